@@ -1,0 +1,11 @@
+package unnamed;
+
+final class ActionListener implements Listener {
+    public final void onEvent(int actionId, Item2 source, Item2 command) {
+        switch (actionId) {
+            case 2:
+                GameShell.showMenu();
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface ActionListener2 extends Listener {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class AvatarCallback implements AvatarListener {
+    @Override
+    public final void onComplete(@SuppressWarnings("rawtypes") final Class request) {
+    }
+
+    @Override
+    public final void onRejected(@SuppressWarnings("rawtypes") final Class request, final boolean responseTimeout) {
+        Logger.getLogger().warn("userAvatarRequest - reject");
+    }
+
+    @Override
+    public final void onData(final byte[] result) {
+        Logger.getLogger().log("userAvatarResponse: " + result);
+
+        if (result == null) {
+            final int loginsAmount = Settings.getLoginsAmount();
+
+            Logger.getLogger().log("logins amount: " + loginsAmount);
+
+            if (loginsAmount % 5 == 0) {
+                Alerts.getWindowFactory().onHide();
+            }
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class AvatarService
+extends NetworkService
+implements Listener {
+    private static AvatarService instance;
+    private static oh resolver;
+    private static boolean busy;
+    private static ObjectList pendingRequests;
+    private static Listener statusListener;
+    static Class queueEntryClass;
+    static Class resolverClass;
+    private static Class resultListenerClass;
+    private static Class responseListenerClass;
+    private static Class imageResponseListenerClass;
+    private static Class imageDataListenerClass;
+
+    protected final void onServiceActivityChanged(boolean active) {
+        if (active) {
+            oh.advance(resolver);
+        }
+    }
+
+    private AvatarService() {
+        super(13, false);
+    }
+
+    public static AvatarService getInstance() {
+        if (instance == null) {
+            instance = new AvatarService();
+        }
+        return instance;
+    }
+
+    protected final boolean isServiceReady() {
+        return true;
+    }
+
+    public final Session getMessageHandler() {
+        return (Session)this.messageHandler;
+    }
+
+    protected final Listener createMessageHandler() {
+        return new Session(NetworkManager.getMessageRouter(), this);
+    }
+
+    public static void requestCached(long avatarId, Listener handler, boolean acceptCached) {
+        resolver.requestCached(avatarId, handler, acceptCached);
+    }
+
+    public static void requestAvatar(long avatarId) {
+        AvatarService.requestCached(avatarId, new NullAvatarHandler(), true);
+    }
+
+    public static void requestAvatarLowPriority(long avatarId) {
+        AvatarService.requestRemote(avatarId, new NullAvatarHandler(), true);
+    }
+
+    public static void requestRemote(long avatarId, Listener handler, boolean acceptExpired) {
+        resolver.requestRemote(avatarId, handler, acceptExpired);
+    }
+
+    private static Image decodeAvatar(byte[] imageBytes) {
+        Image image = null;
+        if (imageBytes != null && imageBytes.length != 0) {
+            try {
+                image = Image.createImage(imageBytes, 0, imageBytes.length);
+            }
+            catch (Throwable e) {
+                GameShell.getLogger().error("Can't create avatar image: " + e);
+            }
+        }
+        return image;
+    }
+
+    public static void removeHandler(long avatarId, Listener handler) {
+        resolver.removeHandler(avatarId, handler);
+    }
+
+    public static void requestImage(int id, long requestId, op listener) {
+        if (AvatarService.getInstance().bindHandlerToOperation(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("op")) : resultListenerClass, listener, false)) {
+            ((Session)AvatarService.getInstance().messageHandler).sendEvent(new Integer(id), requestId);
+        }
+    }
+
+    public final void onImageData(byte[] data, int requestId) {
+        op positiveListener = (op)this.removeOperationHandler(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("op")) : resultListenerClass);
+        if (positiveListener != null) {
+            positiveListener.onData(data);
+        } else {
+            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("oh")) : resolverClass);
+            Image image = AvatarService.decodeAvatar(data);
+            resolver.deliverImage(image, requestId);
+        }
+    }
+
+    public static void requestResponse(oq listener, byte[] data) {
+        if (AvatarService.getInstance().bindHandlerToOperation(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("oq")) : responseListenerClass, listener, true)) {
+            Session session = (Session)AvatarService.getInstance().messageHandler;
+            ProtoWriter writer = ProtoWriter.create();
+            if (data != null) {
+                writer.writeBytes(1, data);
+            }
+            session.send(3, writer.toByteArray());
+        }
+    }
+
+    public final void onResult(ErrorInfo errorInfo) {
+        oq listener = (oq)this.removeOperationHandler(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("oq")) : responseListenerClass);
+        if (errorInfo.code == 3) {
+            if (errorInfo.message != null) {
+                Popups.showAlert(errorInfo.message, false);
+            }
+            if (statusListener != null) {
+                statusListener.onFailure();
+            }
+        } else {
+            WindowManager.showErrorDialog(errorInfo.message, (Listener)null);
+        }
+        if (listener != null) {
+            listener.onResult(errorInfo);
+        }
+    }
+
+    public static void clearLocalCache() {
+        Object object = Lock.getLock();
+        synchronized (object) {
+            oh.getLocalCache(resolver).clear();
+        }
+    }
+
+    public static void clearRemoteCache() {
+        Object object = Lock.getLock();
+        synchronized (object) {
+            oh.getPrimaryCache(resolver).clear();
+        }
+    }
+
+    static synchronized void queueImageRequest(oo handler, Long imageId, Integer width, Integer height, boolean cacheLocally) {
+        if (!busy) {
+            busy = true;
+            AvatarService.sendImageRequest(handler, imageId, width, height, cacheLocally);
+        } else {
+            PendingRequest params = new PendingRequest();
+            params.handler = handler;
+            params.imageId = imageId;
+            params.width = width;
+            params.height = height;
+            params.fromServer = cacheLocally;
+            pendingRequests.addElement(params);
+        }
+    }
+
+    private static void sendImageRequest(oo listener, Long imageId, Integer width, Integer height, boolean sendToServer) {
+        if (AvatarService.getInstance().bindHandlerToOperation(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("oo")) : imageResponseListenerClass, listener, sendToServer)) {
+            Session session = (Session)AvatarService.getInstance().messageHandler;
+            ProtoWriter writer = ProtoWriter.create();
+            if (imageId != null) {
+                writer.writeLong(1, imageId.longValue());
+            }
+            if (width != null) {
+                writer.writeInt(2, width);
+            }
+            if (height != null) {
+                writer.writeInt(3, height);
+            }
+            session.send(7, writer.toByteArray());
+        }
+    }
+
+    public final void onResponse(ErrorInfo errorInfo, byte[] data) {
+        oo responseListener = (oo)this.removeOperationHandler(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("oo")) : imageResponseListenerClass);
+        if (responseListener != null) {
+            responseListener.onResponse(errorInfo, data);
+        }
+        if (pendingRequests.size() > 0) {
+            PendingRequest request = (PendingRequest)pendingRequests.elementAt(0);
+            pendingRequests.removeElementAt(0);
+            AvatarService.sendImageRequest(request.handler, request.imageId, request.width, request.height, request.fromServer);
+        } else {
+            busy = false;
+        }
+    }
+
+    public static void requestImageData(int code, on listener) {
+        if (AvatarService.getInstance().bindHandlerToOperation(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("on")) : imageDataListenerClass, listener, true)) {
+            ((Session)AvatarService.getInstance().messageHandler).sendStatus(1, new Integer(code));
+        }
+    }
+
+    public final void onDownloadedData(byte[] imageData, int code) {
+        on dataListener = (on)this.removeOperationHandler(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("on")) : imageDataListenerClass);
+        if (dataListener != null) {
+            dataListener.onImageBytes(imageData);
+        } else {
+            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("oh")) : resolverClass);
+            Image image = AvatarService.decodeAvatar(imageData);
+            resolver.onDownloaded(image, code);
+        }
+    }
+
+    public static void setStatusListener(Listener _statusListener) {
+        statusListener = _statusListener;
+    }
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static {
+        resolver = new oh();
+        busy = false;
+        pendingRequests = new ObjectList();
+        statusListener = null;
+    }
+}

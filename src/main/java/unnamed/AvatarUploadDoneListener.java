@@ -1,0 +1,22 @@
+package unnamed;
+
+final class AvatarUploadDoneListener implements ResponseListener {
+
+	private final AvatarUploadListener2 uploadListener;
+
+	AvatarUploadDoneListener(AvatarUploadListener2 avatarUploadListener2) {
+		uploadListener = avatarUploadListener2;
+	}
+
+	public final void onSaveStarted(final Class sourceClass, final boolean isNew) {
+	}
+
+	public final void onSaveRequested(Class sourceClass) {
+	}
+
+	public final void onResult(ServerResponse response) {
+	    if (response.code == 3) {
+	    	uploadListener.profileScreen.refreshAvatar();
+        }
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class ChatSettings extends OptionsPage {
+    private CheckBox showStatusesItem;
+    private CheckBox notifyPrivateMsgsItem;
+
+    public ChatSettings() {
+        super();
+
+        final Form2 content = UiFactory.createVerticalBox();
+
+        this.showStatusesItem = OptionsPage.createCheckBox("_imshowstatuses", false);
+        OptionsPage.addItem(content, this.showStatusesItem);
+
+        this.notifyPrivateMsgsItem = OptionsPage.createCheckBox("_imnotifyprivatemsgs", true);
+        OptionsPage.addItem(content, this.notifyPrivateMsgsItem);
+
+        super.init(content, "_chatstgscaption", 360, -21, true);
+
+        this.load();
+        this.refreshLayout();
+    }
+
+    @Override
+    protected final Hashtable readSettings() {
+        final Hashtable result = new Hashtable();
+        result.put(Config.chatShowStatusesKey, Boolean.FALSE);
+        result.put(Config.notifyPrivateKey, Boolean.TRUE);
+        return result;
+    }
+
+    @Override
+    protected final void applySettings(final Hashtable settings) {
+        this.showStatusesItem.setChecked((Boolean) settings.get(Config.chatShowStatusesKey));
+        this.notifyPrivateMsgsItem.setChecked((Boolean) settings.get(Config.notifyPrivateKey));
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    protected final void saveSettings(final Hashtable settings) {
+        // no-op
+    }
+
+    @Override
+    protected final Object readValue(final String key) {
+        if (key.equals(Config.chatShowStatusesKey)) {
+            return OptionsPage.toBoolean(this.showStatusesItem.isChecked());
+        } else if (key.equals(Config.notifyPrivateKey)) {
+            return OptionsPage.toBoolean(this.notifyPrivateMsgsItem.isChecked());
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+public final class CheckBox extends Container {
+
+    private int state;
+    private Label label;
+    private CloseButton checkIcon;
+    public boolean selectable = false;
+    private boolean pressed = false;
+
+    public CheckBox() {
+        this("");
+    }
+
+    public CheckBox(String text) {
+        this.buildLayout(text, false);
+    }
+
+    public CheckBox(String labelText, boolean size) {
+        this.buildLayout(labelText, size);
+    }
+
+    private void buildLayout(String labelText, boolean size) {
+        if (defaultSkin == null) {
+            throw new RuntimeException("Please set the default skin to CheckBoxFrame first");
+        }
+        LayoutContainer box = null;
+        this.checkIcon = new CloseButton(defaultSkin.getCheckSkin());
+
+        this.checkIcon.setAlign(2);
+
+        this.label = size ? new MultilineText(labelText) : new Label(labelText);
+
+        this.label.setSelectable(true);
+        this.label.setAlign(2);
+
+        box = new ScrollList(5);
+        box.addChild(this.checkIcon);
+        box.addChild(this.label);
+
+        this.attachContent(box);
+        setSelectable(true);
+        this.setChecked(false);
+    }
+
+    public static Style defaultSkin;
+
+    public final void setChecked(boolean b) {
+        int newIconId = b ? 1 : 0;
+        if (newIconId != this.state) {
+            this.state = newIconId;
+            this.checkIcon.setFrame(this.state);
+            this.fireAction(9);
+        }
+    }
+
+    public final void toggle() {
+        this.setChecked(!this.isChecked());
+    }
+
+    public final boolean isChecked() {
+        if (this.state == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean onKeyPressed(int keyCode) {
+        if (keyCode == 8) {
+            this.toggle();
+            return true;
+        }
+        return super.onKeyPressed(keyCode);
+    }
+
+    public final boolean onPointerPressed(PointerEvent pointerEvent) {
+        this.pressed = this.handlePointer(pointerEvent);
+        if (this.pressed) {
+            Lock.acquire();
+            if (!Lock.isHeld() && (this.hasFocus() || this.selectable)) {
+                this.setChecked(!this.isChecked());
+            }
+            return true;
+        }
+        return super.onPointerPressed(pointerEvent);
+    }
+
+    public final boolean onPointerReleased(PointerEvent pointerEvent) {
+        boolean handled = false;
+        if (Lock.isHeld() && this.handlePointer(pointerEvent)) {
+            if (this.pressed && (this.hasFocus() || this.selectable) && !Lock.isBusy()) {
+                this.setChecked(!this.isChecked());
+            }
+            handled = true;
+        }
+        this.pressed = false;
+        return handled || super.onPointerReleased(pointerEvent);
+    }
+
+    protected final void layoutContent(int wSpec, int hSpec) {
+        LayoutParams lp = this.getLayoutParams();
+        LayoutParams clp = this.content.getLayoutParams();
+        clp.width = lp.width;
+        clp.height = lp.height;
+        super.layoutContent(wSpec, hSpec);
+    }
+
+    public final void setStyle(MixedFont pic) {
+        this.label.setStyle(pic);
+    }
+
+    public final void setId(int c) {
+        this.label.id = c;
+    }
+
+    public final void setSkin(Style iconSkin) {
+        LayoutContainer lc = (ScrollList) this.content;
+        int idx = lc.indexOfChild(this.checkIcon);
+        if (idx == -1) {
+            idx = 0;
+        }
+        lc.removeChild(this.checkIcon);
+        this.checkIcon = new CloseButton(iconSkin);
+        this.checkIcon.setAlign(2);
+        this.checkIcon.setFrame(this.state);
+        lc.insertChild(this.checkIcon, idx);
+    }
+}

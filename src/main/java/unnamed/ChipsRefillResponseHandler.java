@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ChipsRefillResponseHandler implements ChipsRefillOperation {
+
+	public final void onAbort(final Class p1) {
+	}
+
+	public final void onChipsRefill(final ResponseStatus msg,
+			final NumericValues values) {
+		synchronized (Lock.getLock()) {
+			new AccountPage(msg, values);
+		}
+	}
+
+	public final void rejectImageRequest(final Class p1, final boolean p2) {
+		GameShell.getLogger().error(
+				"ChipsRefillInfoResponseHandler - onReject");
+		WindowManager.refreshHud();
+	}
+}

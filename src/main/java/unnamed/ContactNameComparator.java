@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ContactNameComparator implements Listener
+{
+
+    public int compare(Object left, Object right)
+    {
+        return IntArrayUtils.textComparator.compare(((ContactItem)left).contact.name, ((ContactItem)right).contact.name);
+    }
+}

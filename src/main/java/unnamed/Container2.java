@@ -1,0 +1,15 @@
+package unnamed;
+
+public class Container2
+        extends ChoiceBase {
+    public Container2() {
+        super(1);
+    }
+
+    public final void setValue(int value) {
+        if (this.value != value) {
+            this.value = value;
+            requestLayout();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+final class CountryListHandler implements ListHandler
+{
+
+    CountryListHandler(PaymentScreen accountpage, PaymentScreen accountpage1)
+    {
+        parentPage = accountpage;
+        countryPage = accountpage1;
+    }
+
+    public final void onRequestRejected(Class class1, boolean flag)
+    {
+        GameShell.getLogger().info("selectCountry - reject");
+    }
+
+    public final void onRequestFinished(Class class1)
+    {
+    }
+
+    public final void onItems(Profile aprofile[])
+    {
+        if (aprofile != null && aprofile.length > 0)
+        {
+            CountrySelectScreen countryselectscreen;
+            WindowManager.registerWindow(countryselectscreen = new CountrySelectScreen(aprofile, UserSession.getCountry()), new CountrySelectedListener(this));
+            WindowManager.showWindow(countryselectscreen, true, WindowManager.defaultShowMode, true);
+        }
+    }
+
+    final PaymentScreen countryPage;
+    final PaymentScreen parentPage;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class DefaultRangeModel extends RangeModel {
+
+  DefaultRangeModel() {
+    super((byte) 0);
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class DelayedAction implements Listener {
+
+	private ScreenFactory owner;
+	private int actionId;
+
+	DelayedAction(final ScreenFactory owner, final int actionId) {
+		this.owner = owner;
+		this.actionId = actionId;
+	}
+
+	public final void runAction() {
+		owner.handleCommand(actionId);
+	}
+
+	public DelayedAction() {
+	}
+}

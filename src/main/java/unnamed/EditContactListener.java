@@ -1,0 +1,34 @@
+package unnamed;
+
+final class EditContactListener implements Listener {
+    private final TextSettingItem form;
+    private final RoomListItem contact;
+
+    EditContactListener(TextSettingItem form, RoomListItem contact) {
+        this.form = form;
+        this.contact = contact;
+    }
+
+    public final void onCommand(int what, Item2 source, Item2 target) {
+        if (what != 1) {
+            if (what != 2) {
+                return;
+            } else {
+                if (form.isModified()) {
+                    String prevName = ((Label)contact.nameLabel).text;
+
+                    contact.setName(((TextItem)form.valueField).editor.getValue());
+                    String newName = ((Label)contact.nameLabel).text;
+                    if (newName.trim().length() > 0) {
+                        if (!newName.equals(prevName)) {
+                            contact.setName(prevName);
+                            IMService.setContactName2(contact.getDisplayName(), newName);
+                        }
+                    } else {
+                        contact.setName(prevName);
+                    }
+                }
+            }
+        }
+    }
+}

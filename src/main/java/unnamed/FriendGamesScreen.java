@@ -1,0 +1,138 @@
+package unnamed;
+
+public final class FriendGamesScreen extends BaseScreen {
+    private GameInfo[] games;
+    private Long friendId;
+
+    private AvatarHandler comparator;
+
+    public FriendGamesScreen(final GameInfo[] games, final Long friendId) {
+        super();
+
+        this.comparator = new JoinableFirstComparator(this);
+        this.storeGames(games);
+        this.friendId = friendId;
+
+        Long selectedPlayerId;
+
+        if (this.friendId == null) {
+            selectedPlayerId = new Long(0);
+        }
+
+        final int selectedIcon = -11;
+        UiFactory.loadCachedIcon(selectedIcon);
+
+        super.init(this.buildLayout(), "_friendgameslist", 118, selectedIcon, false);
+    }
+
+    private static TextItem createLabel(final String text, final Style font, final int anchor) {
+        final TextItem label = new TextItem(text);
+        label.setFont(font);
+        label.setAlign(anchor);
+
+        return label;
+    }
+
+    private Widget buildLayout() {
+        final GridLayout2 layout = new GridLayout2(new int[] { -200 }, new int[] { -200, -201 });
+        layout.bordered = false;
+
+        final GridLayout grid = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(this.games.length, -201));
+        grid.enableSelection();
+        grid.setWrap(false);
+        grid.enableScroll();
+        grid.setFocusable(true);
+        grid.fitToWidth();
+        grid.setRowHeight(AppConfig.getRowHeight());
+        grid.enableHeader();
+
+        grid.highlightSelection();
+        grid.setListener(this);
+
+        final Style headerFont = Resources.getFont(0);
+        final Style rowFont = Resources.getFont(1);
+
+        Style font = headerFont;
+
+        grid.setHeader(FriendGamesScreen.createLabel("_game", font, 6), 0);
+        grid.setHeaderInsets(0, AppConfig.getSlotWidth(), 1, 1, 1);
+
+        grid.setHeader(FriendGamesScreen.createLabel("_table", font, 3), 1);
+
+        Layouts.refreshList(grid);
+
+        GameInfo game;
+        TextItem name;
+
+        for (int i = 0; i < this.games.length; i++) {
+            game = this.games[i];
+
+            grid.setCell(FriendGamesScreen.createLabel(game.caption, rowFont, 2), 0, i);
+            grid.getCell(0, i).setId(i);
+            grid.setCellInsets(0, i, AppConfig.getSlotWidth(), 1, 1, 1);
+
+            name = FriendGamesScreen.createLabel(new StringBuffer().append("").append(game.name).toString(), rowFont, 3);
+            name.setId((int) game.timestamp.longValue());
+
+            grid.setCell(name, 1, i);
+
+            if (!FriendGamesScreen.isJoinable(game)) {
+                GridLayout.setRowColors(grid, 5460819, 5460819, i);
+            }
+        }
+
+        final Button refeshBtn = UiFactory.createAlignedItem("_rfrsh", -2, 3);
+
+        layout.setCell(grid, 0, 0);
+        layout.setCell(refeshBtn, 0, 1);
+
+        return layout;
+    }
+
+    static boolean isJoinable(final GameInfo info) {
+        if (info.level.intValue() == 6) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected final void onSizeChanged(final int heightDelta) {
+        // no-op
+    }
+
+    @Override
+    public final void handleEvent(final int type, final Widget item, final Widget parent) {
+        if (type == 8) {
+            this.navigateBack(0);
+        } else if (type == 7 || type == 10 || type == 1) {
+            final int idx = this.getSelectedIndex();
+            if (idx >= 0 && idx < this.games.length) {
+                final GameInfo game = this.games[idx];
+
+                if (FriendGamesScreen.isJoinable(game)) {
+                    Application.setTableVisible(game, false);
+                } else {
+                    Alerts.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }), null);
+                }
+            } else if (idx == -2) {
+                GameLauncher.sendQuickGame(this.friendId.longValue());
+            }
+        }
+    }
+
+    public final void updateGames(final GameInfo[] games) {
+        synchronized (SyncLock.getLock()) {
+            this.storeGames(games);
+
+            this.setContent(this.buildLayout());
+        }
+    }
+
+    private void storeGames(final GameInfo[] games) {
+        this.games = games;
+
+        GameSorter.sort(games, comparator);
+    }
+}

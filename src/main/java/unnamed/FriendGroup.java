@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class FriendGroup implements Listener {
+	final int groupId;
+	final Listener comparator;
+	Form2 groupView;
+	private Container2 items;
+	private Label groupInfo;
+
+	public FriendGroup(String groupName, int groupId, Listener comparator) {
+		this.groupId = groupId;
+		this.comparator = comparator;
+		getGroupInfo().setText(groupName);
+	}
+
+	public void addContact(RoomListItem contact) {
+		getItems().add(contact);
+	}
+
+	public void removeContact(RoomListItem contact) {
+		getItems().removeItem(contact);
+	}
+
+	public boolean containsContact(RoomListItem contact) {
+		return (getItems().indexOf(contact) != -1);
+	}
+
+	final Label getGroupInfo() {
+		if (groupInfo == null) {
+			groupInfo = new GroupListView(this);
+			groupInfo.layoutFlags = 474213;
+		}
+		return groupInfo;
+	}
+
+	final Container2 getItems() {
+		if (items == null) {
+			items = GameWindowFactory.createMainMenu();
+		}
+		return items;
+	}
+
+	public final void paintItem(Item2 item, Graphics g) {
+		if (item.canPaint(g)) {
+			Text.clipTo(g, item.getClip());
+			item.paint(g);
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+public final class GameListFilter extends ListFilter {
+    private int filterMode;
+    public int playerCount;
+    int stakeValue;
+    int jackpotMode;
+    private final GameListPanel owner;
+
+    public GameListFilter(GameListPanel panel) {
+        super(panel);
+        this.owner = panel;
+    }
+
+    protected final FilterResult filter(String filterText) {
+        GameListPanel source = this.owner;
+        Item2 focused = null;
+        int limit = source.allItems.size();
+        ObjectList filtered = new ObjectList(limit, (byte) 0);
+        boolean hasFocused = false;
+
+        for (int i = 0; i < limit; i++) {
+            FeeRow row = (FeeRow) this.owner.getAllItem(i);
+            boolean isMatch = false;
+            TournamentData data = row.table;
+            String info1 = TournamentHelper.getFeeCashName(data.info);
+
+            switch (this.filterMode) {
+                case 1:
+                    if ("jm".equals(info1)
+                            && data.info.players == this.playerCount
+                            && data.info.stake.intValue() == this.stakeValue) {
+                        if (this.playerCount == 1) {
+                            Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
+                            boolean jackpot = param != null && param.type.boolValue != null
+                                    && param.type.boolValue.booleanValue();
+                            if (this.jackpotMode == 2 && jackpot) {
+                                isMatch = true;
+                            }
+                            if (this.jackpotMode != 2 && !jackpot) {
+                                isMatch = true;
+                            }
+                            break;
+                        }
+                        isMatch = true;
+                    }
+                    break;
+                case 2:
+                    if ("chips".equals(info1)
+                            && data.info.players == this.playerCount
+                            && data.info.stake.intValue() == this.stakeValue) {
+                        if (this.playerCount == 1) {
+                            Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
+                            boolean jackpot = param != null && param.type.boolValue != null
+                                    && param.type.boolValue.booleanValue();
+                            if (this.jackpotMode == 2 && jackpot) {
+                                isMatch = true;
+                            }
+                            if (this.jackpotMode != 2 && !jackpot) {
+                                isMatch = true;
+                            }
+                            break;
+                        }
+                        isMatch = true;
+                    }
+                    break;
+                default:
+                    if (data.info.players == this.playerCount
+                            && data.info.stake.intValue() == this.stakeValue) {
+                        if (this.playerCount == 1) {
+                            Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
+                            boolean jackpot = param != null && param.type.boolValue != null
+                                    && param.type.boolValue.booleanValue();
+                            if (this.jackpotMode == 2 && jackpot) {
+                                isMatch = true;
+                            }
+                            if (this.jackpotMode != 2 && !jackpot) {
+                                isMatch = true;
+                            }
+                            break;
+                        }
+                        isMatch = true;
+                    }
+                    break;
+            }
+
+            if (isMatch) {
+                filtered.addElement(row);
+            } else if (!hasFocused && row.getView().isSelectable()) {
+                hasFocused = true;
+                focused = row.getView();
+            }
+        }
+
+        if (hasFocused) Lock.setFocus(focused);
+
+        int count = filtered.size();
+        if (this.owner.listener != null) {
+            Object[] temp = new Object[count];
+            filtered.copyInto(temp);
+            IntArrayUtils.sort(temp, this.owner.listener, count);
+
+            for (int i = 0; i < count; i++) {
+                filtered.setElementAt(temp[i], i);
+            }
+        }
+
+        FilterResult result = new FilterResult();
+        result.items = filtered;
+        result.count = count;
+        return result;
+    }
+
+    public final void setFilterMode(int mode) {
+        if (filterMode == mode) return;
+        filterMode = mode;
+        refresh(null);
+    }
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+public final class GameUtils implements Listener {
+    public static String getGameType(GameParams gameParams) {
+        GameShell.getLogger().log("get game type - return null");
+
+        if (gameParams == null) {
+            GameShell.getLogger().log("get game type - return null");
+            return null;
+        }
+
+        String gameType = gameParams.header.type.stringValue;
+
+        if ("CASH".equals(gameType)) {
+            Param[] extras = gameParams.extras;
+
+            if (extras != null) {
+                for (int i = 0; i < extras.length; ++i) {
+                    Param extra = extras[i];
+
+                    if ("gamemoney".equals(extra.name)) {
+                        GameShell.getLogger()
+                                 .log("get game type - return " +
+                            extra.type.stringValue);
+
+                        return extra.type.stringValue;
+                    }
+                }
+            }
+        } else if ("FREE".equals(gameType)) {
+            GameShell.getLogger().log("get game type - return ordinary");
+
+            return "ordinary";
+        }
+
+        GameShell.getLogger().log("get game type - return " + gameType);
+
+        return gameType;
+    }
+
+    public static Integer getIntProperty(GameParams gameParams, String name) {
+        if (gameParams == null || gameParams.extras == null) {
+            return null;
+        }
+
+        for (int i = 0; i < gameParams.extras.length; ++i) {
+            if (gameParams.extras[i].name.equals(name)) {
+                if (gameParams.extras[i].position == 2) {
+                    return gameParams.extras[i].type.intValue;
+                } else {
+                    return null;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public static Long getLongValue(GameParams gameParams, String name) {
+        if (gameParams == null || gameParams.items == null) {
+            return null;
+        }
+
+        for (int i = 0; i < gameParams.items.length; ++i) {
+            if (gameParams.items[i].name.equals(name)) {
+                if (gameParams.items[i].position == 1) {
+                    return gameParams.items[i].type.longValue;
+                } else {
+                    return null;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public static Integer getIntValue(GameParams gameParams, String name) {
+        if (gameParams == null || gameParams.items == null) {
+            return null;
+        }
+
+        for (int i = 0; i < gameParams.items.length; ++i) {
+            if (gameParams.items[i].name.equals(name)) {
+                if (gameParams.items[i].position == 2) {
+                    return gameParams.items[i].type.intValue;
+                } else {
+                    return null;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public static Boolean getBooleanValue(GameParams gameParams, String name) {
+        if (gameParams == null || gameParams.items == null) {
+            return null;
+        }
+
+        for (int i = 0; i < gameParams.items.length; ++i) {
+            if (gameParams.items[i].name.equals(name)) {
+                if (gameParams.items[i].position == 4) {
+                    return gameParams.items[i].type.boolValue;
+                } else {
+                    return null;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public static String getStringValue(GameParams gameParams, String name) {
+        if (gameParams == null || gameParams.items == null) {
+            return null;
+        }
+
+        for (int i = 0; i < gameParams.items.length; ++i) {
+            if (gameParams.items[i].name.equals(name)) {
+                if (gameParams.items[i].position == 3) {
+                    return gameParams.items[i].type.stringValue;
+                } else {
+                    return null;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    // Polymorphic version:
+    public static Object getValue(GameParams gameParams, String name) {
+        Param parameter;
+
+        if (gameParams == null || gameParams.parts == null) {
+            parameter = null;
+        } else {
+            parameter = null;
+
+            for (int i = 0; i < gameParams.parts.length; ++i) {
+                if (gameParams.parts[i].name.equals(name)) {
+                    parameter = gameParams.parts[i];
+
+                    break;
+                }
+            }
+        }
+
+        if (parameter == null) {
+            return null;
+        }
+
+        switch (parameter.position) {
+        case 1:
+            return parameter.type.longValue;
+
+        case 2:
+            return parameter.type.intValue;
+
+        case 3:
+            return parameter.type.stringValue;
+
+        case 4:
+            return parameter.type.boolValue;
+        }
+
+        return null;
+    }
+
+    public static Integer getStake(GameParams gameParams) {
+        return getIntProperty(gameParams, "stake");
+    }
+
+    public static Integer getMinBuyin(GameParams gameParams) {
+        return getIntProperty(gameParams, "minbuyin");
+    }
+
+    public static Long getPartyTime(GameParams game) {
+        return getLongValue(game, "partytime");
+    }
+
+    public static Integer getMatches(GameParams game) {
+        return getIntValue(game, "matches");
+    }
+
+    public static String formatTime(GameParams game) {
+        String result = "";
+        String separator = "";
+        Long moveTime = getLongValue(game, "movetime");
+
+        if (moveTime != null) {
+            result = TextUtil.formatDuration(moveTime);
+            separator = ":";
+        }
+
+        Long partyTime = getLongValue(game, "partytime");
+
+        if (partyTime != null) {
+            result = result + separator + TextUtil.formatDuration(partyTime.longValue());
+        }
+
+        return result;
+    }
+
+    public static boolean isCommand(GameParams gameParams) {
+        return "command".equals(getGameType(gameParams));
+    }
+
+    public static boolean isTournament(GameParams gameParams) {
+        return "TOURNAMENT".equals(getGameType(gameParams));
+    }
+
+    public static boolean isNotTournament(GameParams gameParams) {
+        return !isTournament(gameParams);
+    }
+
+    public static boolean isRatingEnabled(GameParams partyParams) {
+        Boolean ratingEnabled = getBooleanValue(partyParams, "ratingenabled");
+
+        return ratingEnabled != null && ratingEnabled.booleanValue();
+    }
+
+    GameUtils() {}
+
+    public final void handleCommand(int id, Item2 item, Item2 caller) {
+        switch (id) {
+        case 2:
+            break;
+        case 7:
+            ScreenFactory.showHelpDesk();
+            break;
+        }
+    }
+}

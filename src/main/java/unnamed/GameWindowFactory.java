@@ -1,0 +1,847 @@
+package unnamed;
+
+public abstract class GameWindowFactory extends ScreenFactory {
+
+    public BaseScreen createScreen(int windowId) {
+        BaseScreen window = null;
+        switch (windowId) {
+            // menu screens built from buildSubmenu
+            case 0:
+            case 35:
+            case 110:
+            case 113:
+            case 115:
+            case 151:
+            case 4095: {
+                GameWindowFactory factory = this;
+                int screenStyle = -25;
+                switch (windowId) {
+                    case 0:
+                        screenStyle = -26;
+                        break;
+                    default:
+                        break;
+                }
+                MenuScreen menuScreen = new MenuScreen(factory);
+                ScreenFactory.setScreenStyle(screenStyle);
+                if (windowId == 0) {
+                    Item2 header;
+                    if (AppConfig.hasStatusBar()) {
+                        header = new StatusBarItem();
+                        StatusBarItem statusBar = (StatusBarItem) header;
+                        menuScreen.items.addElement(statusBar);
+                    } else {
+                        header = HeaderFactory.createHeader();
+                    }
+                    menuScreen.focusedItemId = 1;
+                    menuScreen.setContent(createTableLayout(header, null, factory.buildSubmenu(windowId), menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
+                } else if (windowId != 110 && windowId != 115 && windowId != 35) {
+                    LayoutContainer submenu = factory.buildSubmenu(windowId);
+                    int focusedId = ScreenFactory.getDefaultFocusedItemId(submenu);
+                    GameShell.getLogger().debug(new StringBuffer().append("defaultFocusedItemId = ").append(focusedId).toString());
+                    if (focusedId != -1) {
+                        menuScreen.focusedItemId = focusedId;
+                    }
+                    menuScreen.setContent(submenu, getScreenTitleKey(windowId), windowId, screenStyle, true);
+                    menuScreen.finishLayout();
+                } else {
+                    Container2 userBarBox = new Container2();
+                    Item2 userBar = userBarBox;
+                    userBarBox.addItem(createUserBar2(new String[]{"jm", "chips"}, 0));
+                    userBar.setSelectable(false);
+                    userBar.setBackgroundColor(0);
+                    menuScreen.showUserBar = true;
+                    LayoutContainer submenu = factory.buildSubmenu(windowId);
+                    menuScreen.content = submenu;
+                    menuScreen.focusedItemId = submenu.getItem(0).getId();
+                    if (windowId == 35) {
+                        userBar = null;
+                    }
+                    menuScreen.setContent(createTableLayout(null, userBar, submenu, menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
+                    menuScreen.finishLayout();
+                }
+                menuScreen.setBackgroundColor(4491451);
+                menuScreen.setTitleColor(-15713960);
+                menuScreen.setSelectable(false);
+                window = menuScreen;
+                break;
+            }
+            case 0x8:
+                window = createLobbyScreen();
+                break;
+            case 0x15:
+                window = new DebugReportScreen();
+                break;
+            case 0x6f:
+                window = createPaymentScreen(UserSession.getNick(), UserSession.getLoginTime(), true);
+                break;
+            case 0x72:
+                window = createTabScreen(2, -1);
+                break;
+            case 0x74:
+                window = new UserSearchForm();
+                break;
+            case 0x77:
+                window = createTabScreen(1, 3);
+                break;
+            case 0x79:
+                throw new RuntimeException("This method must be overrided in the game and return valid TournamentScreen implementation");
+            case 0xd2:
+                window = new RosterWindow();
+                break;
+            case 211:
+                window = new RosterDetailScreen(null);
+                break;
+            case 220:
+                window = new AccountScreen();
+                break;
+            case 320: {
+                TextField nickField = new TextField(SettingsStore.getSavedNick());
+                nickField.setEditable(true);
+                nickField.setMaxLength(8);
+                nickField.setMinWidth(8 * nickField.getFont().getCharWidth());
+                nickField.setAlign(3);
+                NickInputScreen nickScreen = new NickInputScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), getScreenTitleKey(320), nickField);
+                CaptionLabel caption = new CaptionLabel("_enternick:");
+                caption.setAlign(3);
+                nickField.caption = caption;
+                LayoutContainer container = new Container2();
+                container.addItem(caption);
+                container.addItem(nickField);
+                ScreenFactory.setScreenStyle(-11);
+                nickScreen.setPadding(0, 10, 0, 10);
+                nickScreen.setContent(container, getScreenTitleKey(320), 320, -11, true);
+                nickScreen.finishLayout();
+                window = nickScreen;
+                break;
+            }
+            case 360:
+                window = new ChatSettingsScreen();
+                break;
+            case 361:
+                window = new InvitationSettingsScreen();
+                break;
+            case 500:
+                break;
+            case 4094:
+                Lock.getScreenWidth();
+                Lock.getScreenHeight();
+                window = new GameCommands();
+                break;
+            default:
+                return super.createScreen(windowId);
+        }
+        if (window != null) {
+            window.setId(windowId);
+        }
+        return window;
+    }
+
+    protected static int mapKeyToCommand(int key) {
+        int command;
+        switch (key) {
+            case 1:
+                command = 110;
+                break;
+            case 9:
+                command = 220;
+                break;
+            case 18:
+                command = 320;
+                break;
+            case 21:
+                command = 111;
+                break;
+            case 23:
+                command = 116;
+                break;
+            case 500:
+                command = 110;
+                break;
+            case 505:
+                command = 119;
+                TournamentScreen.destroy();
+                break;
+            case 506:
+                command = 114;
+                TournamentScreen.destroy();
+                break;
+            case 507:
+                command = 8;
+                break;
+            case 512:
+                command = 151;
+                break;
+            case 527:
+                command = 113;
+                break;
+            default:
+                command = ScreenFactory.mapKeyToCommand(key);
+                break;
+        }
+        return command;
+    }
+
+    protected LayoutContainer buildSubmenu(int windowId) {
+        LayoutContainer container = createVerticalBox();
+        switch (windowId) {
+            case 0x0:
+                container.addItem(createMenuEntry("_cashtables", null, 0x215));
+                container.addItem(createMenuEntry("_createtable", null, 0x216));
+                Form2 commandBar = (Form2) createMenuEntry("_cshdsk", null, 0x16);
+                commandBar.setSelectable(false);
+                commandBar.setBackgroundColor(5868347);
+                container.addItem(commandBar);
+                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
+                container.addItem(createMenuEntry("_communictn", "_communictndescr", 2));
+                container.addItem(createMenuEntry("_players", "", 0x28));
+                container.addItem(createMenuEntry("_prfl", null, 0x15));
+                container.addItem(createMenuEntry("_sttngs", "_sttngsdescr", 3));
+                container.addItem(createMenuEntry("_hlp", "_hlpdescr", 4));
+                break;
+            case 0x23:
+                container.addItem(createMenuEntry("_srchplr", null, 0x17));
+                container.addItem(buildMenuEntry("_topplayers", 0x29, true, false));
+                container.addItem(buildMenuEntry("_topfriends", 0x2B, true, false));
+                container.addItem(buildMenuEntry("_onlineplayersheader", 0x2A, true, false));
+                break;
+            case 0x6e:
+                String newVersion = SettingsStore.getUpdateVersion();
+                String currentVersion = GameShell.getVersion();
+                if (TextUtil.compareVersions(currentVersion, newVersion) > 0) {
+                    container.addItem(createMenuEntry("_updatemidlet", null, 0x211));
+                }
+                container.addItem(createMenuEntry("_fstgm", null, 0x1F8));
+                container.addItem(createMenuEntry("_gameslist", null, 0x215));
+                container.addItem(buildMenuEntry("_sitandgo _beta", 0x1F9, true, true));
+                container.addItem(buildMenuEntry("_trnmnts _beta", 0x1FA, true, true));
+                container.addItem(createMenuEntry("_teamgames", null, 0x200));
+                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
+                break;
+            case 0x71:
+                container.addItem(createMenuEntry("_gamesordinary", null, 0x1FE));
+                container.addItem(createMenuEntryWithFlag("_jmgms", null, 0x1FB, true));
+                container.addItem(createMenuEntryWithFlag("_teamgames", null, 0x200, true));
+                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
+                container.addItem(createMenuEntry("_cshdsk", null, 0x16));
+                break;
+            case 0x97:
+                container.addItem(createMenuEntry("_mygames", null, 0x201));
+                container.addItem(createMenuEntry("_runningames", null, 0x203));
+                break;
+            case 0x12c:
+                container = super.buildSubmenu(windowId);
+                container.addItem(createMenuEntry("_invitationssettings", null, 531));
+                container.addItem(createMenuEntry("_chat", null, 530));
+                break;
+            case 4095:
+                if (GameUtils.isTournament(((Table) TableManager.getCurrentTable()).tableInfo.gameKind)) {
+                    container.addItem(createMenuEntry("_tournamentinfo", null, 0x214));
+                    container.addItem(createMenuEntry("_leavegame", null, 0x20A));
+                } else {
+                    container.addItem(createMenuEntry("_leavegame", null, 0x20A));
+                    container.addItem(createMenuEntry("_gameslist", null, 0x20C));
+                }
+                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
+                container.addItem(createMenuEntry("_cshdsk", null, 0x16));
+                container.addItem(createMenuEntry("_communictn", null, 0x8));
+                container.addItem(createMenuEntry("_sttngs", null, 0x3));
+                container.addItem(createMenuEntry("_checkcon", null, 0x20D));
+                break;
+            default:
+                return super.buildSubmenu(windowId);
+        }
+        return container;
+    }
+
+    public static String getScreenTitleKey(int windowId) {
+        String titleKey;
+        switch (windowId) {
+            case 0x66:
+                titleKey = "_tablesfilter";
+                break;
+            case 0x6a:
+                titleKey = "_mygames";
+                break;
+            case 0x6e:
+                titleKey = "_inetgame";
+                break;
+            case 0x71:
+                titleKey = "_choosegt";
+                break;
+            case 320:
+                titleKey = "_enternickw";
+                break;
+            case 4095:
+                titleKey = "_localmenu";
+                break;
+            default:
+                titleKey = ScreenFactory.getScreenTitleKey(windowId);
+                break;
+        }
+        return titleKey;
+    }
+
+    public static void reload() {
+        TableManager.getTables().size();
+        refreshTables();
+    }
+
+    private static void refreshTables() {
+        IMService.closeConversation(IMService.findConversation(TableManager.getCurrentTable()));
+        WindowManager.destroyWindow2(TableManager.getCurrentTableWindowId(), true);
+        if (TableManager.getTables().size() > 0) {
+            Table table = (Table) TableManager.getTables().firstElement();
+            TableManager.setCurrentGame(0);
+            WindowManager.showWindowById(TableManager.getCurrentTableWindowId(), true, 0x10, false);
+            if (TableManager.selectedGameType == null) {
+                TableManager.selectedGameType = table.getCurrencyName();
+            }
+        }
+    }
+
+    public static Item2 createUserBar2(String[] components, int maxWidth) {
+        Table.logInfo(new StringBuffer().append("createUserBar(").append(IntArrayUtils.join(components)).append(", ").append(maxWidth).append(")").toString());
+        Font font = ResourceLoader.getFont(2);
+        ScrollList scrollList = new ScrollList(2);
+        scrollList.setStretched(false);
+        scrollList.setAlign(1);
+        Label nameLabel = new Label(UserSession.getNick());
+        nameLabel.setFont(font);
+        nameLabel.textColor = 0xFFFF00;
+        nameLabel.setAlign(2);
+        scrollList.addItem(nameLabel);
+        Form2 form = new Form2(Form2.filledArray(2, -201), Form2.filledArray(components.length, -201));
+        form.setStretched(false);
+        for (int i = 0; i < components.length; i++) {
+            String component = components[i];
+            Label currencyLabel;
+            if (component.equals("jm")) {
+                currencyLabel = new ValueLabel(" JM: ", new StringBuffer().append("").append(UserSession.getTotalJm()).toString(), "totaljm");
+            } else if (component.equals("chips")) {
+                currencyLabel = new ValueLabel(" Ch: ", new StringBuffer().append("").append(UserSession.getTotalChips()).toString(), "totalchips");
+            } else if (component.equals("command")) {
+                currencyLabel = new Label(" _teamgames");
+            } else if (component.equals("ordinary")) {
+                currencyLabel = new Label("R: ");
+            } else {
+                currencyLabel = new Label("R: ");
+            }
+            currencyLabel.setFont(font);
+            currencyLabel.textColor = 0xFFFFFF;
+            form.setItem(currencyLabel, 0, i);
+            Label blockedLabel;
+            if (component.equals("jm")) {
+                blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(UserSession.getBlockedJm()).toString(), "blockedjm");
+            } else if (component.equals("chips")) {
+                blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(UserSession.getBlockedChips()).toString(), "blockedchips");
+            } else {
+                blockedLabel = new Label("");
+            }
+            blockedLabel.setFont(font);
+            blockedLabel.textColor = 0xFFFFFF;
+            form.setItem(blockedLabel, 1, i);
+        }
+        scrollList.addItem(form);
+        return scrollList;
+    }
+
+    public static Item2 createUserBarByType(int type, int maxWidth) {
+        switch (type) {
+            case 1:
+                return createUserBar2(new String[]{"jm"}, maxWidth);
+            case 2:
+                return createUserBar2(new String[]{"chips"}, maxWidth);
+            case 3:
+                return createUserBar2(new String[]{"ordinary"}, maxWidth);
+            default:
+                return null;
+        }
+    }
+
+    private static Item2 createTableLayout(Item2 topComponent, Item2 rightComponent, LayoutContainer mainContent, ContainerScreen screen) {
+        Item2 scrollable = new Motion(mainContent, 0, 0);
+        screen.content = mainContent;
+        scrollable.setStretched(true);
+        int[] widths = new int[]{-201, -200};
+        if (rightComponent != null) {
+            widths = new int[]{-201, -201, -200};
+        }
+        Form2 form = new Form2(new int[]{-200}, widths);
+        form.setStretched(true);
+        int rowIndex = 0;
+        if (topComponent != null) {
+            form.setItem(topComponent, 0, rowIndex++);
+        }
+        if (rightComponent != null) {
+            form.setCellMargin(0, rowIndex, 0);
+            form.setItem(rightComponent, 0, rowIndex++);
+        }
+        form.setItem(scrollable, 0, rowIndex);
+        form.bordered = false;
+        return form;
+    }
+
+    public static BaseScreen createLobbyScreen() {
+        return new GamesListScreen(Lock.getScreenWidth(), Lock.getScreenHeight());
+    }
+
+    private static BaseScreen createTabScreen(int tab, int selectedGameType) {
+        return new TablesWindow(Lock.getScreenWidth(), Lock.getScreenHeight(), tab, selectedGameType);
+    }
+
+    public final BaseScreen getLeftScreen() {
+        return createTabScreen(2, 1);
+    }
+
+    public final BaseScreen getRightScreen() {
+        return createTabScreen(1, 3);
+    }
+
+    public final BaseScreen getBottomScreen() {
+        return createTabScreen(1, 2);
+    }
+
+    public final void showTournamentInfo(long tournamentId) {
+        TournamentService2.requestTournament(tournamentId, 0, Boolean.TRUE, ResultListener2.getInstance(), true);
+    }
+
+    public final void onLinkClicked(String url) {
+        TournamentService2.requestTournamentUpdate(new PopupScreen2(this), new Integer(6), new Integer(TableManager.gameModules[0].moduleId), url);
+    }
+
+    // listType 1 shows friends only, otherwise one tab per game module
+    private static void buildScreen(int listType) {
+        int moduleCount = listType == 1 ? 1 : TableManager.gameModules.length;
+        TopPlayersScreen[] players = new TopPlayersScreen[moduleCount];
+        for (int i = 0; i < moduleCount; i++) {
+            players[i] = new TopPlayersScreen(TableManager.gameModules[i].moduleId, listType);
+            players[i].name = TableManager.gameModules[i].name;
+        }
+        PlayerScreen playerScreen = null;
+        String title = listType == 1 ? "_topfriends" : "_topplayers";
+        if (moduleCount == 1) {
+            playerScreen = new PlayerScreen(players[0], title);
+        } else if (moduleCount > 1) {
+            playerScreen = new PlayerScreen(players, title);
+        }
+        if (playerScreen != null) {
+            WindowManager.registerWindow(playerScreen, null);
+            WindowManager.showWindow(playerScreen, true, WindowManager.defaultShowMode, true);
+        }
+    }
+
+    protected final boolean handleCommand(int action) {
+        switch (action) {
+            case 0x1:
+                WindowManager.showNetworkWindow(0, null, true);
+                return true;
+            case 0x2:
+            case 0x8:
+                ScreenFactory.showCommunication();
+                return true;
+            case 0x5:
+                GameShell.openUrl(GameShell.gameUrl, false);
+                break;
+            case 0xf:
+                showRankScreen(1);
+                return true;
+            case 0x10:
+                showRankScreen(2);
+                return true;
+            case 0x15:
+                WindowManager.showNetworkWindow(111, null, true);
+                return true;
+            case 0x1a:
+                ScreenFactory.showTransferInfo(false, null);
+                return true;
+            case 0x20:
+            case 0x21:
+            case 0x22:
+            case 0x23:
+                ScreenFactory.showInfoScreen(action);
+                return true;
+            case 0x25:
+                WindowManager.showWindow(WindowManager.openWindow(21), true, WindowManager.defaultShowMode, true);
+                return true;
+            case 0x28:
+                WindowManager.showNetworkWindow(35, null, false);
+                return true;
+            case 0x29:
+                buildScreen(2);
+                return true;
+            case 0x2A:
+                RandomPlayersScreen screen = new RandomPlayersScreen();
+                ((ItemListScreen) screen).sortOrder = PlayerInfoScreen.PLAYER_INFO_ORDER;
+                PlayerScreen playerScreen1 = new PlayerScreen(screen, "_onlineplayersheader");
+                WindowManager.registerWindow(playerScreen1, null);
+                WindowManager.showWindow(playerScreen1, true, WindowManager.defaultShowMode, true);
+                return true;
+            case 0x2B:
+                if (ClientConnectionManager.isLoginAvailable()) {
+                    buildScreen(1);
+                } else {
+                    ScreenFactory.showRegistrationRequired();
+                }
+                return true;
+            case 0x1F8:
+                WindowManager.showNetworkWindow(-1, new EmptyHandler((byte) 0), true);
+                return true;
+            case 0x1FA:
+                WindowManager.showNetworkWindow(-1, new AccountLabelHelper((byte) 0), true);
+                return true;
+            case 0x1FB:
+            case 0x1FC:
+            case 0x1FE:
+            case 0x201:
+            case 0x202:
+            case 0x203:
+            case 0x20C:
+                setGameMode(action);
+                return true;
+            case 0x1FF:
+                WindowManager.showNetworkWindow(-1, new UiHelper((byte) 0), true);
+                return true;
+            case 0x20B:
+                return true;
+            case 0x20D:
+                PingScreen pingScreen = new PingScreen();
+                WindowManager.registerWindow(pingScreen, pingScreen.getListener());
+                WindowManager.showWindow(pingScreen, true, WindowManager.defaultShowMode, true);
+                return true;
+            case 0x211:
+                WindowManager.showOptionDialog("_info", "_wanttoupdate", new String[0], new int[0], new Callback(), 0x3, 0x0, -10, 0x0, 100099);
+                return true;
+            case 530:
+                WindowManager.showWindow(WindowManager.openWindow(360), true, WindowManager.defaultShowMode, true);
+                return true;
+            case 531:
+                WindowManager.showWindow(WindowManager.openWindow(361), true, WindowManager.defaultShowMode, true);
+                return true;
+            case 0x214:
+                BaseScreen tournamentScreen = WindowManager.getWindowById(121);
+                if (tournamentScreen == null) {
+                    Table table = TableManager.getCurrentTable();
+                    if (table != null && table.getTournamentId() != null) {
+                        showTournamentInfo(table.getTournamentId().longValue());
+                    }
+                } else {
+                    WindowManager.showWindow(tournamentScreen, true, WindowManager.defaultShowMode, true);
+                }
+                return true;
+            case 0x215:
+                WindowManager.showNetworkWindow(-1, new Callback2((byte) 0), true);
+                return true;
+            case 0x216:
+                WindowManager.showNetworkWindow(-1, new GameForms((byte) 0), true);
+                return true;
+        }
+        int windowId = mapKeyToCommand(action);
+        if (windowId == -1) {
+            return super.handleCommand(action);
+        }
+        WindowManager.openWindow(windowId);
+        WindowManager.showWindowById(windowId, true, WindowManager.defaultShowMode, true);
+        return true;
+    }
+
+    public final BaseScreen createPaymentScreen(String login, long transactionId, boolean showOther) {
+        return new PaymentScreen(login, transactionId, showOther);
+    }
+
+    public static void requestGames() {
+        GameServiceManager.request(new Integer(0x6));
+    }
+
+    private static void showRankScreen(int type) {
+        EffectsOptions rankScreen = new EffectsOptions(type);
+        WindowManager.registerWindow(rankScreen, rankScreen.getListener());
+        WindowManager.showWindow(rankScreen, true, WindowManager.defaultShowMode, true);
+    }
+
+    public static void setGameMode(int mode) {
+        switch (mode) {
+            case 0x1FB:
+                TableManager.selectedGameType = "jm";
+                break;
+            case 0x1FC:
+                TableManager.selectedGameType = "chips";
+                break;
+            case 0x1FE:
+                TableManager.selectedGameType = "ordinary";
+                break;
+            case 0x201:
+            case 0x202:
+            case 0x203:
+                TableManager.selectedGameType = "command";
+                TableManager.teamGameListType = mode;
+                break;
+        }
+        GameServiceManager.request(new Integer(0x6), new TableListHandler());
+    }
+
+    public static void showTablesScreen() {
+        MyGamesListScreen tablesWindow = (MyGamesListScreen) WindowManager.getWindowById(106);
+        if (tablesWindow == null) {
+            tablesWindow = new MyGamesListScreen(Lock.getScreenWidth(), Lock.getScreenHeight());
+            WindowManager.registerWindow(tablesWindow, tablesWindow.getListener());
+        }
+        WindowManager.showWindow(tablesWindow, true, WindowManager.defaultShowMode, true);
+    }
+
+    public Table createGame(Record row, Snapshot session) {
+        return null;
+    }
+
+    public Table joinGame(Record row, Snapshot session) {
+        return null;
+    }
+
+    public static void showRoomList(Catalog[] list, int type) {
+        GameCreationForm roomCreationScreen = (GameCreationForm) WindowManager.getWindowById(101);
+        if (roomCreationScreen == null) {
+            roomCreationScreen = new GameCreationForm(list, 2, type);
+            WindowManager.registerWindow(roomCreationScreen, roomCreationScreen.getListener());
+            WindowManager.showWindowById(101, true, 0x10, true);
+        } else {
+            roomCreationScreen.build(list, 2, type == 2);
+        }
+    }
+
+    public static void showTablesFilter(Catalog[] list) {
+        TableFilterScreen filterScreen = (TableFilterScreen) WindowManager.getWindowById(102);
+        if (filterScreen == null) {
+            filterScreen = new TableFilterScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), getScreenTitleKey(102), list);
+            WindowManager.registerWindow(filterScreen, filterScreen.getListener());
+            WindowManager.showWindowById(102, true, 0x10, true);
+        } else {
+            filterScreen.setFilters(list, false);
+        }
+    }
+
+    public static void showTournamentsFilter(Catalog[] list) {
+        TournamentFilterScreen filterScreen = (TournamentFilterScreen) WindowManager.getWindowById(122);
+        if (filterScreen == null) {
+            filterScreen = new TournamentFilterScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), getScreenTitleKey(122), list);
+            WindowManager.registerWindow(filterScreen, filterScreen.getListener());
+            WindowManager.showWindowById(122, true, 0x10, true);
+        } else {
+            System.out.println("GameWindowFactory.createTournamentsListFilterScreen(window is not null)");
+        }
+    }
+
+    public OptionData createNewGameScreen() {
+        return null;
+    }
+
+    public static void showPlayersScreen(Listener callback) {
+        synchronized (Lock.getLock()) {
+            SpectatorListScreen onlineList = new SpectatorListScreen();
+            onlineList.name = "_allonlineplayers";
+            onlineList.sortOrder = PlayerInfoScreen.PLAYER_INFO_ORDER;
+            onlineList.refresh();
+            onlineList.startUpdates();
+            ItemListScreen friendsList = new PlayerListScreen();
+            friendsList.name = "_friends";
+            friendsList.sortOrder = PlayerListScreen.PLAYER_NAME_ORDER;
+            friendsList.refresh();
+            ItemListScreen searchList = new FindUserScreen();
+            searchList.name = "_manualinvitecaption";
+            searchList.sortOrder = PlayerListScreen2.nameComparator;
+            PlayerScreen playerScreen = new PlayerScreen(new ItemListScreen[]{friendsList, onlineList, searchList}, "_plrsinthegame");
+            playerScreen.list.actionLabel = "_invite";
+            playerScreen.multiSelect = true;
+            WindowManager.registerWindow(playerScreen, callback);
+            WindowManager.showWindow(playerScreen, true, 0x10, true);
+        }
+    }
+
+    public static void drawBackground(Button button) {
+        Style bg = ResourceLoader.getSprite(0x1e);
+        button.setPadding(0, 0, 0, 0);
+        button.setIconSize(button.iconAlign, bg.getWidth(), bg.getHeight(), false);
+        button.setIcon(bg);
+    }
+
+    protected final ScreenBase newIcon() {
+        return new PopupScreen();
+    }
+
+    public static Container2 createMainMenu() {
+        Container2 container = createVerticalBox();
+        container.setItemHeight(getTableSize());
+        return container;
+    }
+
+    public static int getTableSize() {
+        if (Lock.getScreenResolution() == 0x438) {
+            return AppConfig.getButtonHeight();
+        }
+        return (AppConfig.getButtonHeight() << 0x1) / 0x3;
+    }
+
+    public static void showPasswordScreen(Long tableId) {
+        TextField passwordField = new TextField("");
+        passwordField.setEditable(true);
+        passwordField.setHighlighted(true);
+        passwordField.setAlign(17);
+        passwordField.setConstraints(65536);
+        passwordField.setTitle("_eterpass");
+        NameInputScreen passwordScreen = new NameInputScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), "_eterpass", passwordField, tableId);
+        ScreenFactory.setScreenStyle(-11);
+        Container2 container = new Container2();
+        container.setPadding(10, 5, 10, 5);
+        container.addItem(passwordField);
+        passwordScreen.setContent(container, "_eterpass", 107, -11, false);
+        passwordScreen.initLayout();
+        container.getFocusedItem().setHighlighted(true);
+        WindowManager.registerWindow(passwordScreen, passwordScreen.getListener());
+        WindowManager.showWindowById(107, false, 0x10, true);
+    }
+
+    public final int mapCommandToId(int action) {
+        int windowId = -1;
+        switch (action) {
+            case 0x1F4:
+            case 516:
+            case 517:
+            case 518:
+            case 519:
+            case 529:
+            case 1000:
+                break;
+            case 0x1F8:
+                windowId = 11;
+                break;
+            case 0x1F9:
+                windowId = 44;
+                break;
+            case 0x1FA:
+            case 0x214:
+                windowId = 12;
+                break;
+            case 0x1FB:
+                windowId = 4;
+                break;
+            case 0x1FC:
+                windowId = 0;
+                break;
+            case 0x1FE:
+            case 0x20C:
+            case 0x20F:
+            case 0x215:
+                windowId = 30;
+                break;
+            case 0x1FF:
+            case 0x216:
+                windowId = 6;
+                break;
+            case 0x200:
+                windowId = 13;
+                break;
+            case 0x20A:
+                windowId = 26;
+                break;
+            case 0x20B:
+                windowId = 25;
+                break;
+            case 0x20D:
+                windowId = 22;
+                break;
+            case 530:
+                windowId = 31;
+                break;
+            case 531:
+                windowId = 38;
+                break;
+            default:
+                windowId = super.mapCommandToId(action);
+                break;
+        }
+        return windowId;
+    }
+
+    public String getTitle(Record row) {
+        return ".\n";
+    }
+
+    public abstract String getDescription(Record row);
+
+    public final void showError(Revision error) {
+        showErrorDialog(error, null, null);
+    }
+
+    public static void showErrorDialog(Revision error, String title, String message) {
+        if (title == null) {
+            title = "_err";
+        }
+        if (message == null) {
+            message = error.errorText;
+        }
+        switch (error.errorCode) {
+            case 0x1E:
+            case 0x29:
+                String[] options = new String[]{"_buyvip"};
+                int[] actions = new int[]{1};
+                GameUtils listener = new GameUtils();
+                synchronized (Lock.getLock()) {
+                    WindowManager.showOptionDialog(title, message, options, actions, listener, -1, -1, -14, 0);
+                }
+                return;
+            case 0x30:
+                WindowManager.showAlert("_raisereliability", message, null);
+                return;
+        }
+        synchronized (Lock.getLock()) {
+            WindowManager.printMessage(message);
+        }
+    }
+
+    public final void onShow() {
+        WindowManager.showNetworkWindow(110, null, true);
+    }
+
+    public static boolean isAllowed(long userId) {
+        if (AppConstants.isAllowInviteFromFriends() && !IMService.isFriend(userId)) {
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean canAccess(long userId) {
+        if (AppConstants.isAllowInviteFromFriends() && !IMService.isFriend(userId)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final Style getImageSource() {
+        return ResourceLoader.getSprite(0x2f);
+    }
+
+    public final void onHide() {
+        new AvatarSetupThread().start();
+    }
+
+    public final void onDestroy() {
+        GameShell.getLogger().debug("showReturnFriendsScreen");
+        FriendsListResponseHandler friendsResponseHandler = new FriendsListResponseHandler();
+        Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("mz"))
+                : ResultService.mzHandlerClass;
+        if (ResultService.getInstance().bindHandlerToOperation(handlerClass, friendsResponseHandler, true)) {
+            ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(7, ProtoBuilder.create().toByteArray());
+        }
+    }
+
+    public final RatingScreenBase getCommandSet() {
+        return new RatingScreen();
+    }
+
+    public final void onTimer(long gameType) {
+        TableManager.openTable(new Long(gameType), false);
+    }
+
+    static void refreshAll() {
+        refreshTables();
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+final class GenderChangeCallback implements PlayerEventHandlerB {
+    private final ProfileEditForm form;
+
+    GenderChangeCallback(ProfileEditForm form) {
+        this.form = form;
+    }
+
+    public final void onRequestRejected(Class operation, boolean flag) {
+        Logger.getLogger().log("change gender request - reject");
+    }
+
+    public final void onRequestStarted(Class operation) {
+
+    }
+
+    public final void onPlayerEventB(KeyValueMessage response) {
+        if (response.code == 1) {
+            Popups.showNotice("_changegendersucsess");
+            AppInfo.setGender(this.form.genderField.selectedIndex);
+            Alerts.destroyWindow2(111, false);
+        } else {
+            Alerts.showErrorDialog(response.value, (AvatarHandler) null);
+        }
+
+    }
+}

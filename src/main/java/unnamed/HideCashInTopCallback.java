@@ -1,0 +1,27 @@
+package unnamed;
+
+final class HideCashInTopCallback implements CashBalanceOperation {
+	private final boolean hideCashInTop;
+
+	HideCashInTopCallback(boolean hideCashInTop) {
+		this.hideCashInTop = hideCashInTop;
+	}
+
+	public final void onRequestRejected(Class requestClass, boolean fatal) {
+
+	}
+
+	public final void onRequestAccepted(Class requestClass) {
+
+	}
+
+	public final void onBalance(Item4 result) {
+		System.out.println(new StringBuffer().append("hideCashInTopResponse()result=").append(result).append(" resultCode=").append(result.code).toString());
+
+		if (result.code == 1) {
+			OperationsService.setAuthenticated(hideCashInTop);
+		}
+	}
+
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface IdHandler
+extends Listener {
+    public void onId(Integer id);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ImageRequest {
+    oo handler;
+    Long imageId;
+    Integer width;
+    Integer height;
+
+    private ImageRequest(byte b) {
+    }
+
+    ImageRequest() {
+        this((byte)0);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class InputEvent {
+    int type;
+    long timestamp;
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.util.Vector;
+
+public abstract class ItemListScreen implements AvatarHandler {
+
+	public String name = "";
+	public AvatarHandler layoutHandler;
+	public AvatarHandler parent;
+
+	public AvatarHandler getParent() {
+		return this.parent;
+	}
+
+	public boolean initialized = false;
+
+	public final void initSearch() {
+		if (!this.initialized) {
+			this.initialized = true;
+
+
+			if (this.initialized) {
+				searchField = new TextField();
+				searchField.resetEditFlag();
+				((Widget) searchField).n(this);
+			}
+		}
+	}
+
+	public void onAction(int accel, Widget item, Widget child) {
+		if (this.initialized) {
+			if (child == searchField && menu != null) {
+				menu.G(((TextField) searchField).editor.getValue_2());
+			}
+		}
+	}
+
+	/**
+	 * Fills the actions list for the selected item.
+	 * Callback that defines which actions appear in the context menu.
+	 * By default adds nothing.
+	 * @param actionsList - actions list
+	 * @param selectedItemName - selected item title
+	 */
+	public void onActionsList(Vector actionsList, Object selectedItemName) {
+		new StringBuffer().append("getActionsList() selectedItemName=").append(selectedItemName).append(" actionsList.size()=").append(actionsList.size()).toString();
+	}
+
+	/**
+	 * Handle action item.
+	 * Executes when action item selected.
+	 * If action is processed returns true, in other case returns false.
+	 * By default processes nothing.
+	 * @param action - selected action
+	 * @param selectedItemName - selected item title
+	 * @return result if action processed - true 
+	 */
+	public boolean handleAction(Command2 action, String selectedItemName) {
+		new StringBuffer().append("handleActionItem() selectedItemName=").append(selectedItemName).toString();
+		return false;
+	}
+
+	public final String findItemName(Widget c) {
+		for (int i = 0; i < this.items.size(); i++) {
+			ListItem item = (ListItem) this.items.elementAt(i);
+			if (item.widget == c) {
+				return item.name;
+			}
+		}
+		return null;
+	}
+
+	protected final ListItem addItem(String itemName, Widget itemComponent, long roomId) {
+		new StringBuffer().append("addNewItem() itemName=").append(itemName).append(" itemComponent=").append(itemComponent).toString();
+
+		ListItem newItem = new ListItem(itemName, itemComponent, roomId);
+		this.items.addElement(newItem);
+		return newItem;
+	}
+
+	public final ListItem getItem(int i) {
+		return (ListItem) this.items.elementAt(i);
+	}
+
+	public void onRefresh() {
+	}
+
+
+	/**
+	 * Start loading data.
+	 * The loaded view is passed on with setLayout().
+	 */
+	public abstract void onLoad();
+
+	public ContactVector items = new ContactVector();
+
+	public TextField searchField;
+
+	/**
+	 * Set widget with data view layout.
+	 * Notifies the layout handler about the new data view.
+	 * @param dataView - new data view
+	 */
+	protected final void setLayout(Widget dataView) {
+		new StringBuffer().append("setDataViewLayout() layoutHandler=").append(this.layoutHandler).append(" newDataLayout:\n").append(SyncLock.b_4(dataView)).toString();
+
+		if (this.layoutHandler != null) {
+			this.layoutHandler.a(dataView, this);
+		}
+	}
+
+	public SelectionList menu;
+
+	ListItem currentItem;
+
+
+	public static Widget createLoadingView() {
+		Container loadingView = new Container();
+		loadingView.H(true);
+
+		// add text item
+		TextItem loadingLabel = new TextItem("_loading");
+		loadingLabel.setAlign(3);
+		loadingView.addChild(loadingLabel);
+
+		return loadingView;
+	}
+
+	public static Widget createEmptyView() {
+		Container loadingView = new Container();
+		loadingView.H(true);
+
+		return loadingView;
+	}
+}

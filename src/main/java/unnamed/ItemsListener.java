@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemsListener extends Listener {
+    void onItems(Meta[] items);
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+public final class LanguageScreen extends BaseScreen {
+	public LanguageScreen(final boolean hasBackItem) {
+		super();
+
+		final String[] languageNames = ResourceLoader.getLanguageNames();
+
+		final Container2 list = ScreenFactory.createOptionList(languageNames, false);
+
+		for (int i = 0; i < languageNames.length; ++i) {
+			if (Localizer.getCurrentLanguage().equalsIgnoreCase(languageNames[i])) {
+				this.selectedIndex = i;
+			}
+		}
+
+		final int n = hasBackItem ? -17 : -21;
+		if (hasBackItem) {
+			list.setBottomMargin(40);
+		}
+
+		ScreenFactory.loadCachedIcon(n);
+		setMargins(1, 10, 1, 10);
+		this.setContent(list, "_seleclang", 310, n, !hasBackItem);
+		this.finishSetup();
+	}
+
+	public LanguageScreen() {
+		this(false);
+	}
+
+	protected final void onSoftKey(final int n) {
+
+		applyLanguage();
+	}
+
+	private void applyLanguage() {
+
+		ResourceLoader.setLanguage(ResourceLoader.getLanguageCodes()[this.getSelectedIndex()]);
+
+		SettingsStore.markLocaleSelected();
+		this.closeScreen(1);
+	}
+
+	public final void onAction(final int n, final Item2 source, final Item2 item) {
+		switch (n) {
+			case 7: {
+				this.applyLanguage();
+				break;
+			}
+			case 8: {
+				this.closeScreen(0);
+				break;
+
+			}
+		}
+	}
+
+}

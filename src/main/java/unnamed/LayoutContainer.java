@@ -1,0 +1,394 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LayoutContainer extends Item2 implements ContainerInterface {
+public ObjectList  children;
+    public LayoutContainer() {
+        children = new ObjectList();
+    }
+
+    public void addChild(Item2 child) {
+        this.insertChild(child, LayoutContainer.safeChildCount(this));
+    }
+
+    public LayoutContainer addChildFluent(Item2 child) {
+        this.addChild(child);
+        return this;
+    }
+
+    public void addChildren(Item2[] children) {
+        for (int i = 0; i < children.length; i++) {
+            this.addChild(children[i]);
+        }
+    }
+
+    public void insertChild(Item2 child, int index) {
+        if (child != null) {
+            int child_index = this.children.indexOfObject(child);
+            if (child_index == -1) {
+                this.children.insertElementAt(child, index);
+                this.attachChild(child);
+            } else {
+                throw new RuntimeException("The child you want to add is already contains in the container");
+            }
+        } else {
+            throw new RuntimeException("Unexpected null object");
+        }
+    }
+
+    private void attachChild(Item2 child) {
+        child.setParent(this);
+        LayoutParams lp;
+        lp = child.getLayoutParams();
+        if (lp == null) {
+            lp = this.createDefaultLayoutParams();
+            if (lp == null) {
+                throw new IllegalArgumentException("generateDefaultLayoutParams() cannot return null");
+            }
+        } else if (!checkLayoutParams(lp)) {
+            lp = this.fixLayoutParams(lp);
+        }
+        child.setLayoutParams(lp);
+        this.invalidateLayout();
+    }
+
+    protected boolean checkLayoutParams(LayoutParams lp) {
+        if (lp != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected LayoutParams fixLayoutParams(LayoutParams lp) {
+        return lp;
+    }
+
+    protected LayoutParams createDefaultLayoutParams() {
+        return new LayoutParams(-2, -2);
+    }
+
+    public int getChildCount() {
+        return this.children.size();
+    }
+
+    public Item2 getChildAt(int index) {
+        return (Item2) this.children.elementAt(index);
+    }
+
+    public final void setChildAt(Item2 child, int index) {
+        this.replaceChildAt(child, index);
+    }
+
+    protected void replaceChildAt(Item2 child, int index) {
+        Item2 old_child;
+        old_child = (Item2) this.children.elementAt(index);
+        if (old_child != child) {
+            old_child.setParent(null);
+            this.children.setElementAt(child, index);
+            this.attachChild(child);
+        }
+    }
+
+    public final int indexOfChild(Item2 child) {
+        int ind = this.children.indexOfObject(child);
+        return ind;
+    }
+
+    public final int findSpecialChildIndex() {
+        int count = LayoutContainer.safeChildCount(this);
+        for(int i=0; i < count; i++) {
+            if (this.getChildAt(i).getId() == 34) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void removeAllChildren() {
+        for(int i = safeChildCount(this) - 1; i >= 0; i--) {
+            this.removeChild(this.getChildAt(i));
+        }
+    }
+
+    public boolean removeChild(Item2 child) {
+        int index = this.indexOfChild(child);
+        if (index != -1) {
+            child.setParent(null);
+            this.children.removeElement(child);
+            this.invalidateLayout();
+        }
+        if (index != -1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected void paintChildrenAt(Graphics g, int offsetX, int offsetY) {
+        g.translate(offsetX, offsetY);
+        int count = LayoutContainer.safeChildCount(this);
+        for(int i = 0; i < count; i++) {
+            LayoutContainer.paintChild(g, this.getChildAt(i));
+        }
+        g.translate(-offsetX, -offsetY);
+    }
+
+    protected static void paintChild(Graphics g, Item2 child) {
+        if(child.usesManagedPaint()) {
+            Lock.paintManaged(child, g);
+        } else if(child.hasCustomPainter()) {
+            child.getCustomPainter().paint(child, g);
+        } else {
+            child.paint(g);
+        }
+    }
+
+    public void paint(Graphics g) {
+        if(!shouldPaint(g)) {
+            return;
+        }
+        prePaint(g);
+        if (getBackground() != null) {
+            if (isBackgroundTiled()) {
+                Text.drawBackgroundTiled(g, getBounds(), getBackground());
+            } else {
+                Text.drawBackground(g, getBounds(), getBackground());
+            }
+        } else if(!isTransparent()) {
+            int color;
+            color = hasFocus() ? -2069730 : getBackgroundColor();
+            Text.fillRect(g, getBounds(), color);
+        }
+        paintChildrenAt(g, getBounds().getInnerX(), getBounds().getInnerY());
+    }
+
+    protected static synchronized int safeChildCount(LayoutContainer ov) {
+        // both paths yield the current child count
+        try {
+            if (Text.isBusy()) {
+                throw new Exception();
+            }
+            return ov.getChildCount();
+        } catch (Exception e) {
+            return ov.getChildCount();
+        }
+    }
+    public void propagateState(int state) {
+        int count = LayoutContainer.safeChildCount(this);
+        for(int i = 0; i < count; i++) {
+            this.getChildAt(i).propagateState(state);
+        }
+    }
+
+    private boolean dispatchInputEvent(PointerEvent action) {
+        boolean consumed = false;
+        int childIndex = 0;
+        int childCount = LayoutContainer.safeChildCount(this);
+        beginDispatch(action);
+        try {
+            while (childIndex < childCount) {
+                Item2 child = this.getChildAt(childIndex);
+                PointerEvent childAction = action;
+                int type = childAction.type;
+                if(child.isVisible()) {
+                    switch(type) {
+                        case 3 : {
+                            consumed = child.pointerPressed(childAction);
+                            Lock.notifyPressed(child, child, childAction, consumed);
+                            break;
+                        } case 4 : {
+                            consumed = child.dispatchPointer(childAction);
+                            Lock.notifyReleased(child, child, childAction, consumed);
+                            break;
+                        } case 5 : {
+                            child.routeEvent(childAction);
+                            Lock.notifyBreak(child, child, childAction);
+                            break;
+                        } case 6 : {
+                            consumed = child.handleEvent(childAction);
+                            Lock.notifyMoved(child, child, childAction, consumed);
+                            break;
+                        }
+                        default : {
+                            break;
+                        }
+                    }
+                }
+                if (consumed) {
+                    return true;
+                }
+                childIndex++;
+            }
+        } finally {
+        	endDispatch(action);
+        }
+        return false;
+    }
+
+    public final boolean pointerPressed(PointerEvent action) {
+        boolean consumed = dispatchInputEvent(action);
+        if(!consumed) {
+            consumed = super.pointerPressed(action);
+        }
+        return consumed;
+    }
+
+    public final boolean dispatchPointer(PointerEvent action) {
+        return dispatchInputEvent(action);
+    }
+
+    public boolean handleEvent(PointerEvent action) {
+        return dispatchInputEvent(action);
+    }
+
+    public final void routeEvent(PointerEvent action) {
+        dispatchInputEvent(action);
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // the spec mode lives in the top two bits, the size in the rest
+        int widthSpecMode = widthMeasureSpec & -1073741824;
+        int heightSpecMode = heightMeasureSpec & -1073741824;
+        int maxWidth = 0;
+        int maxHeight = 0;
+        int count = LayoutContainer.safeChildCount(this);
+        for (int i = 0; i < count; i++) {
+            Item2 child = this.getChildAt(i);
+            Item2 childRef = child;
+            Item2 thisRef = this;
+            LayoutParams lp = childRef.getLayoutParams();
+            childRef.measure(LayoutContainer.resolveChildSpec(widthMeasureSpec, thisRef.getHorizontalPadding(), lp.width), LayoutContainer
+                    .resolveChildSpec(heightMeasureSpec, thisRef.getVerticalPadding(), lp.height));
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
+            if (maxWidth < childWidth) {
+                maxWidth = childWidth;
+            }
+            if (maxHeight < childHeight) {
+                maxHeight = childHeight;
+            }
+        }
+        int maxWidth2 = widthSpecMode == 1073741824 ? widthMeasureSpec & 1073741823 : Math.max(this.getMinWidth(), maxWidth)
+                + this.getHorizontalPadding();
+        int maxHeight2 = heightSpecMode == 1073741824 ? heightMeasureSpec & 1073741823 : Math.max(this.getMinHeight(),
+                maxHeight)
+                + this.getVerticalPadding();
+        this.setMeasuredDimension(Item2.resolveSize(maxWidth2, widthMeasureSpec), Item2.resolveSize(maxHeight2, heightMeasureSpec));
+    }
+
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int count = LayoutContainer.safeChildCount(this);
+        int i = 0;
+        while (i < count) {
+            Item2 child = this.getChildAt(i);
+            int childLeft = computeChildX(child.getAlign(), r, child.getMeasuredWidth());
+            int childTop = computeChildY(child.getAlign(), b, child.getMeasuredHeight());
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
+            child.layout(childLeft, childTop, childWidth, childHeight);
+            i++;
+        }
+    }
+    private boolean isChildFocusable(int index) {
+        return Lock.requestFocus(this.getChildAt(index));
+    }
+
+    protected void requestLayoutFromChild(Item2 child) {
+        int index = this.children.indexOfObject(child);
+        int count = LayoutContainer.safeChildCount(this);
+        for (int i = index + 1; i < count; i++) {
+            if (isChildFocusable(i)) {
+                return;
+            }
+        }
+        for (int idx = index - 1; idx >= 0; idx--) {
+            if (isChildFocusable(idx)) {
+                return;
+            }
+        }
+        super.requestLayoutFromChild(this);
+    }
+
+    public static int resolveChildSpec(int spec, int padding, int childDimension) {
+        int specMode = spec & -1073741824;
+        int resultSize = 0;
+        int resultMode = 0;
+        int size = Math.max(0, (spec & 1073741823) - padding);
+        switch (specMode) {
+            case Integer.MIN_VALUE : {
+                if (childDimension >= 0) {
+                    resultSize = childDimension;
+                    resultMode = 1073741824;
+                    break;
+                } else if (childDimension == -1) {
+                    resultSize = size;
+                    resultMode = Integer.MIN_VALUE;
+                    break;
+                }
+                if (childDimension == -2) {
+                    resultSize = size;
+                    resultMode = Integer.MIN_VALUE;
+                }
+                break;
+            }
+            case 0 : {
+                if (childDimension >= 0) {
+                    resultSize = childDimension;
+                    resultMode = 1073741824;
+                    break;
+                } else if (childDimension == -1) {
+                    resultSize = 0;
+                    resultMode = 0;
+                    break;
+                }
+                if (childDimension == -2) {
+                    resultSize = 0;
+                    resultMode = 0;
+                }
+                break;
+            }
+            case 1073741824 : {
+                if (childDimension >= 0) {
+                    resultSize = childDimension;
+                    resultMode = 1073741824;
+                    break;
+                } else if (childDimension == -1) {
+                    resultSize = size;
+                    resultMode = 1073741824;
+                    break;
+                }
+                if (childDimension == -2) {
+                    resultSize = size;
+                    resultMode = Integer.MIN_VALUE;
+                }
+                break;
+            }
+        }
+        return resultSize + resultMode;
+    }
+
+    protected final void reorderChildren(int[] new_order) {
+        int i = 0;
+        int count;
+        count = this.getChildCount();
+        if (new_order == null || new_order.length != count) {
+            throw new RuntimeException("The size of new indexes array mismatch");
+        }
+        if (count > 1) {
+            ObjectList new_children_list;
+            new_children_list = new ObjectList(count, (byte) 0);
+            new_children_list.setSize(count);
+            while (i < count) {
+                Object child_obj;
+                child_obj = this.children.elementAt(new_order[i]);
+                new_children_list.setElementAt(child_obj, i);
+                i++;
+            }
+            this.children = new_children_list;
+            this.invalidateLayout();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Logger {
+	void debug(String text);
+
+	void error(String text);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LoginListener extends Listener {
+    public void onLoginResult(SessionInfo sessionInfo);
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+public final class LoginMethodScreen
+extends BaseScreen {
+    public LoginMethodScreen() {
+        UiFactory.loadCachedIcon(-22 /* STYLE_HEADER */ );
+
+        Container contentPanel = UiFactory.createVerticalBox();
+        HeaderTextItem headerText = new HeaderTextItem("_selectlogindescr");
+        
+        // to enter as a guest
+        Button guestLoginButton =
+            UiFactory.createAlignedItem(
+                "_guestloginbtnlabel",
+                1 /* GUEST_LOGIN_BUTTON */,
+                3 /* VERTICAL_STYLE */);
+        guestLoginButton.setEnabled(true);
+        ((Widget)guestLoginButton).E(true);
+
+        // button 'I have an account'
+        Widget iHaveAccButton =
+            UiFactory.createAlignedItem(
+                "_loginbtnlabel",
+                2 /* I_HAVE_ACC_BUTTON */,
+                3 /* VERTICAL_STYLE */);
+        contentPanel
+        .addChildFluent(headerText)
+        .addChildFluent(iHaveAccButton)
+        .addChildFluent((Widget)guestLoginButton);
+
+        a(
+                Layouts.applyLayout(contentPanel),
+                "_selectloginmethodcaption",
+                32 /* CMD_BACK */,
+                -14 /* STYLE_1 */,
+                true);
+    }
+
+    protected void handleItemId(int itemID) {
+        if (itemID == 1) {
+            finish(2);
+            return;
+        }
+        if (itemID == 2) {
+            finish(1);
+        }
+    }
+
+    public void onAction(
+            int reason, 
+            Widget item, 
+            Widget child) {
+        if (reason == 8) {
+            finish(0);
+            return;
+        }
+        
+        if (reason == 1) {
+            handleItemId(child.getId());
+        }
+    }
+}

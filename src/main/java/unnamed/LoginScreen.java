@@ -1,0 +1,528 @@
+package unnamed;
+
+public final class LoginScreen
+extends BaseScreen
+implements AvatarHandler {
+
+    private TextField loginField;
+    private TextField passwordField;
+    TextField nickField;
+
+    private int frameType;
+
+    private int buttonWidth = SyncLock.ae() * 50 / 100;
+
+    private Button serverButton;
+
+    private long lastTapTime;
+    private long tapCount;
+
+    public LoginScreen(int[] frameTypes,
+            String filterString) {
+        int frameStyle =
+            (frameTypes != null && frameTypes.length > 0 && frameTypes[0] == 8) ?
+                    -17 :
+                    -14;
+
+        UiFactory.loadCachedIcon(frameStyle);
+
+        Container mainContainer = UiFactory.createVerticalBox();
+
+        if (frameTypes != null) {
+            for (int i = 0; i < frameTypes.length; ++i) {
+                Widget frame = null;
+                int frameType = frameTypes[i];
+                this.frameType = frameType;
+
+                if (frameType == 4) { // FRAME_TYPE_REMIND_PASSWORD
+                    // restore account button
+                    Button restoreAccountButton =
+                        (Button)Dialogs.createButton(
+                                "_restorepasslabel",
+                                2);
+                    frame = restoreAccountButton;
+                } else if (frameType == 5) { // FRAME_TYPE_SMS_EMAIL_NOTRECEIVED
+                    // "registration password was not received" button
+                    Button passwordNotReceivedButton =
+                        (Button)Dialogs.createButton(
+                                Dialogs.containsAtSign() ?
+                                        "_regpassemailnotreceived" : "_regpasssmsnotreceived",
+                                3);
+                    frame = passwordNotReceivedButton;
+                } else if (frameType == 6) { // FRAME_TYPE_LOGIN_FIELD
+                    Form2 mainPanel = new Form2();
+                    mainPanel.cA();
+                    mainPanel.bQ = -15713960;
+
+                    int verticalGap = (int)(Colors.a() * 0.15);
+
+                    // title
+                    mainPanel.addChild(UiFactory.createTitleBar("_loginbtnlabel:"));
+
+                    // login field
+                    loginField =
+                        Dialogs.buildLabeledField(
+                                mainPanel,
+                                "_loginlabel:",
+                                null, 0);
+
+                    // an empty saved login falls back to the device account label
+                    String authUserName = Settings.getLogin();
+                    if ("".equals(authUserName) && Colors.isAndroidPlatform()) {
+                        String accountLabel = AccountLabelHelper.getAccountLabel();
+                        if (null != accountLabel) {
+                            authUserName = accountLabel;
+                        }
+                    }
+                    loginField.setValue(authUserName);
+
+                    // password field
+                    Form2 pf = new Form2();
+                    pf.d(0, verticalGap << 1, 0, 0);
+                    passwordField =
+                        Dialogs.buildMessagePanel(
+                            pf, "_passlabel:",
+                            Settings.getPassword());
+                    passwordField.bS();
+                    mainPanel.addChild(pf);
+
+                    // OK button
+                    Button button = Dialogs.createButton("OK", 7 /* OK_BUTTON */);
+                    button.M(buttonWidth);
+
+                    // OK button placeholder
+                    Form2 bf = new Form2();
+                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.addChild(button);
+                    mainPanel.addChild(bf);
+
+                    // remind password button
+                    Button remainPasswordButton =
+                        (Button)Dialogs.createButton(
+                                "_restorepasslabel", 2 /* REMAIND_PASSWORD_BUTTON */);
+                    remainPasswordButton.M(buttonWidth);
+                    bf = new Form2();
+                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.addChild(remainPasswordButton);
+                    mainPanel.addChild(bf);
+
+                    frame = mainPanel;
+                } else if (frameType == 7) { // FRAME_TYPE_REGISTER_FIELD
+                    Form2 mainPanel = new Form2();
+                    mainPanel.cA();
+                    mainPanel.bQ = -15713960;
+
+                    mainPanel.addChild(UiFactory.createTitleBar("_registration:"));
+                    
+                    int verticalGap = (int)(Colors.a() * 0.15);
+
+                    // login field
+                    loginField =
+                        Dialogs.buildLabeledField(
+                                mainPanel,
+                                "_loginlabelregistration:",
+                                null,
+                                0);
+                    String authUserName = Settings.getLogin();
+                    if ("".equals(authUserName) && Colors.isAndroidPlatform()) {
+                        String accountLabel = AccountLabelHelper.getAccountLabel();
+                        if (null != accountLabel) {
+                            authUserName = accountLabel;
+                        }
+                    }
+                    loginField.setValue(authUserName);
+                    
+                    // password field
+                    Form2 pf = new Form2();
+                    pf.d(0, verticalGap << 1, 0, 0);
+                    passwordField =
+                        Dialogs.buildMessagePanel(
+                            pf, "_registerpasslabel:",
+                            Settings.getRegistrationPassword());
+                    mainPanel.addChild(pf);
+                    passwordField.bS();
+                    
+                    // nickname field (its panel is not added to the form)
+                    Form2 nf = new Form2();
+                    nf.d(0, verticalGap << 1, 0, 0);
+                    nickField =
+                        Dialogs.buildTextPanel(
+                            nf, Strings.formatArgs("_nickfmtinfo",
+                                    new String[] {
+                                Integer.toString(3),
+                                Integer.toString(10)}
+                            ), null);
+                    
+                    // registration button
+                    Button button = Dialogs.createButton("_registration", 8 /* REGISTER_BUTTON */);
+                    button.M(buttonWidth);
+
+                    // registration button holder
+                    Form2 bf = new Form2();
+                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.addChild(button);
+                    mainPanel.addChild(bf);
+                    
+                    frame = mainPanel;
+                } else if (frameType == 8) { // FRAME_TYPE_SELECT_LOGIN_METHOD
+                    Form2 buttonPanel = new Form2();
+                    buttonPanel.cA();
+                    buttonPanel.bQ = -15713960;
+
+                    Container titleCt = new Container();
+                    titleCt.a(new FillPainter(-15713960));
+                    titleCt.L(Colors.a());
+                    HeaderTextItem headerTextItem =
+                        new HeaderTextItem("_loginscreen");
+                    headerTextItem.setAlign(3);
+                    headerTextItem.setFont(Style.getMediumBold());
+                    headerTextItem.cW = 16776960;
+                    buttonPanel.addChild(titleCt.addChildFluent(headerTextItem));
+                    
+                    IconItem img = new IconItem(Resources.getSprite(1));
+                    img.setAlign(3);
+                    buttonPanel.addChild(img);
+                    
+                    int verticalGap = (int)(Colors.a() * 0.15);
+
+                    if (Colors.isAndroidPlatform()) {
+                        Button facebookLoginButton = (Button)Dialogs.createButton(
+                                "Facebook",
+                                10 /* FACEBOOK_AUTH_BUTTON */);
+                        facebookLoginButton.d(0, 0, 0, 0);
+                        facebookLoginButton.a(null);
+                        facebookLoginButton.r(-15713960);
+                        facebookLoginButton.q(new IconItem(Resources.getSprite(24)));
+                        
+                        Form2 fbF = new Form2();
+                        fbF.d(0, verticalGap, 0, verticalGap);
+                        fbF.addChild(facebookLoginButton);
+                        buttonPanel.addChild(fbF);
+                    }
+                    
+                    buttonPanel.addChild(UiFactory.createTitleBar("_throughjagplay:"));
+
+
+                    // new player label
+                    Button newPlButton = (Button)Dialogs.createButton(
+                            "_newpl",
+                            6 /* NEW_PLAYER_BUTTON */);
+                    newPlButton.M(buttonWidth);
+                    
+                    //'new player' button holder
+                    Form2 bf = new Form2();
+                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.addChild(newPlButton);
+                    buttonPanel.addChild(bf);
+                    
+                    // 'I have account' button
+                    Widget iHaveAccountButton =
+                        Dialogs.createButton("_loginbtnlabel", 11 /* I_HAVE_ACCOUNT_BUTTON */);
+                    bf = new Form2();
+                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.addChild(iHaveAccountButton);
+                    iHaveAccountButton.M(buttonWidth);
+                    buttonPanel.addChild(bf);
+                    
+                    // change server config button, hidden until unlocked by taps
+                    serverButton =
+                        ((Button)Dialogs.createButton(
+                                "Change server\nconfiguration",
+                                13 /* CHANGE_SERVER_BUTTON */));
+                    bf = new Form2();
+                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.addChild(serverButton);
+                    serverButton.M(buttonWidth);
+                    serverButton.G(false);
+                    buttonPanel.addChild(bf);
+                    
+                    TickListener listener = new TickListener(this);
+                    ScrollPanel scrollPanel =
+                        new ScrollPanel(
+                            img,
+                            listener,
+                            true);
+
+                    frame = buttonPanel;
+                }
+
+                if (null == frame) {
+                    throw new RuntimeException("[LoginScreen] Error! Unknown frame type: " + frameType);
+                }
+
+                mainContainer.addChild(frame);
+            }
+        }
+
+        a(mainContainer, filterString, 11, frameStyle, true);
+
+        AuthenticateManager.addAuthListener(this);
+    }
+
+    final void countSecretTap() {
+        if (serverButton != null) {
+            long currTime = System.currentTimeMillis();
+            
+            if (currTime - lastTapTime > 250) {
+                tapCount = 0;
+            }
+            
+            tapCount++;
+            
+            if (tapCount == 10) {
+                serverButton.G(true);
+            }
+            
+            lastTapTime = currTime;
+        }
+    }
+
+    public boolean handleKey(int keyCode) {
+        if (keyCode == 35) { // IKeys.POUND
+            countSecretTap();
+            
+            return true;
+        }
+
+        return super.handleKey(keyCode);
+    }
+    
+    public void onAction(
+            int reason,
+            Widget item, 
+            Widget changedChild) {
+        super.onAction(reason, item, changedChild);
+        switch (reason) {
+            case 1: {
+                performAction(changedChild.getId());
+                break;
+            }
+            case 8: {
+                if (frameType == 7) { // FRAME_TYPE_REGISTER_FIELD
+                    finish(4);
+                    break;
+                } else if (frameType == 6) { // FRAME_TYPE_LOGIN_FIELD
+                    finish(4);
+                    break;
+                } else {
+                    finish(2);
+                }
+                break;
+            }
+            case 2: {
+                performAction(((BaseScreen)changedChild).cZ);
+                break;
+            }
+        }
+    }
+    
+    protected void showTerms() {
+        CaptchaScreen captchaScreen = new CaptchaScreen(new BrowserPopupHelper(this));
+        Alerts.registerWindow(captchaScreen, null);
+        Alerts.showWindow(captchaScreen, false, Alerts.defaultShowMode, true);
+    }
+
+    protected void handleItemId(int itemID) {
+        // nothing
+    }
+
+    protected void performAction(int button) {
+        switch (button) {
+        // sign in with the saved login
+        case 1: {
+            ClientConnectionManager.login(Settings.getLogin(), passwordField.editor.getValue_2());
+            break;
+        }
+        // sign in
+        case 7: {
+            String login = loginField.editor.getValue_2();
+            String password = passwordField.editor.getValue_2();
+            if (login.length() == 0 || password.length() == 0) {
+                Alerts.showMessageDialog("_err", "_enterloginandpass", null);
+            } else {
+                ClientConnectionManager.login(login, password);
+            }
+            break;
+        }
+        // sign up
+        case 8: {
+            String login = loginField.editor.getValue_2();
+            String password = passwordField.editor.getValue_2();
+            String originalPassword =password;
+            String originalLogin = login;
+            boolean login_good = false;
+            if (login != null && originalLogin.length() != 0 && originalLogin.indexOf("@") != -1) {
+                // the trimmed value is only used for validation
+                login = login.trim();
+                String buf = new StringBuffer(login).reverse().toString();
+                int len = login.length();
+                int atpos = login.indexOf("@");
+                int dotpos = buf.indexOf(".");
+                String name = login.substring(0, atpos);
+                String domen = login.substring(atpos + 1, len);
+                if (name.length() != 0 && domen.length() != 0) {
+                    boolean isUncorrectSimbol = false;
+                    for (int i = 0; login.length() - 1 > i; i++) {
+                        char ch = login.charAt(i);
+                        char nextch = login.charAt(i + 1);
+                        if (ch == '.' && nextch == '.') {
+                            isUncorrectSimbol = true;
+                            break;
+                        }
+                    }
+                    if (!isUncorrectSimbol && login.charAt(atpos - 1) != '.' && login.charAt(0) != '.'
+                            && login.charAt(atpos + 1) != '.' && domen.indexOf("@") == -1 && dotpos >= 2) {
+                        login_good = true;
+                    } else {
+                        login_good = false;
+                    }
+                } else {
+                    login_good = false;
+                }
+            } else {
+                login_good = false;
+            }
+            if (!login_good) {
+                Alerts.showMessageDialog("_err", "_emailinvalid", null);
+                break;
+            }
+            boolean isGoodPassword = password != null && password.length() >= 4 && password.length() <= 16;
+            if (!isGoodPassword) {
+                Alerts.showMessageDialog("_err", "_passwordinvalid", null);
+                break;
+            }
+
+            Settings.setLogin(originalLogin);
+
+            Settings.setRegistrationPassword(password);
+
+            String nickname = null;
+            String captcha = Settings.getCaptchaString();
+            if (!("".equals(captcha))) {
+                nickname = captcha;
+            }
+            NicknameListener nicknameHandler =
+                new EmailRegistrationCallback(
+                        this,
+                        originalLogin,
+                        password,
+                        originalPassword,
+                        nickname);
+            GameMessenger.sendNicknameRequest(nicknameHandler, originalLogin, null);
+
+            break;
+        }
+        // refresh password button
+        case 9: {
+            passwordField.setValue(Dialogs.randomDigits());
+            break;
+        }
+
+        case 2 /* REMAIND_PASSWORD_BUTTON */: {
+            Alerts.showWindow(
+                    Alerts.openWindow(18),
+                    false,
+                    Alerts.defaultShowMode,
+                    true);
+            break;
+        }
+        case 12 /* REFRESH_BUTTON */: {
+            String login = loginField.editor.getValue_2();
+
+            if (!"".equals(login)) {
+                NicknameListener nicknameHandler =
+                    new NickGenerationCallback(this);
+                GameMessenger.sendNicknameRequest(nicknameHandler, login, null);
+            }
+            break;
+        }
+        case 3 /* PASSWORD_NOT_RECEIVED_BUTTON */: {
+            Alerts.showMessageDialog(
+                    "_registration",
+                    Dialogs.containsAtSign() ?
+                        "_regpassemailnotreceivedtext" : "_regpasssmsnotreceivedtext",
+                    null);
+            break;
+        }
+        case 4: {
+            finish(0);
+            ClientConnectionManager.clearCredentialsIfWaiting();
+            break;
+        }
+        case 6 /* NOT_REGISTERED_BUTTON */: {
+            finish(0);
+            ClientConnectionManager.startRegistration();
+            break;
+        }
+        case 10 /* FACEBOOK_AUTH_BUTTON */: {
+            ClientConnectionManager.startFacebookAuth();
+            break;
+        }
+        case 11 /* I_HAVE_ACCOUNT_BUTTON */: {
+            finish(3);
+            break;
+        }
+        case 13 /* CHANGE_SERVER_BUTTON */: {
+            Alerts.showWindow(
+                    Alerts.openWindow(330),
+                    false,
+                    Alerts.defaultShowMode,
+                    true);
+            break;
+        }
+        }
+    }
+
+    public void finish(int outcome) {
+        try {
+            switch (outcome) {
+            case 2: {
+                // Go back
+                ClientConnectionManager.refuseConnection2();
+                break;
+            }
+            case 3: {
+                // I have an account
+                AuthenticateManager.removeAuthListener(this);
+                super.finish(outcome);
+                ClientConnectionManager.showAuthScreen();
+                return;
+            }
+            case 4: {
+                // Back from the login or registration form
+                AuthenticateManager.removeAuthListener(this);
+                super.finish(outcome);
+                ClientConnectionManager.selectAuthMethod();
+                return;
+            }
+            default: {
+                break;
+            }
+            }
+        } catch (Throwable t) {
+            Logger.getLogger().error("LoginScreen.onDestroy(): " + t);
+            t.printStackTrace();
+        }
+        
+        AuthenticateManager.removeAuthListener(this);
+        super.finish(outcome);
+    }
+
+    public void userAuthenticated() {
+        finish(1);
+    }
+
+    public void userNotAuthenticated(int errorCode) {
+        // nothing
+    }
+
+    protected void onFocus(boolean focused) {
+        super.onFocus(focused);
+        if (focused) {
+            if (frameType == 7 && AppInfo.getCountry() == null) {//FRAME_TYPE_REGISTER_FIELD
+                BannerService.registerCountryHandler(
+                        BannerService.defaultCountryHandler);
+            }
+        }
+    }
+}

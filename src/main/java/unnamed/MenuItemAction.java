@@ -1,0 +1,13 @@
+package unnamed;
+
+final class MenuItemAction extends IconItem {
+	MenuItemAction(Picture picture) {
+		super(picture);
+	}
+
+	public final boolean onPointerPressed(final PointerEvent event) {
+
+		ScreenFactory.showHelpDesk();
+		return true;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class MenuScreen extends BaseScreen {
+
+	protected final void onCommand(final int commandId) {
+	}
+
+	public final void onEvent(final int eventType, final Item target, final Item source) {
+		switch (eventType) {
+		case 8:
+			hide(0);
+			break;
+		default:
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+final class NameInputScreen extends BaseScreen {
+    private final TextItem field;
+    private final Long targetId;
+
+
+    NameInputScreen(int x, int y, String title, TextItem field, Long targetId) {
+        super(x, y, title);
+        this.field = field;
+        this.targetId = targetId;
+    }
+
+    public final void onButtonAction(int buttonId, 
+            Item2 eventButtonsContainer, Item2 buttonSoundId) {
+        super.onButtonAction(buttonId, eventButtonsContainer, buttonSoundId);
+        switch (buttonId) {
+            case 7: {
+                String nick = field.editor.getValue();
+                GameServiceManager.submitName(this.targetId, nick);
+                finish(1);
+                break;
+            }
+            case 8:
+                finish(0);
+        }
+    }
+
+    protected final void onItemSelected(int index) {
+    }
+
+    public final boolean onCommand(PointerEvent event) {
+        if (isCancelEvent(event)) {
+            field.activate();
+            return true;
+        } else {
+            return super.onCommand(event);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class NestedHolder {
+    public final void mergeFrom(byte[] data)
+            throws ProtoException {
+        final ProtoDecoder decoder = ProtoDecoder.newInstance(data);
+        for (int tag = decoder.readTag(); tag != 0; tag = decoder.readTag()) {
+            switch (tag >>> 3) {
+                case 1:
+                        decoder.readInt32();
+                    break;
+                case 2:
+                        decoder.readInt32();
+                    break;
+                case 3:
+                        final LabelMessage martian_LabelMessage = new LabelMessage();
+                        martian_LabelMessage.mergeFrom(decoder.readByteArray());
+                    break;
+                default:
+                    decoder.skipField(tag);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+final class NickChangeHandler implements PlayerNameEventHandler {
+    private final NicknameScreen screen;
+
+    NickChangeHandler(NicknameScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onRejected(Class serviceKey, boolean isError) {
+        GameShell.getLogger().logError("changeNickrequest - reject");
+    }
+
+    public final void onAccepted(Class serviceKey) {
+    }
+
+    public final void onPlayerNameChanged(KeyValueMessage info, String param) {
+        switch (info.code) {
+            case 1:
+                UserSession.setNick(param);
+                screen.finish(0);
+                break;
+
+            default:
+                // display the server's error message
+                WindowManager.showErrorDialog(info.value, null);
+        }
+    }
+}

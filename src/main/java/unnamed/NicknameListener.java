@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NicknameListener extends Listener {
+    public void onNicknameResult(SessionInfo sessionInfo, String nickname);
+}

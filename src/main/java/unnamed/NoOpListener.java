@@ -1,0 +1,10 @@
+package unnamed;
+
+final class NoOpListener implements AvatarHandler, ClassListener {
+    public NoOpListener() {}
+
+    @Override
+    public void onRejected(final Class arg0, final boolean arg1) {}
+    @Override
+    public void onComplete(final Class arg0) {}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class NullMarker {
+  
+  public NullMarker(byte dummy) {}
+  
+  NullMarker() {
+    this((byte)0);
+  }
+}

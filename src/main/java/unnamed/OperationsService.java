@@ -1,0 +1,223 @@
+package unnamed;
+
+public final class OperationsService extends ServiceBase implements Listener {
+	private static OperationsService instance;
+
+	private OperationsService() {
+		super(8, true);
+	}
+
+	public static OperationsService getInstance() {
+		if (instance == null)
+			instance = new OperationsService();
+		return instance;
+	}
+
+	protected final boolean isServiceReady() {
+		return true;
+	}
+
+	public final RpcHandler getMessagesHandler() {
+		return (RpcHandler) messagesHandler;
+	}
+
+	protected final Listener createMessageHandler() {
+		return new RpcHandler(NetworkManager.getMessageRouter(), this);
+	}
+
+	public static void requestChipsInfo(final ChipsInfoOperation opHandler) {
+		final OperationsService opsService = getInstance();
+		final boolean success = opsService.bindHandlerToOperation(
+				ChipsInfoOperation.class, opHandler, true);
+		if (success) {
+			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			final byte[] payload = writer.toByteArray();
+			handler.send(32, payload);
+		}
+	}
+
+	public static void findUsersByNick(final UserSearchOperation activityHandler,
+			final String nick, final int maxResults) {
+		UserProfileService.requestSearch(nick, new UserSearchCallback(nick,
+				maxResults, activityHandler));
+	}
+
+	public static void requestUserBalance(
+			final UserSearchOperation activityHandler, final long userId,
+			final int amount) {
+		final OperationsService service = getInstance();
+		if (service.bindHandlerToOperation(UserSearchOperation.class, activityHandler)) {
+			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			writer.writeLong(1, userId);
+			writer.writeLong(2, amount);
+			final byte[] buffer = writer.toByteArray();
+			handler.send(26, buffer);
+		}
+	}
+
+	public final void onUserSearchResponse(final ResponseStatus result) {
+		final UserSearchOperation activity = (UserSearchOperation) removeOperationHandler(UserSearchOperation.class);
+		if (activity != null)
+			activity.onUserSearch(result);
+	}
+
+	public static void reportError(final ResponseStatus result) {
+		if (result.message != null)
+			WindowManager.showMessageDialog("_err", result.message, null);
+	}
+
+	public static String getSessionToken() {
+		return sessionToken;
+	}
+
+	public static void setSessionToken(final String token) {
+		sessionToken = token;
+	}
+
+	private static String sessionToken = null;
+
+	public static void requestPurchase(
+			final PurchaseResultOperation activityHandler) {
+		final OperationsService opsService = getInstance();
+		final boolean success = opsService.bindHandlerToOperation(
+				PurchaseResultOperation.class, activityHandler, true);
+		if (success) {
+			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			final byte[] buffer = writer.toByteArray();
+			handler.send(28, buffer);
+		}
+	}
+
+	public static void requestChipsRefill(
+			final ChipsRefillOperation activityHandler) {
+		final OperationsService opsService = getInstance();
+		final boolean success = opsService.bindHandlerToOperation(
+				ChipsRefillOperation.class, activityHandler, false);
+		if (success) {
+			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			final byte[] buffer = writer.toByteArray();
+			handler.send(30, buffer);
+		}
+	}
+
+	public final void onChipsRefillResponse(final ResponseStatus result, final NumericValues balance) {
+		final ChipsRefillOperation activity = (ChipsRefillOperation) removeOperationHandler(ChipsRefillOperation.class);
+		if (activity != null)
+			activity.onChipsRefill(result, balance);
+	}
+
+	public static ChipsRefillOperation chipsRefillHandler = new ChipsRefillResponseHandler();
+
+	public static ChipsInfoOperation chipsInfoHandler = new ChipsInfoHandler();
+
+	public final void userAuthenticated() {
+		super.userAuthenticated();
+		final UserCashCallback callback = new UserCashCallback(this);
+		final long loginTime = UserSession.getLoginTime();
+		final OperationsService service = getInstance();
+		if (service.bindHandlerToOperation(UserCashOperation.class, callback, false) == true) {
+			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			writer.writeLong(1, loginTime);
+			final byte[] buffer = writer.toByteArray();
+			handler.send(1, buffer);
+		}
+		
+		new ChipsResettedHandler();
+	}
+
+	public final void onUserCashResponse(final ResponseStatus result, final Sample[] entries) {
+		final UserCashOperation activity = (UserCashOperation) removeOperationHandler(UserCashOperation.class);
+		if (activity != null)
+			activity.onUserCash(result, entries);
+	}
+
+	public final void applyUserUpdate(final Sample entry) {
+		final long jmValue = entry.timestamp;
+		final Long chipsValue = entry.startTime;
+		switch (entry.sequence) {
+		case 1: {
+			isAuthenticated = Boolean.TRUE.equals(entry.enabled);
+			if (chipsValue != null)
+				UserSession.setBlockedJm((int) chipsValue.longValue());
+			UserSession.setTotalJm((int) jmValue);
+			break;
+		}
+		case 2: {
+			if (chipsValue != null)
+				UserSession.setBlockedChips((int) chipsValue.longValue());
+			UserSession.setTotalChips((int) jmValue);
+			break;
+		}
+		}
+	}
+
+	public static void requestProductList(final ProductListOperation activityHandler,
+			final Integer productType) {
+		final OperationsService opsService = getInstance();
+		final boolean success = opsService.bindHandlerToOperation(
+				ProductListOperation.class, activityHandler, true);
+		if (success) {
+			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			if (productType != null)
+				writer.writeInt(1, productType);
+			final byte[] buffer = writer.toByteArray();
+			handler.send(9, buffer);
+		}
+	}
+
+	public final void onProductListResponse(final ResponseStatus result, final RecordInfo[] products) {
+		final ProductListOperation activity = (ProductListOperation) removeOperationHandler(ProductListOperation.class);
+		if (activity != null)
+			activity.onProductList(result, products);
+	}
+
+	public static void requestCashBalance(final boolean forceRefresh,
+			final CashBalanceOperation activityHandler) {
+		final OperationsService service = getInstance();
+		if (service.bindHandlerToOperation(
+				CashBalanceOperation.class, activityHandler, false)) {
+			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
+			final MessageWriter writer = MessageWriter.create();
+			writer.writeBoolean(1, forceRefresh);
+			writer.writeUnsignedInt(2, 1);
+			final byte[] buffer = writer.toByteArray();
+			handler.send(36, buffer);
+		}
+	}
+
+	public final void onBalance(final ResponseStatus result) {
+		final CashBalanceOperation activity = (CashBalanceOperation) removeOperationHandler(CashBalanceOperation.class);
+		if (activity != null)
+			activity.onBalance(result);
+	}
+
+	public static boolean isAuthenticated() {
+		return isAuthenticated;
+	}
+
+	public static void setAuthenticated(final boolean authenticated) {
+		isAuthenticated = authenticated;
+	}
+
+	private static boolean isAuthenticated;
+
+	public final void onPurchaseResult(final Boolean success,
+			final Long jmValue, final Long chipsValue, final Integer errorCode) {
+		final PurchaseResultOperation activity = (PurchaseResultOperation) removeOperationHandler(PurchaseResultOperation.class);
+		if (activity != null)
+			activity.onPurchase(success, jmValue, chipsValue, errorCode);
+	}
+
+	public final void onChipsInfoResponse(final ResponseStatus result,
+			final NumericValues entry) {
+		final ChipsInfoOperation activity = (ChipsInfoOperation) removeOperationHandler(ChipsInfoOperation.class);
+		if (activity != null)
+			activity.onChipsInfo(result, entry);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class PendingRequest {
+    oo handler;
+    Long imageId;
+    Integer width;
+    Integer height;
+    boolean fromServer;
+
+    private PendingRequest(byte b) {
+    }
+
+    PendingRequest() {
+        this((byte)0);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+final class PendingRequest2 {
+    qk request;
+    long requestTime;
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class PlayedGamesListener implements ListSelectionListener
+{
+    public final void onSelect(final Revision revision, final Record[] games, final Long id) {
+        TableManager.onTablesListResponse(revision, games);
+    }
+    
+    public final void onRequestDone(final Class clazz) {
+    }
+    
+    public final void rejectRequest(final Class clazz, final boolean b) {
+        GameShell.getLogger().d("playedGamesListRequest - reject");
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerEventHandlerA extends Listener{
+    public void onPlayerEventA(KeyValueMessage kvmessage);
+}

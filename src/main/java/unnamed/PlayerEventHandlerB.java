@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PlayerEventHandlerB extends Listener
+{
+
+    public void onPlayerEventB(KeyValueMessage kvmessage);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PlayerEventHandlerC extends Listener
+{
+
+    public void onPlayerEventC(KeyValueMessage kvmessage);
+}

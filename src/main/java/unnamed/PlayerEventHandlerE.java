@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PlayerEventHandlerE extends Listener
+{
+    public void onPlayerEventE(KeyValueMessage kvmessage);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class PlayerListView extends PlayerListRenderer {
+    public PlayerListView(MixedFont base) {
+        super(base);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PlayerNameEventHandler extends Listener
+{
+    public void onPlayerNameChanged(KeyValueMessage kvmessage, String name);
+}

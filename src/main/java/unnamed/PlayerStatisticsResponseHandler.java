@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerStatisticsResponseHandler extends Listener {
+	void handlePlayerStatistics(ResultHeader header, StatisticsInfo statistics);
+}

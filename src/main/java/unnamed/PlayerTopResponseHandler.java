@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerTopResponseHandler extends Listener {
+	void playerTopResponse(ResultHeader header, PlayerTopEntry[] entries);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ProductListOperation extends Listener {
+
+	abstract void onProductList(ResponseStatus p1, RecordInfo[] p2);
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+public final class ProfileEditForm extends BaseScreen implements AvatarHandler, ProfileListener {
+    private TextField nickField = null;
+    ChoiceField genderField = null;
+    private DateField birthdayField = null;
+    private TextField sloganField = null;
+    private boolean firstRun = true;
+    private String savedSlogan = null;
+
+    public ProfileEditForm(String title) {
+        super(title);
+        UiFactory.loadCachedIcon(-11);
+        ProfileEditForm form = this;
+        Container content = UiFactory.createVerticalBox();
+        form.nickField = createTextField(content, "_nick:");
+        Form2 genderRow = new Form2();
+        TextItem genderLabel;
+        (genderLabel = new TextItem("_gender:")).setAlign(20);
+        genderRow.addChild(genderLabel);
+        form.genderField = UiFactory.createMenuList(AppInfo.genders);
+        form.genderField.setSelectedIndex(0);
+        form.genderField.setAlign(33);
+        form.genderField.setWidth((SyncLock.getScreenWidth() << 2) / 5);
+        genderRow.addChild(form.genderField);
+        content.addChild(new Container2(genderRow));
+        Form2 birthdayRow = new Form2();
+        TextItem birthdayLabel;
+        (birthdayLabel = new TextItem("_bday:")).setAlign(20);
+        birthdayRow.addChild(birthdayLabel);
+        // preset to about 18 years before now
+        form.birthdayField = new DateField(System.currentTimeMillis() - 568052352000L);
+        form.birthdayField.label = birthdayLabel;
+        form.birthdayField.setAlign(33);
+        form.birthdayField.setWidth((SyncLock.getScreenWidth() << 2) / 5);
+        birthdayRow.addChild(form.birthdayField);
+        birthdayRow.addChild(UiFactory.createAlignedItem("_clearbirthday", 3, 3));
+        content.addChild(birthdayRow);
+        AppInfo.addListener(form);
+        form.sloganField = createTextField(content, "_abtme:");
+        if (!form.firstRun) {
+            content.addChild(UiFactory.createAlignedItem("_ok", 0, 3));
+        }
+
+        setupLayout(content, contentArea, 13, -11, true);
+    }
+
+    private static TextField createTextField(ContainerInterface container, String label) {
+        TextField field = UiFactory.addButtonRow(container, label, null, true);
+        field.setWidth((SyncLock.getScreenWidth() << 2) / 5);
+        return field;
+    }
+
+    protected final void onKeyReleased(int keyCode) {
+
+    }
+
+    protected final void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (visible) {
+            UserProfileService.registerProfileListener(AppInfo.getLoginTime(), this);
+        }
+
+    }
+
+    public final void onCommand(int event, Widget source, Widget target) {
+        super.onCommand(event, source, target);
+        int id;
+        switch (event) {
+            case 1:
+                if ((id = target.getId()) == 0) {
+                    saveChanges();
+                } else if (id == 3) {
+                    this.birthdayField.clear();
+                }
+                break;
+            case 2:
+                if (target.getId() != 36 && target.getId() != 37) {
+                    if (target.getId() == 2) {
+                        if (((Dialog) target).tag == "profile_updated") {
+                            setMode(1);
+                        }
+                    }
+                }
+                break;
+            case 7:
+                saveChanges();
+                break;
+            case 8:
+                setMode(0);
+        }
+
+    }
+
+    private void saveChanges() {
+        if (!AppInfo.getNick().equals(this.nickField.editor.getText())) {
+            UserProfileService.requestUserMessages(new NickChangeCallback(), this.nickField.editor.getText());
+        }
+
+        if (AppInfo.getGender() != this.genderField.selectedIndex) {
+            UserProfileService.requestAccountAction(new GenderChangeCallback(this), this.genderField.selectedIndex);
+        }
+
+        long birthday;
+        if ((birthday = this.birthdayField.date != null ? this.birthdayField.date.getTime() : 0L) == 0L || AppInfo.getBirthday() != birthday) {
+            UserProfileService.requestUserPages(new BirthdayChangeCallback(birthday), birthday);
+        }
+
+        if (!this.sloganField.editor.getText().equalsIgnoreCase(this.savedSlogan)) {
+            UserProfileService.requestUserPhotos(this.sloganField.editor.getText(), new SloganChangeCallback());
+        }
+
+    }
+
+    public final void onScreenIndex(FoundUser user, int status) {
+        synchronized (SyncLock.getLock()) {
+            if (status == 1) {
+                if (user != null) {
+                    this.nickField.setValue(user.label);
+                    if (user.birthdayValue != null) {
+                        this.birthdayField.setValue(user.birthdayValue.longValue());
+                    } else {
+                        this.birthdayField.clear();
+                    }
+
+                    this.genderField.setSelectedIndex(user.count);
+                    this.sloganField.setValue(user.description);
+                    this.savedSlogan = user.description;
+                }
+            } else {
+                UserProfileService.showNotFoundError(status, user.label, null);
+            }
+        }
+    }
+
+    public final void onPropertyChanged(String property, Object value) {
+        if (property == "country") {
+            Profile country;
+            if ((country = (Profile) value) != null) {
+                new Profile(country.name, country.email, country.password, country.rank);
+            }
+        }
+
+    }
+
+    protected final void onDestroy() {
+        AppInfo.removeListener(this);
+    }
+
+    public final void onRequestStarted(Class operation) {
+
+    }
+
+    public final void onRequestRejected(Class operation, boolean flag) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ProgressBar extends Gauge {
+    public static Style barColor;
+
+    public ProgressBar() {
+        setStyle(barColor);
+        setWidth(6);
+    }
+
+    public final void paint(Graphics g) {
+        if (!isVisible()) return;
+        if (getParent() == null) {
+            return;
+        }
+        if (range <= 0) {
+            return;
+        }
+        int h = getParent().getHeight() - getParent().getPaddingHeight();
+        if (h != getHeight()) {
+            setHeight(h);
+        }
+        Text.drawFrame(g, getBounds(), 0xff103958);
+        int l = range == 0 ? 0 : Text.percent(this.position, range);
+        int dash = (getBounds().height - getThumbSize()) * l / 100;
+        Text.fillStyled(g, getBounds().getScreenX() + 1, getBounds().getScreenY() + dash, getBounds().width - 2, getThumbSize(), barColor);
+    }
+
+    protected final void setPercent(int percent) {
+    }
+
+    protected final int getBarHeight() {
+        return getHeight();
+    }
+
+    public final boolean onPointerDragged(PointerEvent pointerEvent) {
+        scrollBy(pointerEvent.deltaY);
+        return super.onPointerDragged(pointerEvent);
+    }
+}

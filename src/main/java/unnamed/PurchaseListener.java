@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PurchaseListener extends Listener {
+    public void onPurchaseResult(SessionInfo sessionInfo);
+}

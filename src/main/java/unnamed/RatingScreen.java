@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class RatingScreen extends RatingScreenBase {
+    TextItem[] labels;
+
+    public RatingScreen() {
+        super();
+        labels = new TextItem[Application.gameModules.length];
+
+        for (int i = 0; i < labels.length; i++) {
+            final String prefix = "R: -";
+            String suffix = "";
+
+            if (labels.length > 1) {
+                suffix = new StringBuffer().append(suffix).append(" (").append(Application.gameModules[i].name).append(")").toString();
+            }
+
+            labels[i] = new TextItem(new StringBuffer().append(prefix).append(suffix).toString());
+            labels[i].textColor = 16053508;
+            this.add(labels[i]);
+        }
+
+        this.setFramed(false);
+        this.requestRatings();
+    }
+
+    @Override
+    public final void requestRatings() {
+        for (int i = 0; i < labels.length; i++) {
+            Logger.getLogger().log(new StringBuffer().append("rating request for ").append(Application.gameModules[i].name).toString());
+            Network.ratingRequest(new RatingResponseHandler2(this), AppInfo.getLoginTime(), Application.gameModules[i].gameKey);
+        }
+    }
+}

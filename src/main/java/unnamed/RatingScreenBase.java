@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class RatingScreenBase extends Form2 {
+
+    public abstract void requestRatings();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RefreshListener extends Listener {
+    void refresh();
+}

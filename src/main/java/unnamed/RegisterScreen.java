@@ -1,0 +1,103 @@
+package unnamed;
+
+public final class RegisterScreen extends BaseScreen implements Listener {
+	private Container2 form;
+	private TextItem nickInput;
+	private TextItem inviteInput;
+	private Button nextButton;
+
+	public RegisterScreen() {
+		final int _IconIndex = -11;
+		ScreenFactory.loadCachedIcon(_IconIndex);
+
+		form = ScreenFactory.createVerticalBox();
+		form.setLayoutMode(0);
+		//---------------------
+		Item2 title1 = ScreenFactory.createTitleBar("_choosenick");
+		form.addChild(title1);
+
+        String nickInfo = TextUtil.formatArgs("_nickfmtinfo", new String[]{3 + "", 10 + ""});
+
+		nickInput = GameForms.buildTextPanel(form, nickInfo, null);
+		nickInput.setId(6);
+		new Container2();
+
+		//---------------------
+		String invite = SettingsStore.getInviterNick();
+		if (invite.length() > 0) {
+			inviteInput = GameForms.buildTextPanel(form, "_invtr:", null);
+
+			inviteInput.setValue(invite);
+			inviteInput.setLocked(true);
+		}
+		else {
+			inviteInput = new TextItem();
+		}
+		//---------------------
+		nextButton = ScreenFactory.createAlignedItem("_nextstep", 5, 3);
+		form.addChild(nextButton);
+		//---------------------
+		if ("".equals(invite)) {
+			GameShell.handleInviter(this);
+		}
+		//---------------------
+		setup(UiHelper.applyLayout(form), "_confirmregcaption", 22, _IconIndex, true);
+		this.tabIndex = 6;
+	}
+
+	protected final void onEnter(int index) {
+	}
+
+	public final void setInviteCode(String inviteCode) {
+		if (inviteCode == null || "".equals(inviteCode)) {
+			return;
+		}
+		form.removeChild(nextButton);
+		if (!inviteInput.isAttached()) {
+			inviteInput = GameForms.buildTextPanel(form, "_invtr:", null);
+		}
+		inviteInput.setValue(inviteCode);
+		inviteInput.setLocked(true);
+		form.addChild(nextButton);
+	}
+
+	public final void onAction(int op, Item2 item, Item2 sender /*form*/) {
+		if (op == 1) {
+			handleAction(sender.getId());
+		}
+		if (op == 7) {
+			handleAction(3);
+		}
+		if (op == 8) {
+			ClientConnectionManager.refuseConnection2();
+		}
+	}
+
+	private void handleAction(int id) {
+		// the values are read but not sent from here
+		switch (id) {
+			case 3:
+			case 5:
+				String login = SettingsStore.getLogin();
+				String nick = nickInput.editor.getText();
+				String password = SettingsStore.getRegistrationPassword();
+				String invite = inviteInput.editor.getText();
+				break;
+			case 4:
+				String nickName = nickInput.editor.getText();
+		}
+	}
+
+	public final void onAccepted(Class serviceKey) {
+	}
+
+	public final void onRejected(Class serviceKey, boolean isError) {
+	}
+
+	protected final void onVisibilityChanged(boolean show) {
+		super.onVisibilityChanged(show);
+		if (show && UserSession.getCountry() == null) {
+			BannerService.registerCountryHandler(BannerService.defaultCountryHandler);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class RegistrationSuccessListener
+implements AvatarHandler {
+    private RegistrationResponseHandler parent;
+
+    RegistrationSuccessListener(RegistrationResponseHandler parent) {
+        this.parent = parent;
+    }
+
+    public void onAction(int reason, Widget item, Widget changedChild) {
+        if (reason == 2) {
+            parent.registration.screen.finish(1);
+            ClientConnectionManager.registrationCompleted();
+        }
+    }
+
+    public RegistrationSuccessListener() {
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+public final class RemindPasswordScreen
+extends BaseScreen
+implements PurchaseListener {
+
+    private TextField emailField;
+
+    public RemindPasswordScreen() {
+        int w = (SyncLock.ae() << 1) / 3;
+        Container panel = UiFactory.createVerticalBox();
+        panel.I(true);
+
+        // title label
+        panel.addChild(new HeaderTextItem("_logininfo"));
+
+        Container container = new Form2();
+
+        TextItem label = new TextItem("_loginlabel:");
+        label.setAlign(20);
+        container.addChild(label);
+        
+        emailField = new TextField(Settings.getLogin());
+        emailField.setMaxSize(255);
+        emailField.setConstraints(1);
+        emailField.setLabel("_logintitle");
+
+        ((Widget)emailField).setAlign(33);
+        ((Widget)emailField).setWidth(w);
+        container.addChild((Widget)emailField);
+        panel.addChild(new Container2(container));
+
+        container = new Form2();
+
+        // remind password button
+        Widget remindPasswordButton =
+            UiFactory.createTextItem(
+                "_remindpassword",
+                -2);
+        remindPasswordButton.setId(2 /* REMIND_PASSWORD_BUTTON */);
+        remindPasswordButton.setAlign(3);
+        container.addChild(remindPasswordButton);
+        panel.addChild(new Container2(container));
+        
+        UiFactory.loadCachedIcon(-11);
+        d(M(), PimService.getDisplayMode(), O(), P());
+
+        a(
+                panel, 
+                "_recoverscrlabel",
+                18,
+                -11,
+                true);
+    }
+
+    protected void handleItemId(int itemID) {
+        // nothing
+    }
+
+    public void onAction(
+            int reason,
+            Widget item, 
+            Widget changedChild) {
+        switch (reason) {
+        case 1: {
+            switch (changedChild.getId()) {
+            case 2: { // REMIND_PASSWORD_BUTTON
+                String login =
+                    emailField.editor.getValue_2();
+                GameMessenger.sendPurchase(this, login, AppInfo.getLocale());
+                return;
+            }
+            default: {
+                return;
+            }
+            }
+        }
+        case 7: {
+            GameMessenger.sendPurchase(
+                    this,
+                    ((TextField)emailField).editor.getValue_2(),
+                    AppInfo.getLocale());
+            return;
+        }
+        case 8: {
+            finish(0);
+            return;
+        }
+        default: {
+            break;
+        }
+        }
+    }
+
+    public void onComplete(Class h) {
+    }
+
+    public void onRejected(Class h, boolean r) {
+        Logger.getLogger().error("remind password request - reject");
+    }
+
+    public void onPurchaseResult(SessionInfo response) {
+        switch (response.sessionId) {
+        case 1: {
+            Alerts.showMessageDialog(
+                    "_recoverscrlabel",
+                    "_recoverpasswordsent",
+                    null);
+            break;
+        }
+        case 9: {
+            Alerts.showMessageDialog(
+                    "_usernotfound",
+                    "_usernotfounderrortext",
+                    null);
+            break;
+        }
+        default: {
+            Alerts.showErrorDialog(response.token, (AvatarHandler)null);
+            break;
+        }
+        }
+    }
+}

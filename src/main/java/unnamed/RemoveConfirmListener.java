@@ -1,0 +1,22 @@
+package unnamed;
+
+final class RemoveConfirmListener implements Listener {
+    private final RoomListItem contact;
+
+    RemoveConfirmListener(RoomListItem contact) {
+        this.contact = contact;
+    }
+
+    public final void onCommand(int notifyId, Item2 source, Item2 dialog) {
+        if (notifyId == 2 && ((BaseScreen)dialog).dialogResult == 1) {
+            if (!contact.isJoinable()) {
+                IMService.reAddContact(contact.getDisplayName());
+            } else {
+                Account2 roomInfo = contact.userInfo;
+                if (roomInfo != null) {
+                    IMService.saveBookmark(roomInfo);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ScreenEventHandlerA extends Listener
+{
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScreenEventHandlerD extends Listener
+{
+    public void onPlayerEventD(KeyValueMessage kvmessage);
+}

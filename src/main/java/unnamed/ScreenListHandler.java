@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ScreenListHandler extends Listener
+{
+
+    public void    onScreenList(TournamentInfo[] vScreen);
+
+}

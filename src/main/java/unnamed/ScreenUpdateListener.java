@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ScreenUpdateListener extends Listener {
+    void onUpdate();
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+public class SelectionScreen extends BaseScreen {
+
+	private Label content;
+
+	public int defaultActionId = -1;
+	public int cancelActionId = -2;
+	public int timeoutLeft = -1;
+	private int mode;
+	public long delay;
+	private long lastEventTime;
+	private boolean interactive = true;
+	public ChoiceBase inputView;
+	public Button[] items;
+	public boolean immediate = true;
+
+	public SelectionScreen() {
+		this(true);
+	}
+
+	public SelectionScreen(boolean isIputScreen) {
+		this.interactive = isIputScreen;
+		this.autoShow = false;
+	}
+
+	public final void showMessage(String msg, Button[] items, int mode, int timeout) {
+		final MultilineText text = new MultilineText(msg);
+		text.setAlign(3);
+		showWithItems(text, text, items, mode, timeout);
+	}
+
+	public final void showWithItems(Item2 item, Label text, Button[] items,
+			int mode, int timeout) {
+		this.items = items;
+		this.mode = mode;
+		final Container2 layout = new Container2();
+		layout.setSpacing(5);
+		layout.setPadding(0, 0, 0, 5);
+		content = text;
+		layout.addItem(item);
+		if (items != null && items.length > 0) {
+			if (mode == 1) {
+				inputView = new Container2();
+			} else {
+				inputView = new ItemGroup(20);
+				inputView.setCyclic(false);
+			}
+			inputView.setAlign(1);
+			inputView.setExpand(true);
+			inputView.addItems(items);
+			layout.addItem(inputView);
+			for (int i = 0; i < items.length; i++) {
+				Button itm = items[i];
+				itm.setListener(this);
+				if (!interactive) {
+					itm.setSelected(false);
+					itm.disable();
+				}
+			}
+		}
+		super.addContent(layout, anchor, 9999, timeout, false);
+		super.buildContent();
+		finishLayout();
+	}
+
+	protected final void onIdle(int i) {
+	}
+
+	public final void setActionIds(int i, int j) {
+		this.defaultActionId = i;
+		this.cancelActionId = j;
+	}
+
+	public final boolean onKeyDown(int keyCode) {
+		handleKey(keyCode);
+		super.onKeyDown(keyCode);
+		return true;
+	}
+
+	public final boolean onKeyUp(int keyCode) {
+		handleKey(keyCode);
+		super.onKeyUp(keyCode);
+		return true;
+	}
+
+	public final boolean onKeyRepeat(int keyCode) {
+		super.onKeyRepeat(keyCode);
+		return true;
+	}
+
+	private void handleKey(int keyCode) {
+		switch (keyCode) {
+		default:
+			break;
+
+		case 5:
+			if (mode == 0) {
+				Lock.confirmAll();
+			}
+
+			break;
+
+		case 1:
+			if (mode != 0) {
+				Lock.cancelAll();
+				return;
+			}
+			triggerSoftKey(-20);
+			break;
+
+		case 6:
+			if (mode != 0) {
+				Lock.confirmAll();
+				return;
+			}
+			triggerSoftKey(20);
+			break;
+
+		case 2:
+			if (mode == 0) {
+				Lock.cancelAll();
+			}
+			break;
+
+		}
+	}
+
+	protected final void onShowChanged(boolean state) {
+		super.onShowChanged(state);
+		lastEventTime = System.currentTimeMillis();
+	}
+
+	public void onAction(int reason, Item2 source, Item2 target) {
+		super.onAction(reason, source, target);
+		if (System.currentTimeMillis() - lastEventTime < delay) {
+			return;
+		}
+		switch (reason) {
+		default:
+			break;
+
+		case 1:
+			final int targetId = target.getId();
+			fireActionId(targetId);
+			break;
+
+		case 7:
+			fireActionId(defaultActionId);
+			break;
+
+		case 8:
+			fireActionId(cancelActionId);
+			break;
+		}
+	}
+
+	private void fireActionId(int id) {
+		if (immediate) {
+			finish(id);
+		} else {
+			pendingAction = id;
+			scheduleAction(9);
+		}
+	}
+
+	protected final void tick(int n) {
+		if (timeoutLeft >= 0) {
+			timeoutLeft -= n;
+			if (timeoutLeft < 0) {
+				finish(0);
+			}
+		}
+		super.tick(n);
+	}
+
+	public final void applyFont(MixedFont font) {
+		super.applyFont(font);
+		content.setFont(font);
+	}
+
+}

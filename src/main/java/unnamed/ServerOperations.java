@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ServerOperations extends ServiceBase implements AvatarHandler {
+    private static ServerOperations instance;
+    private static ConfigHolder configHolder = null;
+    public static Scores[] photos = null;
+    public static Scores defaultPhoto = null;
+    private static boolean busy = false;
+    // status requests waiting while another one is in progress
+    private static Vector queue = new Vector();
+    private static Class statusListenerClass;
+    private static Class logoutListenerClass;
+    private static Class itemListListenerClass;
+    private static Class profileListenerClass;
+
+    protected ServerOperations() {
+        super(9, true);
+    }
+
+    public static ServerOperations getInstance() {
+        if (instance == null) {
+            instance = new ServerOperations();
+        }
+        return instance;
+    }
+
+    protected final AvatarHandler createMessageHandler() {
+        return new GameProtocolHandler(NetworkManager.getMessageRouter(), this);
+    }
+
+    protected final boolean isServiceReady() {
+        return true;
+    }
+
+    public static synchronized void requestStatus(qk listener, long time) {
+        if (!busy) {
+            busy = true;
+            sendStatusRequest(listener, time, false);
+        } else {
+            PendingRequest2 pending = new PendingRequest2();
+            pending.request = listener;
+            pending.requestTime = time;
+            queue.addElement(pending);
+        }
+    }
+
+    private static void sendStatusRequest(qk listener, long time, boolean unused) {
+        if (getInstance().bindHandlerToOperation(statusListenerClass == null ? (statusListenerClass = classForName("qk")) : statusListenerClass, listener, false)) {
+            GameProtocolHandler handler = (GameProtocolHandler) getInstance().messagesHandler;
+            ProtoBuilder builder;
+            (builder = ProtoBuilder.getInstance()).writeLong(1, time);
+            handler.send(1, builder.toByteArray());
+        }
+    }
+
+    public final void onStatusResult(PlayerInfo info, Dimensions status) {
+        qk listener;
+        if ((listener = (qk) removeOperationHandler(statusListenerClass == null ? (statusListenerClass = classForName("qk")) : statusListenerClass)) != null) {
+            listener.onStatusResult(info, status);
+        }
+
+        if (queue.size() > 0) {
+            PendingRequest2 pending = (PendingRequest2) queue.elementAt(0);
+            queue.removeElementAt(0);
+            sendStatusRequest(pending.request, pending.requestTime, false);
+        } else {
+            busy = false;
+        }
+    }
+
+    public static void setConfigHolder(ConfigHolder holder) {
+        configHolder = holder;
+    }
+
+    public final void onVipStatusUpdate(Dimensions status) {
+        if (configHolder != null) {
+            AppInfo.setVipStatus(status);
+        }
+    }
+
+    public final void unregisterLogoutListener() {
+        removeOperationHandler(logoutListenerClass == null ? (logoutListenerClass = classForName("ql")) : logoutListenerClass);
+    }
+
+    public static void requestItemList(qj listener, Integer value) {
+        if (getInstance().bindHandlerToOperation(itemListListenerClass == null ? (itemListListenerClass = classForName("qj")) : itemListListenerClass, listener, false)) {
+            GameProtocolHandler handler = (GameProtocolHandler) getInstance().messagesHandler;
+            ProtoBuilder builder = ProtoBuilder.getInstance();
+            if (value != null) {
+                builder.writeInteger(1, value);
+            }
+
+            handler.send(6, builder.toByteArray());
+        }
+    }
+
+    public final void onItemList(PlayerInfo info, Title[] items) {
+        qj listener;
+        if ((listener = (qj) removeOperationHandler(itemListListenerClass == null ? (itemListListenerClass = classForName("qj")) : itemListListenerClass)) != null) {
+            listener.onItemList(info, items);
+        }
+    }
+
+    public static void registerProfileListener(qh listener) {
+        if (getInstance().bindHandlerToOperation(profileListenerClass == null ? (profileListenerClass = classForName("qh")) : profileListenerClass, listener, false)) {
+            ((GameProtocolHandler) getInstance().messagesHandler).send(8, ProtoBuilder.getInstance().toByteArray());
+        }
+    }
+
+    public final void onPhotosUpdated(Scores[] newPhotos, Scores newDefaultPhoto) {
+        photos = newPhotos;
+        defaultPhoto = newDefaultPhoto;
+        qh listener;
+        if ((listener = (qh) removeOperationHandler(profileListenerClass == null ? (profileListenerClass = classForName("qh")) : profileListenerClass)) != null) {
+            listener.onProfileUpdated();
+        }
+    }
+
+    private static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

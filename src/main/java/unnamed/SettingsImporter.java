@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SettingsImporter {
+    private static final String gameParamsStoreName = new StringBuffer().append("game_params").append(6).toString();
+    private static final String gameFilterStoreName = new StringBuffer().append("game_filter").append(6).toString();
+
+    public static void importLegacySettings() {
+        // import old settings
+
+        final AvatarHandler store = Settings.openStore(Settings.SETTINGS_STORE_NAME, "1.0.0");
+
+        final boolean imported = store.getBoolean("settingsImportedFromValvoro", false);
+
+        Logger.getLogger().log(new StringBuffer().append("checking settings imported: ").append(imported).toString());
+
+        if (!imported) {
+            store.putString("server", AppConfig.defaultServer);
+            store.putString("port", "7670");
+
+            store.putBoolean("settingsImportedFromValvoro", true);
+
+            store.close();
+
+            // delete game params and game filter stores
+            try {
+                RecordStore.deleteRecordStore(gameParamsStoreName);
+            } catch (final Exception e) {
+                Logger.getLogger().log(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
+                e.printStackTrace();
+            }
+
+            try {
+                RecordStore.deleteRecordStore(gameFilterStoreName);
+            } catch (final Exception e) {
+                Logger.getLogger().log(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
+                e.printStackTrace();
+            }
+
+        } else {
+            store.close();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ShadedPanel extends Form2 {
+	ShadedPanel(int[] widths, int[] aligns) {
+		super(widths, aligns);
+	}
+
+	protected final void paintBackground(Graphics g) {
+		if (this.isFocused()) {
+			Text.fillBackground(g, getBounds(), -2069730);
+		}
+
+		super.paintBackground(g);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ShopItemsOperation extends Listener {
+
+	abstract void onShopItems(ShopItem[] p1);
+}

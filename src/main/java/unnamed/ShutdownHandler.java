@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ShutdownHandler implements Listener {
+
+	public final void onEvent(final int eventType, final Item itemRemoved, final Item container) {
+		if (eventType == 9) {
+			final DialogScreen listener = (ConfirmScreen) container;
+			final int resultCode = listener.resultCode;
+			if (resultCode < 0) {
+				listener.hide(0);
+				return;
+			}
+			if (resultCode == 1) {
+				ScreenFactory.showBuyJm();
+				listener.hide(0);
+			}
+		}
+	}
+}

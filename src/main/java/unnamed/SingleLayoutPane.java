@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class SingleLayoutPane extends LayoutContainer
+{
+    public final void setActiveLayout(Item2 window)
+    {
+        GameShell.getLogger().info("set layout: " + window);
+        removeAllChildren();
+        addChild(window);
+        window.setVisible(isVisible());
+    }
+
+    public final Item2 getActiveLayout()
+    {
+        Item2 result = null;
+
+        if (getChildCount() > 0)
+        {
+            result = getChildAt(0);
+        }
+
+        return result;
+    }
+
+    protected final void onVisibilityChanged2()
+    {
+        super.onVisibilityChanged2();
+
+        if (getActiveLayout() != null)
+        {
+            getActiveLayout().setVisible(isVisible());
+        }
+    }
+}

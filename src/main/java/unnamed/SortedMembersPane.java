@@ -1,0 +1,54 @@
+package unnamed;
+
+final class SortedMembersPane extends Form2
+{
+    private final TournamentScreen owner;
+
+    SortedMembersPane(TournamentScreen owner, int[] x, int[] y)
+    {
+        super(x, y);
+        this.owner = owner;
+    }
+
+    protected final void onMeasure(int availableWidth, int availableHeight)
+    {
+        sortMembers();
+        super.onMeasure(availableWidth, availableHeight);
+    }
+
+    protected final void onVisibilityChanged2()
+    {
+        super.onVisibilityChanged2();
+
+        if (isVisible())
+        {
+            sortMembers();
+        }
+    }
+
+    private void sortMembers()
+    {
+        if (!owner.sorted)
+        {
+            if (Lock.isShown(this))
+            {
+                GameShell.getLogger().info("sorting members list (" + Lock.describe() + ")");
+                owner.sorted = true;
+                ListView listView = (ListView) getCellAt(0, 1);
+
+                SortOrder order;
+
+                if ((order = owner.getSortOrder()) != null)
+                {
+                    listView.setComparator(order);
+                }
+
+                TableStyler.styleRows(listView);
+            }
+            else
+            {
+                GameShell.getLogger().info("sorting members list skipped, cuz paneLayout is not visible (" + Lock.describe() + ")");
+            }
+        }
+    }
+}

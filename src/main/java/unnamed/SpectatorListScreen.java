@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class SpectatorListScreen extends PlayerInfoScreen implements ItemsListener {
+	private Item2 content;
+	private boolean loaded2;
+
+	public SpectatorListScreen() {
+		loaded2 = false;
+	}
+
+	public final void onLoad() {
+		if (!loaded2) {
+			GameServiceManager.registerListener(this);
+		}
+	}
+
+	public final void onShowSpectators(Class screenClass) {
+		setLoadedState(true);
+	}
+
+	public final void onHideSpectators(Class screenClass, boolean flag) {
+		setLoadedState(false);
+	}
+
+	private void setLoadedState(boolean state) {
+		loaded2 = state;
+		if (!loaded2) {
+			content = createEmptyView();
+		} else {
+			content = createLoadingView();
+		}
+		setLayout(content);
+	}
+
+	public final void onItems(Meta[] items) {
+		synchronized (Lock.getMonitor()) {
+			setPlayerInfos(items);
+			content = UiFactory.createScreen(this);
+			setLayout(content);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class StyledLabel extends Label {
+  public StyledLabel() {
+    super((byte) 0);
+  }
+}

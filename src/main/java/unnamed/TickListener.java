@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class TickListener
+implements AvatarHandler {
+    private LoginScreen loginScreen;
+
+    TickListener(LoginScreen loginScreen) {
+        this.loginScreen = loginScreen;
+    }
+
+    public void onTick() {
+        loginScreen.countSecretTap();
+    }
+
+    public TickListener() {
+    }
+
+    public static TextItem createLabel(String str) {
+        TextItem ti = new TextItem(str);
+        ti.b(Resources.getFont(2));
+        return ti;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class TournamentRequestListener implements pr {
+
+  public final void onRejected(Class reason, boolean waitNewConnection) {
+    GameShell.getLogger().
+        debug("tournamentRequest - reject");
+  }
+
+  public final void onDone(Class reason) {
+  }
+
+  public final void onTournamentResponse(IdNameMessage resultInfo, DocumentMessage map) {
+  }
+
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+public final class TournamentService
+  extends NetworkService
+  implements Listener
+{
+  private static TournamentService instance;
+  private static boolean requestPending;
+  private static TournamentSessionState sessionState;
+  public static Item3 lastBonus;
+  public static byte[] pendingData;
+  public static ResponseData lastResponse;
+  private static Class lqClass;
+  private static Class ltClass;
+  private static Class lvClass;
+  private static Class lwClass;
+  private static Class lrClass;
+  private static Class lsClass;
+  
+  private TournamentService()
+  {
+    super(25, true);
+  }
+  
+  public static TournamentService getInstance()
+  {
+    if (instance == null) {
+      instance = new TournamentService();
+    }
+    return instance;
+  }
+  
+  protected final Listener createMessageHandler()
+  {
+    return new ResponseDecoder(NetworkManager.getMessageRouter(), this);
+  }
+  
+  protected final boolean isServiceReady()
+  {
+    return true;
+  }
+  
+  public final void clearTournamentState()
+  {
+    removeOperationHandler(lqClass == null ? (lqClass = classForName("lq")) : lqClass);
+    requestPending = false;
+    if (sessionState != null) {
+      sessionState = null;
+    }
+  }
+  
+  public final void onTournamentStatus(int status, Long first, Long second, Long third)
+  {
+    if (requestPending == true) {
+      sessionState = new TournamentSessionState();
+    } else {
+      sessionState = null;
+    }
+  }
+  
+  public static void joinTournament(int tournamentId, lt handler)
+  {
+    if (getInstance().bindHandlerToOperation(ltClass == null ? (ltClass = classForName("lt")) : ltClass, handler, false))
+    {
+      ResponseDecoder decoder = (ResponseDecoder)getInstance().messagesHandler;
+      ProtoWriter writer = ProtoWriter.create();
+      writer.writeInt(1, tournamentId);
+      decoder.sendMessage(10, writer.toByteArray());
+    }
+  }
+  
+  public final void onJoinResult(ObjectReference reference, Account account)
+  {
+    lt handler = (lt)removeOperationHandler(ltClass == null ? (ltClass = classForName("lt")) : ltClass);
+    if (handler != null) {
+      handler.onJoin(reference, account);
+    }
+  }
+  
+  public final void removeLeaveHandler()
+  {
+    removeOperationHandler(lvClass == null ? (lvClass = classForName("lv")) : lvClass);
+  }
+  
+  public final void removeEndHandler()
+  {
+    removeOperationHandler(lsClass == null ? (lsClass = classForName("ls")) : lsClass);
+  }
+  
+  public static void registerBonusHandler(lw handler)
+  {
+    if (getInstance().bindHandlerToOperation(lwClass == null ? (lwClass = classForName("lw")) : lwClass, handler, false))
+    {
+      requestPending = true;
+      ((ResponseDecoder)getInstance().messagesHandler).sendMessage(15, ProtoWriter.create().toByteArray());
+    }
+  }
+  
+  public final void onBonusResult(ObjectReference reference, Item3 bonus)
+  {
+    lw handler = (lw)removeOperationHandler(lwClass == null ? (lwClass = classForName("lw")) : lwClass);
+    if (handler != null) {
+      handler.onBonus(reference, bonus);
+    }
+  }
+  
+  public final void showBonusNotification(Item3 bonus)
+  {
+    lastBonus = null;
+    pendingData = null;
+    String message = TextUtil.format("_jmpurchasetournamentbonusnotification", (Object)bonus.description);
+    synchronized (Lock.getMutex())
+    {
+      // remove the bonus entry (widget id 47) from the open screens
+      BaseWindow firstScreen = WindowManager.getWindowById(115);
+      if (firstScreen != null)
+      {
+        LayoutContainer content = ((ContainerScreen)firstScreen).content;
+        for (int i = 0; i < content.getChildCount(); i++)
+        {
+          Widget child = content.getChildAt(i);
+          if (child.getId() == 47)
+          {
+            content.removeChild(child);
+            firstScreen.refresh();
+            break;
+          }
+        }
+      }
+      BaseWindow secondScreen = WindowManager.getWindowById(110);
+      if (secondScreen != null)
+      {
+        LayoutContainer content = ((ContainerScreen)secondScreen).content;
+        for (int i = 0; i < content.getChildCount(); i++)
+        {
+          Widget child = content.getChildAt(i);
+          if (child.getId() == 47)
+          {
+            content.removeChild(child);
+            secondScreen.refresh();
+            break;
+          }
+        }
+      }
+      BaseWindow accountWindow = WindowManager.getWindowById(119);
+      if (accountWindow != null)
+      {
+        LayoutContainer bonusBox = ((AccountPage)accountWindow).bonusBox;
+        if (bonusBox != null)
+        {
+          bonusBox.removeAllChildren();
+          accountWindow.refresh();
+        }
+      }
+      WindowManager.showMessageDialog("_congratulations", message, null);
+    }
+  }
+  
+  public static void requestTournamentInfo(lr handler, String tournamentName)
+  {
+    if (getInstance().bindHandlerToOperation(lrClass == null ? (lrClass = classForName("lr")) : lrClass, handler, false))
+    {
+      requestPending = true;
+      ResponseDecoder decoder = (ResponseDecoder)getInstance().messagesHandler;
+      ProtoWriter writer = ProtoWriter.create();
+      writer.writeString(1, tournamentName);
+      decoder.sendMessage(18, writer.toByteArray());
+    }
+  }
+  
+  public final void onInfoResult(ObjectReference reference, Integer value, Long amount)
+  {
+    lr handler = (lr)removeOperationHandler(lrClass == null ? (lrClass = classForName("lr")) : lrClass);
+    if (handler != null) {
+      handler.onInfo(reference, value, amount);
+    }
+  }
+  
+  // resolves the operation classes by name on first use
+  private static Class classForName(String className)
+  {
+    try
+    {
+      return Class.forName(className);
+    }
+    catch (ClassNotFoundException exception)
+    {
+      throw new NoClassDefFoundError(exception.getMessage());
+    }
+  }
+  
+  static
+  {
+    requestPending = false;
+    lastBonus = null;
+    pendingData = null;
+    lastResponse = null;
+  }
+}

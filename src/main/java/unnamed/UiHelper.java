@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class UiHelper implements Listener {
+    UiHelper(byte marker) {
+    }
+
+    public final void release() {
+        TableManager.loadGameType();
+        GameWindowFactory.showTablesScreen();
+    }
+
+    public UiHelper() {
+    }
+
+    public static void paintFrame(Graphics graphics, Rect rect) {
+        Text.setActive(true);
+        Text.draw(graphics, rect, -534633950, 14899995);
+        Text.setActive(false);
+    }
+
+    public static void applyIndex(Form2 form, int index) {
+        Form2.select(form, index);
+    }
+
+    public static void applyIndexColor(Form2 form, int index, int seed) {
+        int color = (seed & 1) == 0 ? 4752036 : 2252158;
+        form.setItemColor(index, seed, color);
+    }
+
+    public static void refreshList(ListView list) {
+        ListView view = list;
+        for (int i = 0; i < view.getRowCount(); i++) {
+            ListView.setRowColors(view, 4752036, 2252158, i);
+        }
+        for (int i = 0; i < list.getItemCount(); i++) {
+            Item2 item = list.grid.getItemAt(i, 0);
+            item.setSelected(false);
+            item.setBackgroundColor(14540253);
+        }
+        if (((Form2) list.form).container.hasItems()) {
+            list.setSelectedIndex(0);
+        }
+    }
+
+    public static Item2 applyLayout(Item2 item) {
+        item.setBounds(item.getX(), Features.getDisplayMode(), item.getWidth(), item.getHeight());
+        return item;
+    }
+}

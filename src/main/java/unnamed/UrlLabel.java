@@ -1,0 +1,99 @@
+package unnamed;
+
+public final class UrlLabel extends MultilineText {
+    String url;
+    boolean textSet = false;
+    private boolean pressed = false;
+    private int maxLength = 0;
+    boolean openOnSelect = true;
+
+    public UrlLabel(String url) {
+        this.url = url;
+
+        super.setText(url);
+        setFont(MixedFont.getUnderlined());
+        foregroundColor = 255;
+        setFocusable(true);
+    }
+
+    public UrlLabel(UrlLabel copy) {
+        url = copy.url;
+
+        setMaxLength(copy.maxLength);
+        setFont(copy.getFont());
+        foregroundColor = copy.foregroundColor;
+        super.setText(copy.labelText);
+        setFocusable(copy.isFocusable());
+    }
+
+    public final String toString() {
+        return "URLLabel: label=" + Text.escape(labelText) + " url=" +
+        Text.escape(url);
+    }
+
+    public final boolean onPointerPressed(PointerEvent event) {
+        pressed = isInside(event);
+        if ((!pressed) && (!super.onPointerPressed(event)))
+            return false;
+        return true;
+    }
+
+    public final void clearPressed(PointerEvent event) {
+        pressed = false;
+    }
+
+    public final boolean onPointerReleased(PointerEvent event) {
+        if (pressed && isInside(event)) {
+            if (openOnSelect) {
+                GameShell.showQuery(url);
+            }
+
+            return true;
+        }
+
+        return super.onPointerReleased(event);
+    }
+
+    public final boolean setText(String text) {
+        textSet = true;
+
+        return super.setText(text);
+    }
+
+    protected final void setLabelTruncated(String text) {
+        if ((maxLength > 0) && (text.length() > maxLength)) {
+            text = Objects.truncate(text, maxLength);
+        }
+
+        super.setLabelTruncated(text);
+    }
+
+    public final void openUrl() {
+        GameShell.showQuery(url);
+    }
+
+    public final boolean handleKeyPressed(int keyCode) {
+        if (keyCode == 8) {
+            return true;
+        }
+
+        return super.handleKeyPressed(keyCode);
+    }
+
+    public final boolean handleKeyReleased(int keyCode) {
+        if (keyCode == 8) {
+            if (openOnSelect) {
+                GameShell.showQuery(url);
+            }
+
+            return true;
+        }
+
+        return super.handleKeyReleased(keyCode);
+    }
+
+    public final void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+        setText(labelText);
+    }
+}

@@ -1,0 +1,279 @@
+package unnamed;
+
+public final class UserProfileService extends NetworkService implements Listener {
+	
+	private static final NoOpListener profileHandler = new NoOpListener();
+
+	private static UserProfileService instance;
+
+	private UserProfileService() {
+		super(4, true);
+		UserSession.addListener(this);
+	}
+
+	public static UserProfileService getInstance() {
+		if (instance == null) {
+			instance = new UserProfileService();
+		}
+		return instance;
+	}
+
+	protected final boolean isServiceReady() {
+		return true;
+	}
+
+	protected final Listener createMessageHandler() {
+		return new MessageDispatcher(NetworkManager.getMessageRouter(), this);
+	}
+
+	public static void registerProfileListener(long userId, ProfileListener handler) {
+		synchronized (mutex()) {
+			getInstance().removeOperationHandler(ProfileListener.class);
+			if (getInstance().bindHandlerToOperation(ProfileListener.class, handler, true, false)) {
+				MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+				String locale = UserSession.getLocale();
+				ProtoBuilder data = ProtoBuilder.create();
+				data.writeLong(1, userId);
+				if (locale != null) {
+					data.writeString(2, locale);
+				}
+				dispatcher.send(1, data.toByteArray());
+			}
+		}
+	}
+
+	public static void requestSearch(final String nickname, final ScreenListHandler listHandler) {
+		if (getInstance().bindHandlerToOperation(ScreenListHandler.class, listHandler, true, false)) {
+			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+			Integer limit = new Integer(25);
+			Integer start = new Integer(0);
+			ProtoBuilder data = ProtoBuilder.create();
+			if (nickname != null) {
+				data.writeString(1, nickname);
+			}
+			data.writeInteger(2, limit);
+			data.writeInteger(3, start);
+			dispatcher.send(15, data.toByteArray());
+		}
+	}
+
+	public final void onSearchResults(final TournamentInfo[] friends) {
+		ScreenListHandler handler =
+				(ScreenListHandler)
+				removeOperationHandler(ScreenListHandler.class);
+		if (handler != null) {
+			handler.onScreenList(friends);
+		}
+	}
+
+	private static void sendLocaleUpdate(String locale) {
+		if (getInstance().bindHandlerToOperation(
+				LocaleUpdateListener.class,
+				profileHandler,
+				false)) {
+			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+			ProtoBuilder data = ProtoBuilder.create();
+			data.writeString(1, locale);
+			dispatcher.send(5, data.toByteArray());
+		}
+	}
+
+	public final void onSettingChanged(String property, Object value) {
+		if ("locale".equals(property)) {
+			sendLocaleUpdate((String) value);
+		}
+	}
+
+	public static void showNotFoundError(int errorCode, String username, Listener listener) {
+		if (errorCode == 2) {
+			String message = TextUtil.formatArgs(
+					"_prflnotfound", new String[] {username});
+			WindowManager.showErrorDialog(message, listener);
+		}
+	}
+
+	protected final void onServiceActivityChanged(boolean active) {
+		GameShell.getLogger().info("userProfileService.onServiceActivityChanged");
+		if (active) {
+			CountryLogoHandler countryHandler = BannerService.defaultCountryHandler;
+			BannerService.registerCountryHandler(countryHandler);
+			GameShell.getLogger().info("userPagesRequest");
+			GameShell.getLogger().info("requesting user avatar");
+			long userId = UserSession.getLoginTime();
+			AvatarService.requestTyped(32, userId, new AvatarCallback());
+		}
+	}
+
+	public final void onPhotosResult(OperationResult result, TournamentInfo profile) {
+		ProfileListener listener =
+				(ProfileListener) removeOperationHandler(ProfileListener.class);
+		if (listener != null) {
+			listener.onScreenIndex(profile, result.code);
+		}
+	}
+
+	public static void requestUserPhotos(String nickname, PlayerEventHandlerA callback) {
+		if (getInstance().bindHandlerToOperation(PlayerEventHandlerA.class, callback, true)) {
+			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+			ProtoBuilder data = ProtoBuilder.create();
+			if (nickname != null) {
+				data.writeString(1, nickname);
+			}
+			dispatcher.send(13, data.toByteArray());
+		}
+	}
+
+	public final void onPhotosResult(OperationResult result) {
+		PlayerEventHandlerA handler =
+				(PlayerEventHandlerA) removeOperationHandler(PlayerEventHandlerA.class);
+		if (handler != null) {
+			handler.onPlayerEventA(result);
+		}
+	}
+
+	public static void requestUserMessages(PlayerNameEventHandler nameHandler, String nickname) {
+		if (getInstance().bindHandlerToOperation(PlayerNameEventHandler.class, nameHandler, true)) {
+			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+			ProtoBuilder data = ProtoBuilder.create();
+			data.writeString(1, nickname);
+			dispatcher.send(7, data.toByteArray());
+		}
+	}
+
+	public final void onMessagesResult(OperationResult result, String username) {
+		PlayerNameEventHandler handler =
+				(PlayerNameEventHandler)
+				removeOperationHandler(PlayerNameEventHandler.class);
+		if (handler != null) {
+			handler.onPlayerNameChanged(result, username);
+		}
+	}
+
+	public final void clearProfileUpdateHandler() {
+		removeOperationHandler(ProfileUpdateListener.class);
+	}
+
+	public final void clearProfileSettingsHandler() {
+		removeOperationHandler(ProfileSettingsListener.class);
+	}
+
+	public final void onNotification(
+			Long id,
+			Long createTime,
+			int group,
+			int sender,
+			Long senderId,
+			String senderNickName,
+			String msg,
+			int messageType,
+			String additionalData)
+	{
+		GameShell.getLogger().info(
+			"userInfoCenterNotification: \n" +
+			"notificationId = " + id + "\n" +
+			"createTime = " + createTime + "\n" +
+			"group = " + group + "\n" +
+			"sender = " + sender + "\n" +
+			"senderId = " + senderId + "\n" +
+			"senderUserNickName = " + senderNickName + "\n" +
+			"msg = " + msg + "\n" +
+			"messageType = " + messageType + "\n" +
+			"additionalData = " + additionalData);
+		if (group == 1) {
+			Thread congratsThread = new CongratulationsThread(msg);
+			congratsThread.start();
+		} else if (group == 5) {
+			Popups.showNotice(msg);
+		} else if (group != 4) {
+			String nickName = senderNickName != null ? senderNickName : "";
+			String extra = additionalData != null ? additionalData : "";
+			Popups.showNotice(nickName + " " + msg + extra);
+		}
+		MessageDispatcher dispatcher = (MessageDispatcher) messagesHandler;
+		ProtoBuilder data = ProtoBuilder.create();
+		data.writeLong(1, id.longValue());
+		dispatcher.send(18, data.toByteArray());
+	}
+
+	public static void requestAccountAction(final PlayerEventHandlerB accountHandler, final int actionType) {
+		if (getInstance().bindHandlerToOperation(PlayerEventHandlerB.class, accountHandler, true)) {
+			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+			ProtoBuilder data = ProtoBuilder.create();
+			if (actionType != 0) {
+				data.writeInt(1, actionType);
+			}
+			dispatcher.send(40, data.toByteArray());
+		}
+	}
+
+	public final void onAccountActionResult(OperationResult result) {
+		PlayerEventHandlerB accountHandler =
+				(PlayerEventHandlerB)
+				removeOperationHandler(PlayerEventHandlerB.class);
+		if (accountHandler != null) {
+			accountHandler.onPlayerEventB(result);
+		}
+	}
+
+	public final void userAuthenticated() {
+		super.userAuthenticated();
+		String locale = UserSession.getLocale();
+		sendLocaleUpdate(locale);
+		Listener service = null;
+		if (AppConfig.isAndroidPlatform()) {
+			GameShell.getLogger().info("starting push service registration");
+            Class class1 = null;
+            try {
+                class1 = Class.forName("com.valvoro.client.j2me.services.gcm.GcmManager");
+                if (class1 != null) {
+                    service = (Listener) class1.newInstance();
+                }
+            } catch (Throwable ex) {
+                ex.printStackTrace();
+            }
+            if (service != null) {
+            	new PushRegistrationTask();
+            }
+        }
+		GameShell.getLogger().info("rate application not needed");
+	}
+
+	public static void requestUserPages(
+			PlayerEventHandlerC handler,
+			long pageIndex)
+	{
+		if (getInstance().bindHandlerToOperation(PlayerEventHandlerC.class, handler, false)) {
+			Long index = pageIndex != 0L ? new Long(pageIndex) : null;
+			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
+			ProtoBuilder data = ProtoBuilder.create();
+			if (index != null) {
+				data.writeLong(1, index.longValue());
+			}
+			dispatcher.send(42, data.toByteArray());
+		}
+	}
+
+	public final void onPagesResult(OperationResult result) {
+		PlayerEventHandlerC handler =
+				(PlayerEventHandlerC) removeOperationHandler(PlayerEventHandlerC.class);
+		if (handler != null) {
+			handler.onPlayerEventC(result);
+		}
+	}
+
+	public final void onPuResult(OperationResult result) {
+		PlayerEventHandlerE handler =
+				(PlayerEventHandlerE) removeOperationHandler(PlayerEventHandlerE.class);
+		if (handler != null) {
+			handler.onPlayerEventE(result);
+		}
+	}
+
+	public final void onQbResult(OperationResult result) {
+		ScreenEventHandlerD handler =
+				(ScreenEventHandlerD) removeOperationHandler(ScreenEventHandlerD.class);
+		if (handler != null) {
+			handler.onPlayerEventD(result);
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+public final class UserSearchForm extends BaseScreen implements ScreenListHandler {
+	private TextItem searchField;
+
+	public UserSearchForm() {
+		final LayoutContainer container = ScreenFactory.createVerticalBox();
+
+		searchField = GameForms.buildTextPanel(container, "_findplayerlabel:", "");
+
+		Item2 mn_select = (Item2) ScreenFactory.createAlignedItem("_dosearch",
+				1, 3);
+
+		container.addItem(mn_select);
+		ScreenFactory.loadCachedIcon(-20);
+
+		this.addCommand(container, "_srchplr", this.getId(),
+				-20, true);
+		finishLayout();
+	}
+
+	public final void applyStyle(Style style) {
+		setBackgroundColor(0x4488bb);
+		setForegroundColor(-15713960);
+		setTitleVisible(false);
+	}
+
+	protected final void onIdle(int time) {
+	}
+
+	public final void onAction(int actionId, Item2 source, Item2 target) {
+		if (actionId == 1) {
+			if (target.getId() == 1) {
+				searchUser();
+			}
+		} else if (actionId == 8) {
+			finish(0);
+		} else if (actionId == 7) {
+			searchUser();
+		}
+	}
+
+	private static void showError(String message) {
+		WindowManager.showOptionDialogDefault("_searchusererror", message,
+				null, null, null, -1, -1, -14, 0);
+	}
+
+	private void searchUser() {
+		final TextItem uid_tf = searchField;
+		String msg = Objects.normalizeNick(uid_tf.editor.getValue()
+				.toUpperCase());
+		if (msg != null && msg.length() < 3) {
+			showError("_searchusererrornicklength");
+		} else {
+			UserProfileService.requestSearch(msg, this);
+		}
+	}
+
+	public final void onScreenList(TournamentInfo screens[]) {
+		// the result screen is built while holding the UI monitor
+		Object openingMonitor = Lock.getMonitor();
+		synchronized (openingMonitor) {
+
+			boolean res = screens != null && screens.length > 0;
+
+			if (res) {
+				final PlayerListScreen2 list = new PlayerListScreen2();
+				list.parent = PlayerListScreen2.nameComparator;
+				list.initSearch();
+				list.showPlayers(screens);
+
+				final PlayerScreen screen = new PlayerScreen(list, "_userslist");
+				WindowManager.registerWindow(screen, null);
+				WindowManager.showWindow(screen, true, WindowManager.defaultShowMode, true);
+			} else {
+				showError("_searchusererrornotfound");
+			}
+		}
+	}
+
+	public final void onTypeSelected(Class clazz) {
+	}
+
+	public final void onTypeSelectedWithFlag(Class clazz, boolean b) {
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface UserSearchOperation extends Listener {
+
+	abstract void onUserSearch(ResponseStatus p1);
+}

@@ -1,0 +1,300 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class UserStatisticsTab implements PlayerStatsListener, ReliabilityListener, RatingListener {
+    long playerId;
+    Vector playerStats;
+    Vector ratings;
+    private Integer reliability;
+
+    final static int STATE_LOAD_PLAYERSTATS     = 1;
+    final static int STATE_LOAD_RATING          = 2;
+    final static int STATE_LOAD_RELIABILITY     = 3;
+    final static int STATE_BUILD                = 4;
+
+    int state;
+    Widget screen;
+
+    private int gameIndex;
+
+    public UserStatisticsTab() {
+        state = 0;
+    }
+
+    final void setState(final int state) {
+        Logger.getLogger().log(new StringBuffer().append("userStatisticsTab: setState from ").append(this.state).append(" to ").append(state).toString());
+
+        this.state = state;
+
+        switch (state) {
+            case STATE_LOAD_PLAYERSTATS: {
+                Alerts.showSimpleWindowFlagged("", null, true);
+                gameIndex = -1;
+
+                this.requestNextPlayerStats();
+
+                break;
+            }
+            case STATE_LOAD_RELIABILITY: {
+                // reliability is not requested, go straight to building the view
+                setState(STATE_BUILD);
+                break;
+            }
+            case STATE_LOAD_RATING:
+                gameIndex = -1;
+
+                this.requestNextRating();
+
+                break;
+            case STATE_BUILD:
+                buildStatisticsView();
+
+                break;
+         }
+    }
+
+    private void buildStatisticsView() {
+        final Form2 content = new Form2();
+        content.setFramed(false);
+
+        synchronized (SyncLock.getLock()) {
+            Alerts.refreshHud();
+
+            for (int i = 0; i < Application.gameModules.length; i++) {
+
+                PlayerStatsData statistics = null;
+                final int gameKey = Application.gameModules[i].gameKey;
+
+                for (int j = 0; j < this.playerStats.size(); j++) {
+                    final PlayerStatsData test = (PlayerStatsData) this.playerStats.elementAt(j);
+
+                    if (test.id == gameKey) {
+                        statistics = test;
+
+                        break;
+                    }
+                }
+
+                RatingData rating = null;
+
+                for (int j = 0; j < this.ratings.size(); j++) {
+                    final RatingData test = (RatingData) this.ratings.elementAt(j);
+
+                    if (test.id == gameKey) {
+                        rating = test;
+
+                        break;
+                    }
+                }
+
+                if (statistics == null && rating == null) {
+                    continue;
+                }
+
+                Logger.getLogger().log(new StringBuffer().append("adding statistics for gk ").append(Application.gameModules[i].name).toString());
+
+                if (Application.gameModules.length > 1) {
+                    content.add(UiFactory.createCenteredText(Application.gameModules[i].name, (Style) null));
+                }
+
+                final Style font = Resources.getFont(1);
+
+                final GridLayout statLayout = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(1, -201));
+                statLayout.setStretch(true);
+                statLayout.setSpacing(0);
+                statLayout.fitToContent();
+                statLayout.setRowHeight(font.getHeight() << 1);
+                statLayout.setFramed(false);
+
+                final GridLayout grid = statLayout;
+
+                int row = -1;
+
+                if (statistics != null) {
+                    if (statistics.wins != null) {
+                        row++;
+                        UserStatisticsTab.addRow(grid, 0, 0, "_completedgames", false);
+                        UserStatisticsTab.addRow(grid, 0, 1, statistics.wins.toString(), false);
+                    }
+
+                    if (statistics.losses != null) {
+                        row++;
+
+                        if (row > 0) {
+                            grid.appendRow();
+                        }
+
+                        UserStatisticsTab.addRow(grid, row, 0, "_wingames", false);
+                        UserStatisticsTab.addRow(grid, row, 1, statistics.losses.toString(), false);
+                    }
+
+                    if (statistics.draws != null) {
+                        row++;
+
+                        if (row > 0) {
+                            grid.appendRow();
+                        }
+
+                        UserStatisticsTab.addRow(grid, row, 0, "_loosegames", false);
+                        UserStatisticsTab.addRow(grid, row, 1, statistics.draws.toString(), false);
+                    }
+
+                    if (statistics.points != null && statistics.points.intValue() > 0) {
+                        row++;
+
+                        if (row > 0) {
+                            grid.appendRow();
+                        }
+
+                        UserStatisticsTab.addRow(grid, row, 0, "_drawgames", true);
+                        UserStatisticsTab.addRow(grid, row, 1, statistics.points.toString(), false);
+                    }
+                }
+
+                if (rating != null) {
+                    row++;
+
+                    if (row > 0) {
+                        grid.appendRow();
+                    }
+
+                    UserStatisticsTab.addRow(grid, row, 0, "_rating", false);
+                    UserStatisticsTab.addRow(grid, row, 1, new StringBuffer().append((int) rating.value.doubleValue()).append("").toString(), false);
+                }
+
+                if (this.reliability != null) {
+                    final int val = reliability.intValue();
+                    String info = "-";
+
+                    if (val > 0) {
+                        info = reliability.toString();
+                    }
+
+                    if (val >= 0 && val < 70) {
+                        info = new StringBuffer().append(info).append("% (_lowreliablility)").toString();
+                    } else if (val >= 70 && val < 90) {
+                        info = new StringBuffer().append(info).append("% (_midreliablility)").toString();
+                    } else if (val >= 90) {
+                        info = new StringBuffer().append(info).append("% (_highreliablility)").toString();
+                    }
+
+                    row++;
+
+                    if (row > 0) {
+                        grid.appendRow();
+                    }
+
+                    UserStatisticsTab.addRow(grid, row, 0, "_reliability", false);
+                    UserStatisticsTab.addRow(grid, row, 1, info, false);
+                }
+
+                content.add(grid);
+            }
+
+            ((GridLayout2) this.screen).setCell(content, 0, 0);
+        }
+
+    }
+
+    private static void addRow(final GridLayout grid, final int row, final int col, final String value, final boolean header) {
+        TextItem statLabel;
+
+        if (header) {
+            statLabel = new HeaderTextItem(value);
+        } else {
+            statLabel = new TextItem(value);
+        }
+
+        statLabel.setFont(Resources.getFont(1));
+
+        statLabel.setAlign(0x06);
+        grid.setCell(statLabel, col, row);
+        grid.setPadding(0, 10, 0, 10);
+
+        if (col == 0) {
+            grid.setCellInsets(0, row, 0x05, 0, 0, 0);
+        }
+
+        if (col == 1) {
+            grid.setCellInsets(1, row, 0x05, 0, 5, 0);
+        }
+
+        // alternate row backgrounds
+        grid.setCellBackground(col, row, (row & 0x01) == 0 ? 4752036 : 2252158);
+    }
+
+    private void requestNextRating() {
+        this.gameIndex++;
+
+        if (this.gameIndex < Application.gameModules.length) {
+            Network.ratingRequest(this, this.playerId, Application.gameModules[this.gameIndex].gameKey);
+        } else {
+            setState(STATE_LOAD_RELIABILITY);
+        }
+    }
+
+    private void requestNextPlayerStats() {
+        this.gameIndex++;
+
+        if (this.gameIndex < Application.gameModules.length) {
+            Network.playerStatisticsRequest(this, this.playerId, 6, Application.gameModules[this.gameIndex].gameKey);
+        } else {
+            setState(STATE_LOAD_RATING);
+        }
+    }
+
+    @Override
+    public final void onRejected(@SuppressWarnings("rawtypes") final Class request, final boolean responseTimeout) {
+        switch (state) {
+            case STATE_LOAD_PLAYERSTATS: {
+                Logger.getLogger().warn("requesting player statisics - reject");
+                requestNextPlayerStats();
+
+                break;
+            }
+            case STATE_LOAD_RELIABILITY: {
+                Logger.getLogger().warn("requesting reliability - reject");
+                setState(UserStatisticsTab.STATE_BUILD);
+
+                break;
+            }
+            case STATE_LOAD_RATING: {
+                Logger.getLogger().warn("requesting rating - reject");
+                requestNextRating();
+            }
+        }
+    }
+
+    @Override
+    public final void onComplete(@SuppressWarnings("rawtypes") final Class request) {
+    }
+
+    @Override
+    public final void handleRating(Response response, RatingData ratingData) {
+        Logger.getLogger().log(new StringBuffer().append("ratingResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(ratingData).toString());
+
+        if (ratingData != null) {
+            this.ratings.addElement(ratingData);
+        }
+
+        this.requestNextRating();
+    }
+
+    @Override
+    public final void handlePlayerStatistics(Response response, PlayerStatsData data) {
+        Logger.getLogger().log(new StringBuffer().append("playerStatiscsResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(data).toString());
+
+        if (data != null) {
+            this.playerStats.addElement(data);
+        }
+
+        this.requestNextPlayerStats();
+    }
+
+    @Override
+    public final void onId(final Integer reliabilityFactor) {
+        this.reliability = reliabilityFactor;
+        this.setState(STATE_BUILD);
+    }
+}

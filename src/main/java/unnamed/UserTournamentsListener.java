@@ -1,0 +1,27 @@
+package unnamed;
+
+final class UserTournamentsListener implements pt {
+
+  public final void onRejected(Class reason, boolean waitNewConnection) {
+
+    GameShell.getLogger().
+        debug("userTournamentsRequest - reject");
+  }
+
+  public final void onDone(Class reason) {
+  }
+
+  public final void onUserTournamentsResponse(IdNameMessage info,
+                                        long[] body) {
+     if (info.code == 1) {
+      GameShell.getLogger().
+          debug("we have " + body.length + " user tournaments");
+      for (int i = 0; i < body.length; i++) {
+        TournamentService2.requestTournament(body[i], 0, Boolean.TRUE,
+                                                new TournamentRequestListener(), false);
+      }
+    }
+
+  }
+
+}

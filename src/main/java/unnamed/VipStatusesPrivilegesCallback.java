@@ -1,0 +1,38 @@
+package unnamed;
+
+final class VipStatusesPrivilegesCallback implements ItemListListener {
+    private final VipStatusesScreen screen;
+
+    VipStatusesPrivilegesCallback(VipStatusesScreen screen) {
+        this.screen = screen;
+    }
+
+    public void onRequestRejected(Class code, boolean timeout) {
+        GameShell.getLogger().warn("VipStatusesScreen: vipStatusPrivilegesRequest - reject");
+    }
+
+    public void onRequestStarted(Class code) {
+    }
+
+    public void onPrivilegesReceived(PlayerInfo addressee, Title[] titles) {
+        GameShell.getLogger().info("VipStatusesScreen vipStatusPrivilegesResponse " + screen.privilegeIndex);
+        if (addressee.playerId == 1) {
+            synchronized (Lock.getMonitor()) {
+                for (int i = 0; i < titles.length; i++) {
+                    GameShell.getLogger().info("VipStatusesScreen adding priv: " + titles[i].title);
+                    Label privLabel = new MultilineText((i + 1) + ": " + titles[i].title);
+                    privLabel.setFont(screen.font);
+                    privLabel.color = 0xFFFFFF;
+                    
+                    screen.privilegeContainers[screen.privilegeIndex - 1].addChild(privLabel);
+                }
+            }
+        }
+        screen.privilegeIndex++;
+        if (screen.privilegeIndex > screen.vipLevels.length) {
+            screen.setState(VipStatusesScreen.STATE_IDLE);
+        } else {
+            screen.requestPrivileges();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface br extends Listener {
+
+	public void notifyResult(boolean success);
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public  interface lt
+  extends Listener
+{
+  public abstract void onJoin(ObjectReference reference, Account account);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface on
+extends Listener {
+    public void onImageBytes(byte[] imageData);
+}

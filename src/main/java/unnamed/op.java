@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface op
+extends Listener {
+    public void onData(byte[] data);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface oq
+extends Listener {
+    public void onResult(ErrorInfo errorInfo);
+}

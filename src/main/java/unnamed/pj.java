@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface pj extends Listener
+{
+
+    public void onTournamentResult(IdNameMessage resultInfo);
+}

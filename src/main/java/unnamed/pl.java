@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface pl extends Listener
+{
+}

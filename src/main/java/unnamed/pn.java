@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface pn extends Listener
+{
+
+
+   public void onInvitationAccepted(Long invitationId);
+}

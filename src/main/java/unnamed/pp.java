@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface pp extends Listener
+{
+
+    public void onTournamentInfoResponse(IdNameMessage info);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface pr extends Listener
+{
+
+    public void onTournamentResponse(IdNameMessage resultInfo,
+                                  DocumentMessage detailInfo);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface pt extends Listener
+{
+
+    public void onUserTournamentsResponse(
+                                  IdNameMessage info,
+                                  long[] infoRequestMessage);
+}

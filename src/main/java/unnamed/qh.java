@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface qh extends AvatarHandler {
+    void onProfileUpdated();
+}

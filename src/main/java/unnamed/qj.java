@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface qj extends AvatarHandler {
+    void onItemList(PlayerInfo info, Title[] items);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface qk extends AvatarHandler {
+    void onStatusResult(PlayerInfo info, Dimensions status);
+}
