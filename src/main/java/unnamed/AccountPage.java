@@ -70,13 +70,13 @@ public final class AccountPage extends BaseScreen
                 s = "_chipsrefillcountexceeded";
                 flag = false;
             } else
-            if (UserSession.getTotalChips() + UserSession.getBlockedChips() >= i)
+            if (AppInfo.getTotalChips() + AppInfo.getBlockedChips() >= i)
             {
-                s = TextUtil.format("_chipsrefillnotneeded", (Object)String.valueOf(i));
+                s = Strings.format("_chipsrefillnotneeded", (Object)String.valueOf(i));
                 flag = false;
             } else
             {
-                s = TextUtil.formatArgs("_youcanrefillchips", new String[] {
+                s = Strings.formatArgs("_youcanrefillchips", new String[] {
                     account.longValue.toString(), account.intValue.toString()
                 });
                 flag = true;
@@ -171,7 +171,7 @@ public final class AccountPage extends BaseScreen
             if (responsedata.enabled)
             {
                 MixedFont mixedfont = MixedFont.getMedium();
-                String s = TextUtil.format("_firstbuybonusactiontext", responsedata.id);
+                String s = Strings.format("_firstbuybonusactiontext", responsedata.id);
                 Item2 item;
                 MultilineText multilinetext;
                 (multilinetext = new MultilineText(s)).setFont(mixedfont);
@@ -217,11 +217,11 @@ public final class AccountPage extends BaseScreen
                 as[0] = s7;
                 as[1] = TournamentService.lastBonus.bonusName;
                 as[2] = s6;
-                s1 = TextUtil.formatArgs(s2, as);
+                s1 = Strings.formatArgs(s2, as);
                 break;
 
             case 1:
-                s1 = TextUtil.format("_jmpurchasetournamentbonusfirst", (Object)TournamentService.lastBonus.bonusName);
+                s1 = Strings.format("_jmpurchasetournamentbonusfirst", (Object)TournamentService.lastBonus.bonusName);
                 break;
             }
             Item2 item2;

@@ -97,12 +97,12 @@ public final class AppInfo {
 
     private static void notifyListeners(String property, Object value) {
         for (int i = 0; i < listeners.size(); ++i) {
-            ((AvatarHandler) listeners.elementAt(i)).onPropertyChanged(property, value);
+            ((Listener) listeners.elementAt(i)).onPropertyChanged(property, value);
         }
 
     }
 
-    public static void addListener(AvatarHandler listener) {
+    public static void addListener(Listener listener) {
         Logger.getLogger().getAppProperty2("add user properties listener: " + listener);
         if (listener != null && !listeners.contains(listener)) {
             listeners.addElement(listener);
@@ -110,7 +110,7 @@ public final class AppInfo {
 
     }
 
-    public static void removeListener(AvatarHandler listener) {
+    public static void removeListener(Listener listener) {
         Logger.getLogger().getAppProperty2("remove user properties listener: " + listener);
         listeners.removeElement(listener);
     }
@@ -132,7 +132,7 @@ public final class AppInfo {
     }
 
     public static void resetLogin() {
-        Settings.setLogin("");
+        SettingsStore.setLogin("");
         notifyListeners("loginreset", null);
     }
 

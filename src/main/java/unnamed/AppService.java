@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AppService extends ServiceBase implements Listener {
+public final class AppService extends NetworkService implements Listener {
 
 	public static AppService instance;
 

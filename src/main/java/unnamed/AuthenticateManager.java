@@ -4,7 +4,7 @@ import com.valvoro.client.j2me.utils.AndroidDeviceIdHelper;
 
 import java.util.Vector;
 
-public final class AuthenticateManager extends ServiceBase implements Listener {
+public final class AuthenticateManager extends NetworkService implements Listener {
 
     private static Vector listeners = new Vector();
     private static byte[] sessionData = null;
@@ -67,7 +67,7 @@ public final class AuthenticateManager extends ServiceBase implements Listener {
             logInfo("have sessionData - requesting authentication by session");
             AuthMessageHandler handler = (AuthMessageHandler) getInstance().messagesHandler;
             byte[] sessionData = AuthenticateManager.sessionData;
-            locale = UserSession.getLocale();
+            locale = AppInfo.getLocale();
             byte[] _sessionData = sessionData;
             AuthMessageHandler _authHandler = handler;
             ProtoBuilder protoBuilder = ProtoBuilder.newBuilder();
@@ -87,7 +87,7 @@ public final class AuthenticateManager extends ServiceBase implements Listener {
                 logInfo("login=" + login);
                 logInfo("passw=***\n}");
                 AuthMessageHandler authMessageHandler = (AuthMessageHandler) getInstance().messagesHandler;
-                locale = UserSession.getLocale();
+                locale = AppInfo.getLocale();
                 clientInfo = buildClientInfo();
                 ClientInfo clientInfo_ = clientInfo;
                 String locale_ = locale;
@@ -120,9 +120,9 @@ public final class AuthenticateManager extends ServiceBase implements Listener {
 
     private static void onAuthenticated(Long timestamp) {
         if (timestamp != null) {
-            UserSession.setLoginTime(timestamp.longValue());
+            AppInfo.setLoginTime(timestamp.longValue());
         }
-        UserSession.setAuthenticated(true);
+        AppInfo.setAuthenticated(true);
         for (int i = 0; i < listeners.size(); ++i) {
             ((Listener) listeners.elementAt(i)).userAuthenticated();
         }
@@ -164,7 +164,7 @@ public final class AuthenticateManager extends ServiceBase implements Listener {
     public final void connectionClosed() {
         super.connectionClosed();
         logInfo("connectionClosed()!!!!!!!!!!!!!!!");
-        UserSession.setAuthenticated(false);
+        AppInfo.setAuthenticated(false);
         notifyUserNotAuthenticated(13);
     }
 
@@ -230,8 +230,8 @@ public final class AuthenticateManager extends ServiceBase implements Listener {
 
 
         AuthenticateManager.sessionData = sessionData;
-        UserSession.setNick(email);
-        UserSession.setLoginTime(timestamp.longValue());
+        AppInfo.setNick(email);
+        AppInfo.setLoginTime(timestamp.longValue());
         if (password != null) {
             SettingsStore.setPassword(password);
         }
@@ -277,7 +277,7 @@ public final class AuthenticateManager extends ServiceBase implements Listener {
 
     public final void onRegisterResult(int resultCode, String email, String session, Long timestamp) {
         if (resultCode == 1) {
-            UserSession.setNick(email);
+            AppInfo.setNick(email);
             int loginsAmount = SettingsStore.getLoginsAmount() + 1;
             SettingsStore.setLoginsAmount(loginsAmount);
             onAuthenticated(timestamp);

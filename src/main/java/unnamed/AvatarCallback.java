@@ -15,12 +15,12 @@ final class AvatarCallback implements AvatarListener {
         Logger.getLogger().log("userAvatarResponse: " + result);
 
         if (result == null) {
-            final int loginsAmount = Settings.getLoginsAmount();
+            final int loginsAmount = SettingsStore.getLoginsAmount();
 
             Logger.getLogger().log("logins amount: " + loginsAmount);
 
             if (loginsAmount % 5 == 0) {
-                Alerts.getWindowFactory().onHide();
+                WindowManager.getWindowFactory().onHide();
             }
         }
     }

@@ -79,25 +79,25 @@ implements Listener {
         resolver.removeHandler(avatarId, handler);
     }
 
-    public static void requestImage(int id, long requestId, op listener) {
-        if (AvatarService.getInstance().bindHandlerToOperation(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("op")) : resultListenerClass, listener, false)) {
+    public static void requestImage(int id, long requestId, ImageResultListener listener) {
+        if (AvatarService.getInstance().bindHandlerToOperation(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("unnamed.ImageResultListener")) : resultListenerClass, listener, false)) {
             ((Session)AvatarService.getInstance().messageHandler).sendEvent(new Integer(id), requestId);
         }
     }
 
     public final void onImageData(byte[] data, int requestId) {
-        op positiveListener = (op)this.removeOperationHandler(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("op")) : resultListenerClass);
+        ImageResultListener positiveListener = (ImageResultListener)this.removeOperationHandler(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("unnamed.ImageResultListener")) : resultListenerClass);
         if (positiveListener != null) {
             positiveListener.onData(data);
         } else {
-            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("oh")) : resolverClass);
+            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("unnamed.oh")) : resolverClass);
             Image image = AvatarService.decodeAvatar(data);
             resolver.deliverImage(image, requestId);
         }
     }
 
-    public static void requestResponse(oq listener, byte[] data) {
-        if (AvatarService.getInstance().bindHandlerToOperation(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("oq")) : responseListenerClass, listener, true)) {
+    public static void requestResponse(ResponseListener listener, byte[] data) {
+        if (AvatarService.getInstance().bindHandlerToOperation(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("unnamed.ResponseListener")) : responseListenerClass, listener, true)) {
             Session session = (Session)AvatarService.getInstance().messageHandler;
             ProtoWriter writer = ProtoWriter.create();
             if (data != null) {
@@ -108,7 +108,7 @@ implements Listener {
     }
 
     public final void onResult(ErrorInfo errorInfo) {
-        oq listener = (oq)this.removeOperationHandler(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("oq")) : responseListenerClass);
+        ResponseListener listener = (ResponseListener)this.removeOperationHandler(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("unnamed.ResponseListener")) : responseListenerClass);
         if (errorInfo.code == 3) {
             if (errorInfo.message != null) {
                 Popups.showAlert(errorInfo.message, false);
@@ -138,7 +138,7 @@ implements Listener {
         }
     }
 
-    static synchronized void queueImageRequest(oo handler, Long imageId, Integer width, Integer height, boolean cacheLocally) {
+    static synchronized void queueImageRequest(ImageResponseListener handler, Long imageId, Integer width, Integer height, boolean cacheLocally) {
         if (!busy) {
             busy = true;
             AvatarService.sendImageRequest(handler, imageId, width, height, cacheLocally);
@@ -153,8 +153,8 @@ implements Listener {
         }
     }
 
-    private static void sendImageRequest(oo listener, Long imageId, Integer width, Integer height, boolean sendToServer) {
-        if (AvatarService.getInstance().bindHandlerToOperation(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("oo")) : imageResponseListenerClass, listener, sendToServer)) {
+    private static void sendImageRequest(ImageResponseListener listener, Long imageId, Integer width, Integer height, boolean sendToServer) {
+        if (AvatarService.getInstance().bindHandlerToOperation(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("unnamed.ImageResponseListener")) : imageResponseListenerClass, listener, sendToServer)) {
             Session session = (Session)AvatarService.getInstance().messageHandler;
             ProtoWriter writer = ProtoWriter.create();
             if (imageId != null) {
@@ -171,7 +171,7 @@ implements Listener {
     }
 
     public final void onResponse(ErrorInfo errorInfo, byte[] data) {
-        oo responseListener = (oo)this.removeOperationHandler(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("oo")) : imageResponseListenerClass);
+        ImageResponseListener responseListener = (ImageResponseListener)this.removeOperationHandler(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("unnamed.ImageResponseListener")) : imageResponseListenerClass);
         if (responseListener != null) {
             responseListener.onResponse(errorInfo, data);
         }
@@ -184,18 +184,18 @@ implements Listener {
         }
     }
 
-    public static void requestImageData(int code, on listener) {
-        if (AvatarService.getInstance().bindHandlerToOperation(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("on")) : imageDataListenerClass, listener, true)) {
+    public static void requestImageData(int code, ImageDataListener listener) {
+        if (AvatarService.getInstance().bindHandlerToOperation(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("unnamed.ImageDataListener")) : imageDataListenerClass, listener, true)) {
             ((Session)AvatarService.getInstance().messageHandler).sendStatus(1, new Integer(code));
         }
     }
 
     public final void onDownloadedData(byte[] imageData, int code) {
-        on dataListener = (on)this.removeOperationHandler(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("on")) : imageDataListenerClass);
+        ImageDataListener dataListener = (ImageDataListener)this.removeOperationHandler(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("unnamed.ImageDataListener")) : imageDataListenerClass);
         if (dataListener != null) {
             dataListener.onImageBytes(imageData);
         } else {
-            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("oh")) : resolverClass);
+            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("unnamed.oh")) : resolverClass);
             Image image = AvatarService.decodeAvatar(imageData);
             resolver.onDownloaded(image, code);
         }

@@ -18,9 +18,9 @@ final class BirthdayChangeCallback implements PlayerEventHandlerC {
         if (response.code == 1) {
             Popups.showNotice("_changebirthdaysuccess");
             AppInfo.setBirthday(this.newBirthday);
-            Alerts.destroyWindow2(111, false);
+            WindowManager.destroyWindow2(111, false);
         } else {
-            Alerts.showErrorDialog(response.value, (AvatarHandler) null);
+            WindowManager.showErrorDialog(response.value, (Listener) null);
         }
 
     }

@@ -9,7 +9,7 @@ extends Thread {
     private final Integer height;
     private final boolean fromServer;
 
-    CachedImageLoader(Long _imageId, oo listener, Integer _width, Integer _height, boolean _fromServer) {
+    CachedImageLoader(Long _imageId, ImageResponseListener listener, Integer _width, Integer _height, boolean _fromServer) {
         this.imageId = _imageId;
         this.width = _width;
         this.height = _height;

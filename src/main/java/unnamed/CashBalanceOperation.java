@@ -2,5 +2,5 @@ package unnamed;
 
 public interface CashBalanceOperation extends Listener {
 
-	abstract void onBalance(ResponseStatus p1);
+	abstract void onBalance(Item4 p1);
 }

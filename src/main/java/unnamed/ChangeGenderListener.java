@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ChangeGenderListener implements ProfileChangeHandler {
+final class ChangeGenderListener implements PlayerEventHandlerB {
 
 
     @Override

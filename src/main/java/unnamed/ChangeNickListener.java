@@ -14,6 +14,6 @@ final class ChangeNickListener implements PlayerNameEventHandler {
     @Override
     public void onPlayerNameChanged(KeyValueMessage response, String nick) {
         GameShell.getLogger().c("change nick response: " + nick);
-        UserSession.setNick(nick);
+        AppInfo.setNick(nick);
     }
 }

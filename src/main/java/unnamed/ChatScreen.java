@@ -263,7 +263,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
                 messageType = 1;
                 bodyStyle = effectiveStyle();
             } else {
-                if (id == UserSession.getLoginTime()) {
+                if (id == AppInfo.getLoginTime()) {
                     messageType = 0;
                     effectiveColor = ownColor;
                 } else {

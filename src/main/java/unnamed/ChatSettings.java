@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class ChatSettings extends OptionsPage {
+public final class ChatSettings extends SettingsScreen {
     private CheckBox showStatusesItem;
     private CheckBox notifyPrivateMsgsItem;
 
@@ -11,11 +11,11 @@ public final class ChatSettings extends OptionsPage {
 
         final Form2 content = UiFactory.createVerticalBox();
 
-        this.showStatusesItem = OptionsPage.createCheckBox("_imshowstatuses", false);
-        OptionsPage.addItem(content, this.showStatusesItem);
+        this.showStatusesItem = SettingsScreen.createCheckBox("_imshowstatuses", false);
+        SettingsScreen.addItem(content, this.showStatusesItem);
 
-        this.notifyPrivateMsgsItem = OptionsPage.createCheckBox("_imnotifyprivatemsgs", true);
-        OptionsPage.addItem(content, this.notifyPrivateMsgsItem);
+        this.notifyPrivateMsgsItem = SettingsScreen.createCheckBox("_imnotifyprivatemsgs", true);
+        SettingsScreen.addItem(content, this.notifyPrivateMsgsItem);
 
         super.init(content, "_chatstgscaption", 360, -21, true);
 
@@ -46,9 +46,9 @@ public final class ChatSettings extends OptionsPage {
     @Override
     protected final Object readValue(final String key) {
         if (key.equals(Config.chatShowStatusesKey)) {
-            return OptionsPage.toBoolean(this.showStatusesItem.isChecked());
+            return SettingsScreen.toBoolean(this.showStatusesItem.isChecked());
         } else if (key.equals(Config.notifyPrivateKey)) {
-            return OptionsPage.toBoolean(this.notifyPrivateMsgsItem.isChecked());
+            return SettingsScreen.toBoolean(this.notifyPrivateMsgsItem.isChecked());
         } else {
             return null;
         }

@@ -165,7 +165,7 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 		final Integer matches;
 		if ((matches = GameUtils.getMatches(gameParams.bundle)) != null && matches.intValue() > 0)
 			localStringBuffer.append(
-					TextUtil.formatArgs(", _matchto", new String[] { new StringBuffer().append(matches).append("").toString() }));
+					Strings.formatArgs(", _matchto", new String[] { new StringBuffer().append(matches).append("").toString() }));
 		localStringBuffer
 				.append(new StringBuffer().append(". _partytime: ").append(GameUtils.formatTime(gameParams.bundle)).toString());
 		final Integer stake;

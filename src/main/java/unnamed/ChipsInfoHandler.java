@@ -6,7 +6,7 @@ final class ChipsInfoHandler implements ChipsInfoOperation {
 		WindowManager.refreshHud();
 	}
 
-	public final void onChipsInfo(final ResponseStatus msg,
+	public final void onChipsInfo(final Item4 msg,
 			final NumericValues entry) {
 		WindowManager.refreshHud();
 		final AccountPage myChipsPage = (AccountPage) WindowManager

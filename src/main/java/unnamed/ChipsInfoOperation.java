@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ChipsInfoOperation extends Listener {
 
-	abstract void onChipsInfo(ResponseStatus p1, NumericValues p2);
+	abstract void onChipsInfo(Item4 p1, NumericValues p2);
 }

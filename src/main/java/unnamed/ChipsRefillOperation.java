@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ChipsRefillOperation extends Listener {
 
-	abstract void onChipsRefill(ResponseStatus p1, NumericValues p2);
+	abstract void onChipsRefill(Item4 p1, NumericValues p2);
 }

@@ -5,7 +5,7 @@ final class ChipsRefillResponseHandler implements ChipsRefillOperation {
 	public final void onAbort(final Class p1) {
 	}
 
-	public final void onChipsRefill(final ResponseStatus msg,
+	public final void onChipsRefill(final Item4 msg,
 			final NumericValues values) {
 		synchronized (Lock.getLock()) {
 			new AccountPage(msg, values);

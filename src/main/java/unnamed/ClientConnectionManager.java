@@ -279,7 +279,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                 case STATE_CHECK_UPDATE:
                     if (InfoService.getInstance().isServiceActive()) {
                         log("update service is active - checking updates");
-                        if (InfoService.getInstance().bindHandler(InfoService.resultClass == null ? (InfoService.resultClass = InfoService.loadClass("br")) : InfoService.resultClass, this)) {
+                        if (InfoService.getInstance().bindHandler(InfoService.resultClass == null ? (InfoService.resultClass = InfoService.loadClass("unnamed.ResultListener")) : InfoService.resultClass, this)) {
                             String platform = "jme";
                             if (AppInfo.isAndroid()) {
                                 platform = "android_jme";
@@ -287,7 +287,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                             UpdateCheckHandler handler = (UpdateCheckHandler) InfoService.getInstance().messagesHandler;
                             String appId = AppInfo.applicationId;
                             String version = GameShell.getVersion();
-                            String deviceId = UserSession.getDeviceId();
+                            String deviceId = AppInfo.getDeviceId();
                             // check-update request: application, version, platform and optional device
                             MessageBuilder request = MessageBuilder.create();
                             request.putString(1, appId);
@@ -332,7 +332,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                         state = STATE_CHIPS_GIFT_REQUEST;
                         continue;
                     } else {
-                        ServerOperations.requestStatus(new VipStatusListener(this), UserSession.getLoginTime());
+                        ServerOperations.requestStatus(new VipStatusListener(this), AppInfo.getLoginTime());
                     }
                     return;
                 case STATE_VIP_STATUSES_REQUEST:
@@ -598,7 +598,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
 
     public final void onReject2(Class operationHandler, boolean isError) {
         log("onReject()operationHandler=" + operationHandler);
-        if (operationHandler == (resultListenerClass == null ? (resultListenerClass = loadClass("br")) : resultListenerClass)) {
+        if (operationHandler == (resultListenerClass == null ? (resultListenerClass = loadClass("unnamed.ResultListener")) : resultListenerClass)) {
             refuseConnection2();
         }
     }
@@ -633,7 +633,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
     public static void clearCredentialsIfWaiting() {
         ClientConnectionManager cm = getInstance();
         if (cm.state == STATE_WAIT_AUTHENTICATION) {
-            UserSession.resetLogin();
+            AppInfo.resetLogin();
             SettingsStore.setPassword("");
             SettingsStore.setAuthToken("");
         }

@@ -23,7 +23,7 @@ final class CountryListHandler implements ListHandler
         if (aprofile != null && aprofile.length > 0)
         {
             CountrySelectScreen countryselectscreen;
-            WindowManager.registerWindow(countryselectscreen = new CountrySelectScreen(aprofile, UserSession.getCountry()), new CountrySelectedListener(this));
+            WindowManager.registerWindow(countryselectscreen = new CountrySelectScreen(aprofile, AppInfo.getCountry()), new CountrySelectedListener(this));
             WindowManager.showWindow(countryselectscreen, true, WindowManager.defaultShowMode, true);
         }
     }

@@ -14,7 +14,7 @@ final class CountrySelectedListener implements Listener
         if (item1.getId() == 15 && (countryselectscreen = (CountrySelectScreen)item1).selectedIndex == 1 && countryselectscreen.selectedCountry != null)
         {
             owner.countryPage.goBack(0);
-            UserSession.setCountry(countryselectscreen.selectedCountry);
+            AppInfo.setCountry(countryselectscreen.selectedCountry);
             ScreenFactory.showMessage(owner.parentPage.contentType, owner.parentPage.title);
         }
     }

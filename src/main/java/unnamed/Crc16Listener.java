@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Crc16Listener
-implements AvatarHandler {
+implements Listener {
     private RegistrationResponseHandler parent;
 
     Crc16Listener(RegistrationResponseHandler parent) {

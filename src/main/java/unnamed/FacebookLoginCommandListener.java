@@ -7,7 +7,7 @@ import javax.microedition.lcdui.ItemCommandListener;
 final class FacebookLoginCommandListener implements ItemCommandListener {
 
     public final void commandAction(Command cmd, Item item) {
-        if (UserSession.isAuthenticated()) {
+        if (AppInfo.isAuthenticated()) {
             GameShell.getLogger().logInfo("user already authenticated, skipping another fb login attempt");
             return;
         }
@@ -30,6 +30,6 @@ final class FacebookLoginCommandListener implements ItemCommandListener {
 
         SettingsStore.setLogin(userName);
         WindowManager.showSimpleWindow("_loginprogresslabel", null);
-        AuthenticateManager.sendExternalLogin(userName, accessToken, appId, UserSession.getLocale());
+        AuthenticateManager.sendExternalLogin(userName, accessToken, appId, AppInfo.getLocale());
     }
 }

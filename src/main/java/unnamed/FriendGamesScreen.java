@@ -4,7 +4,7 @@ public final class FriendGamesScreen extends BaseScreen {
     private GameInfo[] games;
     private Long friendId;
 
-    private AvatarHandler comparator;
+    private Listener comparator;
 
     public FriendGamesScreen(final GameInfo[] games, final Long friendId) {
         super();
@@ -49,8 +49,8 @@ public final class FriendGamesScreen extends BaseScreen {
         grid.highlightSelection();
         grid.setListener(this);
 
-        final Style headerFont = Resources.getFont(0);
-        final Style rowFont = Resources.getFont(1);
+        final Style headerFont = ResourceLoader.getFont(0);
+        final Style rowFont = ResourceLoader.getFont(1);
 
         Style font = headerFont;
 
@@ -59,7 +59,7 @@ public final class FriendGamesScreen extends BaseScreen {
 
         grid.setHeader(FriendGamesScreen.createLabel("_table", font, 3), 1);
 
-        Layouts.refreshList(grid);
+        UiHelper.refreshList(grid);
 
         GameInfo game;
         TextItem name;
@@ -112,9 +112,9 @@ public final class FriendGamesScreen extends BaseScreen {
                 final GameInfo game = this.games[idx];
 
                 if (FriendGamesScreen.isJoinable(game)) {
-                    Application.setTableVisible(game, false);
+                    TableManager.setTableVisible(game, false);
                 } else {
-                    Alerts.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }), null);
+                    WindowManager.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }), null);
                 }
             } else if (idx == -2) {
                 GameLauncher.sendQuickGame(this.friendId.longValue());

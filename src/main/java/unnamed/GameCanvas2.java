@@ -956,7 +956,7 @@ public final class GameCanvas2
             final long duration;
 
             if ((duration = game.gameState.isTimedMode() ? pl.timerTimedTurn : pl.timerPenalty) > 0L) {
-                String tms = TextUtil.formatTimer(duration, new StringBuffer());
+                String tms = Strings.formatTimer(duration, new StringBuffer());
 
                 g.setColor(0xffffff);
                 final int tx = 134 + Layout.center(99, font.getStringWidth(tms));
@@ -977,7 +977,7 @@ public final class GameCanvas2
             final long duration;
 
             if ((duration = game.gameState.isTimedMode() ? pl.timerTimedTurn : pl.timerPenalty) > 0L) {
-                String tms = TextUtil.formatTimer(duration, new StringBuffer());
+                String tms = Strings.formatTimer(duration, new StringBuffer());
 
                 g.setColor(0xffffff);
                 final int tx = 134 + Layout.center(99, font.getStringWidth(tms));

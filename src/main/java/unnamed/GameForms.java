@@ -19,7 +19,7 @@ public final class GameForms implements Listener {
 
 	public static TextItem buildLabeledField(Container target, String title, MixedFont titleFont,
 											   int titleAlign) {
-		ItemContainer containerPanel = new Container2(); // panel with title and input
+		LayoutContainer containerPanel = new Container2(); // panel with title and input
 		// field in it
 		MultilineText titleLabel = new MultilineText(title);
 		if (titleFont != null) {
@@ -60,7 +60,7 @@ public final class GameForms implements Listener {
 		textField.adjustWidth(textField.getFont().getAscent() * 10);
 		textField.setColorScheme(new int[] { 1, 0, 5, 4 });
 
-		ItemContainer container = new Container2();
+		LayoutContainer container = new Container2();
 		if (value != null) {
 			container.addChild(new MultilineText(value));
 		}
@@ -73,7 +73,7 @@ public final class GameForms implements Listener {
 	}
 
 	public static TextItem buildMessagePanel(Container target, String text, String value) {
-		ItemContainer container = new Container2(); // panel with label
+		LayoutContainer container = new Container2(); // panel with label
 		// and input field
 		// in it
 		Label label = new Label(text);

@@ -33,7 +33,7 @@ public final class GameMessenger extends NetworkService implements Listener {
     public static void requestCaptcha(CaptchaListener handler) {
         if (getInstance().bindHandlerToOperation(CaptchaListener.class, handler, false)) {
             ProtocolHandler protocolHandler = (ProtocolHandler) getInstance().messagesHandler;
-            String locale = UserSession.getLocale();
+            String locale = AppInfo.getLocale();
             Integer version = new Integer(1);
             ProtoWriter writer = ProtoWriter.create();
             if (locale != null) {
@@ -130,7 +130,7 @@ public final class GameMessenger extends NetworkService implements Listener {
     public static void sendNicknameRequest(NicknameListener handler, String gender, String token) {
         if (getInstance().bindHandlerToOperation(NicknameListener.class, handler, false)) {
             ProtocolHandler protocolHandler = (ProtocolHandler) getInstance().messagesHandler;
-            String curLocale = UserSession.getLocale();
+            String curLocale = AppInfo.getLocale();
             ProtoWriter writer = ProtoWriter.create();
             if (curLocale != null) {
                 writer.write(1, curLocale);

@@ -508,7 +508,7 @@ public final class GameServiceManager implements Listener
 
     public static void sendQuickJoin()
     {
-        requestTableList(new PlayedGamesListener(), new Long(UserSession.getLoginTime()), new Integer(6));
+        requestTableList(new PlayedGamesListener(), new Long(AppInfo.getLoginTime()), new Integer(6));
     }
 
     public static void sendNamedRequest(Long userId, String nickname)

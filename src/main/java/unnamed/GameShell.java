@@ -174,7 +174,7 @@ final public class GameShell {
 		Listener listener = new UiFactory(question);
 		String shownQuestion = question;
 		if (question.length() > 100) {
-			shownQuestion = TextUtil.compress(question, 100);
+			shownQuestion = Strings.compress(question, 100);
 		}
 		WindowManager.showOptionDialogDefault(null, "_plfrmrqstquery\n" + shownQuestion,
 				new String[]{"_yes", "_no"}, new int[]{0, 1}, listener,
@@ -189,7 +189,7 @@ final public class GameShell {
 	}
 
 	public static String getUserUrl(String name) {
-		return fillUrlTemplate(UserSession.getNick(), name);
+		return fillUrlTemplate(AppInfo.getNick(), name);
 	}
 
 	public static String fillUrlTemplate(String nick, String template) {

@@ -14,7 +14,7 @@ public final class GameUriHandler implements Listener {
 
     public final void onAction(int op, Item2 source, Item2 extra) {
         if (op == 2 && this.screen == extra && this.screen.tabId == 1 && this.screen.selectedCountry != null) {
-            UserSession.setCountry(this.screen.selectedCountry);
+            AppInfo.setCountry(this.screen.selectedCountry);
         }
     }
 

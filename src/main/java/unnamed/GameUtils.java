@@ -189,14 +189,14 @@ public final class GameUtils implements Listener {
         Long moveTime = getLongValue(game, "movetime");
 
         if (moveTime != null) {
-            result = TextUtil.formatDuration(moveTime);
+            result = Strings.formatDuration(moveTime);
             separator = ":";
         }
 
         Long partyTime = getLongValue(game, "partytime");
 
         if (partyTime != null) {
-            result = result + separator + TextUtil.formatDuration(partyTime.longValue());
+            result = result + separator + Strings.formatDuration(partyTime.longValue());
         }
 
         return result;

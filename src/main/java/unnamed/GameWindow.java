@@ -381,7 +381,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                         final long timeout = popup.session.getTournamentData().getTimeout();
                         int buttonAction = 2;
                         String message = "_addondealtext";
-                        popup.description = TextUtil.formatArgs(message, new String[] {stackText, cashText});
+                        popup.description = Strings.formatArgs(message, new String[] {stackText, cashText});
                         String buttonLabel = "_makeaddonbtnlabel";
                         int missing = 0;
                         final int price = cash.number.value;
@@ -394,7 +394,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                         if (missing > 0) {
                             final String currencyName = TournamentHelper.getCurrencyName(data.info, true);
                             buttonAction = 3;
-                            message = TextUtil.formatArgs("_rebuynotenoughmoney",
+                            message = Strings.formatArgs("_rebuynotenoughmoney",
                                     new String[] {currencyName, "" + missing, currencyName});
                             buttonLabel = "_refill";
                             popup.affordable = false;
@@ -422,7 +422,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                         final String cashText = cash.text + TournamentHelper.getCurrencySuffix(data.info);
                         int buttonAction = 0;
                         String message = "_rebuydealtext";
-                        popup.description = TextUtil.formatArgs(message, new String[] {stackText, cashText});
+                        popup.description = Strings.formatArgs(message, new String[] {stackText, cashText});
                         String buttonLabel = "_makerebuybtnlabel";
                         int missing = 0;
                         final int price = cash.number.value;
@@ -435,7 +435,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                         if (missing > 0) {
                             final String currencyName = TournamentHelper.getCurrencyName(data.info, true);
                             buttonAction = 3;
-                            message = TextUtil.formatArgs("_rebuynotenoughmoney",
+                            message = Strings.formatArgs("_rebuynotenoughmoney",
                                     new String[] {currencyName, "" + missing, currencyName});
                             buttonLabel = "_refill";
                             popup.affordable = false;
@@ -997,7 +997,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      */
     private void updateInfoLabel() {
         if (infoLabel != null) {
-            final String text = TextUtil.formatArgs(titleKey, new String[] {TimeFormatter.formatTime(tournamentTimeLeft)});
+            final String text = Strings.formatArgs(titleKey, new String[] {TimeFormatter.formatTime(tournamentTimeLeft)});
 
             infoLabel.setText(text);
         }

@@ -73,7 +73,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 window = new DebugReportScreen();
                 break;
             case 0x6f:
-                window = createPaymentScreen(UserSession.getNick(), UserSession.getLoginTime(), true);
+                window = createPaymentScreen(AppInfo.getNick(), AppInfo.getLoginTime(), true);
                 break;
             case 0x72:
                 window = createTabScreen(2, -1);
@@ -96,7 +96,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 window = new AccountScreen();
                 break;
             case 320: {
-                TextField nickField = new TextField(SettingsStore.getSavedNick());
+                TextItem nickField = new TextItem(SettingsStore.getSavedNick());
                 nickField.setEditable(true);
                 nickField.setMaxLength(8);
                 nickField.setMinWidth(8 * nickField.getFont().getCharWidth());
@@ -208,7 +208,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
             case 0x6e:
                 String newVersion = SettingsStore.getUpdateVersion();
                 String currentVersion = GameShell.getVersion();
-                if (TextUtil.compareVersions(currentVersion, newVersion) > 0) {
+                if (Strings.compareVersions(currentVersion, newVersion) > 0) {
                     container.addItem(createMenuEntry("_updatemidlet", null, 0x211));
                 }
                 container.addItem(createMenuEntry("_fstgm", null, 0x1F8));
@@ -306,7 +306,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         ScrollList scrollList = new ScrollList(2);
         scrollList.setStretched(false);
         scrollList.setAlign(1);
-        Label nameLabel = new Label(UserSession.getNick());
+        Label nameLabel = new Label(AppInfo.getNick());
         nameLabel.setFont(font);
         nameLabel.textColor = 0xFFFF00;
         nameLabel.setAlign(2);
@@ -317,9 +317,9 @@ public abstract class GameWindowFactory extends ScreenFactory {
             String component = components[i];
             Label currencyLabel;
             if (component.equals("jm")) {
-                currencyLabel = new ValueLabel(" JM: ", new StringBuffer().append("").append(UserSession.getTotalJm()).toString(), "totaljm");
+                currencyLabel = new ValueLabel(" JM: ", new StringBuffer().append("").append(AppInfo.getTotalJm()).toString(), "totaljm");
             } else if (component.equals("chips")) {
-                currencyLabel = new ValueLabel(" Ch: ", new StringBuffer().append("").append(UserSession.getTotalChips()).toString(), "totalchips");
+                currencyLabel = new ValueLabel(" Ch: ", new StringBuffer().append("").append(AppInfo.getTotalChips()).toString(), "totalchips");
             } else if (component.equals("command")) {
                 currencyLabel = new Label(" _teamgames");
             } else if (component.equals("ordinary")) {
@@ -332,9 +332,9 @@ public abstract class GameWindowFactory extends ScreenFactory {
             form.setItem(currencyLabel, 0, i);
             Label blockedLabel;
             if (component.equals("jm")) {
-                blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(UserSession.getBlockedJm()).toString(), "blockedjm");
+                blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(AppInfo.getBlockedJm()).toString(), "blockedjm");
             } else if (component.equals("chips")) {
-                blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(UserSession.getBlockedChips()).toString(), "blockedchips");
+                blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(AppInfo.getBlockedChips()).toString(), "blockedchips");
             } else {
                 blockedLabel = new Label("");
             }
@@ -681,7 +681,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     }
 
     public static void showPasswordScreen(Long tableId) {
-        TextField passwordField = new TextField("");
+        TextItem passwordField = new TextItem("");
         passwordField.setEditable(true);
         passwordField.setHighlighted(true);
         passwordField.setAlign(17);
@@ -826,7 +826,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     public final void onDestroy() {
         GameShell.getLogger().debug("showReturnFriendsScreen");
         FriendsListResponseHandler friendsResponseHandler = new FriendsListResponseHandler();
-        Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("mz"))
+        Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("unnamed.mz"))
                 : ResultService.mzHandlerClass;
         if (ResultService.getInstance().bindHandlerToOperation(handlerClass, friendsResponseHandler, true)) {
             ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(7, ProtoBuilder.create().toByteArray());

@@ -19,9 +19,9 @@ final class GenderChangeCallback implements PlayerEventHandlerB {
         if (response.code == 1) {
             Popups.showNotice("_changegendersucsess");
             AppInfo.setGender(this.form.genderField.selectedIndex);
-            Alerts.destroyWindow2(111, false);
+            WindowManager.destroyWindow2(111, false);
         } else {
-            Alerts.showErrorDialog(response.value, (AvatarHandler) null);
+            WindowManager.showErrorDialog(response.value, (Listener) null);
         }
 
     }

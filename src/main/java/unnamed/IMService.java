@@ -39,7 +39,7 @@ public final class IMService implements Listener {
     private Hashtable bookmarks = new Hashtable();
     private String serviceName = "";
 
-    private static String threadPrefix = TextUtil.randomString();
+    private static String threadPrefix = Strings.randomString();
     private static int threadCounter = 0;
 
     private Listener hostedRoomsCallback = null;
@@ -231,7 +231,7 @@ public final class IMService implements Listener {
             if (segment != null) {
                 Room room = findRoom(owner);
                 if (room != null) {
-                    if (getRoomId(owner) == UserSession.getLoginTime()) {
+                    if (getRoomId(owner) == AppInfo.getLoginTime()) {
                         boolean elevated = segment.role != 2 && segment.role != 1;
                         boolean roleChanged = room.elevatedRole != elevated;
                         room.elevatedRole = elevated;
@@ -259,7 +259,7 @@ public final class IMService implements Listener {
                         room.participants.remove(participantKey);
                     }
                     long roomId = getRoomId(owner);
-                    if (rosterListener != null && roomId == UserSession.getLoginTime()) {
+                    if (rosterListener != null && roomId == AppInfo.getLoginTime()) {
                         updatePresence(owner, desc, method, caps);
                     }
                     if (method == 2 && getResource(owner).length() == 0) {
@@ -332,7 +332,7 @@ public final class IMService implements Listener {
 
     private static void showRosterDialog(String type, String message, MethodInfo methodInfo) {
         String name = methodInfo.name != null ? methodInfo.name : IMService.getLocalPart(methodInfo.owner);
-        WindowManager.showMessageDialog((type == null) ? "_info" : type, TextUtil.formatArgs(message,
+        WindowManager.showMessageDialog((type == null) ? "_info" : type, Strings.formatArgs(message,
                 new String[]{name}), null);
     }
 
@@ -417,7 +417,7 @@ public final class IMService implements Listener {
                         if (indexChanged) {
                             if (ri.index == 1 && ri.flags == 1) {
                                 Popups.showAlert(
-                                        TextUtil.formatArgs("_friendshiprequestsent", new String[]{ri.name}),
+                                        Strings.formatArgs("_friendshiprequestsent", new String[]{ri.name}),
                                         false);
                             }
                             logInfo("SubscriptionAsk of " + GraphicsUtil.quote(ri.name)
@@ -617,10 +617,10 @@ public final class IMService implements Listener {
                                 }
                             }
                         } else {
-                            if (Settings.getBoolean(Settings.STORE_NAME, "1.0.0", "1fxmsg", true, true)) {
+                            if (SettingsStore.getBoolean(SettingsStore.STORE_NAME, "1.0.0", "1fxmsg", true, true)) {
                                 Navigator.playSound(2);
                             }
-                            if (Settings.getBoolean(Settings.STORE_NAME, "1.0.0", "2fxmsg", true, true)) {
+                            if (SettingsStore.getBoolean(SettingsStore.STORE_NAME, "1.0.0", "2fxmsg", true, true)) {
                                 Navigator.vibrate();
                             }
                             ChatSession chat = getChat(from, method);
@@ -667,7 +667,7 @@ public final class IMService implements Listener {
             title = "_rieepromptmodifycap";
         }
         if (text == null) {
-            text = TextUtil.formatArgs(fmt, new String[]{inf.name});
+            text = Strings.formatArgs(fmt, new String[]{inf.name});
         }
         WindowManager.showOptionDialogDefault(title, text, new String[]{"_yes", "_no"},
                 new int[]{1, 2}, new ContactActionListener(inf), -1, -1, -17, 0);
@@ -762,7 +762,7 @@ public final class IMService implements Listener {
         instance.codec.sendHeader(chat.jid, chat.threadId, user,
                 chat.isRoom() ? 3 : 2);
         if (!chat.isRoom()) {
-            chat.receiveMessage(user, buildJid(UserSession.getLoginTime()), UserSession.getNickname(), null);
+            chat.receiveMessage(user, buildJid(AppInfo.getLoginTime()), AppInfo.getNickname(), null);
         }
     }
 
@@ -1210,7 +1210,7 @@ public final class IMService implements Listener {
         Room room = findRoom(jid);
         int state;
         if (room != null
-                && (state = room.getParticipantState(jid + '/' + UserSession.getLoginTime())) != 1 && state != 0) {
+                && (state = room.getParticipantState(jid + '/' + AppInfo.getLoginTime())) != 1 && state != 0) {
             return true;
         }
         return false;
@@ -1580,7 +1580,7 @@ public final class IMService implements Listener {
                     if (add) {
                         notice = "_nofiticationignore";
                     }
-                    notice = TextUtil.format(notice, (Object) nickname);
+                    notice = Strings.format(notice, (Object) nickname);
                     Popups.showNotice(notice);
                 } else {
                     r = false;
@@ -1715,8 +1715,8 @@ public final class IMService implements Listener {
      * Recreates the private chats stored in settings.
      */
     public static synchronized void restorePrivateChats() {
-        PropertyStore store = Settings.getStore();
-        Vector chats = Settings.getStringList(store, "prmsgsChats", "");
+        PropertyStore store = SettingsStore.getStore();
+        Vector chats = SettingsStore.getStringList(store, "prmsgsChats", "");
         for (int i = 0; i < chats.size(); i++) {
             String jid = (String) chats.elementAt(i);
             if (jid.length() != 0) {
@@ -1842,7 +1842,7 @@ public final class IMService implements Listener {
     static void showAuthRequest(final String jid, final String nick) {
         final long uin = IMService.getUin(jid);
         SelectionScreen sl = WindowManager.showOptionDialogDefault(
-                "_authdialogcaption", TextUtil.formatArgs("_authreqtext",
+                "_authdialogcaption", Strings.formatArgs("_authreqtext",
                 new String[]{nick}), new String[]{"_yes", "_no",
                 "_prfl", "_postponefriendshipchoice",
                 "_toignore"}, new int[]{1, 0, 2, 3, 4},

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ImageRequest {
-    oo handler;
+    ImageResponseListener handler;
     Long imageId;
     Integer width;
     Integer height;

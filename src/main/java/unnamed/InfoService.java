@@ -27,8 +27,8 @@ public final class InfoService extends NetworkService implements Listener {
 
 	final void notifyResult(final boolean success) {
 		// Takes the pending result listener registered for this operation, if any
-		final br handler = (br) removeOperationHandler(
-				InfoService.resultClass == null ? (InfoService.resultClass = InfoService.loadClass("br")) : InfoService.resultClass);
+		final ResultListener handler = (ResultListener) removeOperationHandler(
+				InfoService.resultClass == null ? (InfoService.resultClass = InfoService.loadClass("unnamed.ResultListener")) : InfoService.resultClass);
 
 		if (handler != null) {
 			handler.notifyResult(success);
@@ -55,7 +55,7 @@ public final class InfoService extends NetworkService implements Listener {
 			showInfo(messageTitle, versionText, versionUrl, false, status);
 		} else if (status == 1) {
 			final String storedVersion;
-			if ((storedVersion = SettingsStore.getUpdateVersion()).length() == 0 || TextUtil.compareVersions(storedVersion, versionString) > 0) {
+			if ((storedVersion = SettingsStore.getUpdateVersion()).length() == 0 || Strings.compareVersions(storedVersion, versionString) > 0) {
 				SettingsStore.setUpdateVersion(versionString);
 				SettingsStore.setUpdateURL(versionUrl);
 				showInfo(messageTitle, versionText, versionUrl, true, status);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class InvitationSettingsScreen extends OptionsPage {
+public final class InvitationSettingsScreen extends SettingsScreen {
 	public static final Boolean allowInviteDefault = Boolean.FALSE;
 
 	private final ParamField[] options;
@@ -54,7 +54,7 @@ public final class InvitationSettingsScreen extends OptionsPage {
 
 			if (field.hasValueClass()) {
 				if (value != null && field2.valueClass.isAssignableFrom(value.getClass())) {
-					if (field2.valueClass.isAssignableFrom((OptionsPage.az == null) ? (OptionsPage.az = OptionsPage.class$("java.lang.Boolean")) : OptionsPage.az)) {
+					if (field2.valueClass.isAssignableFrom((SettingsScreen.az == null) ? (SettingsScreen.az = SettingsScreen.class$("java.lang.Boolean")) : SettingsScreen.az)) {
 						((CheckBox)field2.control).setChecked((Boolean)value);
 					}
 				} else {
@@ -84,7 +84,7 @@ public final class InvitationSettingsScreen extends OptionsPage {
 				Boolean b = null;
 
 
-				if (field2.hasValueClass() && field2.valueClass.isAssignableFrom((OptionsPage.az == null) ? (OptionsPage.az = OptionsPage.class$("java.lang.Boolean")) : OptionsPage.az)) {
+				if (field2.hasValueClass() && field2.valueClass.isAssignableFrom((SettingsScreen.az == null) ? (SettingsScreen.az = SettingsScreen.class$("java.lang.Boolean")) : SettingsScreen.az)) {
 					b = (((CheckBox)field2.control).isChecked() ? Boolean.TRUE : Boolean.FALSE);
 				}
 

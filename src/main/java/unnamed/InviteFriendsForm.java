@@ -38,7 +38,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
             MultilineText infoText = new MultilineText("_invfriendsinfotext");
             infoText.setAlign(1);
             filterField = new TextItem();
-            boolean russian = "ru".equalsIgnoreCase(UserSession.getLocale());
+            boolean russian = "ru".equalsIgnoreCase(AppInfo.getLocale());
             filterField.setInputMode(russian ? 3 : 1);
             filterField.setLabel("_filtercaption");
             ((Item2)filterField).setStretch(true);
@@ -144,7 +144,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
                 logInfo.append('\n');
                 logInfo.append(phoneField.editor.getText());
                 GameShell.getLogger().debug(logInfo.toString());
-                String message = TextUtil.formatArgs("_invfriendsconfirmsingle", new String[] {
+                String message = Strings.formatArgs("_invfriendsconfirmsingle", new String[] {
                     (new StringBuffer()).append("+").append(phoneField.editor.getText()).toString()
                 });
                 String numbers[] = {

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-public abstract class ItemListScreen implements AvatarHandler {
+public abstract class ItemListScreen implements Listener {
 
 	public String name = "";
-	public AvatarHandler layoutHandler;
-	public AvatarHandler parent;
+	public Listener layoutHandler;
+	public Listener parent;
 
-	public AvatarHandler getParent() {
+	public Listener getParent() {
 		return this.parent;
 	}
 
@@ -20,7 +20,7 @@ public abstract class ItemListScreen implements AvatarHandler {
 
 
 			if (this.initialized) {
-				searchField = new TextField();
+				searchField = new TextItem();
 				searchField.resetEditFlag();
 				((Widget) searchField).n(this);
 			}
@@ -30,7 +30,7 @@ public abstract class ItemListScreen implements AvatarHandler {
 	public void onAction(int accel, Widget item, Widget child) {
 		if (this.initialized) {
 			if (child == searchField && menu != null) {
-				menu.G(((TextField) searchField).editor.getValue_2());
+				menu.G(((TextItem) searchField).editor.getValue_2());
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public abstract class ItemListScreen implements AvatarHandler {
 
 	public ContactVector items = new ContactVector();
 
-	public TextField searchField;
+	public TextItem searchField;
 
 	/**
 	 * Set widget with data view layout.

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class JmTransferScreen extends BaseScreen implements
-  nv {
+  UserSearchOperation {
   TextItem nickField;
   TextItem valueField;
   int amount = 0;
@@ -26,7 +26,7 @@ public final class JmTransferScreen extends BaseScreen implements
     if (giftMode) {
       nickField = new TextItem();
       Label lab = ScreenFactory.createCenteredText(
-          TextUtil.formatArgs("_giftjmtolabel",
+          Strings.formatArgs("_giftjmtolabel",
           new String[]{giftNick}), null);
       contentForm.addChild(lab);
     } else {
@@ -102,7 +102,7 @@ public final class JmTransferScreen extends BaseScreen implements
           final Integer xsollaComm = new Integer(xsollaComission);
           if (stub.code == 1) {
             WindowManager.showOptionDialogAsync("_confirmation",
-                TextUtil.formatArgs("_jmtransferconfirmtext",
+                Strings.formatArgs("_jmtransferconfirmtext",
                 new String[]{String.valueOf(
                 amount), nick, String.valueOf(
                 amount + xsollaComm.intValue()),
@@ -129,7 +129,7 @@ public final class JmTransferScreen extends BaseScreen implements
       final Class task, final boolean userCase) {
     resetState();
     if (task == (class$nv != null
-        ? class$nv : (class$nv = classLiteral("nv")))) {
+        ? class$nv : (class$nv = classLiteral("unnamed.UserSearchOperation")))) {
       WindowManager.showMessageDialog("_err",
           "_jmtransferrejecttext", null);
     }
@@ -137,7 +137,7 @@ public final class JmTransferScreen extends BaseScreen implements
 
   public void onUserSearch(Item4 stub) {
     if (stub.code == 12) {
-      WindowManager.showMessageDialog("_jmtransfersuccess", TextUtil
+      WindowManager.showMessageDialog("_jmtransfersuccess", Strings
           .formatArgs("_jmtransfersuccesstext", new String[]{String.valueOf(
           amount), nick}), null);
     } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class JoinableFirstComparator implements AvatarHandler {
+final class JoinableFirstComparator implements Listener {
     JoinableFirstComparator(final FriendGamesScreen friendGamesScreen) {
         // no-op
     }

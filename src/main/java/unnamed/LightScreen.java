@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class LightScreen extends OptionsPage {
+public final class LightScreen extends SettingsScreen {
 	private CheckBox lightOption;
 
 	public LightScreen() {
 		final Container2 box = ScreenFactory.createVerticalBox();
 
-		this.lightOption = OptionsPage.createLabel("_lght");
+		this.lightOption = SettingsScreen.createLabel("_lght");
 		addItem(box, this.lightOption);
 
 		this.setContent(box, "_lght", 350, -21, true);

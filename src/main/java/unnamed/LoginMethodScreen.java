@@ -29,7 +29,7 @@ extends BaseScreen {
         .addChildFluent((Widget)guestLoginButton);
 
         a(
-                Layouts.applyLayout(contentPanel),
+                UiHelper.applyLayout(contentPanel),
                 "_selectloginmethodcaption",
                 32 /* CMD_BACK */,
                 -14 /* STYLE_1 */,

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class LoginScreen
 extends BaseScreen
-implements AvatarHandler {
+implements Listener {
 
-    private TextField loginField;
-    private TextField passwordField;
-    TextField nickField;
+    private TextItem loginField;
+    private TextItem passwordField;
+    TextItem nickField;
 
     private int frameType;
 
@@ -37,15 +37,15 @@ implements AvatarHandler {
                 if (frameType == 4) { // FRAME_TYPE_REMIND_PASSWORD
                     // restore account button
                     Button restoreAccountButton =
-                        (Button)Dialogs.createButton(
+                        (Button)GameForms.createButton(
                                 "_restorepasslabel",
                                 2);
                     frame = restoreAccountButton;
                 } else if (frameType == 5) { // FRAME_TYPE_SMS_EMAIL_NOTRECEIVED
                     // "registration password was not received" button
                     Button passwordNotReceivedButton =
-                        (Button)Dialogs.createButton(
-                                Dialogs.containsAtSign() ?
+                        (Button)GameForms.createButton(
+                                GameForms.containsAtSign() ?
                                         "_regpassemailnotreceived" : "_regpasssmsnotreceived",
                                 3);
                     frame = passwordNotReceivedButton;
@@ -61,13 +61,13 @@ implements AvatarHandler {
 
                     // login field
                     loginField =
-                        Dialogs.buildLabeledField(
+                        GameForms.buildLabeledField(
                                 mainPanel,
                                 "_loginlabel:",
                                 null, 0);
 
                     // an empty saved login falls back to the device account label
-                    String authUserName = Settings.getLogin();
+                    String authUserName = SettingsStore.getLogin();
                     if ("".equals(authUserName) && Colors.isAndroidPlatform()) {
                         String accountLabel = AccountLabelHelper.getAccountLabel();
                         if (null != accountLabel) {
@@ -80,14 +80,14 @@ implements AvatarHandler {
                     Form2 pf = new Form2();
                     pf.d(0, verticalGap << 1, 0, 0);
                     passwordField =
-                        Dialogs.buildMessagePanel(
+                        GameForms.buildMessagePanel(
                             pf, "_passlabel:",
-                            Settings.getPassword());
+                            SettingsStore.getPassword());
                     passwordField.bS();
                     mainPanel.addChild(pf);
 
                     // OK button
-                    Button button = Dialogs.createButton("OK", 7 /* OK_BUTTON */);
+                    Button button = GameForms.createButton("OK", 7 /* OK_BUTTON */);
                     button.M(buttonWidth);
 
                     // OK button placeholder
@@ -98,7 +98,7 @@ implements AvatarHandler {
 
                     // remind password button
                     Button remainPasswordButton =
-                        (Button)Dialogs.createButton(
+                        (Button)GameForms.createButton(
                                 "_restorepasslabel", 2 /* REMAIND_PASSWORD_BUTTON */);
                     remainPasswordButton.M(buttonWidth);
                     bf = new Form2();
@@ -118,12 +118,12 @@ implements AvatarHandler {
 
                     // login field
                     loginField =
-                        Dialogs.buildLabeledField(
+                        GameForms.buildLabeledField(
                                 mainPanel,
                                 "_loginlabelregistration:",
                                 null,
                                 0);
-                    String authUserName = Settings.getLogin();
+                    String authUserName = SettingsStore.getLogin();
                     if ("".equals(authUserName) && Colors.isAndroidPlatform()) {
                         String accountLabel = AccountLabelHelper.getAccountLabel();
                         if (null != accountLabel) {
@@ -136,9 +136,9 @@ implements AvatarHandler {
                     Form2 pf = new Form2();
                     pf.d(0, verticalGap << 1, 0, 0);
                     passwordField =
-                        Dialogs.buildMessagePanel(
+                        GameForms.buildMessagePanel(
                             pf, "_registerpasslabel:",
-                            Settings.getRegistrationPassword());
+                            SettingsStore.getRegistrationPassword());
                     mainPanel.addChild(pf);
                     passwordField.bS();
                     
@@ -146,7 +146,7 @@ implements AvatarHandler {
                     Form2 nf = new Form2();
                     nf.d(0, verticalGap << 1, 0, 0);
                     nickField =
-                        Dialogs.buildTextPanel(
+                        GameForms.buildTextPanel(
                             nf, Strings.formatArgs("_nickfmtinfo",
                                     new String[] {
                                 Integer.toString(3),
@@ -154,7 +154,7 @@ implements AvatarHandler {
                             ), null);
                     
                     // registration button
-                    Button button = Dialogs.createButton("_registration", 8 /* REGISTER_BUTTON */);
+                    Button button = GameForms.createButton("_registration", 8 /* REGISTER_BUTTON */);
                     button.M(buttonWidth);
 
                     // registration button holder
@@ -179,20 +179,20 @@ implements AvatarHandler {
                     headerTextItem.cW = 16776960;
                     buttonPanel.addChild(titleCt.addChildFluent(headerTextItem));
                     
-                    IconItem img = new IconItem(Resources.getSprite(1));
+                    IconItem img = new IconItem(ResourceLoader.getSprite(1));
                     img.setAlign(3);
                     buttonPanel.addChild(img);
                     
                     int verticalGap = (int)(Colors.a() * 0.15);
 
                     if (Colors.isAndroidPlatform()) {
-                        Button facebookLoginButton = (Button)Dialogs.createButton(
+                        Button facebookLoginButton = (Button)GameForms.createButton(
                                 "Facebook",
                                 10 /* FACEBOOK_AUTH_BUTTON */);
                         facebookLoginButton.d(0, 0, 0, 0);
                         facebookLoginButton.a(null);
                         facebookLoginButton.r(-15713960);
-                        facebookLoginButton.q(new IconItem(Resources.getSprite(24)));
+                        facebookLoginButton.q(new IconItem(ResourceLoader.getSprite(24)));
                         
                         Form2 fbF = new Form2();
                         fbF.d(0, verticalGap, 0, verticalGap);
@@ -204,7 +204,7 @@ implements AvatarHandler {
 
 
                     // new player label
-                    Button newPlButton = (Button)Dialogs.createButton(
+                    Button newPlButton = (Button)GameForms.createButton(
                             "_newpl",
                             6 /* NEW_PLAYER_BUTTON */);
                     newPlButton.M(buttonWidth);
@@ -217,7 +217,7 @@ implements AvatarHandler {
                     
                     // 'I have account' button
                     Widget iHaveAccountButton =
-                        Dialogs.createButton("_loginbtnlabel", 11 /* I_HAVE_ACCOUNT_BUTTON */);
+                        GameForms.createButton("_loginbtnlabel", 11 /* I_HAVE_ACCOUNT_BUTTON */);
                     bf = new Form2();
                     bf.d(0, verticalGap, 0, verticalGap);
                     bf.addChild(iHaveAccountButton);
@@ -226,7 +226,7 @@ implements AvatarHandler {
                     
                     // change server config button, hidden until unlocked by taps
                     serverButton =
-                        ((Button)Dialogs.createButton(
+                        ((Button)GameForms.createButton(
                                 "Change server\nconfiguration",
                                 13 /* CHANGE_SERVER_BUTTON */));
                     bf = new Form2();
@@ -318,8 +318,8 @@ implements AvatarHandler {
     
     protected void showTerms() {
         CaptchaScreen captchaScreen = new CaptchaScreen(new BrowserPopupHelper(this));
-        Alerts.registerWindow(captchaScreen, null);
-        Alerts.showWindow(captchaScreen, false, Alerts.defaultShowMode, true);
+        WindowManager.registerWindow(captchaScreen, null);
+        WindowManager.showWindow(captchaScreen, false, WindowManager.defaultShowMode, true);
     }
 
     protected void handleItemId(int itemID) {
@@ -330,7 +330,7 @@ implements AvatarHandler {
         switch (button) {
         // sign in with the saved login
         case 1: {
-            ClientConnectionManager.login(Settings.getLogin(), passwordField.editor.getValue_2());
+            ClientConnectionManager.login(SettingsStore.getLogin(), passwordField.editor.getValue_2());
             break;
         }
         // sign in
@@ -338,7 +338,7 @@ implements AvatarHandler {
             String login = loginField.editor.getValue_2();
             String password = passwordField.editor.getValue_2();
             if (login.length() == 0 || password.length() == 0) {
-                Alerts.showMessageDialog("_err", "_enterloginandpass", null);
+                WindowManager.showMessageDialog("_err", "_enterloginandpass", null);
             } else {
                 ClientConnectionManager.login(login, password);
             }
@@ -383,21 +383,21 @@ implements AvatarHandler {
                 login_good = false;
             }
             if (!login_good) {
-                Alerts.showMessageDialog("_err", "_emailinvalid", null);
+                WindowManager.showMessageDialog("_err", "_emailinvalid", null);
                 break;
             }
             boolean isGoodPassword = password != null && password.length() >= 4 && password.length() <= 16;
             if (!isGoodPassword) {
-                Alerts.showMessageDialog("_err", "_passwordinvalid", null);
+                WindowManager.showMessageDialog("_err", "_passwordinvalid", null);
                 break;
             }
 
-            Settings.setLogin(originalLogin);
+            SettingsStore.setLogin(originalLogin);
 
-            Settings.setRegistrationPassword(password);
+            SettingsStore.setRegistrationPassword(password);
 
             String nickname = null;
-            String captcha = Settings.getCaptchaString();
+            String captcha = SettingsStore.getCaptchaString();
             if (!("".equals(captcha))) {
                 nickname = captcha;
             }
@@ -414,15 +414,15 @@ implements AvatarHandler {
         }
         // refresh password button
         case 9: {
-            passwordField.setValue(Dialogs.randomDigits());
+            passwordField.setValue(GameForms.randomDigits());
             break;
         }
 
         case 2 /* REMAIND_PASSWORD_BUTTON */: {
-            Alerts.showWindow(
-                    Alerts.openWindow(18),
+            WindowManager.showWindow(
+                    WindowManager.openWindow(18),
                     false,
-                    Alerts.defaultShowMode,
+                    WindowManager.defaultShowMode,
                     true);
             break;
         }
@@ -437,9 +437,9 @@ implements AvatarHandler {
             break;
         }
         case 3 /* PASSWORD_NOT_RECEIVED_BUTTON */: {
-            Alerts.showMessageDialog(
+            WindowManager.showMessageDialog(
                     "_registration",
-                    Dialogs.containsAtSign() ?
+                    GameForms.containsAtSign() ?
                         "_regpassemailnotreceivedtext" : "_regpasssmsnotreceivedtext",
                     null);
             break;
@@ -463,10 +463,10 @@ implements AvatarHandler {
             break;
         }
         case 13 /* CHANGE_SERVER_BUTTON */: {
-            Alerts.showWindow(
-                    Alerts.openWindow(330),
+            WindowManager.showWindow(
+                    WindowManager.openWindow(330),
                     false,
-                    Alerts.defaultShowMode,
+                    WindowManager.defaultShowMode,
                     true);
             break;
         }

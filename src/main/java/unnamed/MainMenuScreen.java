@@ -25,7 +25,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 		addCell(infoForm, 1, 0);
 
-		final Label nickLabel = new Label(UserSession.getNick());
+		final Label nickLabel = new Label(AppInfo.getNick());
 		final Item2 nickItem = nickLabel;
 		nickLabel.setFont(MixedFont.getMediumBold());
 		nickItem.setMargins(0, 0, 0, MixedFont.getMedium().getHeight() / 2);
@@ -44,7 +44,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 		chipsRow.addChild(chipsIcon);
 
 		if (WindowManager.getWindowFactory().isClosable()) {
-			final PropertyBinding chipsValue = new PropertyBinding(" ", new StringBuffer().append("").append(UserSession.getTotalChips()).toString(), "totalchips");
+			final PropertyBinding chipsValue = new PropertyBinding(" ", new StringBuffer().append("").append(AppInfo.getTotalChips()).toString(), "totalchips");
 
 			chipsValue.textColor = 16053508;
 
@@ -60,7 +60,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 			jmRow.addChild(goTotalJm);
 
-			final PropertyBinding jmValue = new PropertyBinding(" ", new StringBuffer().append("").append(UserSession.getTotalJm()).toString(), "totaljm");
+			final PropertyBinding jmValue = new PropertyBinding(" ", new StringBuffer().append("").append(AppInfo.getTotalJm()).toString(), "totaljm");
 
 			jmValue.textColor = 16053508;
 
@@ -89,7 +89,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 	private void refreshAvatar() {
 		final int n = ResourceLoader.getSprite(0).getHeight() << 1;
-		final int loginTime = UserSession.getLoginTime();
+		final int loginTime = AppInfo.getLoginTime();
 
 		final AvatarRequestCallback avatarRequestCallback = new AvatarRequestCallback(this, n);
 

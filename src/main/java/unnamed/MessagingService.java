@@ -15,11 +15,11 @@ public final class MessagingService extends NetworkService implements Listener {
     }
 
     public final void removeNcHandler() {
-        removeOperationHandler(ncClass == null ? (ncClass = classForName("nc")) : ncClass);
+        removeOperationHandler(ncClass == null ? (ncClass = classForName("unnamed.nc")) : ncClass);
     }
 
     public final void removeNdHandler() {
-        removeOperationHandler(ndClass == null ? (ndClass = classForName("nd")) : ndClass);
+        removeOperationHandler(ndClass == null ? (ndClass = classForName("unnamed.nd")) : ndClass);
     }
 
     public MessagingService() {

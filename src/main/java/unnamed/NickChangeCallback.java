@@ -13,9 +13,9 @@ final class NickChangeCallback implements PlayerNameEventHandler {
         if (response.code == 1) {
             Popups.showNotice("_changenicksucsess");
             AppInfo.setNick(nick);
-            Alerts.destroyWindow2(111, false);
+            WindowManager.destroyWindow2(111, false);
         } else {
-            Alerts.showErrorDialog(response.value, (AvatarHandler) null);
+            WindowManager.showErrorDialog(response.value, (Listener) null);
         }
 
     }

@@ -17,7 +17,7 @@ final class NickChangeHandler implements PlayerNameEventHandler {
     public final void onPlayerNameChanged(KeyValueMessage info, String param) {
         switch (info.code) {
             case 1:
-                UserSession.setNick(param);
+                AppInfo.setNick(param);
                 screen.finish(0);
                 break;
 

@@ -19,7 +19,7 @@ implements NicknameListener {
         switch (response.sessionId) {
         case 1: {
             synchronized (SyncLock.a_6()) {
-                ((TextField)screen.nickField).editor.clear();
+                ((TextItem)screen.nickField).editor.clear();
                 screen.nickField.insertText(nick);
             }
             break;

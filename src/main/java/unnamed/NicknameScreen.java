@@ -8,7 +8,7 @@ public final class NicknameScreen extends BaseScreen {
 
     public NicknameScreen() {
         iconIndex = CAPTION_ICON;
-        String nickInfo = TextUtil.formatArgs("_nickfmtinfo", new String[]{MIN_NICK_LENGTH + "", MAX_NICK_LENGTH + ""});
+        String nickInfo = Strings.formatArgs("_nickfmtinfo", new String[]{MIN_NICK_LENGTH + "", MAX_NICK_LENGTH + ""});
         nickLabel = new MultilineText(nickInfo);
         nickField = new TextItem("");
         nickField.setLabel("_nick");

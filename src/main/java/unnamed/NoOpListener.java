@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NoOpListener implements AvatarHandler, ClassListener {
+final class NoOpListener implements Listener, ClassListener {
     public NoOpListener() {}
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OperationsService extends ServiceBase implements Listener {
+public final class OperationsService extends NetworkService implements Listener {
 	private static OperationsService instance;
 
 	private OperationsService() {
@@ -57,13 +57,13 @@ public final class OperationsService extends ServiceBase implements Listener {
 		}
 	}
 
-	public final void onUserSearchResponse(final ResponseStatus result) {
+	public final void onUserSearchResponse(final Item4 result) {
 		final UserSearchOperation activity = (UserSearchOperation) removeOperationHandler(UserSearchOperation.class);
 		if (activity != null)
 			activity.onUserSearch(result);
 	}
 
-	public static void reportError(final ResponseStatus result) {
+	public static void reportError(final Item4 result) {
 		if (result.message != null)
 			WindowManager.showMessageDialog("_err", result.message, null);
 	}
@@ -104,7 +104,7 @@ public final class OperationsService extends ServiceBase implements Listener {
 		}
 	}
 
-	public final void onChipsRefillResponse(final ResponseStatus result, final NumericValues balance) {
+	public final void onChipsRefillResponse(final Item4 result, final NumericValues balance) {
 		final ChipsRefillOperation activity = (ChipsRefillOperation) removeOperationHandler(ChipsRefillOperation.class);
 		if (activity != null)
 			activity.onChipsRefill(result, balance);
@@ -117,7 +117,7 @@ public final class OperationsService extends ServiceBase implements Listener {
 	public final void userAuthenticated() {
 		super.userAuthenticated();
 		final UserCashCallback callback = new UserCashCallback(this);
-		final long loginTime = UserSession.getLoginTime();
+		final long loginTime = AppInfo.getLoginTime();
 		final OperationsService service = getInstance();
 		if (service.bindHandlerToOperation(UserCashOperation.class, callback, false) == true) {
 			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
@@ -130,7 +130,7 @@ public final class OperationsService extends ServiceBase implements Listener {
 		new ChipsResettedHandler();
 	}
 
-	public final void onUserCashResponse(final ResponseStatus result, final Sample[] entries) {
+	public final void onUserCashResponse(final Item4 result, final Sample[] entries) {
 		final UserCashOperation activity = (UserCashOperation) removeOperationHandler(UserCashOperation.class);
 		if (activity != null)
 			activity.onUserCash(result, entries);
@@ -143,14 +143,14 @@ public final class OperationsService extends ServiceBase implements Listener {
 		case 1: {
 			isAuthenticated = Boolean.TRUE.equals(entry.enabled);
 			if (chipsValue != null)
-				UserSession.setBlockedJm((int) chipsValue.longValue());
-			UserSession.setTotalJm((int) jmValue);
+				AppInfo.setBlockedJm((int) chipsValue.longValue());
+			AppInfo.setTotalJm((int) jmValue);
 			break;
 		}
 		case 2: {
 			if (chipsValue != null)
-				UserSession.setBlockedChips((int) chipsValue.longValue());
-			UserSession.setTotalChips((int) jmValue);
+				AppInfo.setBlockedChips((int) chipsValue.longValue());
+			AppInfo.setTotalChips((int) jmValue);
 			break;
 		}
 		}
@@ -171,7 +171,7 @@ public final class OperationsService extends ServiceBase implements Listener {
 		}
 	}
 
-	public final void onProductListResponse(final ResponseStatus result, final RecordInfo[] products) {
+	public final void onProductListResponse(final Item4 result, final RecordInfo[] products) {
 		final ProductListOperation activity = (ProductListOperation) removeOperationHandler(ProductListOperation.class);
 		if (activity != null)
 			activity.onProductList(result, products);
@@ -191,7 +191,7 @@ public final class OperationsService extends ServiceBase implements Listener {
 		}
 	}
 
-	public final void onBalance(final ResponseStatus result) {
+	public final void onBalance(final Item4 result) {
 		final CashBalanceOperation activity = (CashBalanceOperation) removeOperationHandler(CashBalanceOperation.class);
 		if (activity != null)
 			activity.onBalance(result);
@@ -214,7 +214,7 @@ public final class OperationsService extends ServiceBase implements Listener {
 			activity.onPurchase(success, jmValue, chipsValue, errorCode);
 	}
 
-	public final void onChipsInfoResponse(final ResponseStatus result,
+	public final void onChipsInfoResponse(final Item4 result,
 			final NumericValues entry) {
 		final ChipsInfoOperation activity = (ChipsInfoOperation) removeOperationHandler(ChipsInfoOperation.class);
 		if (activity != null)

@@ -22,7 +22,7 @@ final class PaymentHandler implements PaymentInitOperation {
 			final PlayerEntry[] accountList = array;
 			synchronized (Lock.getMonitor()) {
 				if (accountList != null && accountList.length == 1) {
-					final PaymentScreen localMainWindow = new PaymentScreen(accountList[0], UserSession.getCountry().contentId, paramName, valueName);
+					final PaymentScreen localMainWindow = new PaymentScreen(accountList[0], AppInfo.getCountry().contentId, paramName, valueName);
 					WindowManager.registerWindow(localMainWindow, null);
 					WindowManager.showWindow(localMainWindow, true, WindowManager.defaultShowMode, true);
 				} else {

@@ -113,9 +113,9 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			editorsContainer.addChild(buttons);
 		}
 		
-		if (UserSession.getCountry() != null)
+		if (AppInfo.getCountry() != null)
 		{
-			MultilineText countryLabel = new MultilineText("_mycountry: " + UserSession.getCountry().countryName);
+			MultilineText countryLabel = new MultilineText("_mycountry: " + AppInfo.getCountry().countryName);
 			countryLabel.setFont(ResourceLoader.getFont(2));
 			editorsContainer.addChild(countryLabel);
 		}
@@ -134,7 +134,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 	
 	public static Item2 makeHeader(String intro) 
 	{
-		String header = TextUtil.format("_buycontentheader", intro);
+		String header = Strings.format("_buycontentheader", intro);
 		String token = OperationsService.getSessionToken();
 		if (token != null)
 		{
@@ -534,7 +534,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				{
 					error = "_buycontentpaydataerrmsg";
 					boolean equals = paymentSystem.capacity != null && paymentSystem.capacity.equals(paymentSystem.score);
-					String errorSubstitution = TextUtil.formatArgs(!equals 
+					String errorSubstitution = Strings.formatArgs(!equals 
 							? "_buycontentmustbeinrange" 
 							: "_buycontentmustbeequalsto",
 							new String[] {paymentSystem.capacity != null && !equals
@@ -589,7 +589,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				GameShell.getLogger().debug("sending buy sms: " + checknum + " to num " + sms);
 				String extra = prices[index].extra;
 	
-				String message = TextUtil.formatArgs("_buycontentsmssendtext", new String[] {checknum, sms, extra});
+				String message = Strings.formatArgs("_buycontentsmssendtext", new String[] {checknum, sms, extra});
 				if(SMSSender.isSmsSupported() || AppConfig.isAndroidPlatform())
 				{
 					if (AppConfig.isAndroidPlatform())
@@ -870,7 +870,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			{
 				if(isSmsPayment())
 				{
-					String message = TextUtil.formatArgs("_buycontentsmssendtext", new String[] {null, null, null});
+					String message = Strings.formatArgs("_buycontentsmssendtext", new String[] {null, null, null});
 					if(SMSSender.isSmsSupported())
 					{
 						sendSms(null, null);

@@ -207,16 +207,16 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     super.onShow(isShow);
     if (isShow) {
       if (paySystems != null) {
-        country = UserSession.getCountry();
+        country = AppInfo.getCountry();
         showCountry(country);
         final Entry e = new Entry();
         e.code = 1;
         onPaymentInit(e, paySystems);
       } else {
-        if (UserSession.getCountry() == null) {
+        if (AppInfo.getCountry() == null) {
           BannerService.registerCountryHandler(this);
         } else {
-          selectCountry(UserSession.getCountry());
+          selectCountry(AppInfo.getCountry());
         }
       }
     }
@@ -228,7 +228,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
   }
   
   private void selectCountry(final Profile c) {
-    UserSession.setCountry(c);
+    AppInfo.setCountry(c);
     country = c;
     showCountry(country);
     PaymentService.requestPaymentInit(this, country.email, vipLevel);
@@ -262,7 +262,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
   public void onItems(final Profile[] countries) {
     if (countries != null && countries.length > 0) {
       final CountrySelectScreen control = new CountrySelectScreen(
-          countries, country == null ? UserSession.getCountry() : country);
+          countries, country == null ? AppInfo.getCountry() : country);
       WindowManager.registerWindow(control, this);
       WindowManager.showWindow(control,
           true, WindowManager.defaultShowMode, true);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PaymentService extends ServiceBase implements Listener {
+public final class PaymentService extends NetworkService implements Listener {
 	private PaymentService() {
 		super(17, true);
 	}
@@ -162,7 +162,7 @@ public final class PaymentService extends ServiceBase implements Listener {
 			final Object productNameSuffix = new StringBuffer().append(
 					realServiceId).append("_purchased").toString();
 			final Object mailBody = new StringBuffer().append("nick=").append(
-					UserSession.getNick()).append(";")
+					AppInfo.getNick()).append(";")
 					.append(realServiceId).append("=").append(
 							chips.toString()).toString();
 			final Long orderIdObj = new Long(orderId);

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PendingRequest {
-    oo handler;
+    ImageResponseListener handler;
     Long imageId;
     Integer width;
     Integer height;

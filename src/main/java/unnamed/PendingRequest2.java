@@ -1,6 +1,6 @@
 package unnamed;
 
 final class PendingRequest2 {
-    qk request;
+    StatusListener request;
     long requestTime;
 }

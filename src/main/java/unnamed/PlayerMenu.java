@@ -13,7 +13,7 @@ public final class PlayerMenu implements Listener {
 		long idtest;
 		Vector vector = new Vector();
 		if ((idtest = entry.id) > 0) {
-			if (idtest == UserSession.getLoginTime()) {
+			if (idtest == AppInfo.getLoginTime()) {
 				vector.addElement("_detailed");
 				if (menu != null) {
 					menu.onActionsList(vector, entry);

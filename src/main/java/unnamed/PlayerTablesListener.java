@@ -9,7 +9,7 @@ final class PlayerTablesListener implements ListSelectionListener
                 if (friendGamesScreen != null) {
                     friendGamesScreen.updateGames(array);
                 }
-                Popups.showNoticeQuiet(TextUtil.formatArgs("_playerisnotplaying", new String[] { "" }));
+                Popups.showNoticeQuiet(Strings.formatArgs("_playerisnotplaying", new String[] { "" }));
                 return;
             }
             if (friendGamesScreen == null) {

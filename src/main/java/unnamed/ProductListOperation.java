@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ProductListOperation extends Listener {
 
-	abstract void onProductList(ResponseStatus p1, RecordInfo[] p2);
+	abstract void onProductList(Item4 p1, RecordInfo[] p2);
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ProfileEditForm extends BaseScreen implements AvatarHandler, ProfileListener {
-    private TextField nickField = null;
+public final class ProfileEditForm extends BaseScreen implements Listener, ProfileListener {
+    private TextItem nickField = null;
     ChoiceField genderField = null;
     private DateField birthdayField = null;
-    private TextField sloganField = null;
+    private TextItem sloganField = null;
     private boolean firstRun = true;
     private String savedSlogan = null;
 
@@ -45,8 +45,8 @@ public final class ProfileEditForm extends BaseScreen implements AvatarHandler, 
         setupLayout(content, contentArea, 13, -11, true);
     }
 
-    private static TextField createTextField(ContainerInterface container, String label) {
-        TextField field = UiFactory.addButtonRow(container, label, null, true);
+    private static TextItem createTextField(ContainerInterface container, String label) {
+        TextItem field = UiFactory.addButtonRow(container, label, null, true);
         field.setWidth((SyncLock.getScreenWidth() << 2) / 5);
         return field;
     }
@@ -112,7 +112,7 @@ public final class ProfileEditForm extends BaseScreen implements AvatarHandler, 
 
     }
 
-    public final void onScreenIndex(FoundUser user, int status) {
+    public final void onScreenIndex(TournamentInfo user, int status) {
         synchronized (SyncLock.getLock()) {
             if (status == 1) {
                 if (user != null) {

@@ -9,7 +9,7 @@ public final class PropertyBinding extends Label implements Listener {
         this.prefix = baseText;
         this.eventKey = eventKeyStr;
         initLabel();
-        UserSession.addListener(this);
+        AppInfo.addListener(this);
     }
 
     public final void onPropertyChanged(String propertyKey, Object value) {
@@ -21,11 +21,11 @@ public final class PropertyBinding extends Label implements Listener {
     }
 
     protected final void onHide() {
-        UserSession.removeListener(this);
+        AppInfo.removeListener(this);
         super.onHide();
     }
 
     protected final void onDetach() {
-        UserSession.removeListener(this);
+        AppInfo.removeListener(this);
     }
 }

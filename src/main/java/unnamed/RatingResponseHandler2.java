@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RatingResponseHandler2 implements RatingListener {
+final class RatingResponseHandler2 implements RatingResponseHandler {
     private final RatingScreen screen;
 
     RatingResponseHandler2(final RatingScreen screen) {
@@ -17,7 +17,7 @@ final class RatingResponseHandler2 implements RatingListener {
     }
 
     @Override
-    public final void handleRating(Response response, RatingData ratingData) {
+    public final void handleRating(ResultHeader response, RatingInfo ratingData) {
         Logger.getLogger().log(new StringBuffer().append("rating response:  ").append(response.code).append(response.message).append(" ").append(ratingData).toString());
 
         if (ratingData == null) {
@@ -29,8 +29,8 @@ final class RatingResponseHandler2 implements RatingListener {
         final int gameKey = ratingData.id;
         int k = -1;
 
-        for (int i = 0; i < Application.gameModules.length; i++) {
-            if (Application.gameModules[i].gameKey == gameKey) {
+        for (int i = 0; i < TableManager.gameModules.length; i++) {
+            if (TableManager.gameModules[i].gameKey == gameKey) {
                 k = i;
                 break;
             }
@@ -39,8 +39,8 @@ final class RatingResponseHandler2 implements RatingListener {
         final int rating = (int) ratingData.value.doubleValue();
         String text = new StringBuffer().append("R:").append(rating).toString();
 
-        if (Application.gameModules.length > 1) {
-            text = new StringBuffer().append(text).append(" (").append(Application.gameModules[k].name).append(")").toString();
+        if (TableManager.gameModules.length > 1) {
+            text = new StringBuffer().append(text).append(" (").append(TableManager.gameModules[k].name).append(")").toString();
         }
 
         synchronized (SyncLock.getLock()) {

@@ -5,14 +5,14 @@ public final class RatingScreen extends RatingScreenBase {
 
     public RatingScreen() {
         super();
-        labels = new TextItem[Application.gameModules.length];
+        labels = new TextItem[TableManager.gameModules.length];
 
         for (int i = 0; i < labels.length; i++) {
             final String prefix = "R: -";
             String suffix = "";
 
             if (labels.length > 1) {
-                suffix = new StringBuffer().append(suffix).append(" (").append(Application.gameModules[i].name).append(")").toString();
+                suffix = new StringBuffer().append(suffix).append(" (").append(TableManager.gameModules[i].name).append(")").toString();
             }
 
             labels[i] = new TextItem(new StringBuffer().append(prefix).append(suffix).toString());
@@ -27,8 +27,8 @@ public final class RatingScreen extends RatingScreenBase {
     @Override
     public final void requestRatings() {
         for (int i = 0; i < labels.length; i++) {
-            Logger.getLogger().log(new StringBuffer().append("rating request for ").append(Application.gameModules[i].name).toString());
-            Network.ratingRequest(new RatingResponseHandler2(this), AppInfo.getLoginTime(), Application.gameModules[i].gameKey);
+            Logger.getLogger().log(new StringBuffer().append("rating request for ").append(TableManager.gameModules[i].name).toString());
+            StatisticsService.ratingRequest(new RatingResponseHandler2(this), AppInfo.getLoginTime(), TableManager.gameModules[i].gameKey);
         }
     }
 }

@@ -17,7 +17,7 @@ final class RebuyCallback implements TournamentInfoHandler2 {
 			if (data.code == 1) {
 				Param stack = TournamentHelper.findProperty(owner.session.getTournamentData(), rebuy ? "rebuystack" : "addonstack");
 				SelectionScreen dialog;
-				(dialog = WindowManager.showInfoDialog(rebuy ? "_rebuy" : "_addon", TextUtil.formatArgs(rebuy ? "_rebuysuccess" : "_addonsuccess", new String[]{stack.comment}))).applyFont(ResourceLoader.getFont((byte) 2));
+				(dialog = WindowManager.showInfoDialog(rebuy ? "_rebuy" : "_addon", Strings.formatArgs(rebuy ? "_rebuysuccess" : "_addonsuccess", new String[]{stack.comment}))).applyFont(ResourceLoader.getFont((byte) 2));
 				dialog.timeoutLeft = 5000;
 				owner.session.tableView.showPopup(dialog, false, (byte) -1, true, true);
 			} else if (data.code == 12) {

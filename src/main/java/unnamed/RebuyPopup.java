@@ -26,7 +26,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 
 		MixedFont f = MixedFont.getMedium();
 
-		text = TextUtil.formatArgs(text, new String[]{String.valueOf(chips), String.valueOf(stack)});
+		text = Strings.formatArgs(text, new String[]{String.valueOf(chips), String.valueOf(stack)});
 
 		messageLabel = new MultilineText(text, f, false);
 		messageLabel.setAlign(Graphics.HCENTER);
@@ -124,7 +124,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 	}
 
 	public final void onStateChanged(int eventType, Long tournamentId, int status, String ownerId, Long startTime, Boolean startTimeFixed, Long stateTime, RecordEntry date, Long addonStartTime, int addonTimeLeft, DocumentMessage addonStartDate, String flags) {
-		if (eventType == 13 && addonTimeLeft == 3 && tournamentId.longValue() == this.seatId && addonStartTime.longValue() == UserSession.getLoginTime()) {
+		if (eventType == 13 && addonTimeLeft == 3 && tournamentId.longValue() == this.seatId && addonStartTime.longValue() == AppInfo.getLoginTime()) {
 			close(0);
 		}
 	}

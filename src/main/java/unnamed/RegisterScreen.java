@@ -16,7 +16,7 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 		Item2 title1 = ScreenFactory.createTitleBar("_choosenick");
 		form.addChild(title1);
 
-        String nickInfo = TextUtil.formatArgs("_nickfmtinfo", new String[]{3 + "", 10 + ""});
+        String nickInfo = Strings.formatArgs("_nickfmtinfo", new String[]{3 + "", 10 + ""});
 
 		nickInput = GameForms.buildTextPanel(form, nickInfo, null);
 		nickInput.setId(6);
@@ -96,7 +96,7 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 
 	protected final void onVisibilityChanged(boolean show) {
 		super.onVisibilityChanged(show);
-		if (show && UserSession.getCountry() == null) {
+		if (show && AppInfo.getCountry() == null) {
 			BannerService.registerCountryHandler(BannerService.defaultCountryHandler);
 		}
 	}

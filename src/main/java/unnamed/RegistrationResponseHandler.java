@@ -16,16 +16,16 @@ implements LoginListener {
     }
 
     public void onLoginResult(SessionInfo response) {
-        Settings.setCaptchaString("");
+        SettingsStore.setCaptchaString("");
         switch (response.sessionId) {
         case 2: {
             synchronized (SyncLock.a_6()) {
-                Settings.setLogin(registration.email);
-                Settings.setPassword(registration.password);
-                Settings.setRegistrationPassword("");
-                Settings.clearShowProfileAfterLogin();
-                Settings.setProfileAfterLogin(true);
-                Alerts.showMessageDialog(
+                SettingsStore.setLogin(registration.email);
+                SettingsStore.setPassword(registration.password);
+                SettingsStore.setRegistrationPassword("");
+                SettingsStore.clearShowProfileAfterLogin();
+                SettingsStore.setProfileAfterLogin(true);
+                WindowManager.showMessageDialog(
                         "_regsuccesscaption",
                         response.token,
                         new RegistrationSuccessListener(this));
@@ -33,8 +33,8 @@ implements LoginListener {
             break;
         }
         case 5: {
-            AvatarHandler listener = new Crc16Listener(this);
-            Alerts.showErrorDialog(response.token, listener);
+            Listener listener = new Crc16Listener(this);
+            WindowManager.showErrorDialog(response.token, listener);
             break;
         }
         case 8: {
@@ -42,7 +42,7 @@ implements LoginListener {
             break;
         }
         default: {
-            Alerts.showErrorDialog(response.token, (AvatarHandler)null);
+            WindowManager.showErrorDialog(response.token, (Listener)null);
             break;
         }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RegistrationSuccessListener
-implements AvatarHandler {
+implements Listener {
     private RegistrationResponseHandler parent;
 
     RegistrationSuccessListener(RegistrationResponseHandler parent) {

@@ -4,7 +4,7 @@ public final class RemindPasswordScreen
 extends BaseScreen
 implements PurchaseListener {
 
-    private TextField emailField;
+    private TextItem emailField;
 
     public RemindPasswordScreen() {
         int w = (SyncLock.ae() << 1) / 3;
@@ -20,7 +20,7 @@ implements PurchaseListener {
         label.setAlign(20);
         container.addChild(label);
         
-        emailField = new TextField(Settings.getLogin());
+        emailField = new TextItem(SettingsStore.getLogin());
         emailField.setMaxSize(255);
         emailField.setConstraints(1);
         emailField.setLabel("_logintitle");
@@ -78,7 +78,7 @@ implements PurchaseListener {
         case 7: {
             GameMessenger.sendPurchase(
                     this,
-                    ((TextField)emailField).editor.getValue_2(),
+                    ((TextItem)emailField).editor.getValue_2(),
                     AppInfo.getLocale());
             return;
         }
@@ -102,21 +102,21 @@ implements PurchaseListener {
     public void onPurchaseResult(SessionInfo response) {
         switch (response.sessionId) {
         case 1: {
-            Alerts.showMessageDialog(
+            WindowManager.showMessageDialog(
                     "_recoverscrlabel",
                     "_recoverpasswordsent",
                     null);
             break;
         }
         case 9: {
-            Alerts.showMessageDialog(
+            WindowManager.showMessageDialog(
                     "_usernotfound",
                     "_usernotfounderrortext",
                     null);
             break;
         }
         default: {
-            Alerts.showErrorDialog(response.token, (AvatarHandler)null);
+            WindowManager.showErrorDialog(response.token, (Listener)null);
             break;
         }
         }

@@ -20,7 +20,7 @@ public final class ResourceLoader {
 
   public final static void setLanguage(String locale) {
     ResourceLoader.loadLanguage(locale);
-    UserSession.setLocale(locale);
+    AppInfo.setLocale(locale);
     Lock.invalidate();
 
     SettingsStore.setLocaleName(locale);

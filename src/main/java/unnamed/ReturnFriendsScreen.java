@@ -38,7 +38,7 @@ public final class ReturnFriendsScreen extends ItemListScreen {
                 (name = new Label(f.label)).setFont(MixedFont.getMediumBold());
                 name.setAlign(3);
                 table.place(name, 2, i);
-                final MultilineText lastWas = new MultilineText(TextUtil.format("_lastwas", new Integer((int) ((System.currentTimeMillis() - f.length) / 86400000l))));
+                final MultilineText lastWas = new MultilineText(Strings.format("_lastwas", new Integer((int) ((System.currentTimeMillis() - f.length) / 86400000l))));
                 lastWas.setAlign(3);
                 table.place(lastWas, 3, i);
 

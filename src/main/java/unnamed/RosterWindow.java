@@ -251,7 +251,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 
                 WindowManager.showOptionDialogDefault(
                         "_removecontactcaption",
-                        TextUtil.formatArgs(formatArg, new String[]{((Label) contact.nameLabel).text}),
+                        Strings.formatArgs(formatArg, new String[]{((Label) contact.nameLabel).text}),
                         new String[]{"_ok", "_cancel"}, new int[]{1, 2},
                         new RemoveConfirmListener(contact),
                         -1, -1, -17, 0

@@ -196,8 +196,8 @@ public class ScreenFactory {
         return list;
     }
 
-    public static IconButton createImageItem(Style sprite, int frame) {
-        IconButton button = new IconButton(sprite, frame);
+    public static Button createImageItem(Style sprite, int frame) {
+        Button button = new Button(sprite, frame);
         button.disable();
         button.setVisible(false);
         return button;
@@ -273,12 +273,12 @@ public class ScreenFactory {
             }
 
             icon = WindowManager.getWindowFactory().newIcon();
-            IconButton leftItem = null;
+            Button leftItem = null;
             if (leftFrame != -1) {
                 leftItem = createImageItem(ResourceLoader.getSprite(8), leftFrame);
             }
 
-            IconButton rightItem = null;
+            Button rightItem = null;
             if (rightFrame != -1) {
                 rightItem = createImageItem(ResourceLoader.getSprite(8), rightFrame);
             }
@@ -545,9 +545,9 @@ public class ScreenFactory {
         String urlKey = null;
         switch (command) {
             case 6:
-                if (!UserSession.isAuthenticated()) {
+                if (!AppInfo.isAuthenticated()) {
                     ScreenFactory factory = this;
-                    if (!UserSession.isAuthenticated()) {
+                    if (!AppInfo.isAuthenticated()) {
                         ClientConnectionManager.start(new DelayedAction(factory, command), true);
                     } else {
                         factory.handleCommand(command);
@@ -644,7 +644,7 @@ public class ScreenFactory {
 
     public static void showMessage(String moneyType, String title) {
         if (AppConfig.presetPlayerId != null && AppConfig.presetPlayerId.length() > 0) {
-            String countryCode = UserSession.getCountry() != null ? UserSession.getCountry().code : "";
+            String countryCode = AppInfo.getCountry() != null ? AppInfo.getCountry().code : "";
             PlayerEntry player = new PlayerEntry(
                     AppConfig.presetPlayerId,
                     AppConfig.presetPlayerName,
@@ -662,8 +662,8 @@ public class ScreenFactory {
             PaymentScreen paymentScreen;
             WindowManager.registerWindow(paymentScreen = new PaymentScreen(player, countryCode, moneyType, title), null);
             WindowManager.showWindow(paymentScreen, true, WindowManager.defaultShowMode, true);
-        } else if (UserSession.getCountry() != null) {
-            PaymentService.startPayment(new PaymentHandler(moneyType, title), UserSession.getCountry().code, moneyType);
+        } else if (AppInfo.getCountry() != null) {
+            PaymentService.startPayment(new PaymentHandler(moneyType, title), AppInfo.getCountry().code, moneyType);
         } else {
             PaymentSelectScreen selectScreen;
             WindowManager.registerWindow(selectScreen = new PaymentSelectScreen(moneyType, title, null), null);
@@ -787,21 +787,21 @@ public class ScreenFactory {
         (bar = new ScrollList(2)).setInteractive(false);
         bar.setAlign(1);
         Label nickLabel;
-        (nickLabel = new Label(UserSession.getNick())).setFont(font);
+        (nickLabel = new Label(AppInfo.getNick())).setFont(font);
         nickLabel.color = 16776960;
         bar.addChild(nickLabel);
         Label totalLabel;
         Label blockedLabel;
         if (moneyType.equals("totaljm")) {
-            totalLabel = new PropertyBinding(" JM: ", "" + UserSession.getTotalJm(), "totaljm");
-            blockedLabel = new PropertyBinding(" _ingame: ", "" + UserSession.getBlockedJm(), "blockedjm");
+            totalLabel = new PropertyBinding(" JM: ", "" + AppInfo.getTotalJm(), "totaljm");
+            blockedLabel = new PropertyBinding(" _ingame: ", "" + AppInfo.getBlockedJm(), "blockedjm");
         } else {
             if (!moneyType.equals("totalchips")) {
                 throw new RuntimeException("Unknown money type - can't create money bar");
             }
 
-            totalLabel = new PropertyBinding(" Ch: ", "" + UserSession.getTotalChips(), "totalchips");
-            blockedLabel = new PropertyBinding(" _ingame: ", "" + UserSession.getBlockedChips(), "blockedchips");
+            totalLabel = new PropertyBinding(" Ch: ", "" + AppInfo.getTotalChips(), "totalchips");
+            blockedLabel = new PropertyBinding(" _ingame: ", "" + AppInfo.getBlockedChips(), "blockedchips");
         }
 
         totalLabel.setFont(font);
@@ -860,7 +860,7 @@ public class ScreenFactory {
         String text = "";
         switch (TournamentService.lastBonus.type) {
             case 1:
-                text = TextUtil.format("_jmpurchasetournamentbonusfirst", (Object) TournamentService.lastBonus.title);
+                text = Strings.format("_jmpurchasetournamentbonusfirst", (Object) TournamentService.lastBonus.title);
                 break;
             case 2:
                 String textKey = "_jmpurchasetournamentbonustoday";
@@ -881,7 +881,7 @@ public class ScreenFactory {
 
                 String endText = calendar.get(11) + ":" + minutes;
                 String[] textArgs = new String[]{startText, TournamentService.lastBonus.title, endText};
-                text = TextUtil.formatArgs(textKey, textArgs);
+                text = Strings.formatArgs(textKey, textArgs);
         }
 
         MultilineText textLabel;

@@ -11,7 +11,7 @@ public class SelectionScreen extends BaseScreen {
 	public long delay;
 	private long lastEventTime;
 	private boolean interactive = true;
-	public ChoiceBase inputView;
+	public LayoutContainer inputView;
 	public Button[] items;
 	public boolean immediate = true;
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.rms.RecordStore;
 
 final class ServerImageResponder
-implements oo {
+implements ImageResponseListener {
     private final Long imageId;
 
     ServerImageResponder(Long _imageId) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ServerOperations extends ServiceBase implements AvatarHandler {
+public final class ServerOperations extends NetworkService implements Listener {
     private static ServerOperations instance;
     private static ConfigHolder configHolder = null;
     public static Scores[] photos = null;
@@ -26,7 +26,7 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
         return instance;
     }
 
-    protected final AvatarHandler createMessageHandler() {
+    protected final Listener createMessageHandler() {
         return new GameProtocolHandler(NetworkManager.getMessageRouter(), this);
     }
 
@@ -34,7 +34,7 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
         return true;
     }
 
-    public static synchronized void requestStatus(qk listener, long time) {
+    public static synchronized void requestStatus(StatusListener listener, long time) {
         if (!busy) {
             busy = true;
             sendStatusRequest(listener, time, false);
@@ -46,8 +46,8 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
         }
     }
 
-    private static void sendStatusRequest(qk listener, long time, boolean unused) {
-        if (getInstance().bindHandlerToOperation(statusListenerClass == null ? (statusListenerClass = classForName("qk")) : statusListenerClass, listener, false)) {
+    private static void sendStatusRequest(StatusListener listener, long time, boolean unused) {
+        if (getInstance().bindHandlerToOperation(statusListenerClass == null ? (statusListenerClass = classForName("unnamed.StatusListener")) : statusListenerClass, listener, false)) {
             GameProtocolHandler handler = (GameProtocolHandler) getInstance().messagesHandler;
             ProtoBuilder builder;
             (builder = ProtoBuilder.getInstance()).writeLong(1, time);
@@ -56,8 +56,8 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
     }
 
     public final void onStatusResult(PlayerInfo info, Dimensions status) {
-        qk listener;
-        if ((listener = (qk) removeOperationHandler(statusListenerClass == null ? (statusListenerClass = classForName("qk")) : statusListenerClass)) != null) {
+        StatusListener listener;
+        if ((listener = (StatusListener) removeOperationHandler(statusListenerClass == null ? (statusListenerClass = classForName("unnamed.StatusListener")) : statusListenerClass)) != null) {
             listener.onStatusResult(info, status);
         }
 
@@ -81,11 +81,11 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
     }
 
     public final void unregisterLogoutListener() {
-        removeOperationHandler(logoutListenerClass == null ? (logoutListenerClass = classForName("ql")) : logoutListenerClass);
+        removeOperationHandler(logoutListenerClass == null ? (logoutListenerClass = classForName("unnamed.ql")) : logoutListenerClass);
     }
 
-    public static void requestItemList(qj listener, Integer value) {
-        if (getInstance().bindHandlerToOperation(itemListListenerClass == null ? (itemListListenerClass = classForName("qj")) : itemListListenerClass, listener, false)) {
+    public static void requestItemList(ItemListListener listener, Integer value) {
+        if (getInstance().bindHandlerToOperation(itemListListenerClass == null ? (itemListListenerClass = classForName("unnamed.ItemListListener")) : itemListListenerClass, listener, false)) {
             GameProtocolHandler handler = (GameProtocolHandler) getInstance().messagesHandler;
             ProtoBuilder builder = ProtoBuilder.getInstance();
             if (value != null) {
@@ -97,14 +97,14 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
     }
 
     public final void onItemList(PlayerInfo info, Title[] items) {
-        qj listener;
-        if ((listener = (qj) removeOperationHandler(itemListListenerClass == null ? (itemListListenerClass = classForName("qj")) : itemListListenerClass)) != null) {
+        ItemListListener listener;
+        if ((listener = (ItemListListener) removeOperationHandler(itemListListenerClass == null ? (itemListListenerClass = classForName("unnamed.ItemListListener")) : itemListListenerClass)) != null) {
             listener.onItemList(info, items);
         }
     }
 
-    public static void registerProfileListener(qh listener) {
-        if (getInstance().bindHandlerToOperation(profileListenerClass == null ? (profileListenerClass = classForName("qh")) : profileListenerClass, listener, false)) {
+    public static void registerProfileListener(ProfileUpdateListener listener) {
+        if (getInstance().bindHandlerToOperation(profileListenerClass == null ? (profileListenerClass = classForName("unnamed.ProfileUpdateListener")) : profileListenerClass, listener, false)) {
             ((GameProtocolHandler) getInstance().messagesHandler).send(8, ProtoBuilder.getInstance().toByteArray());
         }
     }
@@ -112,8 +112,8 @@ public final class ServerOperations extends ServiceBase implements AvatarHandler
     public final void onPhotosUpdated(Scores[] newPhotos, Scores newDefaultPhoto) {
         photos = newPhotos;
         defaultPhoto = newDefaultPhoto;
-        qh listener;
-        if ((listener = (qh) removeOperationHandler(profileListenerClass == null ? (profileListenerClass = classForName("qh")) : profileListenerClass)) != null) {
+        ProfileUpdateListener listener;
+        if ((listener = (ProfileUpdateListener) removeOperationHandler(profileListenerClass == null ? (profileListenerClass = classForName("unnamed.ProfileUpdateListener")) : profileListenerClass)) != null) {
             listener.onProfileUpdated();
         }
     }

@@ -9,7 +9,7 @@ public final class SettingsImporter {
     public static void importLegacySettings() {
         // import old settings
 
-        final AvatarHandler store = Settings.openStore(Settings.SETTINGS_STORE_NAME, "1.0.0");
+        final Listener store = SettingsStore.openStore(SettingsStore.SETTINGS_STORE_NAME, "1.0.0");
 
         final boolean imported = store.getBoolean("settingsImportedFromValvoro", false);
 

@@ -12,7 +12,7 @@ final class SloganChangeCallback implements PlayerEventHandlerA {
         if (response.code == 1) {
             Popups.showNotice("_changeslogansuccess");
         } else {
-            Alerts.showErrorDialog(response.value, (AvatarHandler) null);
+            WindowManager.showErrorDialog(response.value, (Listener) null);
         }
 
     }

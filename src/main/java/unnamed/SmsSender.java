@@ -10,9 +10,9 @@ import javax.wireless.messaging.TextMessage;
 public final class SmsSender extends Thread {
     private final String phoneNumber;
     private final String messageText;
-    private final AvatarHandler callback;
+    private final Listener callback;
 
-    public SmsSender(String phoneNumber, String msgText, AvatarHandler callback) {
+    public SmsSender(String phoneNumber, String msgText, Listener callback) {
         this.phoneNumber = phoneNumber;
         this.messageText = msgText;
         this.callback = callback;

@@ -25,10 +25,10 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 				.append(selectedItem).toString();
 		IdNameEntry record;
 		if ((record = (IdNameEntry) selectedItem ).id > 0L) {
-			boolean isLocalPlayer = record.id == UserSession.getLoginTime();
+			boolean isLocalPlayer = record.id == AppInfo.getLoginTime();
 			if (owner != null
 					&& ((Table) owner).tableInfo.ownerId
-							.longValue() == UserSession.getLoginTime()
+							.longValue() == AppInfo.getLoginTime()
 					&& !isLocalPlayer) {
 				destination.addElement("_kick");
 			}

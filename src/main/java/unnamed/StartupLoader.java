@@ -5,7 +5,7 @@ final class StartupLoader implements ListHandler {
         if (items == null || items.length <= 0) {
             return;
         }
-        CountrySelectScreen win = new CountrySelectScreen(items, UserSession.getCountry());
+        CountrySelectScreen win = new CountrySelectScreen(items, AppInfo.getCountry());
         WindowManager.registerWindow(win, new GameUriHandler(win));
         WindowManager.showWindow(win, true, WindowManager.defaultShowMode, true);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class StatisticsService extends ServiceBase implements Listener {
+public final class StatisticsService extends NetworkService implements Listener {
 	private static StatisticsService instance;
 
     private static Vector ratingRequestsQueue = new Vector();

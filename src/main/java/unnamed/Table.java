@@ -27,7 +27,7 @@ public abstract class Table implements TournamentResponseHandler {
 
 	public GameResult results[];
 
-	public TableView tableView = null;
+	public GameWindow tableView = null;
 
 	/** Contains all currently playing users of a table **/
 	public Vector players;
@@ -201,7 +201,7 @@ public abstract class Table implements TournamentResponseHandler {
 
 				this.logInfo(new StringBuffer().append("===> Table Owner changed to ").append(tableInfo.label).toString());
 
-				if (tableInfo.size.longValue() == UserSession.getLoginTime()) {
+				if (tableInfo.size.longValue() == AppInfo.getLoginTime()) {
 					tableView.setStatusText(Localizer.expand("_youbecameowner "));
 				}
 
@@ -291,13 +291,13 @@ public abstract class Table implements TournamentResponseHandler {
 					return;
 				}
 
-				eventPlace.setName(UserSession.getNick());
+				eventPlace.setName(AppInfo.getNick());
 
-				eventPlace.refresh(UserSession.getLoginTime());
+				eventPlace.refresh(AppInfo.getLoginTime());
 
 				placeNumber = eventPlace.placeIndex;
 				
-				this.logInfo(new StringBuffer().append("player ").append(UserSession.getNick()).append(" sit down at place ").append(eventPlace.placeIndex).toString());
+				this.logInfo(new StringBuffer().append("player ").append(AppInfo.getNick()).append(" sit down at place ").append(eventPlace.placeIndex).toString());
 
 				boolean confirmed = event.ready;
 
@@ -341,9 +341,9 @@ public abstract class Table implements TournamentResponseHandler {
 
 				this.logInfo(new StringBuffer().append("CHANGE_SITOUT_RESPONSE: ").append(event.ready).toString());
 
-				eventPlace.setName(UserSession.getNick());
+				eventPlace.setName(AppInfo.getNick());
 
-				eventPlace.refresh(UserSession.getLoginTime());
+				eventPlace.refresh(AppInfo.getLoginTime());
 				
 				placeNumber = eventPlace.placeIndex;
 				
@@ -770,7 +770,7 @@ public abstract class Table implements TournamentResponseHandler {
 			case 24: // ITable.GAME_EVENT_USER_KICKED_FROM_TABLE :
 				this.logInfo("USER_KICKED");
 				
-				if ((event.timestamp != null) && (event.timestamp.longValue() == UserSession.getLoginTime())) {
+				if ((event.timestamp != null) && (event.timestamp.longValue() == AppInfo.getLoginTime())) {
 					Popups.showAlert("_youhavebeenkicked", true);
 				}
 				

@@ -414,7 +414,7 @@ public final class TableManager
                 case 513:
                     cmdGroupIndex = 3;
                     stringValue = new Value();
-                    stringValue.text = UserSession.getNick();
+                    stringValue.text = AppInfo.getNick();
                     filtersList.addElement(new Param("playernick", stringValue, cmdGroupIndex));
                     break;
                 case 515:
@@ -631,11 +631,11 @@ public final class TableManager
         {
             if (mode == 1)
             {
-                msg = TextUtil.formatArgs("_invmsgtext", new String[] { "" });
+                msg = Strings.formatArgs("_invmsgtext", new String[] { "" });
             }
             else
             {
-                msg = TextUtil.formatArgs("_invmsgtextoff", new String[0]);
+                msg = Strings.formatArgs("_invmsgtextoff", new String[0]);
             }
             synchronized (Lock.getMonitor())
             {
@@ -1371,7 +1371,7 @@ public final class TableManager
         1
         };
         String currencyName = isRealMoney ? "JagMoney" : "Chips";
-        int balance = isRealMoney ? UserSession.getTotalJm() - UserSession.getBlockedJm() : UserSession.getTotalChips() - UserSession.getBlockedChips();
+        int balance = isRealMoney ? AppInfo.getTotalJm() - AppInfo.getBlockedJm() : AppInfo.getTotalChips() - AppInfo.getBlockedChips();
         String message = "_inaccount: " + balance + " " + currencyName + "\n" + tag + "\n\n" + "<b>" + "_refillaccount" + "</b>";
         ConfirmListener toggleToStoreListener = new ConfirmListener(isRealMoney, table);
         WindowManager.showOptionDialogDefault("_notenough " + currencyName, message, buttonTitles, buttonCommands, toggleToStoreListener, -1, -1, -14, 0);

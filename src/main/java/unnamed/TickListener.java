@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TickListener
-implements AvatarHandler {
+implements Listener {
     private LoginScreen loginScreen;
 
     TickListener(LoginScreen loginScreen) {
@@ -17,7 +17,7 @@ implements AvatarHandler {
 
     public static TextItem createLabel(String str) {
         TextItem ti = new TextItem(str);
-        ti.b(Resources.getFont(2));
+        ti.b(ResourceLoader.getFont(2));
         return ti;
     }
 }

@@ -73,7 +73,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
 
         for (int i = 0; i < items.size(); ++i) {
             final PlayerTopEntry f = (PlayerTopEntry) getItem(i).c;
-            final boolean myPlace = UserSession.getLoginTime() == f.id;
+            final boolean myPlace = AppInfo.getLoginTime() == f.id;
             final Label num;
             (num = new Label(String.valueOf(i + 1))).setFont(font);
             if (myPlace) {

@@ -89,14 +89,14 @@ public class TournamentEventHandlerBase implements Listener {
 				String cashText = rebuycash.comment + TournamentHelper.getCurrencySuffix(tournamentData.info);
 				int buttonType = 0;
 				String promptText = "_rebuydealtext";
-				popup.message = TextUtil.formatArgs(promptText, new String[] {stackComment, cashText});
+				popup.message = Strings.formatArgs(promptText, new String[] {stackComment, cashText});
 				String buttonLabel = "_makerebuybtnlabel";
 				int missing = 0;
 				int price = rebuycash.type.amount;
 				if("jm".equals(popup.variant)) {
-					missing = price - UserSession.getTotalJm() - UserSession.getBlockedJm();
+					missing = price - AppInfo.getTotalJm() - AppInfo.getBlockedJm();
 				} else if("chips".equals(popup.variant)) {
-					missing = price - UserSession.getTotalChips() - UserSession.getBlockedChips();
+					missing = price - AppInfo.getTotalChips() - AppInfo.getBlockedChips();
 				}
 
 				if(missing > 0) {
@@ -106,7 +106,7 @@ public class TournamentEventHandlerBase implements Listener {
 					args[0] = currency;
 					args[1] = new StringBuffer().append("").append(missing).toString();
 					args[2] = currency;
-					promptText = TextUtil.formatArgs("_rebuynotenoughmoney", args);
+					promptText = Strings.formatArgs("_rebuynotenoughmoney", args);
 					buttonLabel = "_refill";
 					popup.actionEnabled = false;
 				}
@@ -184,7 +184,7 @@ public class TournamentEventHandlerBase implements Listener {
                 Table table = (Table)activeTables.elementAt(activeTable);
                 (tournamentData = table.getTournamentData()).info.version = 3;
 				Integer breakDuration = TournamentHelper.getIntProperty(tournamentData.seats, "breakduration");
-				String breakDurationMsg = TextUtil.formatArgs("_trnbreakwaitingmsg", new String[] {String.valueOf(breakDuration)});
+				String breakDurationMsg = Strings.formatArgs("_trnbreakwaitingmsg", new String[] {String.valueOf(breakDuration)});
 				if(table.currentEventId == -1L) {
 					table.tableView.showTimedMessage(3600000L, "", breakDurationMsg, null);
 				} else {
@@ -194,7 +194,7 @@ public class TournamentEventHandlerBase implements Listener {
 			}
 			return;
 		case 55:
-			if(UserSession.getLoginTime() == record.timestamp) {
+			if(AppInfo.getLoginTime() == record.timestamp) {
 				Table rankTable = TableManager.getTableByKey(tournamentId.longValue());
 				DocumentMessage rankInfo = null;
 				if(rankTable != null && rankTable.getTournamentData() != null) {
@@ -217,9 +217,9 @@ public class TournamentEventHandlerBase implements Listener {
 						}
 					}
 
-					rankText = TextUtil.formatArgs("_tournamentrank2", new String[] {record.detail.rank.toString(), prizeText.toString()});
+					rankText = Strings.formatArgs("_tournamentrank2", new String[] {record.detail.rank.toString(), prizeText.toString()});
 				} else {
-					rankText = TextUtil.formatArgs("_tournamentrank1", new String[] {record.detail.rank.toString()});
+					rankText = Strings.formatArgs("_tournamentrank1", new String[] {record.detail.rank.toString()});
 				}
 
 				SelectionScreen alert = WindowManager.showAlert("_info", rankText);

@@ -230,7 +230,7 @@ public final class TournamentHelper
                         if (addCurrencySuffix) {
                             cash += suffix;
                         }
-                        buyInText = TextUtil.format("_tournamentbuyinlabelcashandticket", cash, feeTicketText);
+                        buyInText = Strings.format("_tournamentbuyinlabelcashandticket", cash, feeTicketText);
                     }
                 }
                 else {

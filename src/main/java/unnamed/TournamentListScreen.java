@@ -344,7 +344,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      * @param result operation result
      * @param filterParams filter parameters list
      */
-    public final void onTournamentsList(IdNameMessage result, FilterParameter[] filterParams)
+    public final void onTournamentsList(IdNameMessage result, Catalog[] filterParams)
     {
         int rc = result.code;
         Table.logInfo(tag("TournamentListScreen.tournamentListFilterParameterResponse()result: " + rc));

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TournamentRequestListener implements pr {
+final class TournamentRequestListener implements TournamentResponseHandler {
 
   public final void onRejected(Class reason, boolean waitNewConnection) {
     GameShell.getLogger().

@@ -323,7 +323,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 						.getMaxPlayers(tournament.seats);
 				if (value != null) {
 					String[] args = { value.toString() };
-					maxPlayersLabel.setText(TextUtil
+					maxPlayersLabel.setText(Strings
 							.formatArgs("_maxplayers", args));
 				} else {
 					maxPlayersLabel.setText("_playersamount");
@@ -352,7 +352,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				value = TournamentHelper.getMaxPlayers(tournament.seats);
 				if (value != null) {
 					String[] args = { value.toString() };
-					maxPlayersLabel.setText(TextUtil
+					maxPlayersLabel.setText(Strings
 							.formatArgs("_maxplayers", args));
 				} else {
 					maxPlayersLabel.setText("_playersamount");
@@ -380,7 +380,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				value = TournamentHelper.getMaxPlayers(tournament.seats);
 				if (value != null) {
 					String[] args = { value.toString() };
-					maxPlayersLabel.setText(TextUtil
+					maxPlayersLabel.setText(Strings
 							.formatArgs("_maxplayers", args));
 				} else {
 					maxPlayersLabel.setText("_playersamount");
@@ -510,7 +510,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				Integer cash = tournament.info.minLevel;
 				Integer prize = tournament.info.maxLevel;
 				if (cash != null && prize != null) {
-					text = TextUtil.format("_rebuysaddons", String.valueOf(cash.intValue()), String.valueOf(prize.intValue()));
+					text = Strings.format("_rebuysaddons", String.valueOf(cash.intValue()), String.valueOf(prize.intValue()));
 					guaranteedLabel2.setText(text);
 				}
 			}

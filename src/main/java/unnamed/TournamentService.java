@@ -42,7 +42,7 @@ public final class TournamentService
   
   public final void clearTournamentState()
   {
-    removeOperationHandler(lqClass == null ? (lqClass = classForName("lq")) : lqClass);
+    removeOperationHandler(lqClass == null ? (lqClass = classForName("unnamed.lq")) : lqClass);
     requestPending = false;
     if (sessionState != null) {
       sessionState = null;
@@ -60,7 +60,7 @@ public final class TournamentService
   
   public static void joinTournament(int tournamentId, lt handler)
   {
-    if (getInstance().bindHandlerToOperation(ltClass == null ? (ltClass = classForName("lt")) : ltClass, handler, false))
+    if (getInstance().bindHandlerToOperation(ltClass == null ? (ltClass = classForName("unnamed.lt")) : ltClass, handler, false))
     {
       ResponseDecoder decoder = (ResponseDecoder)getInstance().messagesHandler;
       ProtoWriter writer = ProtoWriter.create();
@@ -71,7 +71,7 @@ public final class TournamentService
   
   public final void onJoinResult(ObjectReference reference, Account account)
   {
-    lt handler = (lt)removeOperationHandler(ltClass == null ? (ltClass = classForName("lt")) : ltClass);
+    lt handler = (lt)removeOperationHandler(ltClass == null ? (ltClass = classForName("unnamed.lt")) : ltClass);
     if (handler != null) {
       handler.onJoin(reference, account);
     }
@@ -79,17 +79,17 @@ public final class TournamentService
   
   public final void removeLeaveHandler()
   {
-    removeOperationHandler(lvClass == null ? (lvClass = classForName("lv")) : lvClass);
+    removeOperationHandler(lvClass == null ? (lvClass = classForName("unnamed.lv")) : lvClass);
   }
   
   public final void removeEndHandler()
   {
-    removeOperationHandler(lsClass == null ? (lsClass = classForName("ls")) : lsClass);
+    removeOperationHandler(lsClass == null ? (lsClass = classForName("unnamed.ls")) : lsClass);
   }
   
   public static void registerBonusHandler(lw handler)
   {
-    if (getInstance().bindHandlerToOperation(lwClass == null ? (lwClass = classForName("lw")) : lwClass, handler, false))
+    if (getInstance().bindHandlerToOperation(lwClass == null ? (lwClass = classForName("unnamed.lw")) : lwClass, handler, false))
     {
       requestPending = true;
       ((ResponseDecoder)getInstance().messagesHandler).sendMessage(15, ProtoWriter.create().toByteArray());
@@ -98,7 +98,7 @@ public final class TournamentService
   
   public final void onBonusResult(ObjectReference reference, Item3 bonus)
   {
-    lw handler = (lw)removeOperationHandler(lwClass == null ? (lwClass = classForName("lw")) : lwClass);
+    lw handler = (lw)removeOperationHandler(lwClass == null ? (lwClass = classForName("unnamed.lw")) : lwClass);
     if (handler != null) {
       handler.onBonus(reference, bonus);
     }
@@ -108,7 +108,7 @@ public final class TournamentService
   {
     lastBonus = null;
     pendingData = null;
-    String message = TextUtil.format("_jmpurchasetournamentbonusnotification", (Object)bonus.description);
+    String message = Strings.format("_jmpurchasetournamentbonusnotification", (Object)bonus.description);
     synchronized (Lock.getMutex())
     {
       // remove the bonus entry (widget id 47) from the open screens
@@ -156,9 +156,9 @@ public final class TournamentService
     }
   }
   
-  public static void requestTournamentInfo(lr handler, String tournamentName)
+  public static void requestTournamentInfo(TournamentInfoHandler handler, String tournamentName)
   {
-    if (getInstance().bindHandlerToOperation(lrClass == null ? (lrClass = classForName("lr")) : lrClass, handler, false))
+    if (getInstance().bindHandlerToOperation(lrClass == null ? (lrClass = classForName("unnamed.TournamentInfoHandler")) : lrClass, handler, false))
     {
       requestPending = true;
       ResponseDecoder decoder = (ResponseDecoder)getInstance().messagesHandler;
@@ -170,7 +170,7 @@ public final class TournamentService
   
   public final void onInfoResult(ObjectReference reference, Integer value, Long amount)
   {
-    lr handler = (lr)removeOperationHandler(lrClass == null ? (lrClass = classForName("lr")) : lrClass);
+    TournamentInfoHandler handler = (TournamentInfoHandler)removeOperationHandler(lrClass == null ? (lrClass = classForName("unnamed.TournamentInfoHandler")) : lrClass);
     if (handler != null) {
       handler.onInfo(reference, value, amount);
     }

@@ -43,10 +43,10 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   }
 
 
-  public static boolean requestTournamentList(int id_game, int type_tournament, Param[] params, po tress, Listener handler) {
+  public static boolean requestTournamentList(int id_game, int type_tournament, Param[] params, TournamentListResponseHandler tress, Listener handler) {
     if (getInstance().isServiceActive()) {
       if (getInstance().bindHandlerToOperation((poClass == null) ?
-                                               (poClass = classForName("po")) : poClass, tress, true)) {
+                                               (poClass = classForName("unnamed.TournamentListResponseHandler")) : poClass, tress, true)) {
         pendingHandler = handler;
         GameShell.getLogger().debug("tournamentListRequest: " + "\n"
                                    + "params: " +
@@ -65,9 +65,9 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
 
   public final void onTablesChanged(IdNameMessage resultInfo,
                                     DocumentMessage[] body) {
-    po tress =
-        (po)removeOperationHandler((poClass == null) ?
-        (poClass = classForName("po")) : poClass);
+    TournamentListResponseHandler tress =
+        (TournamentListResponseHandler)removeOperationHandler((poClass == null) ?
+        (poClass = classForName("unnamed.TournamentListResponseHandler")) : poClass);
     if (tress != null) {
       tress.onTournamentListResponse(resultInfo, body);
     }
@@ -75,17 +75,17 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
 
   public final void onPlayersChanged(IdNameMessage resultInfo,
                                      Catalog[] body) {
-    pk tlh =
-        (pk)removeOperationHandler(
+    TournamentListHandler tlh =
+        (TournamentListHandler)removeOperationHandler(
         (pkClass == null) ?
-        (pkClass = classForName("pk")) : pkClass);
+        (pkClass = classForName("unnamed.TournamentListHandler")) : pkClass);
     if (tlh != null) {
       tlh.onTournamentsList(resultInfo, body);
     }
   }
 
   public static void requestTournament(long id, int type, Boolean subscribe,
-                                       pr handler, boolean progress) {
+                                       TournamentResponseHandler handler, boolean progress) {
 
     if (getInstance().isServiceActive() ) {
 
@@ -110,7 +110,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         if (handler != null) {
           getInstance();
           if (getInstance().bindHandlerToOperation(
-              (prClass == null) ? (prClass = classForName("pr")) : prClass,
+              (prClass == null) ? (prClass = classForName("unnamed.TournamentResponseHandler")) : prClass,
                                                handler, progress, true)) {
             TournamentServiceCodec codec = (TournamentServiceCodec)getInstance().messagesHandler;
             ProtoWriter writer = ProtoWriter.newWriter();
@@ -136,14 +136,14 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   }
 
   public static void requestTournamentInfo(int code, long id, int type,
-                                           pp handler) {
+                                           TournamentInfoHandler2 handler) {
 
     if (getInstance().isServiceActive()) {
       if (handler == null) {
         ((TournamentServiceCodec)getInstance().messagesHandler).
             sendActionRequest(id, code, type);
       } else if (getInstance().bindHandlerToOperation(
-          ((ppClass == null) ? (ppClass = classForName("pp")) : ppClass),
+          ((ppClass == null) ? (ppClass = classForName("unnamed.TournamentInfoHandler2")) : ppClass),
           handler, true)) {
         ((TournamentServiceCodec)getInstance().messagesHandler).
             sendActionRequest(id, code, type);
@@ -153,9 +153,9 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   }
 
   public final void onCancelled(IdNameMessage info) {
-    pp h =
-        (pp)removeOperationHandler(
-        (ppClass == null) ? (ppClass = classForName("pp")) : ppClass);
+    TournamentInfoHandler2 h =
+        (TournamentInfoHandler2)removeOperationHandler(
+        (ppClass == null) ? (ppClass = classForName("unnamed.TournamentInfoHandler2")) : ppClass);
     if (h != null) {
       h.onTournamentInfoResponse(info);
     }
@@ -171,7 +171,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         UserTournamentsListener listener = new UserTournamentsListener();
         int id_game = tournModules[i].typeId;
         if (getInstance().bindHandlerToOperation(
-            ((ptClass == null) ? (ptClass = classForName("pt")) : ptClass),
+            ((ptClass == null) ? (ptClass = classForName("unnamed.pt")) : ptClass),
             listener, false, true)) {
           TournamentServiceCodec codec = (TournamentServiceCodec)getInstance().messagesHandler;
           ProtoWriter writer = ProtoWriter.newWriter();
@@ -298,12 +298,12 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       Long code,
       Boolean id,
       String dNameMessage,
-      pj tournamentid,
+      TournamentResultHandler tournamentid,
       boolean mapId) 
   {
     if (getInstance().isServiceActive()
         && getInstance().
-        bindHandlerToOperation((pjClass == null) ? (pjClass = classForName("pj"))
+        bindHandlerToOperation((pjClass == null) ? (pjClass = classForName("unnamed.TournamentResultHandler"))
                                : pjClass, tournamentid, mapId)) {
       TournamentServiceCodec codec = (TournamentServiceCodec)getInstance().messagesHandler;
       String dname = dNameMessage;
@@ -332,9 +332,9 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       IdNameMessage tr)
   {
 
-    pj tressMessage =
-        (pj)removeOperationHandler(
-        (pjClass == null) ? (pjClass = classForName("pj")) : pjClass);
+    TournamentResultHandler tressMessage =
+        (TournamentResultHandler)removeOperationHandler(
+        (pjClass == null) ? (pjClass = classForName("unnamed.TournamentResultHandler")) : pjClass);
     if (tressMessage != null) {
       tressMessage.onTournamentResult(tr);
     }
@@ -353,9 +353,9 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       IdNameMessage tressMessage,
       DocumentMessage values)
   {
-    pr tr =
-        (pr)removeOperationHandler(
-        (prClass == null) ? (prClass = classForName("pr")) : prClass);
+    TournamentResponseHandler tr =
+        (TournamentResponseHandler)removeOperationHandler(
+        (prClass == null) ? (prClass = classForName("unnamed.TournamentResponseHandler")) : prClass);
     if (tr != null) {
       tr.onTournamentResponse(tressMessage, values);
     }
@@ -365,7 +365,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       IdNameMessage info,
       long[] id) {
     pt progress = (pt)removeOperationHandler(
-        (ptClass == null) ? (ptClass = classForName("pt")) : ptClass);
+        (ptClass == null) ? (ptClass = classForName("unnamed.pt")) : ptClass);
     if (progress != null) {
       progress.onUserTournamentsResponse(info, id);
     }
@@ -376,23 +376,23 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
     GameShell.getLogger().
         debug("TournamentRegistrationResponse: " + bm.code);
     removeOperationHandler(
-        (pqClass == null) ? (pqClass = classForName("pq")) : pqClass);
+        (pqClass == null) ? (pqClass = classForName("unnamed.pq")) : pqClass);
 
   }
 
   public final void onCompleted() {
     removeOperationHandler(
-        (pmClass == null) ? (pmClass = classForName("pm")) : pmClass);
+        (pmClass == null) ? (pmClass = classForName("unnamed.pm")) : pmClass);
   }
 
   public final void onError() {
     removeOperationHandler(
-        (plClass == null) ? (plClass = classForName("pl")) : plClass);
+        (plClass == null) ? (plClass = classForName("unnamed.pl")) : plClass);
   }
 
   public final void onClosed() {
     removeOperationHandler(
-        (psClass == null) ? (psClass = classForName("ps")) : psClass);
+        (psClass == null) ? (psClass = classForName("unnamed.ps")) : psClass);
   }
 
   public static void sendTournamentInvitation(pn handler,
@@ -401,7 +401,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
                                               String object)
   {
     if (getInstance().bindHandlerToOperation((pnClass == null) ?
-        (pnClass = classForName("pn")) : pnClass, handler, true, true)) {
+        (pnClass = classForName("unnamed.pn")) : pnClass, handler, true, true)) {
       TournamentServiceCodec codec = (TournamentServiceCodec) getInstance().messagesHandler;
       String tournamentid_dNameMessage          = object;
       Integer table_mID         = tressMessage;
@@ -425,7 +425,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   public final void onTournamentEnd(Long invitationId) {
 
     pn progress = (pn)removeOperationHandler(
-        (pnClass == null) ? (pnClass = classForName("pn")) : pnClass);
+        (pnClass == null) ? (pnClass = classForName("unnamed.pn")) : pnClass);
     if (progress != null) {
       progress.onInvitationAccepted(invitationId);
     }

@@ -5,7 +5,7 @@ final class UserCashCallback implements UserCashOperation {
 	public final void onAbort(final Class p1) {
 	}
 
-	public final void onUserCash(final ResponseStatus msg,
+	public final void onUserCash(final Item4 msg,
 			final Sample[] entries) {
 		if (msg.code == 1) {
 			for (int i = 0; i < entries.length; i++) {
@@ -15,16 +15,16 @@ final class UserCashCallback implements UserCashOperation {
 				switch (entry.sequence) {
 				case 1: {
 					if (chipsValue != null)
-						UserSession.setBlockedJm((int) chipsValue
+						AppInfo.setBlockedJm((int) chipsValue
 								.longValue());
-					UserSession.setTotalJm((int) jmValue);
+					AppInfo.setTotalJm((int) jmValue);
 					break;
 				}
 				case 2: {
 					if (chipsValue != null)
-						UserSession.setBlockedChips((int) chipsValue
+						AppInfo.setBlockedChips((int) chipsValue
 								.longValue());
-					UserSession.setTotalChips((int) jmValue);
+					AppInfo.setTotalChips((int) jmValue);
 					break;
 				}
 				}
@@ -32,7 +32,7 @@ final class UserCashCallback implements UserCashOperation {
 		}
 		final RpcHandler syncService = owner
 				.getMessagesHandler();
-		final long timeToSend = UserSession
+		final long timeToSend = AppInfo
 				.getLoginTime();
 		final MessageWriter syncWriter = MessageWriter
 				.create();

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface UserCashOperation extends Listener {
 
-	abstract void onUserCash(ResponseStatus p1, Sample[] p2);
+	abstract void onUserCash(Item4 p1, Sample[] p2);
 }

@@ -71,7 +71,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
     }
 
     private boolean isOwnProfile() {
-        return UserSession.getLoginTime() == userId;
+        return AppInfo.getLoginTime() == userId;
     }
 
     private void requestProfile() {
@@ -206,7 +206,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                 	true);
                 screen.addInfoRow(box,
                 	"_gender:",
-                	UserSession.genders[u.count],
+                	AppInfo.genders[u.count],
                 	true,
                 	false);
                 screen.addInfoRow(
@@ -226,7 +226,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                 	u.endTime != null ? GameSorter.formatRegistration(u.endTime.longValue()) : null,
                 	false,
                 	false);
-                if (screen.userId != UserSession.getLoginTime()) {
+                if (screen.userId != AppInfo.getLoginTime()) {
                     ServerOperations.requestStatus(new VipStatusRejectListener(screen),
                     		screen.userId);
                 }
@@ -249,9 +249,9 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
     public final void onScreenIndex(TournamentInfo profile, int resultCode) {
         if (resultCode == 1) {
             user = profile;
-            if ((userId == UserSession.getLoginTime())
-                    && (UserSession.getGender() != profile.count)) {
-                UserSession.setGender(profile.count);
+            if ((userId == AppInfo.getLoginTime())
+                    && (AppInfo.getGender() != profile.count)) {
+                AppInfo.setGender(profile.count);
             }
             profileDirty = true;
         } else {
@@ -325,7 +325,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
     public final Vector buildMenuItems(int ownerId, Object owner) {
         boolean ownProfile;
         Vector items = new Vector();
-        ownProfile = user != null && user.ownerId.longValue() == UserSession.getLoginTime();
+        ownProfile = user != null && user.ownerId.longValue() == AppInfo.getLoginTime();
         if (ownProfile) {
             items.addElement("_editprfl");
         }

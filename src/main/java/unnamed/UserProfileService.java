@@ -8,7 +8,7 @@ public final class UserProfileService extends NetworkService implements Listener
 
 	private UserProfileService() {
 		super(4, true);
-		UserSession.addListener(this);
+		AppInfo.addListener(this);
 	}
 
 	public static UserProfileService getInstance() {
@@ -31,7 +31,7 @@ public final class UserProfileService extends NetworkService implements Listener
 			getInstance().removeOperationHandler(ProfileListener.class);
 			if (getInstance().bindHandlerToOperation(ProfileListener.class, handler, true, false)) {
 				MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
-				String locale = UserSession.getLocale();
+				String locale = AppInfo.getLocale();
 				ProtoBuilder data = ProtoBuilder.create();
 				data.writeLong(1, userId);
 				if (locale != null) {
@@ -86,7 +86,7 @@ public final class UserProfileService extends NetworkService implements Listener
 
 	public static void showNotFoundError(int errorCode, String username, Listener listener) {
 		if (errorCode == 2) {
-			String message = TextUtil.formatArgs(
+			String message = Strings.formatArgs(
 					"_prflnotfound", new String[] {username});
 			WindowManager.showErrorDialog(message, listener);
 		}
@@ -99,12 +99,12 @@ public final class UserProfileService extends NetworkService implements Listener
 			BannerService.registerCountryHandler(countryHandler);
 			GameShell.getLogger().info("userPagesRequest");
 			GameShell.getLogger().info("requesting user avatar");
-			long userId = UserSession.getLoginTime();
+			long userId = AppInfo.getLoginTime();
 			AvatarService.requestTyped(32, userId, new AvatarCallback());
 		}
 	}
 
-	public final void onPhotosResult(OperationResult result, TournamentInfo profile) {
+	public final void onPhotosResult(KeyValueMessage result, TournamentInfo profile) {
 		ProfileListener listener =
 				(ProfileListener) removeOperationHandler(ProfileListener.class);
 		if (listener != null) {
@@ -123,7 +123,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onPhotosResult(OperationResult result) {
+	public final void onPhotosResult(KeyValueMessage result) {
 		PlayerEventHandlerA handler =
 				(PlayerEventHandlerA) removeOperationHandler(PlayerEventHandlerA.class);
 		if (handler != null) {
@@ -140,7 +140,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onMessagesResult(OperationResult result, String username) {
+	public final void onMessagesResult(KeyValueMessage result, String username) {
 		PlayerNameEventHandler handler =
 				(PlayerNameEventHandler)
 				removeOperationHandler(PlayerNameEventHandler.class);
@@ -206,7 +206,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onAccountActionResult(OperationResult result) {
+	public final void onAccountActionResult(KeyValueMessage result) {
 		PlayerEventHandlerB accountHandler =
 				(PlayerEventHandlerB)
 				removeOperationHandler(PlayerEventHandlerB.class);
@@ -217,7 +217,7 @@ public final class UserProfileService extends NetworkService implements Listener
 
 	public final void userAuthenticated() {
 		super.userAuthenticated();
-		String locale = UserSession.getLocale();
+		String locale = AppInfo.getLocale();
 		sendLocaleUpdate(locale);
 		Listener service = null;
 		if (AppConfig.isAndroidPlatform()) {
@@ -253,7 +253,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onPagesResult(OperationResult result) {
+	public final void onPagesResult(KeyValueMessage result) {
 		PlayerEventHandlerC handler =
 				(PlayerEventHandlerC) removeOperationHandler(PlayerEventHandlerC.class);
 		if (handler != null) {
@@ -261,7 +261,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onPuResult(OperationResult result) {
+	public final void onPuResult(KeyValueMessage result) {
 		PlayerEventHandlerE handler =
 				(PlayerEventHandlerE) removeOperationHandler(PlayerEventHandlerE.class);
 		if (handler != null) {
@@ -269,7 +269,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onQbResult(OperationResult result) {
+	public final void onQbResult(KeyValueMessage result) {
 		ScreenEventHandlerD handler =
 				(ScreenEventHandlerD) removeOperationHandler(ScreenEventHandlerD.class);
 		if (handler != null) {

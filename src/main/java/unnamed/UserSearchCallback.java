@@ -5,23 +5,23 @@ final class UserSearchCallback implements ScreenListHandler {
 	public final void onAbort(final Class p1) {
 	}
 
-	public final void onScreenList(final FoundUser[] foundUsers) {
+	public final void onScreenList(final TournamentInfo[] foundUsers) {
 		// Only a nick that matches exactly (ignoring case) is used
 		long userId = -1;
 		for (int i = 0; i < foundUsers.length; i++) {
-			final FoundUser entry = foundUsers[i];
+			final TournamentInfo entry = foundUsers[i];
 			if (nick.equalsIgnoreCase(entry.label)) {
 				userId = entry.ownerId;
 				break;
 			}
 		}
 		if (userId > 0) {
-			final Object messageBody = "from:" + UserSession.getNick() + ";to="
+			final Object messageBody = "from:" + AppInfo.getNick() + ";to="
 					+ nick;
 			final Long amountObj = new Long(amount);
 			OperationsService.requestUserBalance(callback, userId, amount);
 		} else {
-			final ResponseStatus msg = new ResponseStatus();
+			final Item4 msg = new Item4();
 			msg.code = 15;
 			msg.message = "_usernotfound";
 			callback.onUserSearch(msg);

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface UserSearchOperation extends Listener {
 
-	abstract void onUserSearch(ResponseStatus p1);
+	abstract void onUserSearch(Item4 p1);
 }

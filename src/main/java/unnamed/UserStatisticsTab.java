@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class UserStatisticsTab implements PlayerStatsListener, ReliabilityListener, RatingListener {
+public final class UserStatisticsTab implements PlayerStatisticsResponseHandler, IdHandler, RatingResponseHandler {
     long playerId;
     Vector playerStats;
     Vector ratings;
@@ -29,7 +29,7 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
 
         switch (state) {
             case STATE_LOAD_PLAYERSTATS: {
-                Alerts.showSimpleWindowFlagged("", null, true);
+                WindowManager.showSimpleWindowFlagged("", null, true);
                 gameIndex = -1;
 
                 this.requestNextPlayerStats();
@@ -59,15 +59,15 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
         content.setFramed(false);
 
         synchronized (SyncLock.getLock()) {
-            Alerts.refreshHud();
+            WindowManager.refreshHud();
 
-            for (int i = 0; i < Application.gameModules.length; i++) {
+            for (int i = 0; i < TableManager.gameModules.length; i++) {
 
-                PlayerStatsData statistics = null;
-                final int gameKey = Application.gameModules[i].gameKey;
+                StatisticsInfo statistics = null;
+                final int gameKey = TableManager.gameModules[i].gameKey;
 
                 for (int j = 0; j < this.playerStats.size(); j++) {
-                    final PlayerStatsData test = (PlayerStatsData) this.playerStats.elementAt(j);
+                    final StatisticsInfo test = (StatisticsInfo) this.playerStats.elementAt(j);
 
                     if (test.id == gameKey) {
                         statistics = test;
@@ -76,10 +76,10 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
                     }
                 }
 
-                RatingData rating = null;
+                RatingInfo rating = null;
 
                 for (int j = 0; j < this.ratings.size(); j++) {
-                    final RatingData test = (RatingData) this.ratings.elementAt(j);
+                    final RatingInfo test = (RatingInfo) this.ratings.elementAt(j);
 
                     if (test.id == gameKey) {
                         rating = test;
@@ -92,13 +92,13 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
                     continue;
                 }
 
-                Logger.getLogger().log(new StringBuffer().append("adding statistics for gk ").append(Application.gameModules[i].name).toString());
+                Logger.getLogger().log(new StringBuffer().append("adding statistics for gk ").append(TableManager.gameModules[i].name).toString());
 
-                if (Application.gameModules.length > 1) {
-                    content.add(UiFactory.createCenteredText(Application.gameModules[i].name, (Style) null));
+                if (TableManager.gameModules.length > 1) {
+                    content.add(UiFactory.createCenteredText(TableManager.gameModules[i].name, (Style) null));
                 }
 
-                final Style font = Resources.getFont(1);
+                final Style font = ResourceLoader.getFont(1);
 
                 final GridLayout statLayout = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(1, -201));
                 statLayout.setStretch(true);
@@ -206,7 +206,7 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
             statLabel = new TextItem(value);
         }
 
-        statLabel.setFont(Resources.getFont(1));
+        statLabel.setFont(ResourceLoader.getFont(1));
 
         statLabel.setAlign(0x06);
         grid.setCell(statLabel, col, row);
@@ -227,8 +227,8 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
     private void requestNextRating() {
         this.gameIndex++;
 
-        if (this.gameIndex < Application.gameModules.length) {
-            Network.ratingRequest(this, this.playerId, Application.gameModules[this.gameIndex].gameKey);
+        if (this.gameIndex < TableManager.gameModules.length) {
+            StatisticsService.ratingRequest(this, this.playerId, TableManager.gameModules[this.gameIndex].gameKey);
         } else {
             setState(STATE_LOAD_RELIABILITY);
         }
@@ -237,8 +237,8 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
     private void requestNextPlayerStats() {
         this.gameIndex++;
 
-        if (this.gameIndex < Application.gameModules.length) {
-            Network.playerStatisticsRequest(this, this.playerId, 6, Application.gameModules[this.gameIndex].gameKey);
+        if (this.gameIndex < TableManager.gameModules.length) {
+            StatisticsService.playerStatisticsRequest(this, this.playerId, 6, TableManager.gameModules[this.gameIndex].gameKey);
         } else {
             setState(STATE_LOAD_RATING);
         }
@@ -271,7 +271,7 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
     }
 
     @Override
-    public final void handleRating(Response response, RatingData ratingData) {
+    public final void handleRating(ResultHeader response, RatingInfo ratingData) {
         Logger.getLogger().log(new StringBuffer().append("ratingResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(ratingData).toString());
 
         if (ratingData != null) {
@@ -282,7 +282,7 @@ public final class UserStatisticsTab implements PlayerStatsListener, Reliability
     }
 
     @Override
-    public final void handlePlayerStatistics(Response response, PlayerStatsData data) {
+    public final void handlePlayerStatistics(ResultHeader response, StatisticsInfo data) {
         Logger.getLogger().log(new StringBuffer().append("playerStatiscsResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(data).toString());
 
         if (data != null) {

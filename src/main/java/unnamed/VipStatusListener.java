@@ -21,7 +21,7 @@ final class VipStatusListener implements StatusListener{
     @Override
     public void onVipStatusResponse(PlayerInfo result, Dimensions statusDescription) {
         if (result.playerId == 1) {
-            UserSession.setVipStatus(statusDescription);
+            AppInfo.setVipStatus(statusDescription);
         } else {
             GameShell.getLogger().d("vipStatusRequest - error " + result.playerId + " " + result.playerName);
         }

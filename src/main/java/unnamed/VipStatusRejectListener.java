@@ -6,7 +6,7 @@ final class VipStatusRejectListener implements VipStatusListener {
 	}
 
 
-	public void onUserUpdated(PlayerInfo playerinfo, UserInfo userinfo) {
+	public void onUserUpdated(PlayerInfo playerinfo, Dimensions userinfo) {
 	}
 
 	public void onVipStatusRejected(Class sourceClass, boolean isVip) {

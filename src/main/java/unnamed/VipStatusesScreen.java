@@ -190,7 +190,7 @@ public final class VipStatusesScreen extends BaseScreen {
                 break;
             case STATE_VIP_STATUS_REQUEST:
                 WindowManager.showLoading("_loading", null, true);
-                Dimensions vipStatus = UserSession.getVipStatus();
+                Dimensions vipStatus = AppInfo.getVipStatus();
                 GameShell.getLogger().info("VipStatusesScreen currentVipStatus " + vipStatus.width);
                 this.currentVipStatus = vipStatus;
                 //Request for vip picture and levels goes here:
@@ -220,9 +220,9 @@ public final class VipStatusesScreen extends BaseScreen {
                 return;
             case STATE_IDLE:
                 WindowManager.refreshHud();
-                if (UserSession.getVipStatus() != null && UserSession.getVipStatus().width > 0) {
+                if (AppInfo.getVipStatus() != null && AppInfo.getVipStatus().width > 0) {
                     synchronized (Lock.getMonitor()) {
-                        levelList.setSelectedIndex(UserSession.getVipStatus().width - 1);
+                        levelList.setSelectedIndex(AppInfo.getVipStatus().width - 1);
                     }
                 }
                 return;
@@ -247,7 +247,7 @@ public final class VipStatusesScreen extends BaseScreen {
             }
             synchronized (Lock.getMonitor()) {
                 if (levels[i].losses != null) {
-                    String pointsRequiredString = TextUtil.format("_needjpppoints", 
+                    String pointsRequiredString = Strings.format("_needjpppoints", 
                             (Object) levels[i].losses.toString());
                     levelHeaders[levels[i].wins.intValue() - 1].setText(pointsRequiredString);
                 }

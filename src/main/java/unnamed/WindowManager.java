@@ -483,7 +483,7 @@ public final class WindowManager {
         if (!flag) {
             ClientConnectionManager.isConnected();
         }
-        if ((flag && !UserSession.isAuthenticated()) || (!flag && !ClientConnectionManager.isConnected())) {
+        if ((flag && !AppInfo.isAuthenticated()) || (!flag && !ClientConnectionManager.isConnected())) {
             ClientConnectionManager.start(new WindowCloseListener(windowId, listener), flag);
             return;
         }

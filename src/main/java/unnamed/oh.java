@@ -11,7 +11,7 @@ implements Listener {
     private Hashtable secondaryCache = new Hashtable();
     static Integer defaultAvatarCode = new Integer(140);
     static Integer defaultAvatarCodeAlt = new Integer(32);
-    private ObjectPool queueEntryPool = new ObjectPool(AvatarService.queueEntryClass == null ? (AvatarService.queueEntryClass = AvatarService.loadClass("ok")) : AvatarService.queueEntryClass);
+    private ObjectPool queueEntryPool = new ObjectPool(AvatarService.queueEntryClass == null ? (AvatarService.queueEntryClass = AvatarService.loadClass("unnamed.ok")) : AvatarService.queueEntryClass);
     private ObjectList pendingQueue = new ObjectList();
     private ObjectList pendingQueueFlagged = new ObjectList();
     private ok currentEntry = null;
@@ -186,7 +186,7 @@ implements Listener {
                 }
                 if (queueEntry != null) {
                     this.currentEntry = queueEntry;
-                    if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("oh")) : AvatarService.resolverClass, this)) {
+                    if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("unnamed.oh")) : AvatarService.resolverClass, this)) {
                         AvatarService.getInstance().getMessageHandler().sendEvent(queueEntry.getDefaultImageId(), queueEntry.avatarId);
                     }
                 }
@@ -222,7 +222,7 @@ implements Listener {
                         cachedAvatar.timestamp = System.currentTimeMillis();
                         avatarImage = cachedAvatar.image;
                         requestId = -1;
-                    } else if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("oh")) : AvatarService.resolverClass, this)) {
+                    } else if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("unnamed.oh")) : AvatarService.resolverClass, this)) {
                         AvatarService.getInstance().getMessageHandler().sendStatus(requestId, this.currentEntry.getDefaultImageId());
                         return;
                     }

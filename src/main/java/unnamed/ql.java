@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface ql extends AvatarHandler {
+public interface ql extends Listener {
 }

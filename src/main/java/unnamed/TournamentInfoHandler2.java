@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface pp extends Listener
+public interface TournamentInfoHandler2 extends Listener
 {
 
     public void onTournamentInfoResponse(IdNameMessage info);

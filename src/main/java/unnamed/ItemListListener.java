@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface qj extends AvatarHandler {
+public interface ItemListListener extends Listener {
     void onItemList(PlayerInfo info, Title[] items);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface pr extends Listener
+public interface TournamentResponseHandler extends Listener
 {
 
     public void onTournamentResponse(IdNameMessage resultInfo,

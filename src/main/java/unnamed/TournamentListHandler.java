@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface pk extends Listener
+public interface TournamentListHandler extends Listener
 {
 
     public void onTournamentsList(IdNameMessage resultInfo,

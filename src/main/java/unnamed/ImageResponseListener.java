@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface oo
+public interface ImageResponseListener
 extends Listener {
     public void onResponse(ErrorInfo errorInfo, byte[] data);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface op
+public interface ImageResultListener
 extends Listener {
     public void onData(byte[] data);
 }

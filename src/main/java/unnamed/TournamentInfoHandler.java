@@ -1,6 +1,6 @@
 package unnamed;
 
-public  interface lr
+public  interface TournamentInfoHandler
   extends Listener
 {
   public abstract void onInfo(ObjectReference reference, Integer value, Long amount);

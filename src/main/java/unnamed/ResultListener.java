@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface br extends Listener {
+public interface ResultListener extends Listener {
 
 	public void notifyResult(boolean success);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface on
+public interface ImageDataListener
 extends Listener {
     public void onImageBytes(byte[] imageData);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface pj extends Listener
+public interface TournamentResultHandler extends Listener
 {
 
     public void onTournamentResult(IdNameMessage resultInfo);

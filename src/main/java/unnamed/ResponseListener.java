@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface oq
+public interface ResponseListener
 extends Listener {
     public void onResult(ErrorInfo errorInfo);
 }

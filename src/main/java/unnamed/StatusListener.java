@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface qk extends AvatarHandler {
+public interface StatusListener extends Listener {
     void onStatusResult(PlayerInfo info, Dimensions status);
 }

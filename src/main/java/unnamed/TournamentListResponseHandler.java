@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface po extends Listener
+public interface TournamentListResponseHandler extends Listener
 {
 
     public void onTournamentListResponse(

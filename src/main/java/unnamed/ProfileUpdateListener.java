@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProfileUpdateListener extends Listener {
+    void onProfileUpdated();
+}
