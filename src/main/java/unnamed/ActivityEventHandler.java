@@ -9,7 +9,7 @@ final class ActivityEventHandler extends ContainerScreen {
    public final void onAttach(Style reader) {
    }
 
-   public final void onMessage(int what, Widget sender, Widget data) {
+   public final void onMessage(int what, Item2 sender, Item2 data) {
       switch(what) {
       case 2:
          BaseScreen currentWindow = (BaseScreen)data;

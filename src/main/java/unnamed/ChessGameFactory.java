@@ -86,7 +86,7 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 		return localVBox2;
 	}
 
-	public final void onEvent(final int eventType, final Item eventSource, final Item sourceContainer) {
+	public final void onEvent(final int eventType, final Item2 eventSource, final Item2 sourceContainer) {
 	}
 
 	public final Table createGame(final Record tableInfo, final Snapshot snapshotData) {
@@ -114,8 +114,8 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 		if (GameCanvas2.frameSprite == null)
 			GameCanvas2.frameSprite = ResourceLoader.getSprite(52);
 		final GameCanvas2 localGameCanvas1 = localGameCanvas3;
-		if (((Item) localGameCanvas1).labelFont == null)
-			((Item) localGameCanvas1).labelFont = ResourceLoader.getFont(1);
+		if (((Item2) localGameCanvas1).labelFont == null)
+			((Item2) localGameCanvas1).labelFont = ResourceLoader.getFont(1);
 		if (GameCanvas2.font == null)
 			GameCanvas2.font = ResourceLoader.getFont(2);
 		if (GameCanvas2.coordFont == null)

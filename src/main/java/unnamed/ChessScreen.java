@@ -6,7 +6,7 @@ final class ChessScreen extends BaseScreen {
 		super(width, height, null);
 	}
 
-	public final void onEvent(final int eventType, final Item itemOrEvent, final Item extra) {
+	public final void onEvent(final int eventType, final Item2 itemOrEvent, final Item2 extra) {
 		super.onEvent(eventType, itemOrEvent, extra);
 		switch (eventType) {
 		case 8:

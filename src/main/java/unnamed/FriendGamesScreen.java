@@ -33,7 +33,7 @@ public final class FriendGamesScreen extends BaseScreen {
         return label;
     }
 
-    private Widget buildLayout() {
+    private Item2 buildLayout() {
         final GridLayout2 layout = new GridLayout2(new int[] { -200 }, new int[] { -200, -201 });
         layout.bordered = false;
 
@@ -103,7 +103,7 @@ public final class FriendGamesScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleEvent(final int type, final Widget item, final Widget parent) {
+    public final void handleEvent(final int type, final Item2 item, final Item2 parent) {
         if (type == 8) {
             this.navigateBack(0);
         } else if (type == 7 || type == 10 || type == 1) {

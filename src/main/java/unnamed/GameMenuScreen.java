@@ -13,14 +13,14 @@ final class GameMenuScreen extends ContainerScreen {
 	public final void onAttach(final Style style) {
 	}
 
-	public final void onEvent(final int eventType, final Item itemRemoved, final Item container) {
+	public final void onEvent(final int eventType, final Item2 itemRemoved, final Item2 container) {
 		switch (eventType) {
 		case 7: {
 			ScreenFactory.showInvitationText();
 			break;
 		}
 		case 8: {
-			final Item screen = this;
+			final Item2 screen = this;
 			if (screen.getId() == 0) {
 				BannerManager.showExitDialog();
 				break;

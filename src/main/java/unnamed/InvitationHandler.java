@@ -16,13 +16,13 @@ public final class InvitationHandler implements Listener {
 	public final void showMessage(final String text) {
 		if (AppConfig.isAndroidPlatform()) {
 			final String message = text;
-			javax.microedition.lcdui.Item invManager = null;
+			javax.microedition.lcdui.Item2 invManager = null;
 			final Object receiver = null;
 			// The platform invitation manager is loaded reflectively, if it is present
 			try {
 				Class clazz;
 				if ((clazz = Class.forName("com.valvoro.client.j2me.services.invitation.google.InvitationManager")) != null)
-					invManager = (javax.microedition.lcdui.Item) clazz.newInstance();
+					invManager = (javax.microedition.lcdui.Item2) clazz.newInstance();
 			} catch (final Throwable t) {
 				t.printStackTrace();
 			}

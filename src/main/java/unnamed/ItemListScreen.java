@@ -22,12 +22,12 @@ public abstract class ItemListScreen implements Listener {
 			if (this.initialized) {
 				searchField = new TextItem();
 				searchField.resetEditFlag();
-				((Widget) searchField).n(this);
+				((Item2) searchField).n(this);
 			}
 		}
 	}
 
-	public void onAction(int accel, Widget item, Widget child) {
+	public void onAction(int accel, Item2 item, Item2 child) {
 		if (this.initialized) {
 			if (child == searchField && menu != null) {
 				menu.G(((TextItem) searchField).editor.getValue_2());
@@ -60,7 +60,7 @@ public abstract class ItemListScreen implements Listener {
 		return false;
 	}
 
-	public final String findItemName(Widget c) {
+	public final String findItemName(Item2 c) {
 		for (int i = 0; i < this.items.size(); i++) {
 			ListItem item = (ListItem) this.items.elementAt(i);
 			if (item.widget == c) {
@@ -70,7 +70,7 @@ public abstract class ItemListScreen implements Listener {
 		return null;
 	}
 
-	protected final ListItem addItem(String itemName, Widget itemComponent, long roomId) {
+	protected final ListItem addItem(String itemName, Item2 itemComponent, long roomId) {
 		new StringBuffer().append("addNewItem() itemName=").append(itemName).append(" itemComponent=").append(itemComponent).toString();
 
 		ListItem newItem = new ListItem(itemName, itemComponent, roomId);
@@ -101,7 +101,7 @@ public abstract class ItemListScreen implements Listener {
 	 * Notifies the layout handler about the new data view.
 	 * @param dataView - new data view
 	 */
-	protected final void setLayout(Widget dataView) {
+	protected final void setLayout(Item2 dataView) {
 		new StringBuffer().append("setDataViewLayout() layoutHandler=").append(this.layoutHandler).append(" newDataLayout:\n").append(SyncLock.b_4(dataView)).toString();
 
 		if (this.layoutHandler != null) {
@@ -114,7 +114,7 @@ public abstract class ItemListScreen implements Listener {
 	ListItem currentItem;
 
 
-	public static Widget createLoadingView() {
+	public static Item2 createLoadingView() {
 		Container loadingView = new Container();
 		loadingView.H(true);
 
@@ -126,7 +126,7 @@ public abstract class ItemListScreen implements Listener {
 		return loadingView;
 	}
 
-	public static Widget createEmptyView() {
+	public static Item2 createEmptyView() {
 		Container loadingView = new Container();
 		loadingView.H(true);
 

@@ -15,7 +15,7 @@ public interface Listener {
 
     void onMessage(String message);
 
-    void onWidgetEvent(Widget widget, WidgetEvent event);
+    void onWidgetEvent(Item2 widget, WidgetEvent event);
 
     void refresh();
 
@@ -59,25 +59,25 @@ public interface Listener {
 
     void onLobbyHidden();
 
-    void onOperationFinished(int opCode, Widget sender, Widget handler);
+    void onOperationFinished(int opCode, Item2 sender, Item2 handler);
 
-    void onWidgetShown(Widget widget);
+    void onWidgetShown(Item2 widget);
 
-    void onWidgetHidden(Widget widget);
+    void onWidgetHidden(Item2 widget);
 
-    void onWidgetRemoved(Widget widget);
+    void onWidgetRemoved(Item2 widget);
 
     void onWidgetsChanged();
 
-    void onWidgetActionSelected(Widget widget, WidgetAction action, boolean selected);
+    void onWidgetActionSelected(Item2 widget, WidgetAction action, boolean selected);
 
-    void onWidgetAction(Widget widget, WidgetAction action);
+    void onWidgetAction(Item2 widget, WidgetAction action);
 
-    void onWidgetActionFocused(Widget widget, WidgetAction action);
+    void onWidgetActionFocused(Item2 widget, WidgetAction action);
 
-    void onWidgetFocused(Widget widget);
+    void onWidgetFocused(Item2 widget);
 
-    void paint(Widget widget, Graphics g);
+    void paint(Item2 widget, Graphics g);
 
     int getValue();
 

@@ -15,10 +15,10 @@ extends BaseScreen {
                 1 /* GUEST_LOGIN_BUTTON */,
                 3 /* VERTICAL_STYLE */);
         guestLoginButton.setEnabled(true);
-        ((Widget)guestLoginButton).E(true);
+        ((Item2)guestLoginButton).E(true);
 
         // button 'I have an account'
-        Widget iHaveAccButton =
+        Item2 iHaveAccButton =
             UiFactory.createAlignedItem(
                 "_loginbtnlabel",
                 2 /* I_HAVE_ACC_BUTTON */,
@@ -26,7 +26,7 @@ extends BaseScreen {
         contentPanel
         .addChildFluent(headerText)
         .addChildFluent(iHaveAccButton)
-        .addChildFluent((Widget)guestLoginButton);
+        .addChildFluent((Item2)guestLoginButton);
 
         a(
                 UiHelper.applyLayout(contentPanel),
@@ -48,8 +48,8 @@ extends BaseScreen {
 
     public void onAction(
             int reason, 
-            Widget item, 
-            Widget child) {
+            Item2 item, 
+            Item2 child) {
         if (reason == 8) {
             finish(0);
             return;

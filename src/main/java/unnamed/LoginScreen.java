@@ -30,7 +30,7 @@ implements Listener {
 
         if (frameTypes != null) {
             for (int i = 0; i < frameTypes.length; ++i) {
-                Widget frame = null;
+                Item2 frame = null;
                 int frameType = frameTypes[i];
                 this.frameType = frameType;
 
@@ -216,7 +216,7 @@ implements Listener {
                     buttonPanel.addChild(bf);
                     
                     // 'I have account' button
-                    Widget iHaveAccountButton =
+                    Item2 iHaveAccountButton =
                         GameForms.createButton("_loginbtnlabel", 11 /* I_HAVE_ACCOUNT_BUTTON */);
                     bf = new Form2();
                     bf.d(0, verticalGap, 0, verticalGap);
@@ -289,8 +289,8 @@ implements Listener {
     
     public void onAction(
             int reason,
-            Widget item, 
-            Widget changedChild) {
+            Item2 item, 
+            Item2 changedChild) {
         super.onAction(reason, item, changedChild);
         switch (reason) {
             case 1: {

@@ -5,7 +5,7 @@ final class MenuScreen extends BaseScreen {
 	protected final void onCommand(final int commandId) {
 	}
 
-	public final void onEvent(final int eventType, final Item target, final Item source) {
+	public final void onEvent(final int eventType, final Item2 target, final Item2 source) {
 		switch (eventType) {
 		case 8:
 			hide(0);

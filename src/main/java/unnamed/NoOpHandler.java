@@ -3,5 +3,5 @@ package unnamed;
 final class NoOpHandler
   implements Listener
 {
-  public final void onEvent(int event, Widget source, Widget target) {}
+  public final void onEvent(int event, Item2 source, Item2 target) {}
 }

@@ -63,7 +63,7 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
 
     }
 
-    public final void onCommand(int event, Widget source, Widget target) {
+    public final void onCommand(int event, Item2 source, Item2 target) {
         super.onCommand(event, source, target);
         int id;
         switch (event) {

@@ -3,7 +3,7 @@ package unnamed;
 final class ProgressCloseHandler
   implements Listener
 {
-  public final void onEvent(int event, Widget source, Widget target)
+  public final void onEvent(int event, Item2 source, Item2 target)
   {
     switch (event)
     {

@@ -8,7 +8,7 @@ implements Listener {
         this.parent = parent;
     }
 
-    public void onAction(int reason, Widget item, Widget changedChild) {
+    public void onAction(int reason, Item2 item, Item2 changedChild) {
         if (reason == 2) {
             parent.registration.screen.finish(1);
             ClientConnectionManager.registrationCompleted();

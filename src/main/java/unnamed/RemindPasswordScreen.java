@@ -25,15 +25,15 @@ implements PurchaseListener {
         emailField.setConstraints(1);
         emailField.setLabel("_logintitle");
 
-        ((Widget)emailField).setAlign(33);
-        ((Widget)emailField).setWidth(w);
-        container.addChild((Widget)emailField);
+        ((Item2)emailField).setAlign(33);
+        ((Item2)emailField).setWidth(w);
+        container.addChild((Item2)emailField);
         panel.addChild(new Container2(container));
 
         container = new Form2();
 
         // remind password button
-        Widget remindPasswordButton =
+        Item2 remindPasswordButton =
             UiFactory.createTextItem(
                 "_remindpassword",
                 -2);
@@ -59,8 +59,8 @@ implements PurchaseListener {
 
     public void onAction(
             int reason,
-            Widget item, 
-            Widget changedChild) {
+            Item2 item, 
+            Item2 changedChild) {
         switch (reason) {
         case 1: {
             switch (changedChild.getId()) {

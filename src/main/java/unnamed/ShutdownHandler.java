@@ -2,7 +2,7 @@ package unnamed;
 
 final class ShutdownHandler implements Listener {
 
-	public final void onEvent(final int eventType, final Item itemRemoved, final Item container) {
+	public final void onEvent(final int eventType, final Item2 itemRemoved, final Item2 container) {
 		if (eventType == 9) {
 			final DialogScreen listener = (ConfirmScreen) container;
 			final int resultCode = listener.resultCode;

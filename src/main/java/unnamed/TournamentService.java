@@ -118,7 +118,7 @@ public final class TournamentService
         LayoutContainer content = ((ContainerScreen)firstScreen).content;
         for (int i = 0; i < content.getChildCount(); i++)
         {
-          Widget child = content.getChildAt(i);
+          Item2 child = content.getChildAt(i);
           if (child.getId() == 47)
           {
             content.removeChild(child);
@@ -133,7 +133,7 @@ public final class TournamentService
         LayoutContainer content = ((ContainerScreen)secondScreen).content;
         for (int i = 0; i < content.getChildCount(); i++)
         {
-          Widget child = content.getChildAt(i);
+          Item2 child = content.getChildAt(i);
           if (child.getId() == 47)
           {
             content.removeChild(child);

@@ -14,7 +14,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
     final static int STATE_BUILD                = 4;
 
     int state;
-    Widget screen;
+    Item2 screen;
 
     private int gameIndex;
 
