@@ -70,7 +70,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
             locale = AppInfo.getLocale();
             byte[] _sessionData = sessionData;
             AuthMessageHandler _authHandler = handler;
-            ProtoBuilder protoBuilder = ProtoBuilder.newBuilder();
+            ProtoWriter protoBuilder = ProtoWriter.create();
             if (_sessionData != null) {
                 protoBuilder.putBytes(1, _sessionData);
             }
@@ -94,7 +94,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
                 String password_ = password;
                 String login_ = login;
                 AuthMessageHandler _authHandler = authMessageHandler;
-                ProtoBuilder protoBuilder = ProtoBuilder.newBuilder();
+                ProtoWriter protoBuilder = ProtoWriter.create();
                 protoBuilder.putString(1, login_);
                 protoBuilder.putString(2, password_);
                 if (locale_ != null) {
@@ -190,7 +190,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
         String access_token_ = token;
         String nick_ = nick;
         AuthMessageHandler _authHandler = aLogin;
-        ProtoBuilder protoBuilder = ProtoBuilder.newBuilder();
+        ProtoWriter protoBuilder = ProtoWriter.create();
         protoBuilder.putString(1, nick_);
         protoBuilder.putString(2, access_token_);
         if (client_ != null) {

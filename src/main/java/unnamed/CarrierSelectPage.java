@@ -26,7 +26,7 @@ public final class CarrierSelectPage extends BaseScreen
             if (PaymentService.getInstance().bindHandlerToOperation(ShopItemsOperation.class, this, true))
             {
                 GameResponseParser gameresponseparser = (GameResponseParser)PaymentService.getInstance().messagesHandler;
-                ProtoBuilder protobuilder = ProtoBuilder.create();
+                ProtoWriter protobuilder = ProtoWriter.create();
                 if (s != null)
                     protobuilder.writeString(1, s);
                 gameresponseparser.send(10, protobuilder.toByteArray());

@@ -289,7 +289,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                             String version = GameShell.getVersion();
                             String deviceId = AppInfo.getDeviceId();
                             // check-update request: application, version, platform and optional device
-                            MessageBuilder request = MessageBuilder.create();
+                            ProtoWriter request = ProtoWriter.create();
                             request.putString(1, appId);
                             request.putString(2, version);
                             request.putString(3, platform);
@@ -297,7 +297,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                                 request.putString(4, deviceId);
                             }
                             byte[] requestBytes = request.toByteArray();
-                            MessageBuilder envelope = MessageBuilder.create();
+                            ProtoWriter envelope = ProtoWriter.create();
                             envelope.putBytes(1, requestBytes);
                             handler.transport.send(handler, envelope.toByteArray());
                         }

@@ -14,7 +14,7 @@ public final class GameResponseParser implements Listener {
     }
 
     public final void send(int action, byte[] payload) {
-        ProtoBuilder wrapper = ProtoBuilder.create();
+        ProtoWriter wrapper = ProtoWriter.create();
         wrapper.write(action, payload);
         this.transport.send(this, wrapper.toByteArray());
     }

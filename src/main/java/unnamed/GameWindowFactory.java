@@ -829,7 +829,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("unnamed.mz"))
                 : ResultService.mzHandlerClass;
         if (ResultService.getInstance().bindHandlerToOperation(handlerClass, friendsResponseHandler, true)) {
-            ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(7, ProtoBuilder.create().toByteArray());
+            ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(7, ProtoWriter.create().toByteArray());
         }
     }
 

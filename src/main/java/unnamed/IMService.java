@@ -1102,7 +1102,7 @@ public final class IMService implements Listener {
         if (instance.hostedRoomsCallback == null) {
             WindowManager.showWaitDialog("_reqhostedrooms", null);
             instance.hostedRoomsCallback = callback;
-            instance.codec.send(9, PacketWriter.create().toByteArray());
+            instance.codec.send(9, ProtoWriter.create().toByteArray());
         }
         if (instance.hostedRoomsCallback == null) {
             return true;
@@ -1136,7 +1136,7 @@ public final class IMService implements Listener {
         if (instance.roomInfoCallback == null) {
             WindowManager.showWaitDialog("_reqroominfo", null);
             instance.roomInfoCallback = callback;
-            PacketWriter request = PacketWriter.create();
+            ProtoWriter request = ProtoWriter.create();
             request.putString(1, jid);
             instance.codec.send(11, request.toByteArray());
         }
@@ -1183,13 +1183,13 @@ public final class IMService implements Listener {
                 if (!activate) {
                     delayedInfo = new DelayedInfo(new Integer(0));
                 }
-                PacketWriter request = PacketWriter.create();
+                ProtoWriter request = ProtoWriter.create();
                 request.putInt(1, 4);
                 if (jid != null) {
                     request.putString(2, jid);
                 }
                 if (delayedInfo != null) {
-                    PacketWriter delay = PacketWriter.create();
+                    ProtoWriter delay = ProtoWriter.create();
                     if (delayedInfo.value != null) {
                         delay.putInteger(2, delayedInfo.value);
                     }
@@ -1381,7 +1381,7 @@ public final class IMService implements Listener {
                 && !serviceAuthorized) {
             IMService.logInfo("trying to authorize in service");
             String appName = AppConfig.appName;
-            PacketWriter request = PacketWriter.create();
+            ProtoWriter request = ProtoWriter.create();
             if (appName != null) {
                 request.putString(1, appName);
             }
@@ -1447,7 +1447,7 @@ public final class IMService implements Listener {
             setServiceAuthorized(true);
             this.serviceName = serviceId;
             logInfo("requesting privacy list");
-            codec.send(17, PacketWriter.create().toByteArray());
+            codec.send(17, ProtoWriter.create().toByteArray());
             logInfo("getting roster");
             codec.sendMethodList(1, (MethodInfo[]) null, (Descriptor2) null);
             logInfo("reconnecting to rooms");
@@ -1690,7 +1690,7 @@ public final class IMService implements Listener {
             if (GameShell.hasPointerEvents()) {
                 device = device + "/touch screen";
             }
-            PacketWriter response = PacketWriter.create();
+            ProtoWriter response = ProtoWriter.create();
             response.putInt(1, 2);
             if (from != null) {
                 response.putString(2, from);

@@ -16,7 +16,7 @@ public final class MessageDispatcher implements Listener {
 
 // methods
     public final void send(int fieldId, byte[] message) {
-        ProtoWriter writer = ProtoWriter.newWriter();
+        ProtoWriter writer = ProtoWriter.create();
         writer.writeBytes(fieldId, message);
         this.writer.sendMessage(this, writer.toByteArray());
     }

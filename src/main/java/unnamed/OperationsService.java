@@ -31,7 +31,7 @@ public final class OperationsService extends NetworkService implements Listener 
 				ChipsInfoOperation.class, opHandler, true);
 		if (success) {
 			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			final byte[] payload = writer.toByteArray();
 			handler.send(32, payload);
 		}
@@ -49,7 +49,7 @@ public final class OperationsService extends NetworkService implements Listener 
 		final OperationsService service = getInstance();
 		if (service.bindHandlerToOperation(UserSearchOperation.class, activityHandler)) {
 			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			writer.writeLong(1, userId);
 			writer.writeLong(2, amount);
 			final byte[] buffer = writer.toByteArray();
@@ -85,7 +85,7 @@ public final class OperationsService extends NetworkService implements Listener 
 				PurchaseResultOperation.class, activityHandler, true);
 		if (success) {
 			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			final byte[] buffer = writer.toByteArray();
 			handler.send(28, buffer);
 		}
@@ -98,7 +98,7 @@ public final class OperationsService extends NetworkService implements Listener 
 				ChipsRefillOperation.class, activityHandler, false);
 		if (success) {
 			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			final byte[] buffer = writer.toByteArray();
 			handler.send(30, buffer);
 		}
@@ -121,7 +121,7 @@ public final class OperationsService extends NetworkService implements Listener 
 		final OperationsService service = getInstance();
 		if (service.bindHandlerToOperation(UserCashOperation.class, callback, false) == true) {
 			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			writer.writeLong(1, loginTime);
 			final byte[] buffer = writer.toByteArray();
 			handler.send(1, buffer);
@@ -163,7 +163,7 @@ public final class OperationsService extends NetworkService implements Listener 
 				ProductListOperation.class, activityHandler, true);
 		if (success) {
 			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			if (productType != null)
 				writer.writeInt(1, productType);
 			final byte[] buffer = writer.toByteArray();
@@ -183,7 +183,7 @@ public final class OperationsService extends NetworkService implements Listener 
 		if (service.bindHandlerToOperation(
 				CashBalanceOperation.class, activityHandler, false)) {
 			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
-			final MessageWriter writer = MessageWriter.create();
+			final ProtoWriter writer = ProtoWriter.create();
 			writer.writeBoolean(1, forceRefresh);
 			writer.writeUnsignedInt(2, 1);
 			final byte[] buffer = writer.toByteArray();

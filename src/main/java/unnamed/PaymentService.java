@@ -35,7 +35,7 @@ public final class PaymentService extends NetworkService implements Listener {
 				PaymentInitOperation.class, opHandler, true) == true) {
 			final GameResponseParser messageHandler = ((GameResponseParser) service
 					.messagesHandler);
-			final MessageWriter fmt = MessageWriter
+			final ProtoWriter fmt = ProtoWriter
 					.create();
 			fmt.writeString(1, userToken);
 			fmt.writeString(2, gameId);
@@ -66,7 +66,7 @@ public final class PaymentService extends NetworkService implements Listener {
 				PaymentOperation.class, opHandler, true)) {
 			final GameResponseParser messageHandler = ((GameResponseParser) service
 					.messagesHandler);
-			final MessageWriter fmt = MessageWriter
+			final ProtoWriter fmt = ProtoWriter
 					.create();
 			fmt.writeString(1, gameId);
 			fmt.writeString(2, entryUid);
@@ -92,7 +92,7 @@ public final class PaymentService extends NetworkService implements Listener {
 				OrderOperation.class, opHandler, true) == true) {
 			final GameResponseParser messageHandler = ((GameResponseParser) service
 					.messagesHandler);
-			final MessageWriter fmt = MessageWriter
+			final ProtoWriter fmt = ProtoWriter
 					.create();
 			fmt.writeString(1, gameId);
 			fmt.writeString(2, cps);
@@ -100,7 +100,7 @@ public final class PaymentService extends NetworkService implements Listener {
 			if (payments != null)
 				for (int i = 0; i < payments.length; i++) {
 					final Pair entry = payments[i];
-					final MessageWriter fmt1 = MessageWriter
+					final ProtoWriter fmt1 = ProtoWriter
 							.create();
 					fmt1.writeString(1, entry.name);
 					fmt1.writeString(2, entry.value);

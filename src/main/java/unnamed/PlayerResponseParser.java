@@ -12,7 +12,7 @@ public final class PlayerResponseParser implements Listener {
     }
 
     public final void send(int action, byte[] payload) {
-        ProtoBuilder wrapper = ProtoBuilder.create();
+        ProtoWriter wrapper = ProtoWriter.create();
         wrapper.write(action, payload);
         this.transport.send(this, wrapper.toByteArray());
     }

@@ -11,7 +11,7 @@ public final class ProtocolHandler implements Listener {
 	}
 
 	public final void send(int fieldId, byte[] message) {
-		ProtoBuilder builder = ProtoBuilder.create();
+		ProtoWriter builder = ProtoWriter.create();
 		builder.write(fieldId, message);
 		byte[] data = builder.toByteArray();
 		transport.sendTo(this, data);

@@ -32,7 +32,7 @@ public final class ResponseDecoder
      * @param data массив для отправки
      */
     public final void sendMessage(int num, byte[] data) {
-        ProtoBuilder protoBuilder = ProtoBuilder.newInstance();
+        ProtoWriter protoBuilder = ProtoWriter.create();
         protoBuilder.writeBytes(num, data);
         transport.send((Listener) this, protoBuilder.toByteArray());
     }

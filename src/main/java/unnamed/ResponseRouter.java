@@ -18,7 +18,7 @@ public final class ResponseRouter
     }
 
     public final void sendMessage(int n, byte[] data) {
-        ProtoBuilder protoBuilder = ProtoBuilder.newInstance();
+        ProtoWriter protoBuilder = ProtoWriter.create();
         protoBuilder.writeBytes(n, data);
         transport.send(this, protoBuilder.toByteArray());
     }

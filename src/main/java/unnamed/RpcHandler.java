@@ -10,7 +10,7 @@ public final class RpcHandler implements Listener {
         this.transport = transport;
     }
     public final void send(int tag, byte[] data) {
-        ProtoBuilder output = ProtoBuilder.create();
+        ProtoWriter output = ProtoWriter.create();
         output.add(tag, data);
         transport.send(this, output.toByteArray());
     }

@@ -49,8 +49,8 @@ public final class ServerOperations extends NetworkService implements Listener {
     private static void sendStatusRequest(StatusListener listener, long time, boolean unused) {
         if (getInstance().bindHandlerToOperation(statusListenerClass == null ? (statusListenerClass = classForName("unnamed.StatusListener")) : statusListenerClass, listener, false)) {
             GameProtocolHandler handler = (GameProtocolHandler) getInstance().messagesHandler;
-            ProtoBuilder builder;
-            (builder = ProtoBuilder.getInstance()).writeLong(1, time);
+            ProtoWriter builder;
+            (builder = ProtoWriter.create()).writeLong(1, time);
             handler.send(1, builder.toByteArray());
         }
     }
@@ -87,7 +87,7 @@ public final class ServerOperations extends NetworkService implements Listener {
     public static void requestItemList(ItemListListener listener, Integer value) {
         if (getInstance().bindHandlerToOperation(itemListListenerClass == null ? (itemListListenerClass = classForName("unnamed.ItemListListener")) : itemListListenerClass, listener, false)) {
             GameProtocolHandler handler = (GameProtocolHandler) getInstance().messagesHandler;
-            ProtoBuilder builder = ProtoBuilder.getInstance();
+            ProtoWriter builder = ProtoWriter.create();
             if (value != null) {
                 builder.writeInteger(1, value);
             }
@@ -105,7 +105,7 @@ public final class ServerOperations extends NetworkService implements Listener {
 
     public static void registerProfileListener(ProfileUpdateListener listener) {
         if (getInstance().bindHandlerToOperation(profileListenerClass == null ? (profileListenerClass = classForName("unnamed.ProfileUpdateListener")) : profileListenerClass, listener, false)) {
-            ((GameProtocolHandler) getInstance().messagesHandler).send(8, ProtoBuilder.getInstance().toByteArray());
+            ((GameProtocolHandler) getInstance().messagesHandler).send(8, ProtoWriter.create().toByteArray());
         }
     }
 

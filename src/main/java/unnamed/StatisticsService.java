@@ -36,8 +36,8 @@ public final class StatisticsService extends NetworkService implements Listener 
     public static void playerStatisticsRequest(PlayerStatisticsResponseHandler handler, long playerId, int periodType, int offset) {
         if(getInstance().bindHandlerToOperation(PlayerStatisticsResponseHandler.class, handler)) {
             PlayerResponseParser messagesHandler = getInstance().getMessagesHandler();
-            MessageWriter writer;
-            (writer = MessageWriter.create()).writeLong(1, playerId);
+            ProtoWriter writer;
+            (writer = ProtoWriter.create()).writeLong(1, playerId);
             writer.writeInt(2, periodType);
             writer.writeInt(3, offset);
             messagesHandler.sendMessage(1, writer.toByteArray());
@@ -55,8 +55,8 @@ public final class StatisticsService extends NetworkService implements Listener 
     public static void playerTopRequest(PlayerTopResponseHandler handler, int periodType, int offset, Integer limit) {
         if(getInstance().bindHandlerToOperation(PlayerTopResponseHandler.class, handler)) {
             PlayerResponseParser messagesHandler = getInstance().getMessagesHandler();
-            MessageWriter writer;
-            (writer = MessageWriter.create()).writeEnum(1, periodType);
+            ProtoWriter writer;
+            (writer = ProtoWriter.create()).writeEnum(1, periodType);
             writer.writeInt(2, offset);
             if(limit != null) {
                 writer.writeInt(3, limit.intValue());
@@ -86,8 +86,8 @@ public final class StatisticsService extends NetworkService implements Listener 
         GameShell.getLogger().debug(new StringBuffer().append("request rating from serve: ").append(gameId).toString());
         if(getInstance().bindHandlerToOperation(RatingResponseHandler.class, handler)) {
             PlayerResponseParser messagesHandler = getInstance().getMessagesHandler();
-            MessageWriter writer;
-            (writer = MessageWriter.create()).writeLong(1, playerId);
+            ProtoWriter writer;
+            (writer = ProtoWriter.create()).writeLong(1, playerId);
             writer.writeInt(2, gameId);
             messagesHandler.sendMessage(8, writer.toByteArray());
         }

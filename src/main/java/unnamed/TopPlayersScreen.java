@@ -34,7 +34,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         if (!throbber) {
             if (mode == 1) {
                 if (ResultService.getInstance().bindHandlerToOperation(my.class, this, false)) {
-                    ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(3, ProtoBuilder.newInstance().toByteArray());
+                    ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(3, ProtoWriter.create().toByteArray());
                 }
                 return;
             } else if (mode == 2) {

@@ -113,7 +113,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
               (prClass == null) ? (prClass = classForName("unnamed.TournamentResponseHandler")) : prClass,
                                                handler, progress, true)) {
             TournamentServiceCodec codec = (TournamentServiceCodec)getInstance().messagesHandler;
-            ProtoWriter writer = ProtoWriter.newWriter();
+            ProtoWriter writer = ProtoWriter.create();
             writer.writeLong(1, _id.longValue());
             codec.send(45, writer.toByteArray());
           }
@@ -123,7 +123,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         Long id1 = _id;
         int type1 = type;
         TournamentServiceCodec codec1 = codec;
-        ProtoWriter writer = ProtoWriter.newWriter();
+        ProtoWriter writer = ProtoWriter.create();
         writer.writeLong(1, id1.longValue());
         if (type1 != 0) {
           writer.writeInt(2, type1);
@@ -174,7 +174,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
             ((ptClass == null) ? (ptClass = classForName("unnamed.pt")) : ptClass),
             listener, false, true)) {
           TournamentServiceCodec codec = (TournamentServiceCodec)getInstance().messagesHandler;
-          ProtoWriter writer = ProtoWriter.newWriter();
+          ProtoWriter writer = ProtoWriter.create();
           writer.writeInteger(1, new Integer(6));
           writer.writeInteger(2, new Integer(id_game));
           codec.send(55, writer.toByteArray());
@@ -194,7 +194,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
     GameShell.getLogger().debug("tournametn service - authorization request");
     TournamentServiceCodec codec = (TournamentServiceCodec)messagesHandler;
     int[] array = new int[]{6};
-    ProtoWriter writer = ProtoWriter.newWriter();
+    ProtoWriter writer = ProtoWriter.create();
     for (int i = 0; i < array.length; i++) {
       writer.writeInteger(1, array[i]);
     }
@@ -229,7 +229,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       getInstance().rejectOperations(handler, false);
     }
     if (getInstance().isServiceActive()) {
-      ProtoWriter tmp = ProtoWriter.newWriter();
+      ProtoWriter tmp = ProtoWriter.create();
       ((TournamentServiceCodec)getInstance().messagesHandler).send(3,
           tmp.
                                     toByteArray());
@@ -248,7 +248,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       Long id1 = _id;
       int type1 = 2;
       TournamentServiceCodec codec1 = codec;
-      ProtoWriter writer = ProtoWriter.newWriter();
+      ProtoWriter writer = ProtoWriter.create();
       writer.writeLong(1, id1.longValue());
       writer.writeInt(2, type1);
       codec1.send(50, writer.toByteArray());
@@ -311,7 +311,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       Long misc1 = code;
       Long code1 = misc;
       TournamentServiceCodec codec1 = codec;
-      ProtoWriter writer = ProtoWriter.newWriter();
+      ProtoWriter writer = ProtoWriter.create();
       if (code1 != null) {
         writer.writeLong(1, code1.longValue());
       }
@@ -407,7 +407,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       Integer table_mID         = tressMessage;
       Integer misc = tress;
       TournamentServiceCodec codec1 = codec;
-      ProtoWriter writer = ProtoWriter.newWriter();
+      ProtoWriter writer = ProtoWriter.create();
       if (misc != null) {
         writer.writeInteger(1, misc);
       }

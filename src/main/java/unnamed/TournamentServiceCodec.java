@@ -20,7 +20,7 @@ public final class TournamentServiceCodec implements Listener {
         private Transport targetConnection;
 
         public final void send(int actionId, byte[] content) {
-                ProtoWriter out = ProtoWriter.newInstance();
+                ProtoWriter out = ProtoWriter.create();
                 byte[] bytes;
                 out.writeBytes(actionId, content);
                 bytes = out.toByteArray();
@@ -28,7 +28,7 @@ public final class TournamentServiceCodec implements Listener {
         }
 
         public final void sendRequest(Integer requestActionId, Integer extraInfoId, Param[] batch) {
-                ProtoWriter out = ProtoWriter.newInstance();
+                ProtoWriter out = ProtoWriter.create();
                 if (requestActionId != null) {
                         out.writeInt32(1, requestActionId.intValue());
                 }
@@ -46,7 +46,7 @@ public final class TournamentServiceCodec implements Listener {
         }
 
         public final void sendActionRequest(long tournamentId, int direction, int amount) {
-                ProtoWriter out = ProtoWriter.newInstance();
+                ProtoWriter out = ProtoWriter.create();
                 out.writeInt64(1, tournamentId);
                 if (direction != 0) {
                         out.writeUInt32(2, direction);

@@ -34,7 +34,7 @@ final class UserCashCallback implements UserCashOperation {
 				.getMessagesHandler();
 		final long timeToSend = AppInfo
 				.getLoginTime();
-		final MessageWriter syncWriter = MessageWriter
+		final ProtoWriter syncWriter = ProtoWriter
 				.create();
 		syncWriter.writeLong(1, timeToSend);
 		final byte[] syncData = syncWriter.toByteArray();

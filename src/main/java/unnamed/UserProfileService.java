@@ -32,7 +32,7 @@ public final class UserProfileService extends NetworkService implements Listener
 			if (getInstance().bindHandlerToOperation(ProfileListener.class, handler, true, false)) {
 				MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
 				String locale = AppInfo.getLocale();
-				ProtoBuilder data = ProtoBuilder.create();
+				ProtoWriter data = ProtoWriter.create();
 				data.writeLong(1, userId);
 				if (locale != null) {
 					data.writeString(2, locale);
@@ -47,7 +47,7 @@ public final class UserProfileService extends NetworkService implements Listener
 			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
 			Integer limit = new Integer(25);
 			Integer start = new Integer(0);
-			ProtoBuilder data = ProtoBuilder.create();
+			ProtoWriter data = ProtoWriter.create();
 			if (nickname != null) {
 				data.writeString(1, nickname);
 			}
@@ -72,7 +72,7 @@ public final class UserProfileService extends NetworkService implements Listener
 				profileHandler,
 				false)) {
 			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
-			ProtoBuilder data = ProtoBuilder.create();
+			ProtoWriter data = ProtoWriter.create();
 			data.writeString(1, locale);
 			dispatcher.send(5, data.toByteArray());
 		}
@@ -115,7 +115,7 @@ public final class UserProfileService extends NetworkService implements Listener
 	public static void requestUserPhotos(String nickname, PlayerEventHandlerA callback) {
 		if (getInstance().bindHandlerToOperation(PlayerEventHandlerA.class, callback, true)) {
 			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
-			ProtoBuilder data = ProtoBuilder.create();
+			ProtoWriter data = ProtoWriter.create();
 			if (nickname != null) {
 				data.writeString(1, nickname);
 			}
@@ -134,7 +134,7 @@ public final class UserProfileService extends NetworkService implements Listener
 	public static void requestUserMessages(PlayerNameEventHandler nameHandler, String nickname) {
 		if (getInstance().bindHandlerToOperation(PlayerNameEventHandler.class, nameHandler, true)) {
 			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
-			ProtoBuilder data = ProtoBuilder.create();
+			ProtoWriter data = ProtoWriter.create();
 			data.writeString(1, nickname);
 			dispatcher.send(7, data.toByteArray());
 		}
@@ -190,7 +190,7 @@ public final class UserProfileService extends NetworkService implements Listener
 			Popups.showNotice(nickName + " " + msg + extra);
 		}
 		MessageDispatcher dispatcher = (MessageDispatcher) messagesHandler;
-		ProtoBuilder data = ProtoBuilder.create();
+		ProtoWriter data = ProtoWriter.create();
 		data.writeLong(1, id.longValue());
 		dispatcher.send(18, data.toByteArray());
 	}
@@ -198,7 +198,7 @@ public final class UserProfileService extends NetworkService implements Listener
 	public static void requestAccountAction(final PlayerEventHandlerB accountHandler, final int actionType) {
 		if (getInstance().bindHandlerToOperation(PlayerEventHandlerB.class, accountHandler, true)) {
 			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
-			ProtoBuilder data = ProtoBuilder.create();
+			ProtoWriter data = ProtoWriter.create();
 			if (actionType != 0) {
 				data.writeInt(1, actionType);
 			}
@@ -245,7 +245,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		if (getInstance().bindHandlerToOperation(PlayerEventHandlerC.class, handler, false)) {
 			Long index = pageIndex != 0L ? new Long(pageIndex) : null;
 			MessageDispatcher dispatcher = (MessageDispatcher) getInstance().messagesHandler;
-			ProtoBuilder data = ProtoBuilder.create();
+			ProtoWriter data = ProtoWriter.create();
 			if (index != null) {
 				data.writeLong(1, index.longValue());
 			}
