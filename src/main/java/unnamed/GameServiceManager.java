@@ -175,7 +175,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onEnterResponse(Result result, TableData table)
+    public final void onEnterResponse(Revision result, Record table)
     {
         EntryListener l = (EntryListener) removeOperationHandler(EntryListener.class);
 
@@ -524,12 +524,12 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onCreateTableResponse(Result result, TableData table)
+    public final void onCreateTableResponse(Revision result, Record table)
     {
         TableManager.onCreateTableResponse(result, table);
     }
 
-    public final void onAuthResponse(Result result, int[] tables, int[] seats)
+    public final void onAuthResponse(Revision result, int[] tables, int[] seats)
     {
         Table.logInfo("gameService auth response: result = " + result.number + " msg = " + result.hash);
         if (result.number == 1)
@@ -545,63 +545,63 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onLeaveAllTables(Result result)
+    public final void onLeaveAllTables(Revision result)
     {
         TableManager.leaveAllTables(result);
         authorized = false;
     }
 
-    public final void onTableEvent(Result result, Long tableId)
+    public final void onTableEvent(Revision result, Long tableId)
     {
         TableManager.handleTableEvent(result, tableId);
     }
 
-    public final void onLeaveSpectatorResponse(Result result, Long tableId)
+    public final void onLeaveSpectatorResponse(Revision result, Long tableId)
     {
         TableManager.onLeaveSpectatorResponse(result, tableId);
     }
 
-    public final void onSitDownSpectatorResponse(Result result, Long tableId, Integer seat, Boolean state)
+    public final void onSitDownSpectatorResponse(Revision result, Long tableId, Integer seat, Boolean state)
     {
         TableManager.onSitDownSpectatorResponse(result, tableId, seat, state);
     }
 
-    public final void onChangeSitOutResponse(Result result, Long tableId, Integer seat, Boolean state, Boolean confirmed)
+    public final void onChangeSitOutResponse(Revision result, Long tableId, Integer seat, Boolean state, Boolean confirmed)
     {
         TableManager.onChangeSitOutResponse(result, tableId, seat, state, confirmed);
     }
 
-    public final void onRemoveBuyInResponse(Result result, Long tableId)
+    public final void onRemoveBuyInResponse(Revision result, Long tableId)
     {
         TableManager.removeBuyInRequest(result, tableId);
     }
 
-    public final void onEnterTable(Result result, TableData table, Snapshot snapshot)
+    public final void onEnterTable(Revision result, Record table, Snapshot snapshot)
     {
         TableManager.enterTable(result, table, snapshot);
     }
 
-    public final void onRequestError(Result result)
+    public final void onRequestError(Revision result)
     {
         TableManager.onRequestError(result);
     }
 
-    public final void onFiltersResponse(Catalog[] catalogs, Result result)
+    public final void onFiltersResponse(Catalog[] catalogs, Revision result)
     {
         TableManager.handleFiltersResponse(catalogs, result, 1);
     }
 
-    public final void onMoveError(Result result, Long tableId)
+    public final void onMoveError(Revision result, Long tableId)
     {
         TableManager.handleMoveError(tableId, result);
     }
 
-    public final void onFiltersUpdate(Result result, Catalog[] catalogs)
+    public final void onFiltersUpdate(Revision result, Catalog[] catalogs)
     {
         TableManager.handleFiltersResponse(catalogs, result, 2);
     }
 
-    public final void onProfileUpdated(Result result, TableData table)
+    public final void onProfileUpdated(Revision result, Record table)
     {
         TableManager.onProfileUpdated(result, table);
     }
@@ -663,7 +663,7 @@ public final class GameServiceManager implements Listener
         authenticated = false;
     }
 
-    public final void onTableEventParam(Result result, Long tableId, Param param)
+    public final void onTableEventParam(Revision result, Long tableId, Param param)
     {
         TableManager.handleTableEventParam(result, tableId, param);
     }
@@ -701,17 +701,17 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onLeaveTableResponse(Result result, Long tableId)
+    public final void onLeaveTableResponse(Revision result, Long tableId)
     {
         TableManager.onLeaveTableResponse(result, tableId);
     }
 
-    public final void onKickResponse(Result result)
+    public final void onKickResponse(Revision result)
     {
         TableManager.onKickResponse(result);
     }
 
-    public final void onFiltersChanged(Result result, Catalog[] catalogs)
+    public final void onFiltersChanged(Revision result, Catalog[] catalogs)
     {
         TableManager.handleFiltersResponse(catalogs, result, 3);
     }
@@ -726,7 +726,7 @@ public final class GameServiceManager implements Listener
     /**
      * Display error message to user.
      */
-    public static void reportError(Result p)
+    public static void reportError(Revision p)
     {
         if (p.hash != null)
             WindowManager.printMessage(p.hash);
@@ -798,30 +798,30 @@ public final class GameServiceManager implements Listener
         return handlers.containsKey(opCl);
     }
 
-    public final void onTableListResponse(Result result, TableData[] tables)
+    public final void onTableListResponse(Revision result, Record[] tables)
     {
         Table.logInfo("TableListResponse");
         TableManager.onGameNotAvailable(result, tables);
     }
 
-    public final void onSeatsUpdate(Result result, Meta[] metas, Long tableId)
+    public final void onSeatsUpdate(Revision result, Meta[] metas, Long tableId)
     {
         TableManager.updateSeats(result, metas, tableId);
     }
 
-    public final void onInvitationModeResponse(Result result, int mode)
+    public final void onInvitationModeResponse(Revision result, int mode)
     {
         TableManager.onInvitationModeResponse(result, mode);
     }
 
-    public final void onUserKicked(Result result, Long tableId)
+    public final void onUserKicked(Revision result, Long tableId)
     {
         new Integer((int) tableId.longValue());
 
         TableManager.onUserKicked(result);
     }
 
-    public final void onRefreshResponse(Catalog[] catalogs, Result result)
+    public final void onRefreshResponse(Catalog[] catalogs, Revision result)
     {
         RefreshListener l = (RefreshListener) removeOperationHandler(RefreshListener.class);
 
@@ -835,7 +835,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onStandUpResponse(Result result, Long tableId, Long seatId, Boolean state)
+    public final void onStandUpResponse(Revision result, Long tableId, Long seatId, Boolean state)
     {
         TableManager.onStandUpResponse(result, tableId, seatId, state);
     }
@@ -853,7 +853,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onSelect(Result result, TableData[] tables, Long tableId)
+    public final void onSelect(Revision result, Record[] tables, Long tableId)
     {
         ListSelectionListener l = (ListSelectionListener) removeOperationHandler(ListSelectionListener.class);
 
@@ -861,7 +861,7 @@ public final class GameServiceManager implements Listener
             l.onSelect(result, tables, tableId);
     }
 
-    public final void onBroadcast(int broadcastType, Long userId, String userName, Integer gameType, Long gameId, TableData table,
+    public final void onBroadcast(int broadcastType, Long userId, String userName, Integer gameType, Long gameId, Record table,
                         Snapshot snapshot, Schema[] schemas, Meta userMeta, Integer seatId, String ratingModel, int rating, byte[] gameData,
                         Long buyIn, Param param, Long callbackTime, Long callbackId, Integer intArg1, Integer intArg2)
     {
