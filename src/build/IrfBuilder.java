@@ -1,0 +1,132 @@
+/*
+ * Build step: assembles the program's two resource files from the repo.
+ *   /res/lang.irf  one entry per language (src/main/lang/<code>.txt: "key=text" lines, \n = new line)
+ *   /res/boot.irf  entry 0: the sprites and fonts that ResourceLoader reads, as blank placeholders
+ * Container (read by ResourceFile): s32 count; count x {UTF name; s32 length}; the entries' bytes in order.
+ * Usage: java src/build/IrfBuilder.java <lang dir> <output dir>
+ */
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.imageio.ImageIO;
+
+public class IrfBuilder {
+    public static void main(String[] args) throws IOException {
+        File out = new File(args[1]);
+        out.mkdirs();
+        File[] langs = new File(args[0]).listFiles((dir, name) -> name.endsWith(".txt"));
+        Arrays.sort(langs, (a, b) -> a.getName().equals("en.txt") ? -1 : b.getName().equals("en.txt") ? 1 : a.compareTo(b));
+        List<String> names = new ArrayList<>();
+        List<byte[]> entries = new ArrayList<>();
+        for (File f : langs) {
+            names.add(f.getName().substring(0, f.getName().length() - 4));
+            entries.add(langEntry(f));
+        }
+        write(new File(out, "lang.irf"), names, entries);
+        write(new File(out, "boot.irf"), List.of("boot"), List.of(bootEntry()));
+    }
+
+    static byte[] langEntry(File f) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(bytes);
+        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            int eq = line.indexOf('=');
+            if (line.startsWith("#") || eq <= 0) {
+                continue;
+            }
+            data.writeUTF(line.substring(0, eq));
+            data.writeUTF(line.substring(eq + 1).replace("\\n", "\n"));
+        }
+        return bytes.toByteArray();
+    }
+
+    static void write(File file, List<String> names, List<byte[]> entries) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(names.size());
+            for (int i = 0; i < names.size(); i++) {
+                out.writeUTF(names.get(i));
+                out.writeInt(entries.get(i).length);
+            }
+            for (byte[] entry : entries) {
+                out.write(entry);
+            }
+        }
+    }
+
+    /* Sprite index -> {width, height, frames}; every other index up to 63 is one 16x16 image. */
+    static final int[][] SPRITES = {
+        {0, 16, 16, 47}, {2, 48, 24, 4}, {5, 48, 20, 2}, {6, 16, 16, 2}, {8, 16, 16, 16}, {16, 16, 16, 22},
+        {22, 16, 16, 3}, {31, 16, 16, 8}, {49, 240, 262, 1}, {50, 28, 28, 3}, {51, 28, 28, 12}, {52, 48, 24, 2},
+    };
+
+    static byte[] bootEntry() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(bytes);
+        data.writeInt(64);
+        for (int i = 0; i < 64; i++) {
+            int[] spec = {i, 16, 16, 1};
+            for (int[] s : SPRITES) {
+                if (s[0] == i) {
+                    spec = s;
+                }
+            }
+            data.writeByte(0);
+            data.writeByte(0);
+            data.writeShort(spec[3]);
+            for (int frame = 0; frame < spec[3]; frame++) {
+                image(data, i == 49 ? board() : blank(spec[1], spec[2]));
+            }
+        }
+        data.writeInt(8);
+        for (int i = 0; i < 8; i++) {
+            data.writeShort(1);              // one charset: a 1x1 sheet for a private-use char,
+            image(data, blank(1, 1));        // so the font is the device's own font
+            data.writeChar(0xE000);
+            data.writeChar(0xE000);
+            data.writeShort(1);
+            data.writeShort(1);
+            data.writeByte(0);               // not coloured
+            data.writeByte(1);               // the one glyph's width
+            data.writeByte(1);               // mixed: native font with the charset overlaid
+        }
+        data.writeInt(0);                    // ScreenBuilder records: none
+        return bytes.toByteArray();
+    }
+
+    static BufferedImage blank(int w, int h) {
+        return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    }
+
+    /* The board placeholder: plain light and dark squares, 28 px, at (8, 29). */
+    static BufferedImage board() {
+        BufferedImage img = new BufferedImage(240, 262, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 240, 262);
+        for (int r = 0; r < 8; r++) {
+            for (int c = 0; c < 8; c++) {
+                g.setColor((r + c) % 2 == 0 ? new Color(0xEEEED2) : new Color(0x769656));
+                g.fillRect(8 + c * 28, 29 + r * 28, 28, 28);
+            }
+        }
+        g.dispose();
+        return img;
+    }
+
+    static void image(DataOutputStream data, BufferedImage img) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        data.writeInt(png.size());
+        png.writeTo(data);
+    }
+}
