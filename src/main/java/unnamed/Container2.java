@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Container2
-        extends LayoutContainer {
+        extends Container {
     public Container2() {
         super(1);
     }

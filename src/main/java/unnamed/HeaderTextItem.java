@@ -1,0 +1,4 @@
+package unnamed;
+
+public class HeaderTextItem extends Label {
+}
