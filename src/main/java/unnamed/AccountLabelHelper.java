@@ -10,7 +10,7 @@ public final class AccountLabelHelper implements Listener {
     AccountLabelHelper(byte unused) {
     }
 
-    public final void showNotice() {
+    public final void onReady() {
         final int commandId = GameWindowFactory.mapKeyToCommand(506);
         WindowManager.openWindow(commandId);
         WindowManager.showWindowById(commandId, true, WindowManager.defaultShowMode, true);

@@ -53,7 +53,7 @@ public final class AccountPage extends BaseScreen
         layoutcontainer1.addChild((Item2)button1);
         accountpage.mainLayout.addChild(layoutcontainer1);
         mainLayout = accountpage.mainLayout;
-        initLayout(mainLayout, "", 119, -14, true);
+        showWithLabel(mainLayout, "", 119, -14, true);
         WindowManager.registerWindow(this, getListener());
         TournamentService.requestTournamentInfo(new FirstBuyBonusCallback(this), "");
     }
@@ -104,17 +104,17 @@ public final class AccountPage extends BaseScreen
             {
             case 1:
                 ScreenFactory.showBuyJm();
-                goBack(0);
+                hide(0);
                 return;
 
             case 2:
                 OperationsService.requestChipsInfo(OperationsService.chipsInfoHandler);
-                goBack(0);
+                hide(0);
                 return;
 
             case 3:
                 HelpScreen helpscreen;
-                (helpscreen = new HelpScreen("", "_aboutjmtext")).initialize();
+                (helpscreen = new HelpScreen("", "_aboutjmtext")).relayout();
                 WindowManager.registerWindow(helpscreen, helpscreen.getListener());
                 WindowManager.showWindow(helpscreen, false, WindowManager.defaultShowMode, true);
                 return;
@@ -124,7 +124,7 @@ public final class AccountPage extends BaseScreen
             }
 
         case 8:
-            goBack(0);
+            hide(0);
             return;
 
         default:
@@ -132,9 +132,9 @@ public final class AccountPage extends BaseScreen
         }
     }
 
-    protected final void onEnter(int i)
+    protected final void tick(int i)
     {
-        super.onEnter(i);
+        super.tick(i);
     }
 
     public final void refresh(Item4 item, NumericValues account)
@@ -143,16 +143,16 @@ public final class AccountPage extends BaseScreen
         this.account = account;
         boolean flag = updateRefillHint();
         refillButton.setEnabled(flag);
-        super.relayoutContent();
+        super.relayout();
     }
 
-    protected final void onItemChanged(int i)
+    protected final void onAction(int i)
     {
     }
 
-    protected final void onVisibilityChanged(boolean flag)
+    public final void onShowing(boolean flag)
     {
-        super.onVisibilityChanged(flag);
+        super.onShowing(flag);
         if (!flag)
             return;
         if (TournamentService.lastResponse != null)
@@ -179,7 +179,7 @@ public final class AccountPage extends BaseScreen
                 item.setPadding(0, i, 0, i);
                 bonusBox.addChild(item);
             }
-            super.relayoutContent();
+            super.relayout();
             return;
         }
         if (TournamentService.lastBonus != null)
@@ -230,7 +230,7 @@ public final class AccountPage extends BaseScreen
             (item2 = multilinetext1).setAlign(3);
             item2.setPadding(0, j, 0, j);
             bonusBox.addChild(item2);
-            refreshContent();
+            relayout();
         }
     }
 

@@ -24,7 +24,7 @@ public final class Acknowledgement {
 			tag = decoder.readTag();
 		}
 		if (!gotConfirmedType && !gotTimestamp) { // didn't get required fields
-			throw ProtoException.malformed();
+			throw ProtoException.missingRequiredField();
 		}
 	}
 }

@@ -21,7 +21,7 @@ public final class AgreementScreen extends BaseScreen {
                 (5);
         cnt.addChildFluent(lbl).addChildFluent(btnOk).addChildFluent(btnRules);
 
-        setup(cnt, "_agrmnttitle", 10, _IconIndex, true);
+        setContent(cnt, "_agrmnttitle", 10, _IconIndex, true);
     }
 
     public final void onAction(int op, Item2 container, Item2 source) {
@@ -46,6 +46,6 @@ public final class AgreementScreen extends BaseScreen {
 
     private static final int _IconIndex = -22;
 
-    protected final void onEnter(int index) {
+    protected final void onAction(int index) {
     }
 }

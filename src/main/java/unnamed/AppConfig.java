@@ -19,13 +19,13 @@ public class AppConfig {
     public static final String terminalsProvider = "terminals";
     public static final String mobPayProvider = "mobpay";
     public static final String inetPayProvider = "inetpay";
-    public static final String emptyQ;
-    public static final String emptyR;
-    public static final String emptyS;
-    public static final String emptyT;
-    public static final String emptyU;
-    public static final String emptyV;
-    public static final String emptyW;
+    public static final String partnerName;
+    public static final String forcedCarrier;
+    public static final String presetPlayerId;
+    public static final String presetPlayerName;
+    public static final String presetPlayerNick;
+    public static final String presetPlayerTitle;
+    public static final String presetCountryCode;
     public static final String platformPrefix;
     private static String marketPackageName;
     public static final String videoCaptureUrl;
@@ -36,13 +36,13 @@ public class AppConfig {
         appName = "jagchess";
         sendingSuffix = "_sending";
         threadTag = "MThr";
-        emptyQ = "";
-        emptyR = "";
-        emptyS = "";
-        emptyT = "";
-        emptyU = "";
-        emptyV = "";
-        emptyW = "";
+        partnerName = "";
+        forcedCarrier = "";
+        presetPlayerId = "";
+        presetPlayerName = "";
+        presetPlayerNick = "";
+        presetPlayerTitle = "";
+        presetCountryCode = "";
         platformPrefix = "";
         marketPackageName = "com.example.client.android.app." + appName;
         videoCaptureUrl = "capture://image?width=640&height=480";
@@ -70,15 +70,19 @@ public class AppConfig {
         return "market://details?id=" + marketPackageName;
     }
 
+    public static boolean hasStatusBar() {
+        return false;
+    }
+
     public static boolean isAndroidPlatform() {
         return platformPrefix.startsWith("android");
     }
 
     public static boolean isAvatarsEnabled() {
-        return ((Boolean) Lock.getConfig().get("avatarsenabled", Boolean.TRUE)).booleanValue();
+        return ((Boolean) Lock.getSettings().get("avatarsenabled", Boolean.TRUE)).booleanValue();
     }
 
     public static boolean isAvatarThumbnailsEnabled() {
-        return ((Boolean) Lock.getConfig().get("avatarthmbenabled", Boolean.TRUE)).booleanValue();
+        return ((Boolean) Lock.getSettings().get("avatarthmbenabled", Boolean.TRUE)).booleanValue();
     }
 }

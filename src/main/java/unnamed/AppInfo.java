@@ -103,7 +103,7 @@ public final class AppInfo {
     }
 
     public static void addListener(Listener listener) {
-        Logger.getLogger().getAppProperty2("add user properties listener: " + listener);
+        GameShell.getLogger().debug("add user properties listener: " + listener);
         if (listener != null && !listeners.contains(listener)) {
             listeners.addElement(listener);
         }
@@ -111,13 +111,13 @@ public final class AppInfo {
     }
 
     public static void removeListener(Listener listener) {
-        Logger.getLogger().getAppProperty2("remove user properties listener: " + listener);
+        GameShell.getLogger().debug("remove user properties listener: " + listener);
         listeners.removeElement(listener);
     }
 
     public static String getLocale() {
         if (locale == null) {
-            Logger.getLogger().log("locale is not set");
+            GameShell.getLogger().debug("locale is not set");
         }
 
         return locale;

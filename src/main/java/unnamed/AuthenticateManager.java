@@ -53,11 +53,11 @@ public final class AuthenticateManager extends NetworkService implements Listene
     }
 
     private static void logInfo(String string) {
-        GameShell.getLogger().logInfo("[AuthenticateManager] " + string);
+        GameShell.getLogger().debug("[AuthenticateManager] " + string);
     }
 
     private static void logError(String string) {
-        GameShell.getLogger().logError("[AuthenticateManager] " + string);
+        GameShell.getLogger().error("[AuthenticateManager] " + string);
     }
 
     private static void authenticateUser() {
@@ -72,10 +72,10 @@ public final class AuthenticateManager extends NetworkService implements Listene
             AuthMessageHandler _authHandler = handler;
             ProtoWriter protoBuilder = ProtoWriter.create();
             if (_sessionData != null) {
-                protoBuilder.putBytes(1, _sessionData);
+                protoBuilder.writeBytes(1, _sessionData);
             }
             if (locale != null) {
-                protoBuilder.putString(2, locale);
+                protoBuilder.writeString(2, locale);
             }
             _authHandler.send(11, protoBuilder.toByteArray());
         } else {
@@ -95,13 +95,13 @@ public final class AuthenticateManager extends NetworkService implements Listene
                 String login_ = login;
                 AuthMessageHandler _authHandler = authMessageHandler;
                 ProtoWriter protoBuilder = ProtoWriter.create();
-                protoBuilder.putString(1, login_);
-                protoBuilder.putString(2, password_);
+                protoBuilder.writeString(1, login_);
+                protoBuilder.writeString(2, password_);
                 if (locale_ != null) {
-                    protoBuilder.putString(3, locale_);
+                    protoBuilder.writeString(3, locale_);
                 }
                 if (clientInfo_ != null) {
-                    protoBuilder.putString(4, clientInfo_.toBytes());
+                    protoBuilder.writeBytes(4, clientInfo_.toBytes());
                 }
                 _authHandler.send(3, protoBuilder.toByteArray());
             } else {
@@ -191,16 +191,16 @@ public final class AuthenticateManager extends NetworkService implements Listene
         String nick_ = nick;
         AuthMessageHandler _authHandler = aLogin;
         ProtoWriter protoBuilder = ProtoWriter.create();
-        protoBuilder.putString(1, nick_);
-        protoBuilder.putString(2, access_token_);
+        protoBuilder.writeString(1, nick_);
+        protoBuilder.writeString(2, access_token_);
         if (client_ != null) {
-            protoBuilder.putString(3, client_);
+            protoBuilder.writeString(3, client_);
         }
         if (locale_ != null) {
-            protoBuilder.putString(4, locale_);
+            protoBuilder.writeString(4, locale_);
         }
         if (cI != null) {
-            protoBuilder.putString(5, cI.toBytes());
+            protoBuilder.writeBytes(5, cI.toBytes());
         }
         _authHandler.send(15, protoBuilder.toByteArray());
     }
@@ -219,7 +219,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
         }
         if (resultCode != 1 && resultCode != 12) {
             notifyUserNotAuthenticated(resultCode);
-            MessageWindow popupWindow = WindowManager.showMessageDialog("_errlogincaption",
+            SelectionScreen popupWindow = WindowManager.showMessageDialog("_errlogincaption",
                     nick,
                     this);
             popupWindow.setId(2);
@@ -239,9 +239,9 @@ public final class AuthenticateManager extends NetworkService implements Listene
         SettingsStore.setLoginsAmount(SettingsStore.getLoginsAmount() + 1);
         onAuthenticated(timestamp);
 
-        GameShell.getLogger().logInfo("resultCode = " + resultCode);
+        GameShell.getLogger().debug("resultCode = " + resultCode);
 
-        GameShell.getLogger().logInfo("nick = " + email);
+        GameShell.getLogger().debug("nick = " + email);
         if (resultCode == 12
                 || (email != null && email.startsWith("fb"))) {
             SettingsStore.setProfileAfterLogin(true);
@@ -254,9 +254,9 @@ public final class AuthenticateManager extends NetworkService implements Listene
 
     private static ClientInfo buildClientInfo() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(SyncLock.getPartA());
+        buffer.append(Lock.getScreenWidth());
         buffer.append('x');
-        buffer.append(SyncLock.getPartB());
+        buffer.append(Lock.getScreenHeight());
         if (GameShell.hasPointerEvents()) {
             buffer.append("/touchscreen");
         }

@@ -11,7 +11,7 @@ final class AvatarImageItem extends IconItem {
 	public final void paint(final Graphics graphics) {
 		super.paint(graphics);
 		if (this.isVisible()) {
-			Text.drawOutline(graphics, this.getBounds(), 13622261);
+			Text.drawFrame(graphics, this.getBounds(), 13622261);
 		}
 	}
 

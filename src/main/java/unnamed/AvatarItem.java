@@ -93,7 +93,7 @@ public final class AvatarItem
                     ((motion = getMotion()) != null) &&
                     !Text.isAttachedTo(motion, this)) {
                 new StringBuffer().append("canceling avatar request /").append(avatarId).toString();
-                AvatarService.cancelRequest(avatarId, this);
+                AvatarService.removeHandler(avatarId, this);
                 setRequested(false);
             }
             if (pendingRequest) {
@@ -101,9 +101,9 @@ public final class AvatarItem
                 setRequested(true);
                 new StringBuffer().append("avatar is requested /").append(avatarId).toString();
                 if (compact) {
-                    AvatarService.requestCompact(avatarId, this, refresh);
+                    AvatarService.requestRemote(avatarId, this, refresh);
                 } else {
-                    AvatarService.request(avatarId, this, refresh);
+                    AvatarService.requestCached(avatarId, this, refresh);
                 }
                 refresh = false;
                 updateLayout();
@@ -168,7 +168,7 @@ public final class AvatarItem
      */
     protected final void cancelRequest() {
         if (requested && !received) {
-            AvatarService.cancelRequest(avatarId, this);
+            AvatarService.removeHandler(avatarId, this);
             new StringBuffer().append("canceling avatar request /").append(avatarId).toString();
         }
     }
@@ -179,7 +179,7 @@ public final class AvatarItem
     public final void reset() {
         synchronized (SyncLock.getLock()) {
             if (requested) {
-                AvatarService.cancelRequest(avatarId, this);
+                AvatarService.removeHandler(avatarId, this);
                 setRequested(false);
             }
 
@@ -198,7 +198,7 @@ public final class AvatarItem
      */
     public final void paintItem(Item2 item, Graphics g) {
         if (item.isVisible() || (!compact && Text.isOutside(g, item.getBounds()))) {
-            Text.fillBackground(g, item.getBounds(), 13622261);
+            Text.fillRect(g, item.getBounds(), 13622261);
         }
         item.paint(g);
     }

@@ -9,11 +9,11 @@ final class AvatarRequestCallback implements ImageResultListener {
 		this.avatarHeight = avatarHeight;
 	}
 
-	public final void onRequestRejected(Class requestClass, boolean fatal) {
+	public final void onOperationRejected(Class requestClass, boolean fatal) {
 		GameShell.getLogger().error("user avatar request - reject");
 	}
 
-	public final void onRequestAccepted(Class requestClass) {
+	public final void onOperationBound(Class requestClass) {
 
 	}
 

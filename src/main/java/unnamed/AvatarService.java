@@ -39,7 +39,7 @@ implements Listener {
     }
 
     public final Session getMessageHandler() {
-        return (Session)this.messageHandler;
+        return (Session)this.messagesHandler;
     }
 
     protected final Listener createMessageHandler() {
@@ -81,7 +81,7 @@ implements Listener {
 
     public static void requestImage(int id, long requestId, ImageResultListener listener) {
         if (AvatarService.getInstance().bindHandlerToOperation(resultListenerClass == null ? (resultListenerClass = AvatarService.loadClass("unnamed.ImageResultListener")) : resultListenerClass, listener, false)) {
-            ((Session)AvatarService.getInstance().messageHandler).sendEvent(new Integer(id), requestId);
+            ((Session)AvatarService.getInstance().messagesHandler).sendEvent(new Integer(id), requestId);
         }
     }
 
@@ -98,7 +98,7 @@ implements Listener {
 
     public static void requestResponse(ResponseListener listener, byte[] data) {
         if (AvatarService.getInstance().bindHandlerToOperation(responseListenerClass == null ? (responseListenerClass = AvatarService.loadClass("unnamed.ResponseListener")) : responseListenerClass, listener, true)) {
-            Session session = (Session)AvatarService.getInstance().messageHandler;
+            Session session = (Session)AvatarService.getInstance().messagesHandler;
             ProtoWriter writer = ProtoWriter.create();
             if (data != null) {
                 writer.writeBytes(1, data);
@@ -138,7 +138,7 @@ implements Listener {
         }
     }
 
-    static synchronized void queueImageRequest(ImageResponseListener handler, Long imageId, Integer width, Integer height, boolean cacheLocally) {
+    static synchronized void requestImage(ImageResponseListener handler, Long imageId, Integer width, Integer height, boolean cacheLocally) {
         if (!busy) {
             busy = true;
             AvatarService.sendImageRequest(handler, imageId, width, height, cacheLocally);
@@ -155,7 +155,7 @@ implements Listener {
 
     private static void sendImageRequest(ImageResponseListener listener, Long imageId, Integer width, Integer height, boolean sendToServer) {
         if (AvatarService.getInstance().bindHandlerToOperation(imageResponseListenerClass == null ? (imageResponseListenerClass = AvatarService.loadClass("unnamed.ImageResponseListener")) : imageResponseListenerClass, listener, sendToServer)) {
-            Session session = (Session)AvatarService.getInstance().messageHandler;
+            Session session = (Session)AvatarService.getInstance().messagesHandler;
             ProtoWriter writer = ProtoWriter.create();
             if (imageId != null) {
                 writer.writeLong(1, imageId.longValue());
@@ -184,9 +184,9 @@ implements Listener {
         }
     }
 
-    public static void requestImageData(int code, ImageDataListener listener) {
+    public static void requestDefaultImage(int code, ImageDataListener listener) {
         if (AvatarService.getInstance().bindHandlerToOperation(imageDataListenerClass == null ? (imageDataListenerClass = AvatarService.loadClass("unnamed.ImageDataListener")) : imageDataListenerClass, listener, true)) {
-            ((Session)AvatarService.getInstance().messageHandler).sendStatus(1, new Integer(code));
+            ((Session)AvatarService.getInstance().messagesHandler).sendStatus(1, new Integer(code));
         }
     }
 

@@ -8,10 +8,10 @@ final class AvatarUploadDoneListener implements ResponseListener {
 		uploadListener = avatarUploadListener2;
 	}
 
-	public final void onSaveStarted(final Class sourceClass, final boolean isNew) {
+	public final void onOperationRejected(final Class sourceClass, final boolean isNew) {
 	}
 
-	public final void onSaveRequested(Class sourceClass) {
+	public final void onOperationBound(Class sourceClass) {
 	}
 
 	public final void onResult(ServerResponse response) {

@@ -13,10 +13,10 @@ final class AvatarUploadListener2 implements Listener {
     public final void onAction(final int eventType, final Item2 source, final Item2 target) {
     	if (eventType == 1) {
     	   	if (target.getId() == 2) {
-        		((BaseScreen) target.getScreen()).selectTab(0);
-        	    GameShell.getLogger().info("Sending avatar to server: " + avatarBytes.length);
+        		((BaseScreen) target.getScreen()).hide(0);
+        	    GameShell.getLogger().debug("Sending avatar to server: " + avatarBytes.length);
         	    ResponseListener saveListener = new AvatarUploadDoneListener(this);
-                AvatarService.uploadBytes(saveListener, avatarBytes);
+                AvatarService.requestResponse(saveListener, avatarBytes);
         	}
     	}
     }

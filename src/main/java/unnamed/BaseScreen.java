@@ -70,7 +70,7 @@ abstract public class BaseScreen
 
     public final void rebuildChildren() {
         ObjectList uis = new ObjectList();
-        Lock.collectItems(content, 3, uis, true);
+        Lock.collectChildren(content, 3, uis, true);
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
                 FrameMenuController tied = children[i];

@@ -7,11 +7,11 @@ final class BirthdayChangeCallback implements PlayerEventHandlerC {
         this.newBirthday = newBirthday;
     }
 
-    public final void onRequestRejected(Class operation, boolean flag) {
-        Logger.getLogger().log("changeBirthdayRequest - reject");
+    public final void onOperationRejected(Class operation, boolean flag) {
+        GameShell.getLogger().debug("changeBirthdayRequest - reject");
     }
 
-    public final void onRequestStarted(Class operation) {
+    public final void onOperationBound(Class operation) {
     }
 
     public final void onPlayerEventC(KeyValueMessage response) {

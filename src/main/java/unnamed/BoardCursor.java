@@ -46,7 +46,7 @@ public final class BoardCursor extends BaseCursor
 		this.pending = false;
 	}
 
-	final void move(int direction, int frameDelta)
+	final void step(int direction, int frameDelta)
 	{
 		// A new move is ignored while the previous slide is still running
 		if ((direction != -1) && (this.animating))
@@ -289,6 +289,7 @@ public final class BoardCursor extends BaseCursor
 
 	private void highlightArea(int col, int row)
 	{
+		this.pending = true;
 		for (int r = row + this.radiusY; r >= row - this.radiusY; r--) {
 			for (int c = col + this.radiusX; c >= col - this.radiusX; c--) {
 				if ((c >= 0) && (c < 8) && (r >= 0) && (r < 8))
@@ -321,22 +322,22 @@ public final class BoardCursor extends BaseCursor
 		{
 			return;
 		}
-		if (GraphicsUtil.isVisible(graphics, new Rect(this.prevX * 28 + this.offsetX + this.originX, this.prevY * 28 + this.offsetY + this.originY, 28, 28)))
+		if (Text.isVisible(graphics, new Rect(this.prevX * 28 + this.offsetX + this.originX, this.prevY * 28 + this.offsetY + this.originY, 28, 28)))
 		{
 			this.pieceView.setState(0);
 			if (this.game.isMyTurn())
 			{
-				this.pieceView.setVariant(1);
+				this.pieceView.setFrame(1);
 			}
 			else
 			{
-				this.pieceView.setVariant(4);
+				this.pieceView.setFrame(4);
 			}
 			this.pieceView.draw(graphics, this.prevX * 28 + this.offsetX + this.originX, this.prevY * 28 + this.offsetY + this.originY);
 			if (this.board.reselectPending)
 			{
 				this.pieceView.setState(0);
-				this.pieceView.setVariant(3);
+				this.pieceView.setFrame(3);
 				this.pieceView.draw(graphics, this.prevX * 28 + this.offsetX + this.originX, this.prevY * 28 + this.offsetY + this.originY);
 			}
 			this.pending = false;

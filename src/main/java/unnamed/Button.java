@@ -134,7 +134,7 @@ public class Button extends Container implements Listener {
         } else {
             this.getIconSkin().setState(!this.isEnabled() ? 3 : this.isPressed() ? 1 : (this.hasFocus() || this.hasFocusChild ? 1 : 0) != 0 ? 2 : 0);
             if (this.getIconSkin().frameCount == 1) {
-                this.getIconSkin().drawAt(g, bounds.getX(), bounds.getY());
+                this.getIconSkin().draw(g, bounds.getX(), bounds.getY());
             } else {
                 Text.draw(g, bounds, this.getIconSkin());
             }

@@ -32,7 +32,7 @@ public final class BuyInScreen extends BaseScreen
         this.setPadding(this.getPadLeft(), this.getPadTop(), this.getPadRight(), this.getPadBottom() + 29);
     }
     
-    protected final void onSizeChanged(final int n) {
+    protected final void onAction(final int n) {
     }
     
     private static void addRow(final Form2 form, final int row, final int column, final String text) {

@@ -35,9 +35,9 @@ public final class CaptchaScreen extends BaseScreen implements CaptchaListener {
 
 		captchaInput = new TextItem("");     //no initial parameters
 		captchaInput.setConstraints(TextField.NUMERIC);
-		captchaInput.labelItem = captchaCaption;
+		captchaInput.label = captchaCaption;
 		captchaInput.setAlign(33);
-		captchaInput.setWidth(Lock.getCanvasWidth() * 4 / 5);
+		captchaInput.setWidth(Lock.getScreenWidth() * 4 / 5);
 
 		enterPanel.addChild(captchaInput);
 		form.addChild(new GroupFrame(enterPanel));
@@ -59,10 +59,10 @@ public final class CaptchaScreen extends BaseScreen implements CaptchaListener {
 
 		form.addChildFluent(ScreenFactory.createAlignedItem("_ok", 2, 3));
 
-		setup(form, "_entercaptcha", 31, _IconIndex, true);
+		setContent(form, "_entercaptcha", 31, _IconIndex, true);
 	}
 
-	protected final void onEnter(int index) {
+	protected final void onAction(int index) {
 	}
 
 	//Called from GameMessenger
@@ -97,18 +97,18 @@ public final class CaptchaScreen extends BaseScreen implements CaptchaListener {
 		}
 	}
 
-	protected final void onVisibilityChanged(boolean show) {
-		super.onVisibilityChanged(show);
+	public final void onShowing(boolean show) {
+		super.onShowing(show);
 		maybeDismiss(false);
 	}
 
-	public final void onAccepted(Class serviceKey) {
+	public final void onOperationBound(Class serviceKey) {
 		synchronized (Lock.getLock()) {
 			this.waitingForResult = true;
 		}
 	}
 
-	public final void onRejected(Class serviceKey, boolean isError) {
+	public final void onOperationRejected(Class serviceKey, boolean isError) {
 		if (isError) {
 			synchronized (Lock.getLock()) {
 				if (serviceKey == CaptchaListener.class) {

@@ -8,18 +8,18 @@ public final class CarrierSelectPage extends BaseScreen
     {
         carrierId = s;
         ScreenFactory.loadCachedIcon(-11);
-        initLayout(new LayoutContainer(), "_selectcarriercaption", 26, -11, true);
+        showWithLabel(new LayoutContainer(), "_selectcarriercaption", 26, -11, true);
     }
 
-    protected final void onItemChanged(int i)
+    protected final void onAction(int i)
     {
         selectedCarrier = carriers[i];
-        goBack(1);
+        hide(1);
     }
 
-    protected final void onVisibilityChanged(boolean flag)
+    public final void onShowing(boolean flag)
     {
-        super.onVisibilityChanged(flag);
+        super.onShowing(flag);
         if (flag)
         {
             String s = carrierId;
@@ -46,7 +46,7 @@ public final class CarrierSelectPage extends BaseScreen
         setContent(ScreenFactory.createOptionList(as, false));
     }
 
-    public final void onRequestRejected(Class class1, boolean flag)
+    public final void onOperationRejected(Class class1, boolean flag)
     {
     }
 
@@ -56,12 +56,12 @@ public final class CarrierSelectPage extends BaseScreen
         switch (i)
         {
         case 7:
-            onItemChanged(getSelectedIndex());
+            onAction(getFocusedId());
             return;
 
         case 8:
             selectedCarrier = null;
-            goBack(0);
+            hide(0);
             break;
 
         default:
@@ -69,7 +69,7 @@ public final class CarrierSelectPage extends BaseScreen
         }
     }
 
-    public final void onRequestFinished(Class class1)
+    public final void onOperationBound(Class class1)
     {
     }
 

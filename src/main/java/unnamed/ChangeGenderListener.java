@@ -4,17 +4,17 @@ final class ChangeGenderListener implements PlayerEventHandlerB {
 
 
     @Override
-    public void onGenderRejected(Class operationHandler, boolean isCritical) {
-        GameShell.getLogger().d("change profile after login - update gender request - error");
+    public void onOperationRejected(Class operationHandler, boolean isCritical) {
+        GameShell.getLogger().error("change profile after login - update gender request - error");
     }
 
     @Override
-    public void onGenderCancelled(Class operationHandler) {
+    public void onOperationBound(Class operationHandler) {
 
     }
 
     @Override
-    public void onProfileChanged(KeyValueMessage response) {
-        GameShell.getLogger().c("change gender response: " + response.code + " " + response.value);
+    public void onPlayerEventB(KeyValueMessage response) {
+        GameShell.getLogger().debug("change gender response: " + response.code + " " + response.value);
     }
 }

@@ -188,7 +188,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
         detachRoom();
     }
 
-    protected final void onRefresh() {
+    public final void onRefresh() {
         refreshRoom();
     }
 
@@ -199,7 +199,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     }
 
     private void setTopic(String text) {
-        header.setText(Objects.format(text, 11));
+        header.setText(Objects.truncate(text, 11));
     }
 
     public final Label getHeader() {
@@ -376,7 +376,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
         return true;
     }
 
-    public final void onUserEvent(String contact, SegmentInfo user) {
+    public final void participantPresence(String contact, SegmentInfo user) {
         if (!room.isRoom()) {
             return;
         }
@@ -387,16 +387,16 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
             return;
         }
 
-        if (systemNotices && !isModerator() && ((Boolean) Lock.getSettings().getOption(AppConstants.chatShowStatusesKey, Boolean.FALSE)).booleanValue()) {
+        if (systemNotices && !isModerator() && ((Boolean) Lock.getSettings().getOption(Config.chatShowStatusesKey, Boolean.FALSE)).booleanValue()) {
             String statusText = null;
 
             if (user.length == 1 && !isModerator()) {
                 statusText = "_roomkicked";
             } else if (user.length == 2 && !isModerator()) {
                 statusText = "_roombanned";
-            } else if (user.offset == 1) {
+            } else if (user.role == 1) {
                 statusText = "_roomleft";
-            } else if (user.offset != 1 && user.offset != 2 && room1.getMemberCount(contact) == 0) {
+            } else if (user.role != 1 && user.role != 2 && room1.getMemberCount(contact) == 0) {
                 statusText = "_roomjoined";
             }
 

@@ -9,7 +9,7 @@ public final class ChatSettings extends SettingsScreen {
     public ChatSettings() {
         super();
 
-        final Form2 content = UiFactory.createVerticalBox();
+        final Container2 content = ScreenFactory.createVerticalBox();
 
         this.showStatusesItem = SettingsScreen.createCheckBox("_imshowstatuses", false);
         SettingsScreen.addItem(content, this.showStatusesItem);
@@ -17,10 +17,10 @@ public final class ChatSettings extends SettingsScreen {
         this.notifyPrivateMsgsItem = SettingsScreen.createCheckBox("_imnotifyprivatemsgs", true);
         SettingsScreen.addItem(content, this.notifyPrivateMsgsItem);
 
-        super.init(content, "_chatstgscaption", 360, -21, true);
+        super.showWithLabel(content, "_chatstgscaption", 360, -21, true);
 
         this.load();
-        this.refreshLayout();
+        this.relayout();
     }
 
     @Override

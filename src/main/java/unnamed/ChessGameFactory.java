@@ -92,12 +92,12 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 	public final Table createGame(final Record tableInfo, final Snapshot snapshotData) {
 		final GameTable localChessGame = (GameTable) TableManager.createTable(tableInfo, snapshotData);
 		final int windowBase = 4096;
-		final int windowId = windowBase + localChessGame.windowOffset;
+		final int windowId = windowBase + localChessGame.tableId;
 		GameCanvas2 localWindow;
 		if ((localWindow = (GameCanvas2) WindowManager.getWindowById(windowId)) == null) {
 			localWindow = (GameCanvas2) WindowManager.createWindowWithId(windowId, windowId);
 		} else
-			localChessGame.canvasRef = localWindow;
+			localChessGame.tableView = localWindow;
 		Table.logInfo(new StringBuffer().append("gameCanvas = ").append(localWindow).toString());
 		if (!GameServiceManager.hasReconnectRequests())
 			WindowManager.showWindow(localWindow, true, 16, false);
@@ -154,7 +154,7 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 	public final String getTitle(final Record gameParams) {
 		final StringBuffer localStringBuffer = new StringBuffer();
 		localStringBuffer.append(" _in ");
-		switch ((Integer) GameUtils.getValue2(gameParams.bundle, "chesstype")) {
+		switch (((Integer) GameUtils.getValue2(gameParams.bundle, "chesstype")).intValue()) {
 		case 1:
 			localStringBuffer.append("_classicchess");
 			break;
@@ -177,7 +177,7 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 	}
 
 	public final String getDescription(final Record gameInfo) {
-		switch ((Integer) GameUtils.getValue2(gameInfo.bundle, "chesstype")) {
+		switch (((Integer) GameUtils.getValue2(gameInfo.bundle, "chesstype")).intValue()) {
 		case 1:
 			return "_classicchess";
 		case 2:

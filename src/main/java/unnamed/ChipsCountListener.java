@@ -15,7 +15,7 @@ final class ChipsCountListener implements Listener
         {
         case 2:
             int j;
-            if ((j = ((SelectionScreen)item1).selectedIndex) >= 0 && j == 1)
+            if ((j = ((SelectionScreen)item1).resultCode) >= 0 && j == 1)
                 AuthActionListener.showSmsHelper(pendingCode, pendingNumber);
             break;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ChipsInfoHandler implements ChipsInfoOperation {
 
-	public final void rejectImageRequest(final Class p1, final boolean p2) {
+	public final void onOperationRejected(final Class p1, final boolean p2) {
 		WindowManager.refreshHud();
 	}
 
@@ -20,7 +20,7 @@ final class ChipsInfoHandler implements ChipsInfoOperation {
 		}
 	}
 
-	public final void onAbort(final Class p1) {
+	public final void onOperationBound(final Class p1) {
 		WindowManager.showSimpleWindow(AppConfig.sendingSuffix, null);
 	}
 }

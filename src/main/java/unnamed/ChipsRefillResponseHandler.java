@@ -2,7 +2,7 @@ package unnamed;
 
 final class ChipsRefillResponseHandler implements ChipsRefillOperation {
 
-	public final void onAbort(final Class p1) {
+	public final void onOperationBound(final Class p1) {
 	}
 
 	public final void onChipsRefill(final Item4 msg,
@@ -12,7 +12,7 @@ final class ChipsRefillResponseHandler implements ChipsRefillOperation {
 		}
 	}
 
-	public final void rejectImageRequest(final Class p1, final boolean p2) {
+	public final void onOperationRejected(final Class p1, final boolean p2) {
 		GameShell.getLogger().error(
 				"ChipsRefillInfoResponseHandler - onReject");
 		WindowManager.refreshHud();

@@ -279,26 +279,26 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                 case STATE_CHECK_UPDATE:
                     if (InfoService.getInstance().isServiceActive()) {
                         log("update service is active - checking updates");
-                        if (InfoService.getInstance().bindHandler(InfoService.resultClass == null ? (InfoService.resultClass = InfoService.loadClass("unnamed.ResultListener")) : InfoService.resultClass, this)) {
+                        if (InfoService.getInstance().bindHandlerToOperation(InfoService.resultClass == null ? (InfoService.resultClass = InfoService.loadClass("unnamed.ResultListener")) : InfoService.resultClass, this)) {
                             String platform = "jme";
-                            if (AppInfo.isAndroid()) {
+                            if (AppConfig.isAndroidPlatform()) {
                                 platform = "android_jme";
                             }
-                            UpdateCheckHandler handler = (UpdateCheckHandler) InfoService.getInstance().messagesHandler;
-                            String appId = AppInfo.applicationId;
+                            AuthResponseDecoder handler = (AuthResponseDecoder) InfoService.getInstance().messagesHandler;
+                            String appId = AppConfig.appName;
                             String version = GameShell.getVersion();
-                            String deviceId = AppInfo.getDeviceId();
+                            String deviceId = com.valvoro.client.j2me.utils.AndroidDeviceIdHelper.getDeviceId();
                             // check-update request: application, version, platform and optional device
                             ProtoWriter request = ProtoWriter.create();
-                            request.putString(1, appId);
-                            request.putString(2, version);
-                            request.putString(3, platform);
+                            request.writeString(1, appId);
+                            request.writeString(2, version);
+                            request.writeString(3, platform);
                             if (deviceId != null) {
-                                request.putString(4, deviceId);
+                                request.writeString(4, deviceId);
                             }
                             byte[] requestBytes = request.toByteArray();
                             ProtoWriter envelope = ProtoWriter.create();
-                            envelope.putBytes(1, requestBytes);
+                            envelope.writeBytes(1, requestBytes);
                             handler.transport.send(handler, envelope.toByteArray());
                         }
                     } else {
@@ -351,7 +351,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                     return;
                 case STATE_CHIPS_GIFT_REQUEST:
                     if (!TournamentService.getInstance().isServiceActive()) {
-                        GameShell.getLogger().c("Action Service inactive - skipping chips gift request ");
+                        GameShell.getLogger().debug("Action Service inactive - skipping chips gift request ");
                         state = STATE_FIRST_BUY_BONUS_REQUEST;
                         continue;
                     } else {
@@ -363,11 +363,11 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                     return;
                 case STATE_FIRST_BUY_BONUS_REQUEST:
                     if (!TournamentService.getInstance().isServiceActive()) {
-                        GameShell.getLogger().c("Action Service inactive - skipping first buy bonus request ");
+                        GameShell.getLogger().debug("Action Service inactive - skipping first buy bonus request ");
                         state = STATE_CLIENT_CONNECTION_ESTABLISHED;
                         continue;
                     } else {
-                        TournamentService.requestFirstBuyBonus(new FirstJmBuyBonusCallback(this), "");
+                        TournamentService.requestTournamentInfo(new FirstJmBuyBonusCallback(this), "");
                     }
                     return;
                 case STATE_HAVE_JM_PURCHASE_TOURNAMENT_BONUS:
@@ -417,11 +417,11 @@ public final class ClientConnectionManager implements ResultListener, Listener {
     }
 
     static void log(String text) {
-        GameShell.getLogger().c(tag(text));
+        GameShell.getLogger().debug(tag(text));
     }
 
     static void logError(String text) {
-        GameShell.getLogger().d(tag(text));
+        GameShell.getLogger().error(tag(text));
     }
 
 
@@ -450,15 +450,15 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                 String lastName = FacebookAuthHelper.getEmail();
                 String birthDay = FacebookAuthHelper.getBirthday();
                 int gender = FacebookAuthHelper.getGender();
-                GameShell.getLogger().c("firstName = " + firstName);
-                GameShell.getLogger().c("birthday = " + birthDay);
-                GameShell.getLogger().c("gender = " + gender);
+                GameShell.getLogger().debug("firstName = " + firstName);
+                GameShell.getLogger().debug("birthday = " + birthDay);
+                GameShell.getLogger().debug("gender = " + gender);
                 GameMessenger.sendNicknameRequest(new NickGenerateListener(), null, firstName + " " + lastName);
                 if (gender != 0) {
                     UserProfileService.requestAccountAction(new ChangeGenderListener(), gender);
                 }
                 InputConnection avatarConnection = FacebookAuthHelper.createAvatarInputConnection();
-                GameShell.getLogger().c("avatarConnection = " + avatarConnection);
+                GameShell.getLogger().debug("avatarConnection = " + avatarConnection);
                 if (avatarConnection != null) {
                     try {
                         ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -472,13 +472,13 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                         avatarConnection.close();
                         b = bout.toByteArray();
                         if (b.length > 2000000) {
-                            GameShell.getLogger().d("facebook avatar image too big: " + b.length);
+                            GameShell.getLogger().error("facebook avatar image too big: " + b.length);
                         } else {
-                            GameShell.getLogger().c("Sending avatar to server: " + b.length);
-                            AvatarService.uploadAvatar(new AvatarUploadListener(), b);
+                            GameShell.getLogger().debug("Sending avatar to server: " + b.length);
+                            AvatarService.requestResponse(new AvatarUploadListener(), b);
                         }
                     } catch (Throwable e) {
-                        GameShell.getLogger().d("Error set photo from Facebook: " + e);
+                        GameShell.getLogger().error("Error set photo from Facebook: " + e);
                         e.printStackTrace();
                     }
                 }
@@ -528,7 +528,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
     }
 
     private void setReconnectFlag(boolean v) {
-        GameShell.getLogger().c("set reconnect flag: " + v);
+        GameShell.getLogger().debug("set reconnect flag: " + v);
         reconnectFlag = v;
         if (!v) {
             cancelReconnectTask();
@@ -557,7 +557,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
             log("skipping onReconnectStarted(), cuz it's not reconnect now");
     }
 
-    public final void connectionCreateFailed2(int resultId) {
+    public final void connectionFailed(int resultId) {
         log("connectionCreateFailed()resultId=" + resultId);
         boolean reportError = (!reconnectFlag) && (!disconnecting);
         refuseConnection2();
@@ -565,7 +565,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
             NetworkManager.reportConnectionError(resultId);
     }
 
-    public final void connectionCreateSuccess2() {
+    public final void connectionOpened2() {
         log("connectionCreateSuccess()");
         setState(3);
     }
@@ -581,7 +581,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
     public final void serviceUnavailable(int operationHandler) {
     }
 
-    public final void onUpToDateChecked(boolean isUpToDate) {
+    public final void notifyResult(boolean isUpToDate) {
         log("checkApplicationUpToDateHandler()isUpToDate=" + isUpToDate);
         if (isUpToDate) {
             log("app is up to date - let's try to authenticate");
@@ -592,11 +592,11 @@ public final class ClientConnectionManager implements ResultListener, Listener {
         }
     }
 
-    public final void onAccept2(Class operationHandler) {
+    public final void onOperationBound(Class operationHandler) {
         log("onAccept()operationHandler=" + operationHandler);
     }
 
-    public final void onReject2(Class operationHandler, boolean isError) {
+    public final void onOperationRejected(Class operationHandler, boolean isError) {
         log("onReject()operationHandler=" + operationHandler);
         if (operationHandler == (resultListenerClass == null ? (resultListenerClass = loadClass("unnamed.ResultListener")) : resultListenerClass)) {
             refuseConnection2();
@@ -635,7 +635,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
         if (cm.state == STATE_WAIT_AUTHENTICATION) {
             AppInfo.resetLogin();
             SettingsStore.setPassword("");
-            SettingsStore.setAuthToken("");
+            SettingsStore.setAuthMethod("");
         }
     }
 

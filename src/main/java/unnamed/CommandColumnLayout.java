@@ -114,7 +114,7 @@ final class CommandColumnLayout extends TableColumnLayout {
                     Long longValue;
                     if ((longValue = GameUtils.getLongValue(bundle,
                             "teamcontroltime")) != null) {
-                        text = " " + IntArrayUtils.formatDuration(longValue.longValue());
+                        text = " " + Strings.formatDuration(longValue.longValue());
                     }
 
                     frame.setText(text);

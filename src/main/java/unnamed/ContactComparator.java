@@ -9,14 +9,14 @@ final class ContactComparator implements Listener {
         if (c1.connected) {
             return !c2.connected
                 ? -1
-                : IntArrayUtils.nameComparator.compare(
+                : GameSorter.TEXT_ORDER.compare(
                     ((Label)c1.nameLabel).text, ((Label)c2.nameLabel).text
                 )
             ;
         } else {
             return c2.connected
                 ? 1
-                : IntArrayUtils.nameComparator.compare(
+                : GameSorter.TEXT_ORDER.compare(
                     ((Label)c1.nameLabel).text, ((Label)c2.nameLabel).text
                 )
             ;

@@ -5,6 +5,6 @@ final class ContactNameComparator implements Listener
 
     public int compare(Object left, Object right)
     {
-        return IntArrayUtils.textComparator.compare(((ContactItem)left).contact.name, ((ContactItem)right).contact.name);
+        return GameSorter.TEXT_ORDER.compare(((ContactItem)left).contact.name, ((ContactItem)right).contact.name);
     }
 }

@@ -9,12 +9,12 @@ final class CountryListHandler implements ListHandler
         countryPage = accountpage1;
     }
 
-    public final void onRequestRejected(Class class1, boolean flag)
+    public final void onOperationRejected(Class class1, boolean flag)
     {
-        GameShell.getLogger().info("selectCountry - reject");
+        GameShell.getLogger().debug("selectCountry - reject");
     }
 
-    public final void onRequestFinished(Class class1)
+    public final void onOperationBound(Class class1)
     {
     }
 

@@ -28,31 +28,31 @@ public final class CountrySelectScreen extends BaseScreen {
 				Profile profile2 = countries[i];
 				String email = (profile2 == null ? null : profile2.email);
 				if (current.email.equalsIgnoreCase(email)) {
-					this.tabIndex = i;
+					this.defaultFocusId = i;
 					break;
 				}
 			}
 		}
 		int _IconIndex = -11;
 		ScreenFactory.loadCachedIcon(_IconIndex);
-		setup(op, "_selectcountryscreencaption", 15, _IconIndex, true);
+		showWithLabel(op, "_selectcountryscreencaption", 15, _IconIndex, true);
 	}
 
-	protected final void onEnter(int index) {
-		this.selectedCountry = this.countries[this.currentIndex()];
-		finish(1);
+	protected final void onAction(int index) {
+		this.selectedCountry = this.countries[this.getFocusedId()];
+		hide(1);
 	}
 
 	public final void onAction(int op, Item2 src, Item2 dst) {
 		super.onAction(op, src, dst);
 		switch (op) {
 			case 7:
-				this.onEnter(this.currentIndex());
+				this.onAction(this.getFocusedId());
 				break;
 
 			case 8:
 				this.selectedCountry = null;
-				finish(0);
+				hide(0);
 				break;
 		}
 	}

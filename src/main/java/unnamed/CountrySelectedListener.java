@@ -11,7 +11,7 @@ final class CountrySelectedListener implements Listener
     public final void onAction(int i, Item2 item, Item2 item1)
     {
         CountrySelectScreen countryselectscreen;
-        if (item1.getId() == 15 && (countryselectscreen = (CountrySelectScreen)item1).selectedIndex == 1 && countryselectscreen.selectedCountry != null)
+        if (item1.getId() == 15 && (countryselectscreen = (CountrySelectScreen)item1).resultCode == 1 && countryselectscreen.selectedCountry != null)
         {
             owner.countryPage.goBack(0);
             AppInfo.setCountry(countryselectscreen.selectedCountry);

@@ -16,10 +16,10 @@ public final class DebugReportScreen extends BaseScreen {
         contentBox.addChild((Item2) description);
         contentBox.addChild((Item2) new GroupFrame((Item2) this.reportForm));
         contentBox.addChild((Item2) sendButton);
-        layoutScreen((Item2) contentBox, "_dbgreportcaption", 21, -11, true);
+        showWithLabel((Item2) contentBox, "_dbgreportcaption", 21, -11, true);
     }
 
-    protected final void onSoftKey(int command) {
+    protected final void onAction(int command) {
     }
 
     public final void onAction(int id, Item2 src, Item2 target) {
@@ -39,13 +39,13 @@ public final class DebugReportScreen extends BaseScreen {
                     supportText.append("Blank Issue Description\n");
                 }
                 supportText.append(((MemoryLogger) GameShell.getLogger()).toString());
-                this.dismiss(0);
+                this.hide(0);
                 supportText.toString();
                 WindowManager.showMessageDialog("_senddebug", "_senddebugtextfail", null);
                 break;
             }
             case 8:
-                this.dismiss(0);
+                this.hide(0);
                 break;
         }
     }

@@ -7,12 +7,12 @@ final class DefaultImageRequestCallback implements ImageDataListener {
 		this.parent = parent;
 	}
 
-	public final void onRequestRejected(Class requestClass, boolean fatal) {
+	public final void onOperationRejected(Class requestClass, boolean fatal) {
 
 		GameShell.getLogger().error("default image request - reject");
 	}
 
-	public final void onRequestAccepted(Class requestClass) {
+	public final void onOperationBound(Class requestClass) {
 
 	}
 

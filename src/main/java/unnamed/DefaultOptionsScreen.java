@@ -3,8 +3,8 @@ package unnamed;
 public final class DefaultOptionsScreen extends PopupScreen
 {
     public DefaultOptionsScreen() {
-        super.setLeftCommand((Item2)ScreenFactory.createImageItem(ResourceLoader.getSprite(8), 8));
-        super.setRightCommand((Item2)ScreenFactory.createImageItem(ResourceLoader.getSprite(8), 9));
+        super.setLeft((Item2)ScreenFactory.createImageItem(ResourceLoader.getSprite(8), 8));
+        super.setRight((Item2)ScreenFactory.createImageItem(ResourceLoader.getSprite(8), 9));
         this.setTouchMode(true);
     }
     
@@ -13,9 +13,9 @@ public final class DefaultOptionsScreen extends PopupScreen
         return false;
     }
     
-    public final void setLeftCommand(final Item2 item2) {
+    public final void setLeft(final Item2 item2) {
     }
     
-    public final void setRightCommand(final Item2 item2) {
+    public final void setRight(final Item2 item2) {
     }
 }

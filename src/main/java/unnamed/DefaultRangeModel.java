@@ -3,6 +3,6 @@ package unnamed;
 final class DefaultRangeModel extends RangeModel {
 
   DefaultRangeModel() {
-    super((byte) 0);
+    super();
   }
 }

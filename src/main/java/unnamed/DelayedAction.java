@@ -10,7 +10,7 @@ public final class DelayedAction implements Listener {
 		this.actionId = actionId;
 	}
 
-	public final void runAction() {
+	public final void onConnectionComplete() {
 		owner.handleCommand(actionId);
 	}
 

@@ -30,7 +30,7 @@ public final class Dimensions {
 			tag = decoder.readTag();
 		}
 		if (!gotWidth && !gotHeight) { // didn't get required fields
-			throw ProtoException.malformed();
+			throw ProtoException.missingRequiredField();
 		}
 	}
 }

@@ -178,7 +178,7 @@ public final class DocumentMessage {
             }
         }
         if ((bitField0_ & 0x1) == 0 && (bitField0_ & 0x2) == 0) {
-            throw ProtoException.missingField();
+            throw ProtoException.missingRequiredField();
         }
         this.sections = new SectionMessage[vector_sections.size()];
         for (int i_sections = 0; i_sections < vector_sections.size(); i_sections++) {

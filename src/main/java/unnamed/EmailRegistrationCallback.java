@@ -21,11 +21,11 @@ implements NicknameListener {
         this.nickname = nickname;
     }
 
-    public void onRejected(Class h, boolean r) {
-        Logger.getLogger().error("generate nick - reject");
+    public void onOperationRejected(Class h, boolean r) {
+        GameShell.getLogger().error("generate nick - reject");
     }
 
-    public void onComplete(Class h) {
+    public void onOperationBound(Class h) {
     }
 
     public void onNicknameResult(SessionInfo response, String nick) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class EmptyScreen extends Item2 {
 
     public EmptyScreen() {
-        Lock.register2(this, 108, 1);
+        Lock.register(this, 108, 1);
         setVisible(false);
     }
 

@@ -8,7 +8,7 @@ final class FacebookLoginCommandListener implements ItemCommandListener {
 
     public final void commandAction(Command cmd, Item item) {
         if (AppInfo.isAuthenticated()) {
-            GameShell.getLogger().logInfo("user already authenticated, skipping another fb login attempt");
+            GameShell.getLogger().debug("user already authenticated, skipping another fb login attempt");
             return;
         }
         String label = cmd.getLabel();
@@ -26,7 +26,7 @@ final class FacebookLoginCommandListener implements ItemCommandListener {
         index = label.indexOf(";", lastIndex + 1);
         String userFbId = label.substring(lastIndex + 1, index);
         String userName = label.substring(index + 1);
-        GameShell.getLogger().logInfo("appId=" + appId + ", accessToken=***" + ", userFbId=" + userFbId + ", userName=" + userName);
+        GameShell.getLogger().debug("appId=" + appId + ", accessToken=***" + ", userFbId=" + userFbId + ", userName=" + userName);
 
         SettingsStore.setLogin(userName);
         WindowManager.showSimpleWindow("_loginprogresslabel", null);

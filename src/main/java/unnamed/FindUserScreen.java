@@ -63,10 +63,10 @@ public final class FindUserScreen extends PlayerListScreen2 implements
 		return;
 	}
 
-	public final void onTypeSelected(Class type) {
+	public final void onOperationBound(Class type) {
 	}
 
-	public final void onTypeSelectedWithFlag(Class type, boolean _value) {
+	public final void onOperationRejected(Class type, boolean _value) {
 	}
 
 	public final void onScreenList(TournamentInfo[] users) {
@@ -84,7 +84,7 @@ public final class FindUserScreen extends PlayerListScreen2 implements
 
 					setLayout(menu);
 					if (items.size() > 0)
-						Lock.focusWidget(((ListItem) getItem(0)).widget);
+						Lock.setFocus(((ListItem) getItem(0)).widget);
 				}
 			} else
 				showSearchError("_searchusererrornotfound");

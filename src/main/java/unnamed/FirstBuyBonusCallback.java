@@ -8,14 +8,14 @@ final class FirstBuyBonusCallback implements TournamentInfoHandler
         bonusPage = accountpage;
     }
 
-    public final void onRequestRejected(Class class1, boolean flag)
+    public final void onOperationRejected(Class class1, boolean flag)
     {
-        GameShell.getLogger().info("first buy bonus request - reject");
+        GameShell.getLogger().debug("first buy bonus request - reject");
         WindowManager.showWindow(bonusPage, true, WindowManager.defaultShowMode, true);
         WindowManager.refreshHud();
     }
 
-    public final void onRequestFinished(Class class1)
+    public final void onOperationBound(Class class1)
     {
     }
 
@@ -26,8 +26,8 @@ final class FirstBuyBonusCallback implements TournamentInfoHandler
         TournamentService.lastResponse.id = integer;
         if (long1 != null)
         {
-            Integer integer1 = new Integer(Lock.getImageWidth());
-            Integer integer2 = new Integer(Lock.getImageHeight());
+            Integer integer1 = new Integer(Lock.getScreenWidth());
+            Integer integer2 = new Integer(Lock.getScreenHeight());
             SyncQueue.submitSync(new FirstBuyBonusImageCallback(this), long1, integer1, integer2);
         } else
         {

@@ -8,14 +8,14 @@ final class FirstBuyBonusImageCallback implements ImageResponseListener
         parent = firstbuybonuscallback;
     }
 
-    public final void onRequestRejected(Class class1, boolean flag)
+    public final void onOperationRejected(Class class1, boolean flag)
     {
-        GameShell.getLogger().info("request first buy bonus image - reject");
+        GameShell.getLogger().debug("request first buy bonus image - reject");
         WindowManager.showWindow(parent.bonusPage, true, WindowManager.defaultShowMode, true);
         WindowManager.refreshHud();
     }
 
-    public final void onRequestFinished(Class class1)
+    public final void onOperationBound(Class class1)
     {
     }
 

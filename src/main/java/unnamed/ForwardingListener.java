@@ -8,11 +8,11 @@ public final class ForwardingListener implements Listener {
 		this.next = next;
 	}
 
-	public final void onEvent(final int eventType, final Item2 itemAdded, final Item2 container) {
+	public final void onAction(final int eventType, final Item2 itemAdded, final Item2 container) {
 		if (eventType == 2 && ((BaseScreen) container).resultCode == 1)
 			ClientConnectionManager.refreshScreens();
 		if (next != null)
-			next.onEvent(eventType, itemAdded, container);
+			next.onAction(eventType, itemAdded, container);
 	}
 
 	public ForwardingListener() {

@@ -43,7 +43,7 @@ public final class FriendGamesScreen extends BaseScreen {
         grid.enableScroll();
         grid.setFocusable(true);
         grid.fitToWidth();
-        grid.setRowHeight(AppConfig.getRowHeight());
+        grid.setRowHeight(AppConfig.getButtonHeight());
         grid.enableHeader();
 
         grid.highlightSelection();
@@ -98,7 +98,7 @@ public final class FriendGamesScreen extends BaseScreen {
     }
 
     @Override
-    protected final void onSizeChanged(final int heightDelta) {
+    protected final void onAction(final int heightDelta) {
         // no-op
     }
 

@@ -44,7 +44,7 @@ final class FriendGroup implements Listener {
 
 	public final void paintItem(Item2 item, Graphics g) {
 		if (item.canPaint(g)) {
-			Text.clipTo(g, item.getClip());
+			Text.clip(g, item.getClip());
 			item.paint(g);
 		}
 	}

@@ -4,11 +4,11 @@ import java.util.Random;
 import java.util.Vector;
 
 final class FriendsListResponseHandler implements EntriesHandler {
-	public final void onRequestRejected(Class requestClass, boolean fatal) {
+	public final void onOperationRejected(Class requestClass, boolean fatal) {
 		GameShell.getLogger().error("returnFriendsListRequest - reject");
 	}
 
-	public final void onRequestAccepted(Class requestClass) {}
+	public final void onOperationBound(Class requestClass) {}
 
 	public final void onEntries(Lease[] friends) {
 

@@ -107,19 +107,19 @@ final class GameCanvas extends Canvas {
 				gr.setClip(0, 0, Lock.getScreenWidth(), Lock.getScreenHeight());
 
 				if (GameShell.isLoading()) {
-					GraphicsUtil.fillRect(gr, 0, 0, Lock.getScreenWidth(), Lock.getScreenHeight(),
+					Text.fillRect(gr, 0, 0, Lock.getScreenWidth(), Lock.getScreenHeight(),
 							15169559);
 				} else if (GameShell.isInitialized()) {
 					Lock.paintGame(gr);
 					gr.setClip(0, 0, Lock.getScreenWidth(), Lock.getScreenHeight());
 				} else {
-					GraphicsUtil.fillRect(gr, 0, 0, Lock.getScreenWidth(), Lock.getScreenHeight(),
+					Text.fillRect(gr, 0, 0, Lock.getScreenWidth(), Lock.getScreenHeight(),
 							0);
 					Style sprite = ResourceLoader.getSprite(1);
 					if (sprite != null) {
 						final int lx = Lock.getScreenWidth() / 2;
 						final int ly = Lock.getScreenHeight() / 3;
-						sprite.drawAt(gr, lx - sprite.width / 2,
+						sprite.draw(gr, lx - sprite.width / 2,
 								ly - sprite.height / 2);
 					}
 					final int y = (Lock.getScreenHeight() << 1) / 3;
@@ -131,10 +131,10 @@ final class GameCanvas extends Canvas {
 					final int part = ResourceLoader.getProgress();
 					final int width = Lock.getScreenWidth() - 20;
 					final int top = y + gr.getFont().getHeight();
-					GraphicsUtil.drawBar(gr, 10, top, width, 10,
+					Text.drawBox(gr, new Rect(10, top, width, 10),
 							0,
 							16777215);
-					GraphicsUtil.fillRect(gr, 12, top + 2,
+					Text.fillRect(gr, 12, top + 2,
 							part * (width - 4) / 100, 6,
 							16744448);
 				}

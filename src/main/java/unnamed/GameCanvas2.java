@@ -362,7 +362,7 @@ public final class GameCanvas2
      * @param  pe PointerEvent<br>
      * @return boolean - whether the event is handled or not
      */
-    public final boolean onPointerDownHook(PointerEvent pe) {
+    public final boolean onGamePointerPress(PointerEvent pe) {
 
         final int gamest = (game.gameState != null) ? game.gameState.getState() : -1;
 
@@ -370,7 +370,7 @@ public final class GameCanvas2
             game.setQueueReady(true);
         }
 
-        if (!super.onPointerDownHook(pe) && game.isMyTurn() && inputEnabled) {
+        if (!super.onGamePointerPress(pe) && game.isMyTurn() && inputEnabled) {
 
             if (menu.hidden) {
                 menu.show();
@@ -409,7 +409,7 @@ public final class GameCanvas2
      * @param  pe<br>
      * @return boolean - whether the event is handled or not
      */
-    public final boolean onPointerUpHook(PointerEvent pe) {
+    public final boolean onGamePointerRelease(PointerEvent pe) {
 
         if (game.isMyTurn() && inputEnabled) {
 
@@ -432,7 +432,7 @@ public final class GameCanvas2
             }
         }
 
-        return super.onPointerUpHook(pe);
+        return super.onGamePointerRelease(pe);
     }
 
     /**
@@ -463,7 +463,7 @@ public final class GameCanvas2
                 if (x == pressedX && y == pressedY) {
 
                     // second tap on the target square
-                    if (!game.confirmMoves) {
+                    if (!game.confirmMove) {
                         game.sendMove();
                         return;
                     }
@@ -691,19 +691,19 @@ public final class GameCanvas2
                 }
 
                 board.setTarget(realX, realY);
-                table.pendingMove = new MoveTarget(realX, realY);
+                table.pendingMove = new Square(realX, realY);
 
                 if (table.rules.isPromotion(table.gameState, board.move)) {
                     Table.logInfo(">>>> TRANSFORMATION Ply");
 
-                    if (!table.autoPromote) {
+                    if (!table.autoQueen) {
                         // let the player choose the piece
-                        PromotionDialog dialog = new PromotionDialog(table, table.pendingMove);
-                        WindowManager.attach(dialog, dialog);
-                        WindowManager.show(dialog, false, 16, true);
+                        PromotionForm dialog = new PromotionForm(table, table.pendingMove);
+                        WindowManager.registerWindow(dialog, null);
+                        WindowManager.showWindow(dialog, false, 16, true);
                         return;
                     }
-                    table.pendingMove.promotion = 1;
+                    table.pendingMove.pieceType = 1;
                 }
 
                 table.commitMove();
@@ -868,7 +868,7 @@ public final class GameCanvas2
 
         if ((plidx = ((Table) game).placeNumber) <= 0) {
             final int color2 = game.isWhiteView() ? 0 : 1;
-            plidx = game.gameState.getPlayerByColor((byte) color2).getPlaceIndex();
+            plidx = game.gameState.getPlayerByColor((byte) color2).getPlaceNumber();
         }
 
         // bottom player name
@@ -949,7 +949,7 @@ public final class GameCanvas2
 
             if ((currentTurn = ((Table) game).placeNumber) <= 0) {
                 final int color3 = game.isWhiteView() ? 0 : 1;
-                currentTurn = game.gameState.getPlayerByColor((byte) color3).getPlaceIndex();
+                currentTurn = game.gameState.getPlayerByColor((byte) color3).getPlaceNumber();
             }
 
             final Seat pl = game.getPlace(currentTurn);
@@ -970,7 +970,7 @@ public final class GameCanvas2
 
             if ((currentTurn = ((Table) game).placeNumber) <= 0) {
                 final int colour = game.isWhiteView() ? 0 : 1;
-                currentTurn = game.gameState.getPlayerByColor((byte) colour).getPlaceIndex();
+                currentTurn = game.gameState.getPlayerByColor((byte) colour).getPlaceNumber();
             }
 
             final Seat pl = game.getPlace(3 - currentTurn);
@@ -1015,8 +1015,8 @@ public final class GameCanvas2
 
                     if (p1.name.length() > 0 && p2.name.length() > 0) {
                         prText = prText + p1.name + "-" + p2.name + ": " +
-                        ChessTable.formatScore(game.lastMove.x) + "-" +
-                        ChessTable.formatScore(game.lastMove.y);
+                        ChessTable.formatIndex(game.lastMove.x) + "-" +
+                        ChessTable.formatIndex(game.lastMove.y);
                     }
                 }
 

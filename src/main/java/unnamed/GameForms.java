@@ -6,7 +6,7 @@ public final class GameForms implements Listener {
 	GameForms(byte b) {
 	}
 
-	public final void createTable() {
+	public final void onReady() {
 		TablesWindow tablesWindow = (TablesWindow) GameWindowFactory.createLobbyScreen();
 		Command2 command = new Command2("_createtable",
 			MixedFont.getMedium(), (byte) 0);
@@ -36,7 +36,7 @@ public final class GameForms implements Listener {
 		textItem.setAlign(6);
 		textItem.setMaxSize(255);
 		textItem.label = titleLabel;
-		textItem.setWidth(SyncLock.screenWidth() * 4 / 5);
+		textItem.setWidth(SyncLock.getScreenWidth() * 4 / 5);
 		textItem.setConstraints(1);
 		textItem.setColorScheme(new int[] { 1, 4 });
 		// add the above items
@@ -82,7 +82,7 @@ public final class GameForms implements Listener {
 
 		TextItem textField = new TextItem(value);
 		textField.setAlign(33);
-		textField.setWidth(SyncLock.screenWidth() * 4 / 5);
+		textField.setWidth(SyncLock.getScreenWidth() * 4 / 5);
 
 		textField.setMaxSize(255);
 		textField.setConstraints(65536);

@@ -98,7 +98,7 @@ public final class GameListFilter extends ListFilter {
         if (this.owner.listener != null) {
             Object[] temp = new Object[count];
             filtered.copyInto(temp);
-            IntArrayUtils.sort(temp, this.owner.listener, count);
+            GameSorter.sortRange(temp, this.owner.listener, count);
 
             for (int i = 0; i < count; i++) {
                 filtered.setElementAt(temp[i], i);

@@ -25,7 +25,7 @@ public final class GameListPanel extends FilterableList {
 
         this.filter.refresh(null);
         int filterStake = this.filter.stakeValue;
-        int moduleStake = TableManager.gameModules[0].stake;
+        int moduleStake = TableManager.gameModules[0].moduleId;
         if (filterStake != moduleStake) {
             filter.stakeValue = moduleStake;
             filter.refresh(null);

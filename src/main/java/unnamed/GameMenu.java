@@ -22,7 +22,7 @@ public final class GameMenu extends GameCommands {
 		switch (windowId) {
 			case 1:
 				Object field = null;
-				if (game.seats.isPlaying() && game.isSeated()) {
+				if (game.gameState.isPlaying() && game.isPlayerSeated()) {
 					autoQueenField = new CheckBox("");
 					autoQueenField.setChecked(game.autoQueen);
 					autoQueenField.setAlign(2);
@@ -31,31 +31,31 @@ public final class GameMenu extends GameCommands {
 					// current option
 					commands.addElement(command);
 				}
-				if (game.isSeated()) {
+				if (game.isPlayerSeated()) {
 					confirmField = new CheckBox("");
 					confirmField.setChecked(game.confirmMove);
 					confirmField.setAlign(2);
 					command = new Command2(confirmField, "_confmove", cmdFont);
 					command.enabled = false;
 					commands.addElement(command);
-				} else if (game.seats.isPlaying()) {
+				} else if (game.gameState.isPlaying()) {
 					commands.addElement(new Command2("_rotatetable", cmdFont,
 						(byte) 0));
 				}
 				break;
 			case 2: // game commands
-				if (game.seats.isPlaying()
-					&& game.isSeated()
-					&& (game.seats.getState() == 1 || game.seats
+				if (game.gameState.isPlaying()
+					&& game.isPlayerSeated()
+					&& (game.gameState.getState() == 1 || game.gameState
 						.getState() == 2)
-					&& game.seats.getSeat(game.seats.getActiveSeat()).getMoveCount() < 3
-					&& !game.window.isGameOver()) {
+					&& game.gameState.getPlayer(game.placeNumber).getMoveCount() < 3
+					&& !game.tableView.isGameOver()) {
 					commands
 						.addElement(new Command2("_offerdrawn", cmdFont,
 							(byte) 0));
 				}
-				if (game.seats.isPlaying() && game.isSeated()
-					&& !game.window.isGameOver()) {
+				if (game.gameState.isPlaying() && game.isPlayerSeated()
+					&& !game.tableView.isGameOver()) {
 					commands.addElement(new Command2("_capitulate", cmdFont,
 						(byte) 0));
 				}
@@ -69,12 +69,12 @@ public final class GameMenu extends GameCommands {
 	public final void runCommand(Command2 command, Object object) {
 		String name = command.name;
 		if (name.equals("_capitulate")) {
-			((GameCanvas2) game.window).showMessage2(
+			((GameCanvas2) game.tableView).showMessage2(
 				"_capitulate", "_capitulateconf?",
 				2100,
 				2200);
 		} else if (name.equals("_offerdrawn")) {
-			((GameCanvas2) game.window).showMessage2(
+			((GameCanvas2) game.tableView).showMessage2(
 				"_draw", "_drawconf?",
 				1500,
 				1600);

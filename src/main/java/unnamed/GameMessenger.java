@@ -37,14 +37,14 @@ public final class GameMessenger extends NetworkService implements Listener {
             Integer version = new Integer(1);
             ProtoWriter writer = ProtoWriter.create();
             if (locale != null) {
-                writer.write(1, locale);
+                writer.writeString(1, locale);
             }
-            writer.writeValue(2, version);
+            writer.writeInteger(2, version);
             protocolHandler.send(11, writer.toByteArray());
         }
     }
 
-    public final void deliverCaptcha(byte[] data, String message) {
+    public final void onTextPacket(byte[] data, String message) {
         CaptchaListener h;
         if ((h = (CaptchaListener) removeOperationHandler(CaptchaListener.class)) != null) {
             h.setCaptchaImage(data == null ? null : Image.createImage(data, 0, data.length), message);
@@ -63,45 +63,45 @@ public final class GameMessenger extends NetworkService implements Listener {
             }
             ServerConfig deviceConfig = new ServerConfig(AppConfig.appName, GameShell.getVersion(), AppConfig.isAndroidPlatform() ? "android_jme" : "jme", GameShell.getDeviceInfo(), resolution.toString(), AndroidDeviceIdHelper.getDeviceId(), GameShell.getPartnerName());
             ProtoWriter writer = ProtoWriter.create();
-            writer.write(1, login);
+            writer.writeString(1, login);
             if (password != null) {
-                writer.write(2, password);
+                writer.writeString(2, password);
             }
-            writer.write(3, key);
-            writer.write(4, invitor);
+            writer.writeString(3, key);
+            writer.writeString(4, invitor);
             if (nickname != null) {
-                writer.write(5, nickname);
+                writer.writeString(5, nickname);
             }
 
             // device description, sent as a nested message
             ProtoWriter configWriter = ProtoWriter.create();
             if (deviceConfig.appName != null) {
-                configWriter.write(1, deviceConfig.appName);
+                configWriter.writeString(1, deviceConfig.appName);
             }
             if (deviceConfig.version != null) {
-                configWriter.write(2, deviceConfig.version);
+                configWriter.writeString(2, deviceConfig.version);
             }
             if (deviceConfig.platform != null) {
-                configWriter.write(3, deviceConfig.platform);
+                configWriter.writeString(3, deviceConfig.platform);
             }
             if (deviceConfig.deviceInfo != null) {
-                configWriter.write(4, deviceConfig.deviceInfo);
+                configWriter.writeString(4, deviceConfig.deviceInfo);
             }
             if (deviceConfig.resolution != null) {
-                configWriter.write(5, deviceConfig.resolution);
+                configWriter.writeString(5, deviceConfig.resolution);
             }
             if (deviceConfig.deviceId != null) {
-                configWriter.write(7, deviceConfig.deviceId);
+                configWriter.writeString(7, deviceConfig.deviceId);
             }
             if (deviceConfig.partnerName != null) {
-                configWriter.write(8, deviceConfig.partnerName);
+                configWriter.writeString(8, deviceConfig.partnerName);
             }
             writer.writeBytes(6, configWriter.toByteArray());
             protocolHandler.send(1, writer.toByteArray());
         }
     }
 
-    public final void notifyLoginResult(SessionInfo info) {
+    public final void onSessionInfo(SessionInfo info) {
         LoginListener h;
         if ((h = (LoginListener) removeOperationHandler(LoginListener.class)) != null) {
             h.onLoginResult(info);
@@ -112,15 +112,15 @@ public final class GameMessenger extends NetworkService implements Listener {
         if (getInstance().bindHandlerToOperation(PurchaseListener.class, handler, true)) {
             ProtocolHandler protocolHandler = (ProtocolHandler) getInstance().messagesHandler;
             ProtoWriter writer = ProtoWriter.create();
-            writer.write(1, sku);
+            writer.writeString(1, sku);
             if (data != null) {
-                writer.write(2, data);
+                writer.writeString(2, data);
             }
             protocolHandler.send(7, writer.toByteArray());
         }
     }
 
-    public final void notifyPurchaseResult(SessionInfo info) {
+    public final void onSessionEnd(SessionInfo info) {
         PurchaseListener h;
         if ((h = (PurchaseListener) removeOperationHandler(PurchaseListener.class)) != null) {
             h.onPurchaseResult(info);
@@ -133,19 +133,19 @@ public final class GameMessenger extends NetworkService implements Listener {
             String curLocale = AppInfo.getLocale();
             ProtoWriter writer = ProtoWriter.create();
             if (curLocale != null) {
-                writer.write(1, curLocale);
+                writer.writeString(1, curLocale);
             }
             if (gender != null) {
-                writer.write(2, gender);
+                writer.writeString(2, gender);
             }
             if (token != null) {
-                writer.write(3, token);
+                writer.writeString(3, token);
             }
             protocolHandler.send(9, writer.toByteArray());
         }
     }
 
-    public final void notifyNicknameResult(SessionInfo sessionInfo, String nickname) {
+    public final void onSessionInfoWithText(SessionInfo sessionInfo, String nickname) {
         NicknameListener h;
         if ((h = (NicknameListener) removeOperationHandler(NicknameListener.class)) != null) {
             h.onNicknameResult(sessionInfo, nickname);

@@ -77,13 +77,13 @@ public final class GameOverForm extends BaseScreen
 			{
 				String winnerName = this.players[localPlayerIndex].title;
 				summary = new StringBuffer().append(winnerName).append(" ").append("_winmatch!").append("\n").toString();
-				if (this.game.playerList.getPlayer(0).getName().equals(winnerName))
+				if (this.game.gameState.getPlayerByColor((byte) 0).getName().equals(winnerName))
 				{
-					winner = this.game.playerList.getPlayer(0);
+					winner = this.game.gameState.getPlayerByColor((byte) 0);
 				}
 				else
 				{
-					winner = this.game.playerList.getPlayer(1);
+					winner = this.game.gameState.getPlayerByColor((byte) 1);
 				}
 				isDraw = false;
 			}
@@ -150,7 +150,7 @@ public final class GameOverForm extends BaseScreen
 		}
 	}
 
-	protected final void onItemSelected(int index)
+	protected final void onAction(int index)
 	{
 	}
 

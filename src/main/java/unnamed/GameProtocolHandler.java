@@ -14,9 +14,9 @@ public final class GameProtocolHandler implements Listener {
 
 	public final void send(int fieldId, byte[] message) {
 		ProtoWriter builder = ProtoWriter.create();
-		builder.write(fieldId, message);
+		builder.writeBytes(fieldId, message);
 		byte[] data = builder.toByteArray();
-		transport.sendTo(this, data);
+		transport.send(this, data);
 	}
 
 	public final void dispatch(byte[] data) throws ProtoException {
@@ -59,7 +59,7 @@ public final class GameProtocolHandler implements Listener {
 						tag4 = decoder4.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 					listener.onJoined(
 						playerInfo, dimensions);
@@ -117,7 +117,7 @@ public final class GameProtocolHandler implements Listener {
 						tag6 = decoder6.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 					acknowledgements = new Acknowledgement[list.size()];
 					for (int i = 0; i < list.size(); ++i) {
@@ -170,7 +170,7 @@ public final class GameProtocolHandler implements Listener {
 			tag = decoder.readTag();
 		}
 		if (!gotId) { // didn't get required fields
-			throw ProtoException.malformed();
+			throw ProtoException.missingRequiredField();
 		}
 		arrayOfTitles = new Title[vector.size()];
 		for (int i = 0; i < vector.size(); ++i) {
@@ -210,7 +210,7 @@ public final class GameProtocolHandler implements Listener {
 			tag = decoder.readTag();
 		}
 		if (!gotId) { // didn't get required fields
-			throw ProtoException.malformed();
+			throw ProtoException.missingRequiredField();
 		}
 		arrayOfScores = new Scores[scoreList.size()];
 		for (int i = 0; i < scoreList.size(); ++i) {

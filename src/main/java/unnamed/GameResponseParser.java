@@ -15,11 +15,11 @@ public final class GameResponseParser implements Listener {
 
     public final void send(int action, byte[] payload) {
         ProtoWriter wrapper = ProtoWriter.create();
-        wrapper.write(action, payload);
+        wrapper.writeBytes(action, payload);
         this.transport.send(this, wrapper.toByteArray());
     }
 
-    public final void parse(byte[] data) throws ProtoException {
+    public final void dispatch(byte[] data) throws ProtoException {
         ProtoDecoder decoder = ProtoDecoder.newInstance(data);
         for (int tag = decoder.readTag(); tag != 0; tag = decoder.readTag()) {
             int field = tag >>> 3;
@@ -45,7 +45,7 @@ public final class GameResponseParser implements Listener {
                     }
                 }
                 if (!hasCode) {
-                    throw ProtoException.create();
+                    throw ProtoException.missingRequiredField();
                 }
                 PlayerEntry[] updateArray = new PlayerEntry[players.size()];
                 for (int i = 0; i < players.size(); i++) {
@@ -93,7 +93,7 @@ public final class GameResponseParser implements Listener {
             }
         }
         if (!required) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
         RoomEntry[] listArray = new RoomEntry[items.size()];
         for (int i = 0; i < items.size(); i++) {
@@ -123,7 +123,7 @@ public final class GameResponseParser implements Listener {
             }
         }
         if (!required) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
         listener.onRoomLeave(status);
     }
@@ -149,7 +149,7 @@ public final class GameResponseParser implements Listener {
             }
         }
         if (!required) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
         listener.onRoomStatus();
     }
@@ -195,7 +195,7 @@ public final class GameResponseParser implements Listener {
             }
         }
         if (!hasState && !hasId) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
         Pair[] tokenArray = new Pair[tokens.size()];
         for (int i = 0; i < tokens.size(); i++) {

@@ -107,7 +107,7 @@ public final class GameServiceManager implements Listener
         connection.send(1, writer.toByteArray());
     }
 
-    public static void sendGameJoin(Long tableId, Long seatId)
+    public static void sendBuyIn(Long tableId, Long seatId)
     {
         WindowManager.showSimpleWindow(AppConfig.sendingSuffix, null);
 
@@ -135,7 +135,7 @@ public final class GameServiceManager implements Listener
             if (param != null)
             {
                 for (int i = 0; i < param.length; i++)
-                    writer.writeMessage(3, param[i].encode());
+                    writer.writeBytes(3, param[i].encode());
             }
             writer.writeBool(4, Boolean.FALSE);
             if (reject != null)
@@ -161,7 +161,7 @@ public final class GameServiceManager implements Listener
      *
      * @param tableId Long
      */
-    public static void sendEntryRequest(Long tableId, EntryListener listener)
+    public static void requestTable(Long tableId, EntryListener listener)
     {
         if (INSTANCE.bindHandlerToOperation(EntryListener.class, listener, true))
         {
@@ -175,7 +175,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onEnterResponse(Revision result, Record table)
+    public final void onUpdate(Revision result, Record table)
     {
         EntryListener l = (EntryListener) removeOperationHandler(EntryListener.class);
 
@@ -208,7 +208,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public static void sendGameStart(Long tableId)
+    public static void requestSpectatorList(Long tableId)
     {
         if (isServiceActive())
         {
@@ -230,7 +230,7 @@ public final class GameServiceManager implements Listener
             if (filters != null)
             {
                 for (int i = 0; i < filters.length; i++)
-                    writer.writeMessage(2, filters[i].encode());
+                    writer.writeBytes(2, filters[i].encode());
             }
             connection.send(31, writer.toByteArray());
         }
@@ -250,7 +250,7 @@ public final class GameServiceManager implements Listener
             if (gameType != null)
                 writer.writeInt(1, gameType);
             if (gameParams != null)
-                writer.writeMessage(2, gameParams.encode());
+                writer.writeBytes(2, gameParams.encode());
             connection.send(15, writer.toByteArray());
         }
     }
@@ -261,7 +261,12 @@ public final class GameServiceManager implements Listener
      * @param gameType Integer
      * @param l        RefreshListener
      */
-    public static void requestRefresh(Integer gameType, RefreshListener l)
+    public static void request(Integer gameType)
+    {
+        request(gameType, null);
+    }
+
+    public static void request(Integer gameType, RefreshListener l)
     {
         if (l != null)
         {
@@ -297,7 +302,7 @@ public final class GameServiceManager implements Listener
             if (gameType != null)
                 writer.writeInt(1, gameType);
             if (gameParams != null)
-                writer.writeMessage(2, gameParams.encode());
+                writer.writeBytes(2, gameParams.encode());
             connection.send(13, writer.toByteArray());
         }
     }
@@ -311,7 +316,7 @@ public final class GameServiceManager implements Listener
             if (tableId != null)
                 writer.writeLong(1, tableId.longValue());
             if (gameInfo != null)
-                writer.writeMessage(2, gameInfo.encode());
+                writer.writeBytes(2, gameInfo.encode());
             connection.send(17, writer.toByteArray());
         }
     }
@@ -346,7 +351,7 @@ public final class GameServiceManager implements Listener
             if (filters != null)
             {
                 for (int i = 0; i < filters.length; i++)
-                    writer.writeMessage(2, filters[i].encode());
+                    writer.writeBytes(2, filters[i].encode());
             }
             connection.send(57, writer.toByteArray());
         }
@@ -380,7 +385,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public static void sendUserInfoRequest(Long tableId, String nickname, boolean showWindow, Listener handler)
+    public static void sendJoinTable(Long tableId, String nickname, boolean showWindow, Listener handler)
     {
         if (showWindow)
         {
@@ -422,7 +427,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public static void sendSitOut(Long tableId, Integer gameType, Boolean sitOut)
+    public static void sendToggleActive(Long tableId, Integer gameType, Boolean sitOut)
     {
         if (isServiceActive())
         {
@@ -453,7 +458,7 @@ public final class GameServiceManager implements Listener
         if (isServiceActive())
         {
             ProtoWriter writer = ProtoWriter.create();
-            writer.writeEnum(1, 1);
+            writer.writeInt(1, 1);
             if (tableId != null)
                 writer.writeLong(2, tableId.longValue());
             connection.send(29, writer.toByteArray());
@@ -461,7 +466,7 @@ public final class GameServiceManager implements Listener
     }
 
 
-    public static void sendSeatChange(long oldSeatId, Long tableId)
+    public static void sendInvite(long oldSeatId, Long tableId)
     {
         if (isServiceActive())
         {
@@ -474,7 +479,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public static void sendPlayerStatus(Integer gameType, Boolean ready, String description, boolean ui)
+    public static void sendInviteResponse(Integer gameType, Boolean ready, String description, boolean ui)
     {
         if (ui)
             WindowManager.showSimpleWindow(AppConfig.sendingSuffix, null);
@@ -491,9 +496,9 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public static void sendKickUser(Long userId, Long tableId)
+    public static void kickPlayer(Long userId, Long tableId)
     {
-        GameShell.getLogger().info("kick user request: " + userId + " " + tableId);
+        GameShell.getLogger().debug("kick user request: " + userId + " " + tableId);
         WindowManager.showSimpleWindow(AppConfig.sendingSuffix, null);
         if (isServiceActive())
         {
@@ -511,7 +516,7 @@ public final class GameServiceManager implements Listener
         requestTableList(new PlayedGamesListener(), new Long(AppInfo.getLoginTime()), new Integer(6));
     }
 
-    public static void sendNamedRequest(Long userId, String nickname)
+    public static void submitName(Long userId, String nickname)
     {
         if (isServiceActive())
         {
@@ -524,12 +529,12 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onCreateTableResponse(Revision result, Record table)
+    public final void onRemoveOne(Revision result, Record table)
     {
         TableManager.onCreateTableResponse(result, table);
     }
 
-    public final void onAuthResponse(Revision result, int[] tables, int[] seats)
+    public final void onInsertsAndReplaces(Revision result, int[] tables, int[] seats)
     {
         Table.logInfo("gameService auth response: result = " + result.number + " msg = " + result.hash);
         if (result.number == 1)
@@ -545,63 +550,63 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onLeaveAllTables(Revision result)
+    public final void onReset(Revision result)
     {
         TableManager.leaveAllTables(result);
         authorized = false;
     }
 
-    public final void onTableEvent(Revision result, Long tableId)
+    public final void onCounter(Revision result, Long tableId)
     {
         TableManager.handleTableEvent(result, tableId);
     }
 
-    public final void onLeaveSpectatorResponse(Revision result, Long tableId)
+    public final void onDelete(Revision result, Long tableId)
     {
         TableManager.onLeaveSpectatorResponse(result, tableId);
     }
 
-    public final void onSitDownSpectatorResponse(Revision result, Long tableId, Integer seat, Boolean state)
+    public final void onQuery(Revision result, Long tableId, Integer seat, Boolean state)
     {
         TableManager.onSitDownSpectatorResponse(result, tableId, seat, state);
     }
 
-    public final void onChangeSitOutResponse(Revision result, Long tableId, Integer seat, Boolean state, Boolean confirmed)
+    public final void onQueryExtended(Revision result, Long tableId, Integer seat, Boolean state, Boolean confirmed)
     {
         TableManager.onChangeSitOutResponse(result, tableId, seat, state, confirmed);
     }
 
-    public final void onRemoveBuyInResponse(Revision result, Long tableId)
+    public final void onCancel(Revision result, Long tableId)
     {
         TableManager.removeBuyInRequest(result, tableId);
     }
 
-    public final void onEnterTable(Revision result, Record table, Snapshot snapshot)
+    public final void onMove(Revision result, Record table, Snapshot snapshot)
     {
         TableManager.enterTable(result, table, snapshot);
     }
 
-    public final void onRequestError(Revision result)
+    public final void onClose(Revision result)
     {
         TableManager.onRequestError(result);
     }
 
-    public final void onFiltersResponse(Catalog[] catalogs, Revision result)
+    public final void onBatchReplace(Catalog[] catalogs, Revision result)
     {
         TableManager.handleFiltersResponse(catalogs, result, 1);
     }
 
-    public final void onMoveError(Revision result, Long tableId)
+    public final void onTimestamp(Revision result, Long tableId)
     {
         TableManager.handleMoveError(tableId, result);
     }
 
-    public final void onFiltersUpdate(Revision result, Catalog[] catalogs)
+    public final void onList(Revision result, Catalog[] catalogs)
     {
         TableManager.handleFiltersResponse(catalogs, result, 2);
     }
 
-    public final void onProfileUpdated(Revision result, Record table)
+    public final void onRename(Revision result, Record table)
     {
         TableManager.onProfileUpdated(result, table);
     }
@@ -626,7 +631,7 @@ public final class GameServiceManager implements Listener
                     {
                         Listener opHandler = (Listener) handlers.remove(opCl);
                         if (opHandler != null)
-                            opHandler.rejectRequest(opCl, true);
+                            opHandler.onOperationRejected(opCl, true);
                     }
                 }
             }
@@ -663,7 +668,7 @@ public final class GameServiceManager implements Listener
         authenticated = false;
     }
 
-    public final void onTableEventParam(Revision result, Long tableId, Param param)
+    public final void onEvent(Revision result, Long tableId, Param param)
     {
         TableManager.handleTableEventParam(result, tableId, param);
     }
@@ -701,17 +706,17 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onLeaveTableResponse(Revision result, Long tableId)
+    public final void onSetLimit(Revision result, Long tableId)
     {
         TableManager.onLeaveTableResponse(result, tableId);
     }
 
-    public final void onKickResponse(Revision result)
+    public final void onDisconnect(Revision result)
     {
         TableManager.onKickResponse(result);
     }
 
-    public final void onFiltersChanged(Revision result, Catalog[] catalogs)
+    public final void onBulkUpdate(Revision result, Catalog[] catalogs)
     {
         TableManager.handleFiltersResponse(catalogs, result, 3);
     }
@@ -726,7 +731,7 @@ public final class GameServiceManager implements Listener
     /**
      * Display error message to user.
      */
-    public static void reportError(Revision p)
+    public static void handleError(Revision p)
     {
         if (p.hash != null)
             WindowManager.printMessage(p.hash);
@@ -742,7 +747,7 @@ public final class GameServiceManager implements Listener
         removeOperationHandler(ActionListener2.class);
     }
 
-    public static void sendItemsRequest(ItemsListener l)
+    public static void registerListener(ItemsListener l)
     {
         if (INSTANCE.bindHandlerToOperation(ItemsListener.class, l, false))
         {
@@ -752,7 +757,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onItems(Meta[] metas)
+    public final void onIndexList(Meta[] metas)
     {
         ItemsListener l = (ItemsListener) removeOperationHandler(ItemsListener.class);
 
@@ -770,10 +775,10 @@ public final class GameServiceManager implements Listener
                     && !isHandlerRegistered(opCl))
                 {
                     handlers.put(opCl, opHandler);
-                    opHandler.onRequestDone(opCl);
+                    opHandler.onOperationBound(opCl);
                     return true;
                 }
-                opHandler.rejectRequest(opCl, false);
+                opHandler.onOperationRejected(opCl, false);
             }
             else
             {
@@ -798,30 +803,30 @@ public final class GameServiceManager implements Listener
         return handlers.containsKey(opCl);
     }
 
-    public final void onTableListResponse(Revision result, Record[] tables)
+    public final void onBatchLoad(Revision result, Record[] tables)
     {
         Table.logInfo("TableListResponse");
         TableManager.onGameNotAvailable(result, tables);
     }
 
-    public final void onSeatsUpdate(Revision result, Meta[] metas, Long tableId)
+    public final void onSegments(Revision result, Meta[] metas, Long tableId)
     {
         TableManager.updateSeats(result, metas, tableId);
     }
 
-    public final void onInvitationModeResponse(Revision result, int mode)
+    public final void onCapacity(Revision result, int mode)
     {
         TableManager.onInvitationModeResponse(result, mode);
     }
 
-    public final void onUserKicked(Revision result, Long tableId)
+    public final void onExpire(Revision result, Long tableId)
     {
         new Integer((int) tableId.longValue());
 
         TableManager.onUserKicked(result);
     }
 
-    public final void onRefreshResponse(Catalog[] catalogs, Revision result)
+    public final void onBatchMerge(Catalog[] catalogs, Revision result)
     {
         RefreshListener l = (RefreshListener) removeOperationHandler(RefreshListener.class);
 
@@ -835,7 +840,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onStandUpResponse(Revision result, Long tableId, Long seatId, Boolean state)
+    public final void onStatusQuery(Revision result, Long tableId, Long seatId, Boolean state)
     {
         TableManager.onStandUpResponse(result, tableId, seatId, state);
     }
@@ -853,7 +858,7 @@ public final class GameServiceManager implements Listener
         }
     }
 
-    public final void onSelect(Revision result, Record[] tables, Long tableId)
+    public final void onSync(Revision result, Record[] tables, Long tableId)
     {
         ListSelectionListener l = (ListSelectionListener) removeOperationHandler(ListSelectionListener.class);
 
@@ -861,7 +866,7 @@ public final class GameServiceManager implements Listener
             l.onSelect(result, tables, tableId);
     }
 
-    public final void onBroadcast(int broadcastType, Long userId, String userName, Integer gameType, Long gameId, Record table,
+    public final void onFullState(int broadcastType, Long userId, String userName, Integer gameType, Long gameId, Record table,
                         Snapshot snapshot, Schema[] schemas, Meta userMeta, Integer seatId, String ratingModel, int rating, byte[] gameData,
                         Long buyIn, Param param, Long callbackTime, Long callbackId, Integer intArg1, Integer intArg2)
     {

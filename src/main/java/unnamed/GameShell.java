@@ -15,12 +15,12 @@ final public class GameShell {
 	public static String siteUrl = "http://gameportal.example";
 	public static String rulesUrl = siteUrl + "/rules";
 	public static String gameStatsUrlFormat = "%1%/user/%2%/gamestatistics";
-	public static String photosUrlFormat = "%1%/user/%2%/photo/all";
+	public static String profileUrlFormat = "%1%/user/%2%/photo/all";
 	public static String gameUrl = siteUrl + "/game";
 	static ShellMIDlet midlet;
 	private static boolean initialized;
 	static boolean running = true;
-	static Logger logger;
+	static Logger logger = new ConsoleLogger();
 	private static long initialFreeMemory;
 
 	public static void startShell(ShellMIDlet midlet) {
@@ -95,7 +95,7 @@ final public class GameShell {
 				statusBar.setPadding(10, 10, 10, 10);
 				statusBar.setAlign(17);
 				statusBar.setVisible(false);
-				Lock.getContainer().addItem(statusBar);
+				Lock.getContainer().addChild(statusBar);
 
 
 				PlusOneUrlBuilder plusOneUrlBuilder = new PlusOneUrlBuilder();
@@ -124,7 +124,7 @@ final public class GameShell {
 						if (!knownLanguage) {
 							System.out.println("unknown locale: " + currentDeviceLanguage);
 							final LanguageScreen langScreen = new LanguageScreen(true);
-							WindowManager.registerListener(langScreen, new ActionListener());
+							WindowManager.registerWindow(langScreen, new ActionListener());
 							WindowManager.showWindow(langScreen, true, WindowManager.defaultShowMode, true);
 						} else {
 							SettingsStore.setLocaleName(currentDeviceLanguage);
@@ -174,7 +174,7 @@ final public class GameShell {
 		Listener listener = new UiFactory(question);
 		String shownQuestion = question;
 		if (question.length() > 100) {
-			shownQuestion = Strings.compress(question, 100);
+			shownQuestion = Objects.truncate(question, 100);
 		}
 		WindowManager.showOptionDialogDefault(null, "_plfrmrqstquery\n" + shownQuestion,
 				new String[]{"_yes", "_no"}, new int[]{0, 1}, listener,
@@ -220,7 +220,7 @@ final public class GameShell {
 		return result == null ? "" : result;
 	}
 
-	public static String getPortUrl() {
+	public static String getPlatform() {
 		return new StringBuffer().append(AppConfig.appName)
 				.append('/')
 				.append(getAppPropertyNicely("PORTNAME"))

@@ -13,7 +13,7 @@ public final class GameUriHandler implements Listener {
     }
 
     public final void onAction(int op, Item2 source, Item2 extra) {
-        if (op == 2 && this.screen == extra && this.screen.tabId == 1 && this.screen.selectedCountry != null) {
+        if (op == 2 && this.screen == extra && this.screen.resultCode == 1 && this.screen.selectedCountry != null) {
             AppInfo.setCountry(this.screen.selectedCountry);
         }
     }
@@ -91,7 +91,7 @@ public final class GameUriHandler implements Listener {
             try {
                 ScreenFactory.showInvitationText();
             } catch (Throwable e) {
-                GameShell.getLogger().logError("Can't initialize PIM component!\n" + e.toString());
+                GameShell.getLogger().error("Can't initialize PIM component!\n" + e.toString());
             }
             return;
         }
@@ -130,6 +130,6 @@ public final class GameUriHandler implements Listener {
         }
 
         // Unknown...
-        GameShell.getLogger().logError("unsupported game uri: " + urlStr);
+        GameShell.getLogger().error("unsupported game uri: " + urlStr);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class GameUtils implements Listener {
     public static String getGameType(GameParams gameParams) {
-        GameShell.getLogger().log("get game type - return null");
+        GameShell.getLogger().debug("get game type - return null");
 
         if (gameParams == null) {
-            GameShell.getLogger().log("get game type - return null");
+            GameShell.getLogger().debug("get game type - return null");
             return null;
         }
 
@@ -28,12 +28,12 @@ public final class GameUtils implements Listener {
                 }
             }
         } else if ("FREE".equals(gameType)) {
-            GameShell.getLogger().log("get game type - return ordinary");
+            GameShell.getLogger().debug("get game type - return ordinary");
 
             return "ordinary";
         }
 
-        GameShell.getLogger().log("get game type - return " + gameType);
+        GameShell.getLogger().debug("get game type - return " + gameType);
 
         return gameType;
     }
@@ -129,7 +129,7 @@ public final class GameUtils implements Listener {
     }
 
     // Polymorphic version:
-    public static Object getValue(GameParams gameParams, String name) {
+    public static Object getValue2(GameParams gameParams, String name) {
         Param parameter;
 
         if (gameParams == null || gameParams.parts == null) {

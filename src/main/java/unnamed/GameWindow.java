@@ -373,33 +373,33 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                         popup.session = t;
                         popup.title = "_addon";
                         final TournamentData data = popup.session.getTournamentData();
-                        popup.currency = TournamentHelper.getCurrency(data.info);
-                        final Parameter stack = TournamentHelper.getParameter(data, "addonstack");
-                        final Parameter cash = TournamentHelper.getParameter(data, "addoncash");
-                        final String stackText = stack.text;
-                        final String cashText = cash.text + TournamentHelper.getCurrencySuffix(data.info);
-                        final long timeout = popup.session.getTournamentData().getTimeout();
+                        popup.variant = TournamentHelper.getCurrencyType(data);
+                        final Param stack = TournamentHelper.findProperty(data, "addonstack");
+                        final Param cash = TournamentHelper.findProperty(data, "addoncash");
+                        final String stackText = stack.comment;
+                        final String cashText = cash.comment + TournamentHelper.getCurrencySuffix(data.info);
+                        final long timeout = popup.session.getTournamentData().getRemainingTime();
                         int buttonAction = 2;
                         String message = "_addondealtext";
-                        popup.description = Strings.formatArgs(message, new String[] {stackText, cashText});
+                        popup.message = Strings.formatArgs(message, new String[] {stackText, cashText});
                         String buttonLabel = "_makeaddonbtnlabel";
                         int missing = 0;
-                        final int price = cash.number.value;
-                        if ("jm".equals(popup.currency)) {
-                            missing = price - Account.getJm() - Account.getReservedJm();
-                        } else if ("chips".equals(popup.currency)) {
-                            missing = price - Account.getChips() - Account.getReservedChips();
+                        final int price = cash.type.intValue.intValue();
+                        if ("jm".equals(popup.variant)) {
+                            missing = price - AppInfo.getTotalJm() - AppInfo.getBlockedJm();
+                        } else if ("chips".equals(popup.variant)) {
+                            missing = price - AppInfo.getTotalChips() - AppInfo.getBlockedChips();
                         }
                         // Not enough money: offer a refill instead.
                         if (missing > 0) {
-                            final String currencyName = TournamentHelper.getCurrencyName(data.info, true);
+                            final String currencyName = TournamentHelper.buildCurrencySuffix(data.info, true);
                             buttonAction = 3;
                             message = Strings.formatArgs("_rebuynotenoughmoney",
                                     new String[] {currencyName, "" + missing, currencyName});
                             buttonLabel = "_refill";
                             popup.affordable = false;
                         }
-                        popup.setContent(message, stackText, cashText, new String[] {buttonLabel},
+                        popup.showPrompt(message, stackText, cashText, new String[] {buttonLabel},
                                 new int[] {buttonAction}, new Long(timeout));
                         gameWindow.showOrQueue(popup, false, -1, true, true);
                     }
@@ -410,37 +410,37 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                         final GameWindow gameWindow = this;
                         final Table t = TableManager.getTableByRoom(gameWindow);
                         final RebuyPopup popup = new RebuyPopup();
-                        GameShell.getInstance().debug("timeout = " + null);
+                        GameShell.getLogger().debug("timeout = " + null);
                         popup.phase = 2;
                         popup.session = t;
                         popup.title = "_rebuy";
                         final TournamentData data = popup.session.getTournamentData();
-                        popup.currency = TournamentHelper.getCurrency(data.info);
-                        final Parameter stack = TournamentHelper.getParameter(data, "rebuystack");
-                        final Parameter cash = TournamentHelper.getParameter(data, "rebuycash");
-                        final String stackText = stack.text;
-                        final String cashText = cash.text + TournamentHelper.getCurrencySuffix(data.info);
+                        popup.variant = TournamentHelper.getCurrencyType(data);
+                        final Param stack = TournamentHelper.findProperty(data, "rebuystack");
+                        final Param cash = TournamentHelper.findProperty(data, "rebuycash");
+                        final String stackText = stack.comment;
+                        final String cashText = cash.comment + TournamentHelper.getCurrencySuffix(data.info);
                         int buttonAction = 0;
                         String message = "_rebuydealtext";
-                        popup.description = Strings.formatArgs(message, new String[] {stackText, cashText});
+                        popup.message = Strings.formatArgs(message, new String[] {stackText, cashText});
                         String buttonLabel = "_makerebuybtnlabel";
                         int missing = 0;
-                        final int price = cash.number.value;
-                        if ("jm".equals(popup.currency)) {
-                            missing = price - Account.getJm() - Account.getReservedJm();
-                        } else if ("chips".equals(popup.currency)) {
-                            missing = price - Account.getChips() - Account.getReservedChips();
+                        final int price = cash.type.intValue.intValue();
+                        if ("jm".equals(popup.variant)) {
+                            missing = price - AppInfo.getTotalJm() - AppInfo.getBlockedJm();
+                        } else if ("chips".equals(popup.variant)) {
+                            missing = price - AppInfo.getTotalChips() - AppInfo.getBlockedChips();
                         }
                         // Not enough money: offer a refill instead.
                         if (missing > 0) {
-                            final String currencyName = TournamentHelper.getCurrencyName(data.info, true);
+                            final String currencyName = TournamentHelper.buildCurrencySuffix(data.info, true);
                             buttonAction = 3;
                             message = Strings.formatArgs("_rebuynotenoughmoney",
                                     new String[] {currencyName, "" + missing, currencyName});
                             buttonLabel = "_refill";
                             popup.affordable = false;
                         }
-                        popup.setContent(message, stackText, cashText, new String[] {buttonLabel},
+                        popup.showPrompt(message, stackText, cashText, new String[] {buttonLabel},
                                 new int[] {buttonAction}, null);
                         gameWindow.showOrQueue(popup, false, -1, true, true);
                     }
@@ -755,7 +755,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     }
 
     public final boolean onKeyRelease(final int key) {
-        return Lock.handleKeyRelease(this, this, key);
+        return Lock.handleKeyUp(this, this, key);
     }
 
     private static void switchTable(final boolean up) {
@@ -806,7 +806,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      * Adds a system message to the table chat.
      */
     public final void setStatusText(final String text) {
-        final ChatRoom chat = chatPanel.getRoom();
+        final ChatSession chat = chatPanel.getRoom();
         if (chat != null)
             chat.addSystemMessage(text);
     }
@@ -980,7 +980,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     /**
      * Repaints a region given in game content coordinates.
      */
-    public final void repaintArea(final int x, final int y, final int width, final int height) {
+    public final void paintRegion(final int x, final int y, final int width, final int height) {
         if (!isVisible())
             return;
 
@@ -997,7 +997,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      */
     private void updateInfoLabel() {
         if (infoLabel != null) {
-            final String text = Strings.formatArgs(titleKey, new String[] {TimeFormatter.formatTime(tournamentTimeLeft)});
+            final String text = Strings.formatArgs(titleKey, new String[] {Strings.formatTimer(tournamentTimeLeft, new StringBuffer())});
 
             infoLabel.setText(text);
         }

@@ -90,7 +90,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 window = new RosterWindow();
                 break;
             case 211:
-                window = new RosterDetailScreen(null);
+                window = new ChatForm(null);
                 break;
             case 220:
                 window = new AccountScreen();
@@ -116,7 +116,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 break;
             }
             case 360:
-                window = new ChatSettingsScreen();
+                window = new ChatSettings();
                 break;
             case 361:
                 window = new InvitationSettingsScreen();
@@ -288,7 +288,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     }
 
     private static void refreshTables() {
-        IMService.closeConversation(IMService.findConversation(TableManager.getCurrentTable()));
+        IMService.destroyGameRoom(IMService.getOrCreateRoom(TableManager.getCurrentTable()));
         WindowManager.destroyWindow2(TableManager.getCurrentTableWindowId(), true);
         if (TableManager.getTables().size() > 0) {
             Table table = (Table) TableManager.getTables().firstElement();
@@ -302,7 +302,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
 
     public static Item2 createUserBar2(String[] components, int maxWidth) {
         Table.logInfo(new StringBuffer().append("createUserBar(").append(IntArrayUtils.join(components)).append(", ").append(maxWidth).append(")").toString());
-        Font font = ResourceLoader.getFont(2);
+        MixedFont font = ResourceLoader.getFont(2);
         ScrollList scrollList = new ScrollList(2);
         scrollList.setStretched(false);
         scrollList.setAlign(1);
@@ -510,7 +510,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 WindowManager.showWindow(pingScreen, true, WindowManager.defaultShowMode, true);
                 return true;
             case 0x211:
-                WindowManager.showOptionDialog("_info", "_wanttoupdate", new String[0], new int[0], new Callback(), 0x3, 0x0, -10, 0x0, 100099);
+                WindowManager.showOptionDialog("_info", "_wanttoupdate", new String[0], new int[0], new ExitHandler(), 0x3, 0x0, -10, 0x0, 100099);
                 return true;
             case 530:
                 WindowManager.showWindow(WindowManager.openWindow(360), true, WindowManager.defaultShowMode, true);
@@ -826,10 +826,10 @@ public abstract class GameWindowFactory extends ScreenFactory {
     public final void onDestroy() {
         GameShell.getLogger().debug("showReturnFriendsScreen");
         FriendsListResponseHandler friendsResponseHandler = new FriendsListResponseHandler();
-        Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("unnamed.mz"))
+        Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("unnamed.EntriesHandler"))
                 : ResultService.mzHandlerClass;
         if (ResultService.getInstance().bindHandlerToOperation(handlerClass, friendsResponseHandler, true)) {
-            ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(7, ProtoWriter.create().toByteArray());
+            ((ResponseRouter) ResultService.getInstance().messagesHandler).send(7, ProtoWriter.create().toByteArray());
         }
     }
 

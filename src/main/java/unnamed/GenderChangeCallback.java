@@ -7,11 +7,11 @@ final class GenderChangeCallback implements PlayerEventHandlerB {
         this.form = form;
     }
 
-    public final void onRequestRejected(Class operation, boolean flag) {
-        Logger.getLogger().log("change gender request - reject");
+    public final void onOperationRejected(Class operation, boolean flag) {
+        GameShell.getLogger().debug("change gender request - reject");
     }
 
-    public final void onRequestStarted(Class operation) {
+    public final void onOperationBound(Class operation) {
 
     }
 

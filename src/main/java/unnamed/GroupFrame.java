@@ -30,7 +30,7 @@ public final class GroupFrame extends Container implements Listener {
 			setWrapping(true);
 		}
 
-		if (Lock.getFocusedChild(wrapped) != null) {
+		if (Lock.getFocusedItem(wrapped) != null) {
 			active = true;
 		}
 
@@ -102,7 +102,7 @@ public final class GroupFrame extends Container implements Listener {
 	public final boolean handleKeyUp(PointerEvent event) {
 		boolean processed = this.pending && isPressEvent(event);
 		if (processed) {
-			Item2 focused = Lock.getFocusedChild(this);
+			Item2 focused = Lock.getFocusedItem(this);
 			if (focusOnExit) {
 				if (focused == this) {
 					focused = this.body;
@@ -123,7 +123,7 @@ public final class GroupFrame extends Container implements Listener {
 
 	protected final void paint(Graphics g) {
 		if (active) {
-			Text.drawBox(g, getBounds(), -613331, -2730984, -3128816,
+			Text.fillGradient(g, getBounds(), -613331, -2730984, -3128816,
 					-7921643);
 		} else {
 			super.paint(g);

@@ -8,7 +8,7 @@ final class GroupListView extends MultilineText {
 	}
 
 	// An empty group hides its header
-	protected final void computeSize(int widthHint, int heightHint) {
+	public final void computeSize(int widthHint, int heightHint) {
 		if (owner.getItems().size() == 0) {
 			setSize(0, 0);
 		} else {

@@ -59,13 +59,13 @@ public final class HelpScreen extends BaseScreen {
         t.setAlign(Graphics.TOP | Graphics.LEFT);
         ScreenFactory.loadCachedIcon(-14);
         setPadding(2, 2, 2, 2);
-        setupScreen(t,
+        showWithLabel(t,
                 titleCode, 401, -14,
                 true);
-        finishSetup();
+        relayout();
     }
 
-    protected final void onIdle(int t) {
+    protected final void onAction(int t) {
     }
 
     public final void onAction(int msgType, Item2 t, Item2 i) {

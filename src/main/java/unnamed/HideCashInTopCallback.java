@@ -7,11 +7,11 @@ final class HideCashInTopCallback implements CashBalanceOperation {
 		this.hideCashInTop = hideCashInTop;
 	}
 
-	public final void onRequestRejected(Class requestClass, boolean fatal) {
+	public final void onOperationRejected(Class requestClass, boolean fatal) {
 
 	}
 
-	public final void onRequestAccepted(Class requestClass) {
+	public final void onOperationBound(Class requestClass) {
 
 	}
 

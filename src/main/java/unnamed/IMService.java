@@ -63,7 +63,7 @@ public final class IMService implements Listener {
      * @return room of the current table.
      */
     public static Room getTableRoom() {
-        return getTableRoom(TableManager.getCurrentTable());
+        return getOrCreateRoom(TableManager.getCurrentTable());
     }
 
     /**
@@ -71,7 +71,7 @@ public final class IMService implements Listener {
      *
      * @param chat chat to remove.
      */
-    public static void removeGameChat(ChatSession chat) {
+    public static void destroyGameRoom(ChatSession chat) {
         if (chat != null && chat.isRoom() && ((Room) chat).gameChat) {
             removeRoom(chat.jid);
         }
@@ -84,7 +84,7 @@ public final class IMService implements Listener {
      * @param table table.
      * @return game room or <code>null</code>, if table is <code>null</code>.
      */
-    public static Room getTableRoom(Table table) {
+    public static Room getOrCreateRoom(Table table) {
         synchronized (Lock.getMonitor()) {
             Room room = null;
             if (table != null) {
@@ -198,7 +198,7 @@ public final class IMService implements Listener {
                 presence.setAuthorized(false, null);
                 break;
             case 6:
-                instance.codec.sendRecord(null, stripResource(presence.owner), null, 0, 5, null, null, null);
+                instance.codec.sendRecord(null, stripResource(presence.jid), null, 0, 5, null, null, null);
                 break;
             case 7:
                 IMService.logError("Presence type error");
@@ -248,7 +248,7 @@ public final class IMService implements Listener {
                         }
                     }
                     for (int i = 0; i < room.listeners.size(); i++) {
-                        ((Listener) room.listeners.elementAt(i)).participantPresence(owner, segment);
+                        ((ChatScreen) room.listeners.elementAt(i)).participantPresence(owner, segment);
                     }
                     String participantKey = owner.toLowerCase();
                     if (segment.statusText == null) {
@@ -286,7 +286,7 @@ public final class IMService implements Listener {
             methodInfo.name = IMService.getLocalPart(methodInfo.owner);
         }
         if (previousMethodInfo != null) {
-            if (!Formatter.equalStrings(previousMethodInfo.name, methodInfo.name)) {
+            if (!Objects.equal(previousMethodInfo.name, methodInfo.name)) {
                 previousMethodInfo.name = methodInfo.name;
                 ChatSession chat = getChat(previousMethodInfo.owner, (String) null);
                 if (chat != null) {
@@ -617,10 +617,10 @@ public final class IMService implements Listener {
                                 }
                             }
                         } else {
-                            if (SettingsStore.getBoolean(SettingsStore.STORE_NAME, "1.0.0", "1fxmsg", true, true)) {
+                            if (SettingsStore.getBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "1fxmsg", true, true)) {
                                 Navigator.playSound(2);
                             }
-                            if (SettingsStore.getBoolean(SettingsStore.STORE_NAME, "1.0.0", "2fxmsg", true, true)) {
+                            if (SettingsStore.getBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "2fxmsg", true, true)) {
                                 Navigator.vibrate();
                             }
                             ChatSession chat = getChat(from, method);
@@ -747,7 +747,7 @@ public final class IMService implements Listener {
             logInfo(cantSendMessage(chat, user, "Can't send message, cuz service is not active"));
             return;
         }
-        chat.inputText = null;
+        chat.draftText = null;
         if (chat.isRoom()) {
             Room room = (Room) chat;
             if (room.gameChat) {
@@ -758,11 +758,11 @@ public final class IMService implements Listener {
             }
             sendJoinPresence(chat.jid, true);
         }
-        GameShell.getInstance().trace("send text message to: " + chat.jid);
+        GameShell.getLogger().debug("send text message to: " + chat.jid);
         instance.codec.sendHeader(chat.jid, chat.threadId, user,
                 chat.isRoom() ? 3 : 2);
         if (!chat.isRoom()) {
-            chat.receiveMessage(user, buildJid(AppInfo.getLoginTime()), AppInfo.getNickname(), null);
+            chat.receiveMessage(user, buildJid(AppInfo.getLoginTime()), AppInfo.getNick(), null);
         }
     }
 
@@ -1100,7 +1100,7 @@ public final class IMService implements Listener {
             return false;
         }
         if (instance.hostedRoomsCallback == null) {
-            WindowManager.showWaitDialog("_reqhostedrooms", null);
+            WindowManager.showSimpleWindow("_reqhostedrooms", null);
             instance.hostedRoomsCallback = callback;
             instance.codec.send(9, ProtoWriter.create().toByteArray());
         }
@@ -1114,7 +1114,7 @@ public final class IMService implements Listener {
      * Receives the list of hosted rooms and passes it to the pending callback.
      */
     public final void onHostedRooms(Descriptor2 error, String[] jids, String[] names) {
-        WindowManager.hideWaitDialog();
+        WindowManager.refreshHud();
         checkNotAuthorized(error);
         if (hostedRoomsCallback != null) {
             hostedRoomsCallback.onHostedRooms(error, jids, names);
@@ -1134,10 +1134,10 @@ public final class IMService implements Listener {
             return false;
         }
         if (instance.roomInfoCallback == null) {
-            WindowManager.showWaitDialog("_reqroominfo", null);
+            WindowManager.showSimpleWindow("_reqroominfo", null);
             instance.roomInfoCallback = callback;
             ProtoWriter request = ProtoWriter.create();
-            request.putString(1, jid);
+            request.writeString(1, jid);
             instance.codec.send(11, request.toByteArray());
         }
         if (instance.roomInfoCallback == null) {
@@ -1150,7 +1150,7 @@ public final class IMService implements Listener {
      * Receives the room info and passes it to the pending callback.
      */
     public final void onRoomInfo(String jid, String name, Integer count, Descriptor2 error) {
-        WindowManager.hideWaitDialog();
+        WindowManager.refreshHud();
         checkNotAuthorized(error);
         if (roomInfoCallback != null) {
             roomInfoCallback.roomInfoReceived(jid, name, count);
@@ -1184,16 +1184,16 @@ public final class IMService implements Listener {
                     delayedInfo = new DelayedInfo(new Integer(0));
                 }
                 ProtoWriter request = ProtoWriter.create();
-                request.putInt(1, 4);
+                request.writeInt(1, 4);
                 if (jid != null) {
-                    request.putString(2, jid);
+                    request.writeString(2, jid);
                 }
                 if (delayedInfo != null) {
                     ProtoWriter delay = ProtoWriter.create();
                     if (delayedInfo.value != null) {
-                        delay.putInteger(2, delayedInfo.value);
+                        delay.writeInteger(2, delayedInfo.value);
                     }
-                    request.putBytes(8, delay.toByteArray());
+                    request.writeBytes(8, delay.toByteArray());
                 }
                 instance.codec.send(13, request.toByteArray());
             }
@@ -1383,7 +1383,7 @@ public final class IMService implements Listener {
             String appName = AppConfig.appName;
             ProtoWriter request = ProtoWriter.create();
             if (appName != null) {
-                request.putString(1, appName);
+                request.writeString(1, appName);
             }
             instance.codec.send(1, request.toByteArray());
         }
@@ -1686,26 +1686,26 @@ public final class IMService implements Listener {
         if (type == 1) {
             String platform = GameShell.getPlatform();
             String version = GameShell.getVersion();
-            String device = GameShell.getDeviceName() + '/' + Lock.getScreenWidth() + 'x' + Lock.getScreenHeight();
+            String device = GameShell.getDeviceInfo() + '/' + Lock.getScreenWidth() + 'x' + Lock.getScreenHeight();
             if (GameShell.hasPointerEvents()) {
                 device = device + "/touch screen";
             }
             ProtoWriter response = ProtoWriter.create();
-            response.putInt(1, 2);
+            response.writeInt(1, 2);
             if (from != null) {
-                response.putString(2, from);
+                response.writeString(2, from);
             }
             if (id != null) {
-                response.putString(4, id);
+                response.writeString(4, id);
             }
             if (platform != null) {
-                response.putString(5, platform);
+                response.writeString(5, platform);
             }
             if (version != null) {
-                response.putString(6, version);
+                response.writeString(6, version);
             }
             if (device != null) {
-                response.putString(7, device);
+                response.writeString(7, device);
             }
             codec.send(16, response.toByteArray());
         }
@@ -1715,7 +1715,7 @@ public final class IMService implements Listener {
      * Recreates the private chats stored in settings.
      */
     public static synchronized void restorePrivateChats() {
-        PropertyStore store = SettingsStore.getStore();
+        KeyValueStore store = SettingsStore.getStore();
         Vector chats = SettingsStore.getStringList(store, "prmsgsChats", "");
         for (int i = 0; i < chats.size(); i++) {
             String jid = (String) chats.elementAt(i);

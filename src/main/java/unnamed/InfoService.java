@@ -49,7 +49,7 @@ public final class InfoService extends NetworkService implements Listener {
 				new ParamDumper(this, actionUrl, kind, finalFlag), 3, 0, iconId, 0, 100099);
 	}
 
-	public final void onResult(final int status, final String messageTitle, final String versionString, final String versionText,
+	public final void onAuthResponse(final int status, final String messageTitle, final String versionString, final String versionText,
 			final String versionUrl) {
 		if (status == 2) {
 			showInfo(messageTitle, versionText, versionUrl, false, status);

@@ -5,24 +5,24 @@ public final class InvitationHandler implements Listener {
 	InvitationHandler(final byte ignored) {
 	}
 
-	public final void onRejected(final Class message, final boolean processed) {
+	public final void onOperationRejected(final Class message, final boolean processed) {
 		if (!processed)
 			WindowManager.showAlert("_invfriendserrtrylater", null);
 	}
 
-	public final void onDetached(final Class pendingUpdate) {
+	public final void onOperationBound(final Class pendingUpdate) {
 	}
 
 	public final void showMessage(final String text) {
 		if (AppConfig.isAndroidPlatform()) {
 			final String message = text;
-			javax.microedition.lcdui.Item2 invManager = null;
+			javax.microedition.lcdui.Item invManager = null;
 			final Object receiver = null;
 			// The platform invitation manager is loaded reflectively, if it is present
 			try {
 				Class clazz;
 				if ((clazz = Class.forName("com.valvoro.client.j2me.services.invitation.google.InvitationManager")) != null)
-					invManager = (javax.microedition.lcdui.Item2) clazz.newInstance();
+					invManager = (javax.microedition.lcdui.Item) clazz.newInstance();
 			} catch (final Throwable t) {
 				t.printStackTrace();
 			}

@@ -25,10 +25,10 @@ public final class InvitationSettingsScreen extends SettingsScreen {
 			addItem(box, field.control);
 		}
 
-		this.setContent(box, "_invitationssettingsscreencaption", 361, -21, true);
+		this.showWithLabel(box, "_invitationssettingsscreencaption", 361, -21, true);
 
 		this.load();
-		this.finishSetup();
+		this.relayout();
 	}
 
 	protected final Hashtable readSettings() {

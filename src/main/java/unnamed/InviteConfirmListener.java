@@ -15,7 +15,7 @@ final class InviteConfirmListener implements Listener
 
     public void onItemEvent(int event, Item2 source, Item2 dialog)
     {
-        if(event == 2 && ((BaseScreen)dialog).selectedButton == 1)
+        if(event == 2 && ((BaseScreen)dialog).resultCode == 1)
         {
             InviteFriendsForm form = owner;
             String[] numbers = this.numbers;

@@ -46,7 +46,7 @@ final class InviteDialogListener implements Listener
 
             TournamentService2.requestTournamentUpdate(tournamentId, playerId, declined, decline, callback, accepted);
             if (!declined.booleanValue()) {
-                WindowFactory tassel = WindowManager.getWindowFactory();
+                ScreenFactory tassel = WindowManager.getWindowFactory();
                 tassel.onTick(tournamentId.longValue());
             }
         }

@@ -68,7 +68,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
                 layout.place(createInviteButton(), 0, 4);
             view = layout;
         }
-        setupScreen(view, "_invfriendscapt", 230, -11, true);
+        showWithLabel(view, "_invfriendscapt", 230, -11, true);
     }
 
     private void updateSelectedCount()
@@ -96,7 +96,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
         switch(event)
         {
         case 8:
-            close(0);
+            hide(0);
             break;
 
         case 7:
@@ -153,7 +153,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
                 confirmInvite(message, numbers);
             } else
             {
-                Lock.focusField(phoneField);
+                Lock.setFocus(phoneField);
                 WindowManager.showMessageDialog("_err", "_invfriendsphonenumempty", null);
             }
             return;
@@ -198,7 +198,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
         }, new InviteConfirmListener(this, numbers), 1, 2, -14, 0);
     }
 
-    protected void onContactSelected(int index)
+    protected void onAction(int index)
     {
         if(index >= 0)
         {
@@ -230,7 +230,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
                 contacts[i].checkBox.setChangeListener(this);
             }
 
-            IntArrayUtils.sort(contacts, new ContactNameComparator());
+            GameSorter.sort(contacts, new ContactNameComparator());
             for(int i = 0; i < contacts.length; i++)
             {
                 ((GroupFrame)contacts[i].view).content.setId(i);
@@ -240,9 +240,9 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
         }
     }
 
-    protected void onVisibilityChanged(boolean visible)
+    public void onShowing(boolean visible)
     {
-        super.onVisibilityChanged(visible);
+        super.onShowing(visible);
         if(visible && multiSelect)
         {
             Logger logger = GameShell.getLogger();

@@ -8,7 +8,7 @@ final class InviteResponseListener implements Listener {
 			switch (((BaseScreen) screen).resultCode) {
 			case 1:
 				WindowManager.destroyWindow2(101, false);
-				Window chatScreen = WindowManager.openWindow(8);
+				BaseScreen chatScreen = WindowManager.openWindow(8);
 				WindowManager.showWindow(chatScreen, true, WindowManager.defaultShowMode, true);
 				return;
 			case 3:

@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface ItemHandler {
+// A listener that an item's focus, key, pointer and paint hooks are handed to.
+public interface ItemHandler extends Listener {
 }

@@ -102,10 +102,10 @@ public abstract class ItemListScreen implements Listener {
 	 * @param dataView - new data view
 	 */
 	protected final void setLayout(Item2 dataView) {
-		new StringBuffer().append("setDataViewLayout() layoutHandler=").append(this.layoutHandler).append(" newDataLayout:\n").append(SyncLock.b_4(dataView)).toString();
+		new StringBuffer().append("setDataViewLayout() layoutHandler=").append(this.layoutHandler).append(" newDataLayout:\n").append(SyncLock.describe(dataView)).toString();
 
 		if (this.layoutHandler != null) {
-			this.layoutHandler.a(dataView, this);
+			this.layoutHandler.onItemSelected(dataView, this);
 		}
 	}
 

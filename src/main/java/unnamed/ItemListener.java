@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface ItemListener {
+// A window-level listener of the widget tree: the nearest one above an item hears its events.
+public interface ItemListener extends Listener {
 }

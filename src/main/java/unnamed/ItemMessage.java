@@ -42,7 +42,7 @@ public final class ItemMessage {
             }
         }
         if ((bitField0_ & 0x1) == 0) {
-            throw ProtoException.missingField();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

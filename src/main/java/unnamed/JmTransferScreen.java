@@ -44,7 +44,7 @@ public final class JmTransferScreen extends BaseScreen implements
       field.setAlign(3);
       field.label = lab;
       field.setFocusable(false);
-      field.setWidth((Lock.getWidth() << 2) / 5);
+      field.setWidth((Lock.getScreenWidth() << 2) / 5);
       line.addChildFluent(lab).addChildFluent(field);
       GroupFrame frame = new GroupFrame(line);
       outer.addChild(frame);
@@ -69,11 +69,11 @@ public final class JmTransferScreen extends BaseScreen implements
     btn.setAlign(3);
     formBottom.addChild(btn);
     
-    setupScreen(form, 23, -14, contentForm, "_jmtransfer");
+    init(form, 23, -14, contentForm, "_jmtransfer");
     wrapContentHeight();
   }
 
-  protected void onItemSelected(int index) {
+  protected void onAction(int index) {
   
   }
   
@@ -116,7 +116,7 @@ public final class JmTransferScreen extends BaseScreen implements
         }
       }
     } else if (cmd == 8) {
-      dismiss(0);
+      hide(0);
     }
   }
   
@@ -125,7 +125,7 @@ public final class JmTransferScreen extends BaseScreen implements
     amount = 0;
   }
   
-  public void onRejected(
+  public void onOperationRejected(
       final Class task, final boolean userCase) {
     resetState();
     if (task == (class$nv != null
@@ -146,7 +146,7 @@ public final class JmTransferScreen extends BaseScreen implements
     resetState();
   }
 
-  public void onDetached(Class task) {
+  public void onOperationBound(Class task) {
   
   }
 

@@ -22,7 +22,7 @@ public final class KeyValueMessage {
             }
         }
         if ((bitField0_ & 0x1) == 0) {
-            throw ProtoException.missingField();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

@@ -70,7 +70,7 @@ public class Label extends Item2 {
 
     public void paint(Graphics g) {
         if (!isVisible()) return;
-        if (!Text.intersectsClip(g, getBounds())) {
+        if (!Text.isVisible(g, getBounds())) {
             return;
         }
         if (isFocused() && drawBackground) {

@@ -29,7 +29,7 @@ public final class LanguageScreen extends BaseScreen {
 		this(false);
 	}
 
-	protected final void onSoftKey(final int n) {
+	protected final void onAction(final int n) {
 
 		applyLanguage();
 	}

@@ -50,7 +50,7 @@ public ObjectList  children;
             lp = this.fixLayoutParams(lp);
         }
         child.setLayoutParams(lp);
-        this.invalidateLayout();
+        this.requestLayout();
     }
 
     protected boolean checkLayoutParams(LayoutParams lp) {
@@ -117,7 +117,7 @@ public ObjectList  children;
         if (index != -1) {
             child.setParent(null);
             this.children.removeElement(child);
-            this.invalidateLayout();
+            this.requestLayout();
         }
         if (index != -1) {
             return true;
@@ -145,23 +145,8 @@ public ObjectList  children;
         }
     }
 
-    public void paint(Graphics g) {
-        if(!shouldPaint(g)) {
-            return;
-        }
-        prePaint(g);
-        if (getBackground() != null) {
-            if (isBackgroundTiled()) {
-                Text.drawBackgroundTiled(g, getBounds(), getBackground());
-            } else {
-                Text.drawBackground(g, getBounds(), getBackground());
-            }
-        } else if(!isTransparent()) {
-            int color;
-            color = hasFocus() ? -2069730 : getBackgroundColor();
-            Text.fillRect(g, getBounds(), color);
-        }
-        paintChildrenAt(g, getBounds().getInnerX(), getBounds().getInnerY());
+    protected void paintContent(Graphics g) {
+        paintChildrenAt(g, getBounds().getX() + getPaddingLeft(), getBounds().getY() + getPaddingTop());
     }
 
     protected static synchronized int safeChildCount(LayoutContainer ov) {
@@ -176,6 +161,7 @@ public ObjectList  children;
         }
     }
     public void propagateState(int state) {
+        super.propagateState(state);
         int count = LayoutContainer.safeChildCount(this);
         for(int i = 0; i < count; i++) {
             this.getChildAt(i).propagateState(state);
@@ -199,15 +185,15 @@ public ObjectList  children;
                             Lock.notifyPressed(child, child, childAction, consumed);
                             break;
                         } case 4 : {
-                            consumed = child.dispatchPointer(childAction);
+                            consumed = child.pointerReleased(childAction);
                             Lock.notifyReleased(child, child, childAction, consumed);
                             break;
                         } case 5 : {
-                            child.routeEvent(childAction);
+                            child.pointerCancelled(childAction);
                             Lock.notifyBreak(child, child, childAction);
                             break;
                         } case 6 : {
-                            consumed = child.handleEvent(childAction);
+                            consumed = child.pointerDragged(childAction);
                             Lock.notifyMoved(child, child, childAction, consumed);
                             break;
                         }
@@ -227,7 +213,7 @@ public ObjectList  children;
         return false;
     }
 
-    public final boolean pointerPressed(PointerEvent action) {
+    public boolean pointerPressed(PointerEvent action) {
         boolean consumed = dispatchInputEvent(action);
         if(!consumed) {
             consumed = super.pointerPressed(action);
@@ -235,16 +221,34 @@ public ObjectList  children;
         return consumed;
     }
 
-    public final boolean dispatchPointer(PointerEvent action) {
-        return dispatchInputEvent(action);
+    public boolean pointerReleased(PointerEvent action) {
+        boolean consumed = dispatchInputEvent(action);
+        if(!consumed) {
+            consumed = super.pointerReleased(action);
+        }
+        return consumed;
     }
 
-    public boolean handleEvent(PointerEvent action) {
-        return dispatchInputEvent(action);
+    public boolean pointerDragged(PointerEvent action) {
+        boolean consumed = dispatchInputEvent(action);
+        if(!consumed) {
+            consumed = super.pointerDragged(action);
+        }
+        return consumed;
     }
 
-    public final void routeEvent(PointerEvent action) {
+    public void pointerCancelled(PointerEvent action) {
         dispatchInputEvent(action);
+        super.pointerCancelled(action);
+    }
+
+    // the children see the event in this container's inner coordinates
+    protected void beginDispatch(PointerEvent action) {
+        action.translate(getBounds().getX() + getPaddingLeft(), getBounds().getY() + getPaddingTop());
+    }
+
+    protected void endDispatch(PointerEvent action) {
+        action.translate(-(getBounds().getX() + getPaddingLeft()), -(getBounds().getY() + getPaddingTop()));
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -278,13 +282,13 @@ public ObjectList  children;
         this.setMeasuredDimension(Item2.resolveSize(maxWidth2, widthMeasureSpec), Item2.resolveSize(maxHeight2, heightMeasureSpec));
     }
 
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int left, int top, int width, int height) {
         int count = LayoutContainer.safeChildCount(this);
         int i = 0;
         while (i < count) {
             Item2 child = this.getChildAt(i);
-            int childLeft = computeChildX(child.getAlign(), r, child.getMeasuredWidth());
-            int childTop = computeChildY(child.getAlign(), b, child.getMeasuredHeight());
+            int childLeft = computeAlignedX(child.getAlign(), width, child.getMeasuredWidth());
+            int childTop = computeAlignedY(child.getAlign(), height, child.getMeasuredHeight());
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             child.layout(childLeft, childTop, childWidth, childHeight);
@@ -309,6 +313,79 @@ public ObjectList  children;
             }
         }
         super.requestLayoutFromChild(this);
+    }
+
+    public boolean cyclic;
+
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
+    static boolean containsFocus(Item2 item) {
+        if (item.isFocused()) {
+            return true;
+        }
+        int count = item.getChildCount();
+        for (int i = 0; i < count; i++) {
+            if (containsFocus(item.getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Item2 findFocusable(Item2 item, boolean forward) {
+        if (!item.isVisible()) {
+            return null;
+        }
+        if (item.canFocus()) {
+            return item;
+        }
+        int count = item.getChildCount();
+        for (int i = 0; i < count; i++) {
+            Item2 found = findFocusable(item.getChildAt(forward ? i : count - 1 - i), forward);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public final int indexOfFocusedChild() {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            if (containsFocus(getChildAt(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // moves the focus from the child that holds it to the next child, step children on, that can take it
+    protected boolean moveFocus(int step) {
+        int count = getChildCount();
+        int index = indexOfFocusedChild();
+        if (index < 0) {
+            return false;
+        }
+        int i = index;
+        while (true) {
+            i += step;
+            if (i < 0 || i >= count) {
+                if (!cyclic) {
+                    return false;
+                }
+                i = i < 0 ? count - 1 : 0;
+            }
+            if (i == index) {
+                return false;
+            }
+            Item2 target = findFocusable(getChildAt(i), step > 0);
+            if (target != null) {
+                Lock.setFocus(target);
+                return true;
+            }
+        }
     }
 
     public static int resolveChildSpec(int spec, int padding, int childDimension) {
@@ -387,7 +464,7 @@ public ObjectList  children;
                 i++;
             }
             this.children = new_children_list;
-            this.invalidateLayout();
+            this.requestLayout();
         }
     }
 

@@ -11,10 +11,10 @@ public final class LightScreen extends SettingsScreen {
 		this.lightOption = SettingsScreen.createLabel("_lght");
 		addItem(box, this.lightOption);
 
-		this.setContent(box, "_lght", 350, -21, true);
+		this.showWithLabel(box, "_lght", 350, -21, true);
 
 		this.load();
-		this.finishSetup();
+		this.relayout();
 	}
 
 	protected final void applySettings(final Hashtable hashtable) {

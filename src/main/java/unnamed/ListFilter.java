@@ -28,7 +28,7 @@ public class ListFilter extends SelectionList {
     }
 
     protected final void applyFilter(FilterResult filterResult) {
-        synchronized (Lock.monitor()) {
+        synchronized (Lock.getMonitor()) {
             list.visibleItems = (ObjectList) filterResult.items;
             if (filterResult.count > 0) {
                 list.notifyListeners();

@@ -73,7 +73,7 @@ public final class ListFrame extends Container2 implements Listener {
 		return this;
 	}
 
-	public final void refresh() {
+	public final void onModelChanged() {
 		requestLayout();
 	}
 

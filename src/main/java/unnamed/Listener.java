@@ -9,448 +9,748 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public interface Listener {
-    void userAuthenticated();
+    default void userAuthenticated() {
+    }
 
-    void userNotAuthenticated(int errorCode);
+    default void userNotAuthenticated(int errorCode) {
+    }
 
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
-    void onWidgetEvent(Item2 widget, WidgetEvent event);
+    default void onWidgetEvent(Item2 widget, WidgetEvent event) {
+    }
 
-    void refresh();
+    default void refresh() {
+    }
 
-    void close();
+    default void close() {
+    }
 
-    boolean getBoolean(String key, boolean defaultValue);
+    default boolean getBoolean(String key, boolean defaultValue) {
+        return false;
+    }
 
-    byte getByte(String key, byte defaultValue);
+    default byte getByte(String key, byte defaultValue) {
+        return 0;
+    }
 
-    int getInt(String key, int defaultValue);
+    default int getInt(String key, int defaultValue) {
+        return 0;
+    }
 
-    long getLong(String key, long defaultValue);
+    default long getLong(String key, long defaultValue) {
+        return 0;
+    }
 
-    String getString(String key, String defaultValue);
+    default String getString(String key, String defaultValue) {
+        return null;
+    }
 
-    byte[] getBytes(String key, byte[] defaultValue);
+    default byte[] getBytes(String key, byte[] defaultValue) {
+        return null;
+    }
 
-    void putBoolean(String key, boolean value);
+    default void setBoolean(String key, boolean value) {
+    }
 
-    void putByte(String key, byte value);
+    default void setByte(String key, byte value) {
+    }
 
-    void putInt(String key, int value);
+    default void setInt(String key, int value) {
+    }
 
-    void putLong(String key, long value);
+    default void setLong(String key, long value) {
+    }
 
-    void putString(String key, String value);
+    default void setString(String key, String value) {
+    }
 
-    void putBytes(String key, byte[] value);
+    default void setBytes(String key, byte[] value) {
+    }
 
-    void remove(String key);
+    default void remove(String key) {
+    }
 
-    void save();
+    default void save() {
+    }
 
-    void setItems(Vector items);
+    default void onPlayersChanged(Vector items) {
+    }
 
-    void addCard(Card card);
+    default void onPlayerAdded(Meta card) {
+    }
 
-    void removeCard(Card card);
+    default void onPlayerRemoved(Meta card) {
+    }
 
-    void onLobbyShown();
+    default void onLobbyShown() {
+    }
 
-    void onLobbyHidden();
+    default void onLobbyHidden() {
+    }
 
-    void onOperationFinished(int opCode, Item2 sender, Item2 handler);
+    default void onAction(int opCode, Item2 sender, Item2 handler) {
+    }
 
-    void onWidgetShown(Item2 widget);
+    default void onWidgetShown(Item2 widget) {
+    }
 
-    void onWidgetHidden(Item2 widget);
+    default void onWidgetHidden(Item2 widget) {
+    }
 
-    void onWidgetRemoved(Item2 widget);
+    default void onWidgetRemoved(Item2 widget) {
+    }
 
-    void onWidgetsChanged();
+    default void onWidgetsChanged() {
+    }
 
-    void onWidgetActionSelected(Item2 widget, WidgetAction action, boolean selected);
+    default void onWidgetActionSelected(Item2 widget, PointerEvent action, boolean selected) {
+    }
 
-    void onWidgetAction(Item2 widget, WidgetAction action);
+    default void onWidgetAction(Item2 widget, PointerEvent action) {
+    }
 
-    void onWidgetActionFocused(Item2 widget, WidgetAction action);
+    default void onWidgetActionFocused(Item2 widget, PointerEvent action) {
+    }
 
-    void onWidgetFocused(Item2 widget);
+    default void onWidgetFocused(Item2 widget) {
+    }
 
-    void paint(Item2 widget, Graphics g);
+    default void paint(Item2 widget, Graphics g) {
+    }
 
-    int getValue();
+    default int getValue() {
+        return 0;
+    }
 
-    void setValue(int value);
+    default void setValue(int value) {
+    }
 
-    int getMinValue();
+    default int getMinValue() {
+        return 0;
+    }
 
-    int getMaxValue();
+    default int getMaxValue() {
+        return 0;
+    }
 
-    int getStep();
+    default int getStep() {
+        return 0;
+    }
 
-    void setStep(int step);
+    default void setStep(int step) {
+    }
 
-    boolean isEnabled();
+    default boolean isEnabled() {
+        return false;
+    }
 
-    int getWidth();
+    default int getWidth() {
+        return 0;
+    }
 
-    int getHeight();
+    default int getHeight() {
+        return 0;
+    }
 
-    void setParentListener(Listener listener);
+    default void setParentListener(Listener listener) {
+    }
 
-    void onSelectionChanged();
+    default void onSelectionChanged() {
+    }
 
-    void onItemStateChanged(int index, boolean state);
+    default void onItemStateChanged(int index, boolean state) {
+    }
 
-    void onUpdate();
+    default void onUpdate() {
+    }
 
-    void onServerCommand(ServerCommand command);
+    default void onServerCommand(ServerCommand command) {
+    }
 
-    void onDataReceived(byte[] data);
+    default void onMessage(byte[] data) {
+    }
 
-    void onEntityData(Entity entity, EntityData data);
+    default void onEntityData(Entity entity, EntityData data) {
+    }
 
-    void onEntityAdded(Entity entity);
+    default void onEntityAdded(Entity entity) {
+    }
 
-    void onEntityRemoved(Entity entity);
+    default void onEntityRemoved(Entity entity) {
+    }
 
-    void onEntitiesLoaded();
+    default void onEntitiesLoaded() {
+    }
 
-    void onEntitiesCleared();
+    default void onEntitiesCleared() {
+    }
 
-    void onProfileNick(String nick);
+    default void onProfileNick(String nick) {
+    }
 
-    void onProfileFields(ProfileRequest request, String[] names, String[] values);
+    default void onHostedRooms(Descriptor2 request, String[] names, String[] values) {
+    }
 
-    void onAvatarLoaded(String nick, Avatar avatar);
+    default void participantPresence(String nick, SegmentInfo avatar) {
+    }
 
-    void onProfileValue(String key, String value, Integer type);
+    default void roomInfoReceived(String key, String value, Integer type) {
+    }
 
-    void onCommandResult(CommandResult result, Object data);
+    default void onCommandResult(CommandResult result, Object data) {
+    }
 
-    int getCount();
+    default int getCount() {
+        return 0;
+    }
 
-    Vector getRows(int start, Object filter);
+    default Vector getRows(int start, Object filter) {
+        return null;
+    }
 
-    void reload();
+    default void reload() {
+    }
 
-    void connectionOpened();
+    default void connectionOpened() {
+    }
 
-    void connectionClosed();
+    default void connectionClosed() {
+    }
 
-    void onConnectionLost();
+    default void onConnectionLost() {
+    }
 
-    void onConnectionError(int code);
+    default void connectionFailed(int code) {
+    }
 
-    void serviceAvailable(int serviceId);
+    default void serviceAvailable(int serviceId) {
+    }
 
-    void serviceUnavailable(int serviceId);
+    default void serviceUnavailable(int serviceId) {
+    }
 
-    void availableServicesList(int[] serviceIds);
+    default void availableServicesList(int[] serviceIds) {
+    }
 
-    void onServiceStateChanged(int serviceId);
+    default void onServiceStateChanged(int serviceId) {
+    }
 
-    void onOperationHandlerBound(Class operation, boolean bound);
+    default void onOperationRejected(Class operation, boolean bound) {
+    }
 
-    void onOperationHandlerRemoved(Class operation);
+    default void onOperationBound(Class operation) {
+    }
 
-    void onServerMessage(String message);
+    default void onServerMessage(String message) {
+    }
 
-    void onGameSessionInfo(int resultCode, Long sessionId, int gameType, String gameName, Long ownerId,
-            Boolean isPrivate, Long startTime, SessionInfo info, Long duration, int playerCount,
-            SessionState state, String description);
+    default void tournamentEvent(int resultCode, Long sessionId, int gameType, String gameName, Long ownerId, Boolean isPrivate, Long startTime, RecordEntry info, Long duration, int playerCount, DocumentMessage state, String description) {
+    }
 
-    void onGameSessionUpdate(int resultCode, Long sessionId, SessionState state, int playerCount,
-            Integer position, Long time, int flags);
+    default void onSeatTaken(int resultCode, Long sessionId, DocumentMessage state, int playerCount, Integer position, Long time, int flags) {
+    }
 
-    Image getImage();
+    default Image getImage() {
+        return null;
+    }
 
-    String getURL();
+    default String getURL() {
+        return null;
+    }
 
-    void setImageListener(Listener listener);
+    default void setImageListener(Listener listener) {
+    }
 
-    void onImageLoaded(Image image);
+    default void onAvatarReceived(Image image) {
+    }
 
-    void onImageFailed();
+    default void onImageFailed() {
+    }
 
-    void onConnectionOpened(InputConnection connection);
+    default void onInputConnection(InputConnection connection) {
+    }
 
-    void onDownloadStarted();
+    default void handleSnapshot(byte[] snapshot) {
+    }
 
-    void setLoading(boolean loading);
+    default void onDownloadStarted() {
+    }
 
-    void onEvent(String name, Object data);
+    default void setLoading(boolean loading) {
+    }
 
-    void setVisible(boolean visible);
+    default void onEvent(String name, Object data) {
+    }
 
-    void onDownloadFinished();
+    default void setVisible(boolean visible) {
+    }
 
-    InputStream getInputStream();
+    default void onDownloadFinished() {
+    }
 
-    OutputStream getOutputStream();
+    default InputStream getInputStream() {
+        return null;
+    }
 
-    boolean isAlive();
+    default OutputStream getOutputStream() {
+        return null;
+    }
 
-    void onPacketReceived(Packet packet);
+    default boolean isAlive() {
+        return false;
+    }
 
-    void onException(Exception e);
+    default void onPacketReceived(Packet packet) {
+    }
 
-    void write(byte[] data) throws PacketFormatException;
+    default void onError(Exception e) {
+    }
 
-    void read(byte[] data) throws PacketFormatException;
+    default void write(byte[] data) throws ProtoException {
+    }
 
-    int compare(Object first, Object second);
+    default void read(byte[] data) throws ProtoException {
+    }
 
-    boolean isAvailable();
+    default int compare(Object first, Object second) {
+        return 0;
+    }
 
-    String getTitle();
+    default boolean isAvailable() {
+        return false;
+    }
 
-    String getDescription();
+    default String getTitle() {
+        return null;
+    }
 
-    void setSize(int width, int height);
+    default String getDescription() {
+        return null;
+    }
 
-    int getPriority();
+    default void setSize(int width, int height) {
+    }
 
-    void onBillingStarted();
+    default int getPriority() {
+        return 0;
+    }
 
-    void onBalance(int resultCode, Long userId, Long balance, Long bonus);
+    default void onRange(int resultCode, Long userId, Long balance, Long bonus) {
+    }
 
-    void onStoreCatalog(StoreRequest request, StoreCatalog catalog);
+    default void onSnapshot(ObjectReference request, Account catalog) {
+    }
 
-    void onStoreCatalogFailed();
+    default void onReset() {
+    }
 
-    void onPurchase(StoreRequest request, Purchase purchase);
+    default void onAction(ObjectReference request, Item3 purchase) {
+    }
 
-    void onPurchaseConfirmed(Purchase purchase);
+    default void onInfo(Item3 purchase) {
+    }
 
-    void onPurchaseStatus(StoreRequest request, Integer status, Long amount);
+    default void onProgress(ObjectReference request, Integer status, Long amount) {
+    }
 
-    void onPurchaseFailed();
+    default void onClose() {
+    }
 
-    void onStoreItems(int resultCode, String storeName, Long balance, String currency, StoreItem[] items,
-            Boolean hasMore, Integer page);
+    default void onEntry(int resultCode, String storeName, Long balance, String currency, KeyValue[] items, Boolean hasMore, Integer page) {
+    }
 
-    void onChatStarted();
+    default void onDone() {
+    }
 
-    void onChatMessage(int type, String from, String to, String text, String time);
+    default void onAuthResponse(int type, String from, String to, String text, String time) {
+    }
 
-    void onChatSession(ChatSession session);
+    default void onProfile(Profile session) {
+    }
 
-    void onChatSessions(ChatSession[] sessions);
+    default void onProfiles(Profile[] sessions) {
+    }
 
-    void onChatUsers(ChatUser[] users);
+    default void onNotices(Notice[] users) {
+    }
 
-    void onChatChannels(ChatChannel[] channels);
+    default void onStatuses(StatusMessage[] channels) {
+    }
 
-    void onChatClosed();
+    default void onChatClosed() {
+    }
 
-    void onChatJoined();
+    default void onChatJoined() {
+    }
 
-    void onChatLeft();
+    default void onChatLeft() {
+    }
 
-    void onLobbyRooms(LobbyRequest request, LobbyRoom[] rooms);
+    default void onLobbyRooms(LobbyRequest request, LobbyRoom[] rooms) {
+    }
 
-    void onLobbyRoomsUpdated(LobbyRoom[] rooms);
+    default void onLobbyRoomsUpdated(LobbyRoom[] rooms) {
+    }
 
-    void onLobbyClosed();
+    default void onLobbyClosed() {
+    }
 
-    void onTableSeats(GameTable table, int[] seats, int[] states);
+    default void onInsertsAndReplaces(Revision table, int[] seats, int[] states) {
+    }
 
-    void onTableJoined(GameTable table);
+    default void onReset(Revision table) {
+    }
 
-    void onTablePlayers(GameTable table, TablePlayer[] players);
+    default void onBatchLoad(Revision table, Record[] players) {
+    }
 
-    void onPlayerJoined(GameTable table, TablePlayer player);
+    default void onUpdate(Revision table, Record player) {
+    }
 
-    void onTableInfo(int resultCode, Long tableId, String tableName, Integer maxPlayers, Long ownerId,
-            TablePlayer player, PlayerState state, TableOption[] options, Card card, Integer seat,
-            String description, int gameType, byte[] data, Long minBet, GameResult result, Long maxBet,
-            Long pot, Integer round, Integer timeout);
+    default void onFullState(int resultCode, Long tableId, String tableName, Integer maxPlayers, Long ownerId, Record player, Snapshot state, Schema[] options, Meta card, Integer seat, String description, int gameType, byte[] data, Long minBet, Param result, Long maxBet, Long pot, Integer round, Integer timeout) {
+    }
 
-    void onHandStarted(GameTable table, Long handId);
+    default void onTimestamp(Revision table, Long handId) {
+    }
 
-    void onCardsDealt(GameTable table, Card[] cards, Long playerId);
+    default void onSegments(Revision table, Meta[] cards, Long playerId) {
+    }
 
-    void onPlayerLeft(GameTable table, TablePlayer player);
+    default void onRemoveOne(Revision table, Record player) {
+    }
 
-    void onPotsUpdated(GameTable table, Pot[] pots);
+    default void onList(Revision table, Catalog[] pots) {
+    }
 
-    void onPlayerUpdated(GameTable table, TablePlayer player);
+    default void onRename(Revision table, Record player) {
+    }
 
-    void onPlayerState(GameTable table, TablePlayer player, PlayerState state);
+    default void onMove(Revision table, Record player, Snapshot state) {
+    }
 
-    void onPlayerTurn(GameTable table, Long playerId);
+    default void onSetLimit(Revision table, Long playerId) {
+    }
 
-    void onPlayerAction(GameTable table, Long playerId, Integer action, Boolean automatic);
+    default void onQuery(Revision table, Long playerId, Integer action, Boolean automatic) {
+    }
 
-    void onPlayerMove(GameTable table, Long playerId, Integer action, Boolean automatic, Boolean allIn);
+    default void onQueryExtended(Revision table, Long playerId, Integer action, Boolean automatic, Boolean allIn) {
+    }
 
-    void onPlayerFolded(GameTable table, Long playerId);
+    default void onCounter(Revision table, Long playerId) {
+    }
 
-    void onPlayerSitOut(GameTable table, Long playerId);
+    default void onDelete(Revision table, Long playerId) {
+    }
 
-    void onTimer(GameTable table, int seconds);
+    default void onCapacity(Revision table, int seconds) {
+    }
 
-    void onTableLeft(GameTable table);
+    default void onClose(Revision table) {
+    }
 
-    void onPlayerReturned(GameTable table, Long playerId);
+    default void onExpire(Revision table, Long playerId) {
+    }
 
-    void onPotsWon(Pot[] pots, GameTable table);
+    default void onBatchReplace(Catalog[] pots, Revision table) {
+    }
 
-    void onPotsReturned(Pot[] pots, GameTable table);
+    default void onBatchMerge(Catalog[] pots, Revision table) {
+    }
 
-    void onChipsTransfer(GameTable table, Long playerId, Long amount, Boolean incoming);
+    default void onStatusQuery(Revision table, Long playerId, Long amount, Boolean incoming) {
+    }
 
-    void onGameResult(GameTable table, Long handId, GameResult result);
+    default void onEvent(Revision table, Long handId, Param result) {
+    }
 
-    void onHandFinished(GameTable table, Long handId);
+    default void onCancel(Revision table, Long handId) {
+    }
 
-    void onSidePots(GameTable table, Pot[] pots);
+    default void onBulkUpdate(Revision table, Catalog[] pots) {
+    }
 
-    void onTableClosed(GameTable table);
+    default void onDisconnect(Revision table) {
+    }
 
-    void onTablesCleared();
+    default void onPing() {
+    }
 
-    void onWinners(GameTable table, TablePlayer[] winners, Long handId);
+    default void onSync(Revision table, Record[] winners, Long handId) {
+    }
 
-    void onCommunityCards(Card[] cards);
+    default void onIndexList(Meta[] cards) {
+    }
 
-    void onGameStarted();
+    default void onGameStarted() {
+    }
 
-    void onGameStopped();
+    default void onGameStopped() {
+    }
 
-    void onStreamData(byte[] data, int length);
+    default void onImageData(byte[] data, int length) {
+    }
 
-    void onChannelOpened(DataChannel channel);
+    default void onResult(ErrorInfo channel) {
+    }
 
-    void onChannelData(DataChannel channel, byte[] data);
+    default void onResponse(ErrorInfo channel, byte[] data) {
+    }
 
-    void onChannelRawData(byte[] data, int length);
+    default void onDownloadedData(byte[] data, int length) {
+    }
 
-    void onProfileError(String message, ProfileRequest request);
+    default void onAuthorizationResponse(String message, Descriptor2 request) {
+    }
 
-    void onProfileRequestFinished(ProfileRequest request);
+    default void onProfileRequestFinished(Descriptor2 request) {
+    }
 
-    void onProfile(String nick, String name, String email, String city, int gender, ProfileRequest request,
-            ProfileDetails details, ProfileAward[] awards, String status);
+    default void handleMessage(String nick, String name, String email, String city, int gender, Descriptor2 request, VersionInfo details, TypeInfo[] awards, String status) {
+    }
 
-    void onProfileSummary(String nick, String name, String city, int age, int gender, ProfileRequest request,
-            String status, Avatar avatar);
+    default void handlePresence(String nick, String name, String city, int age, int gender, Descriptor2 request, String status, SegmentInfo avatar) {
+    }
 
-    void onFriends(int total, FriendEntry[] friends, ProfileRequest request);
+    default void onFriends(int total, MethodInfo[] friends, Descriptor2 request) {
+    }
 
-    void onGameHistory(int total, GameHistoryEntry[] entries, ProfileRequest request);
+    default void handleBookmarkResult(int total, Account2[] entries, Descriptor2 request) {
+    }
 
-    void onProfileCounter(String nick, String name, Integer value, ProfileRequest request);
+    default void onRoomInfo(String nick, String name, Integer value, Descriptor2 request) {
+    }
 
-    void onProfileUpdated(String nick, String value, ProfileRequest request);
+    default void onRoomError(String nick, String value, Descriptor2 request) {
+    }
 
-    void onProfileEdit(String nick, String name, String email, String birthday, String city, Boolean visible,
-            int gender, ProfileRequest request);
+    default void onInvitation(String nick, String name, String email, String birthday, String city, Boolean visible, int gender, Descriptor2 request) {
+    }
 
-    void onProfileStatus(int code, String nick, String message, ProfileRequest request);
+    default void onClientInfoRequest(int code, String nick, String message, Descriptor2 request) {
+    }
 
-    void onSearchResults(SearchResult[] results, ProfileRequest request);
+    default void onSearchResults(SearchResult[] results, Descriptor2 request) {
+    }
 
-    void onTournamentFormats(Tournament tournament, TournamentFormat[] formats);
+    default void onBatch(Item4 tournament, Sample[] formats) {
+    }
 
-    void onTournamentFormat(TournamentFormat format);
+    default void onRecord(Sample format) {
+    }
 
-    void onTournamentTables(Tournament tournament, TournamentTable[] tables);
+    default void onItemList(Item4 tournament, RecordInfo[] tables) {
+    }
 
-    void onTournamentStatus(Boolean running, Long tournamentId, Long startTime, Integer players);
+    default void onOptionData(Boolean running, Long tournamentId, Long startTime, Integer players) {
+    }
 
-    void onTournamentRegistered(Tournament tournament);
+    default void onItemInfo(Item4 tournament) {
+    }
 
-    void onTournamentPlayerJoined(Tournament tournament, TournamentPlayer player);
+    default void onItemPair(Item4 tournament, NumericValues player) {
+    }
 
-    void onTournamentPlayerLeft(Tournament tournament, TournamentPlayer player);
+    default void onItemPairRemove(Item4 tournament, NumericValues player) {
+    }
 
-    void onTournamentUnregistered(Tournament tournament);
+    default void onItemRemove(Item4 tournament) {
+    }
 
-    void onTournamentsCleared();
+    default void onSync() {
+    }
 
-    void onTournamentMessage(String message);
+    default void onText(String message) {
+    }
 
-    void onTournamentStarted(int tournamentId);
+    default void onNumber(int tournamentId) {
+    }
 
-    void onTournamentIds(int[] tournamentIds);
+    default void onIntList(int[] tournamentIds) {
+    }
 
-    void onQueryResults(PokerQuery query, QueryRow[] rows);
+    default void onPlayerList(Entry query, PlayerEntry[] rows) {
+    }
 
-    void onQueryColumns(PokerQuery query, QueryColumn[] columns, String title);
+    default void onRoomList(Entry query, RoomEntry[] columns, String title) {
+    }
 
-    void onQueryFinished(PokerQuery query);
+    default void onRoomLeave(Entry query) {
+    }
 
-    void onQueryCancelled();
+    default void onRoomStatus() {
+    }
 
-    void onServerStatistics(long time, int type, String name, Integer count, StatisticsEntry[] entries,
-            String title, Integer total);
+    default void onRoomUpdate(long time, int type, String name, Integer count, Pair[] entries, String title, Integer total) {
+    }
 
-    void onServerStatisticsList(ServerStatistics[] statistics);
+    default void onRoomBatch(KeyValue2[] statistics) {
+    }
 
-    void playerStatisticsResponse(StatisticsRequest request, Long playerId, PlayerStatistics statistics);
+    default void playerStatisticsResponse(ResultHeader request, Long playerId, StatisticsInfo statistics) {
+    }
 
-    void ratingResponse(StatisticsRequest request, Long playerId, Rating rating);
+    default void ratingResponse(ResultHeader request, Long playerId, RatingInfo rating) {
+    }
 
-    void gameReliabilityResponse(StatisticsRequest request, Long playerId, Integer finished, Integer total);
+    default void gameReliabilityResponse(ResultHeader request, Long playerId, Integer finished, Integer total) {
+    }
 
-    void playerTopResponse(StatisticsRequest request, PlayerTopEntry[] entries);
+    default void playerTopResponse(ResultHeader request, PlayerTopEntry[] entries) {
+    }
 
-    void playerTopNotificationSubscribe();
+    default void playerTopNotificationSubscribe() {
+    }
 
-    void playerTopNotificationUnsubscribe();
+    default void playerTopNotificationUnsubscribe() {
+    }
 
-    void playerTopNotification(int position);
+    default void playerTopNotification(int position) {
+    }
 
-    void checkPlayerStatisticsResponse(StatisticsRequest request, long[] playerIds);
+    default void checkPlayerStatisticsResponse(ResultHeader request, long[] playerIds) {
+    }
 
-    void onRegisterResult(int resultCode, String email, String session, Long timestamp);
+    default void onRegisterResult(int resultCode, String email, String session, Long timestamp) {
+    }
 
-    void onLoginFailed(int code, String message);
+    default void onLoginFailed(int code, String message) {
+    }
 
-    void onLoginResult(int resultCode, String nick, byte[] sessionData, Long timestamp, String email,
-            String password);
+    default void onLoginResult(int resultCode, String nick, byte[] sessionData, Long timestamp, String email, String password) {
+    }
 
-    void onBuddyInfo(Buddy buddy, BuddyInfo info);
+    default void onTournamentInfo(KeyValueMessage buddy, TournamentInfo info) {
+    }
 
-    void onBuddyAdded(Buddy buddy);
+    default void onEntry(KeyValueMessage buddy) {
+    }
 
-    void onBuddyRemoved(Buddy buddy);
+    default void onRemove(KeyValueMessage buddy) {
+    }
 
-    void onBuddyOnline(Buddy buddy);
+    default void onUpdate(KeyValueMessage buddy) {
+    }
 
-    void onBuddyMessage(Buddy buddy, String message);
+    default void onEntryWithText(KeyValueMessage buddy, String message) {
+    }
 
-    void onBuddyListLoaded();
+    default void onRefresh() {
+    }
 
-    void onBuddyListCleared();
+    default void onClear() {
+    }
 
-    void onBuddyInfos(BuddyInfo[] infos);
+    default void onTournaments(TournamentInfo[] infos) {
+    }
 
-    void onBuddyInvitation(Long inviteId, Long fromId, int type, int status, Long time, String fromNick,
-            String message, int gameType, String gameName);
+    default void onRoomUpdate(Long inviteId, Long fromId, int type, int status, Long time, String fromNick, String message, int gameType, String gameName) {
+    }
 
-    void onBuddyOffline(Buddy buddy);
+    default void onStart(KeyValueMessage buddy) {
+    }
 
-    void onBuddyUpdated(Buddy buddy);
+    default void onFinish(KeyValueMessage buddy) {
+    }
 
-    void onGiftReceived(Gift gift);
+    default void onSessionInfo(SessionInfo gift) {
+    }
 
-    void onGiftAccepted(Gift gift);
+    default void onSessionEnd(SessionInfo gift) {
+    }
 
-    void onGiftMessage(Gift gift, String message);
+    default void onSessionInfoWithText(SessionInfo gift, String message) {
+    }
 
-    void onGiftImage(byte[] data, String name);
+    default void onTextPacket(byte[] data, String name) {
+    }
 
-    void onAchievement(AchievementRequest request, Achievement achievement);
+    default void onJoined(PlayerInfo request, Dimensions achievement) {
+    }
 
-    void onAchievementUnlocked(Achievement achievement);
+    default void onResized(Dimensions achievement) {
+    }
 
-    void onAchievementsCleared();
+    default void onListEnd() {
+    }
 
-    void onAchievementProgress(AchievementRequest request, AchievementProgress[] progress);
+    default void onPlayerTitles(PlayerInfo request, Title[] progress) {
+    }
 
-    void onAchievementGroups(AchievementGroup[] groups, AchievementGroup current);
+    default void onScores(Scores[] groups, Scores current) {
+    }
+
+    default void reinitStore() {
+    }
+
+    default void onError(StreamTransport transport) {
+    }
+
+    default void handleEvent(int event) {
+    }
+
+    default void connectionOpened2() {
+    }
+
+    default String getDeviceId() {
+        return null;
+    }
+
+    default String getStartupUrl() {
+        return null;
+    }
+
+    default int getPlaceNumber() {
+        return 0;
+    }
+
+    default void onItemSelected(Item2 item, ItemListScreen sender) {
+    }
+
+    default void loadContacts(ContactVector contacts) {
+    }
+
+    default void waitForAvatar() {
+    }
+
+    default void onCharacter(int key, boolean repeated) {
+    }
+
+    default void onConnectionComplete() {
+    }
+
+    default void onCountdownEnd() {
+    }
+
+    default void onInviterNick(String nick) {
+    }
+
+    default void onModelChanged() {
+    }
+
+    default void onModelEmpty() {
+    }
+
+    default void onPropertyChanged(String property, Object value) {
+    }
+
+    default void onReady() {
+    }
+
+    default void onSelect() {
+    }
+
+    default void onShow(boolean shown) {
+    }
+
+    default void onSmsSent(boolean success) {
+    }
+
+    default void onFailure() {
+    }
+
+    default void dispatch(byte[] data) throws ProtoException {
+    }
 }

@@ -71,7 +71,7 @@ public final class Localizer {
 		}
 	}
 
-	public static String t(String s) {
+	public static String translate(String s) {
 		return Localizer.lookup(s, Localizer.currentLocale);
 	}
 

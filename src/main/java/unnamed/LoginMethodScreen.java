@@ -3,23 +3,23 @@ package unnamed;
 public final class LoginMethodScreen
 extends BaseScreen {
     public LoginMethodScreen() {
-        UiFactory.loadCachedIcon(-22 /* STYLE_HEADER */ );
+        ScreenFactory.loadCachedIcon(-22 /* STYLE_HEADER */ );
 
-        Container contentPanel = UiFactory.createVerticalBox();
+        Container contentPanel = ScreenFactory.createVerticalBox();
         HeaderTextItem headerText = new HeaderTextItem("_selectlogindescr");
         
         // to enter as a guest
         Button guestLoginButton =
-            UiFactory.createAlignedItem(
+            ScreenFactory.createAlignedItem(
                 "_guestloginbtnlabel",
                 1 /* GUEST_LOGIN_BUTTON */,
                 3 /* VERTICAL_STYLE */);
         guestLoginButton.setEnabled(true);
-        ((Item2)guestLoginButton).E(true);
+        ((Item2)guestLoginButton).setFocused(true);
 
         // button 'I have an account'
         Item2 iHaveAccButton =
-            UiFactory.createAlignedItem(
+            ScreenFactory.createAlignedItem(
                 "_loginbtnlabel",
                 2 /* I_HAVE_ACC_BUTTON */,
                 3 /* VERTICAL_STYLE */);
@@ -28,15 +28,15 @@ extends BaseScreen {
         .addChildFluent(iHaveAccButton)
         .addChildFluent((Item2)guestLoginButton);
 
-        a(
-                UiHelper.applyLayout(contentPanel),
+        setContent(
+UiHelper.applyLayout(contentPanel),
                 "_selectloginmethodcaption",
                 32 /* CMD_BACK */,
                 -14 /* STYLE_1 */,
                 true);
     }
 
-    protected void handleItemId(int itemID) {
+    protected void onAction(int itemID) {
         if (itemID == 1) {
             finish(2);
             return;
@@ -56,7 +56,7 @@ extends BaseScreen {
         }
         
         if (reason == 1) {
-            handleItemId(child.getId());
+            onAction(child.getId());
         }
     }
 }

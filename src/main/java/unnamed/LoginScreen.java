@@ -10,7 +10,7 @@ implements Listener {
 
     private int frameType;
 
-    private int buttonWidth = SyncLock.ae() * 50 / 100;
+    private int buttonWidth = Lock.getScreenWidth() * 50 / 100;
 
     private Button serverButton;
 
@@ -24,9 +24,9 @@ implements Listener {
                     -17 :
                     -14;
 
-        UiFactory.loadCachedIcon(frameStyle);
+        ScreenFactory.loadCachedIcon(frameStyle);
 
-        Container mainContainer = UiFactory.createVerticalBox();
+        Container mainContainer = ScreenFactory.createVerticalBox();
 
         if (frameTypes != null) {
             for (int i = 0; i < frameTypes.length; ++i) {
@@ -51,13 +51,13 @@ implements Listener {
                     frame = passwordNotReceivedButton;
                 } else if (frameType == 6) { // FRAME_TYPE_LOGIN_FIELD
                     Form2 mainPanel = new Form2();
-                    mainPanel.cA();
-                    mainPanel.bQ = -15713960;
+                    mainPanel.setOpaque(true);
+                    mainPanel.setBackgroundColor(-15713960);
 
-                    int verticalGap = (int)(Colors.a() * 0.15);
+                    int verticalGap = (int)(AppConfig.getButtonHeight() * 0.15);
 
                     // title
-                    mainPanel.addChild(UiFactory.createTitleBar("_loginbtnlabel:"));
+                    mainPanel.addChild(ScreenFactory.createTitleBar("_loginbtnlabel:"));
 
                     // login field
                     loginField =
@@ -68,7 +68,7 @@ implements Listener {
 
                     // an empty saved login falls back to the device account label
                     String authUserName = SettingsStore.getLogin();
-                    if ("".equals(authUserName) && Colors.isAndroidPlatform()) {
+                    if ("".equals(authUserName) && AppConfig.isAndroidPlatform()) {
                         String accountLabel = AccountLabelHelper.getAccountLabel();
                         if (null != accountLabel) {
                             authUserName = accountLabel;
@@ -78,21 +78,21 @@ implements Listener {
 
                     // password field
                     Form2 pf = new Form2();
-                    pf.d(0, verticalGap << 1, 0, 0);
+                    pf.setPadding(0, verticalGap << 1, 0, 0);
                     passwordField =
                         GameForms.buildMessagePanel(
                             pf, "_passlabel:",
                             SettingsStore.getPassword());
-                    passwordField.bS();
+                    passwordField.setConstraints(javax.microedition.lcdui.TextField.PASSWORD);
                     mainPanel.addChild(pf);
 
                     // OK button
                     Button button = GameForms.createButton("OK", 7 /* OK_BUTTON */);
-                    button.M(buttonWidth);
+                    button.setWidth(buttonWidth);
 
                     // OK button placeholder
                     Form2 bf = new Form2();
-                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.setPadding(0, verticalGap, 0, verticalGap);
                     bf.addChild(button);
                     mainPanel.addChild(bf);
 
@@ -100,21 +100,21 @@ implements Listener {
                     Button remainPasswordButton =
                         (Button)GameForms.createButton(
                                 "_restorepasslabel", 2 /* REMAIND_PASSWORD_BUTTON */);
-                    remainPasswordButton.M(buttonWidth);
+                    remainPasswordButton.setWidth(buttonWidth);
                     bf = new Form2();
-                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.setPadding(0, verticalGap, 0, verticalGap);
                     bf.addChild(remainPasswordButton);
                     mainPanel.addChild(bf);
 
                     frame = mainPanel;
                 } else if (frameType == 7) { // FRAME_TYPE_REGISTER_FIELD
                     Form2 mainPanel = new Form2();
-                    mainPanel.cA();
-                    mainPanel.bQ = -15713960;
+                    mainPanel.setOpaque(true);
+                    mainPanel.setBackgroundColor(-15713960);
 
-                    mainPanel.addChild(UiFactory.createTitleBar("_registration:"));
+                    mainPanel.addChild(ScreenFactory.createTitleBar("_registration:"));
                     
-                    int verticalGap = (int)(Colors.a() * 0.15);
+                    int verticalGap = (int)(AppConfig.getButtonHeight() * 0.15);
 
                     // login field
                     loginField =
@@ -124,7 +124,7 @@ implements Listener {
                                 null,
                                 0);
                     String authUserName = SettingsStore.getLogin();
-                    if ("".equals(authUserName) && Colors.isAndroidPlatform()) {
+                    if ("".equals(authUserName) && AppConfig.isAndroidPlatform()) {
                         String accountLabel = AccountLabelHelper.getAccountLabel();
                         if (null != accountLabel) {
                             authUserName = accountLabel;
@@ -134,17 +134,17 @@ implements Listener {
                     
                     // password field
                     Form2 pf = new Form2();
-                    pf.d(0, verticalGap << 1, 0, 0);
+                    pf.setPadding(0, verticalGap << 1, 0, 0);
                     passwordField =
                         GameForms.buildMessagePanel(
                             pf, "_registerpasslabel:",
                             SettingsStore.getRegistrationPassword());
                     mainPanel.addChild(pf);
-                    passwordField.bS();
+                    passwordField.setConstraints(javax.microedition.lcdui.TextField.PASSWORD);
                     
                     // nickname field (its panel is not added to the form)
                     Form2 nf = new Form2();
-                    nf.d(0, verticalGap << 1, 0, 0);
+                    nf.setPadding(0, verticalGap << 1, 0, 0);
                     nickField =
                         GameForms.buildTextPanel(
                             nf, Strings.formatArgs("_nickfmtinfo",
@@ -155,63 +155,63 @@ implements Listener {
                     
                     // registration button
                     Button button = GameForms.createButton("_registration", 8 /* REGISTER_BUTTON */);
-                    button.M(buttonWidth);
+                    button.setWidth(buttonWidth);
 
                     // registration button holder
                     Form2 bf = new Form2();
-                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.setPadding(0, verticalGap, 0, verticalGap);
                     bf.addChild(button);
                     mainPanel.addChild(bf);
                     
                     frame = mainPanel;
                 } else if (frameType == 8) { // FRAME_TYPE_SELECT_LOGIN_METHOD
                     Form2 buttonPanel = new Form2();
-                    buttonPanel.cA();
-                    buttonPanel.bQ = -15713960;
+                    buttonPanel.setOpaque(true);
+                    buttonPanel.setBackgroundColor(-15713960);
 
                     Container titleCt = new Container();
-                    titleCt.a(new FillPainter(-15713960));
-                    titleCt.L(Colors.a());
+                    titleCt.setBackground(new FillPainter(-15713960));
+                    titleCt.setHeight(AppConfig.getButtonHeight());
                     HeaderTextItem headerTextItem =
                         new HeaderTextItem("_loginscreen");
                     headerTextItem.setAlign(3);
-                    headerTextItem.setFont(Style.getMediumBold());
-                    headerTextItem.cW = 16776960;
+                    headerTextItem.setFont(MixedFont.getMediumBold());
+                    headerTextItem.color = 16776960;
                     buttonPanel.addChild(titleCt.addChildFluent(headerTextItem));
                     
                     IconItem img = new IconItem(ResourceLoader.getSprite(1));
                     img.setAlign(3);
                     buttonPanel.addChild(img);
                     
-                    int verticalGap = (int)(Colors.a() * 0.15);
+                    int verticalGap = (int)(AppConfig.getButtonHeight() * 0.15);
 
-                    if (Colors.isAndroidPlatform()) {
+                    if (AppConfig.isAndroidPlatform()) {
                         Button facebookLoginButton = (Button)GameForms.createButton(
                                 "Facebook",
                                 10 /* FACEBOOK_AUTH_BUTTON */);
-                        facebookLoginButton.d(0, 0, 0, 0);
-                        facebookLoginButton.a(null);
-                        facebookLoginButton.r(-15713960);
-                        facebookLoginButton.q(new IconItem(ResourceLoader.getSprite(24)));
+                        facebookLoginButton.setPadding(0, 0, 0, 0);
+                        facebookLoginButton.setBackground((Painter) null);
+                        facebookLoginButton.setBackgroundColor(-15713960);
+                        facebookLoginButton.setContent(new IconItem(ResourceLoader.getSprite(24)));
                         
                         Form2 fbF = new Form2();
-                        fbF.d(0, verticalGap, 0, verticalGap);
+                        fbF.setPadding(0, verticalGap, 0, verticalGap);
                         fbF.addChild(facebookLoginButton);
                         buttonPanel.addChild(fbF);
                     }
                     
-                    buttonPanel.addChild(UiFactory.createTitleBar("_throughjagplay:"));
+                    buttonPanel.addChild(ScreenFactory.createTitleBar("_throughjagplay:"));
 
 
                     // new player label
                     Button newPlButton = (Button)GameForms.createButton(
                             "_newpl",
                             6 /* NEW_PLAYER_BUTTON */);
-                    newPlButton.M(buttonWidth);
+                    newPlButton.setWidth(buttonWidth);
                     
                     //'new player' button holder
                     Form2 bf = new Form2();
-                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.setPadding(0, verticalGap, 0, verticalGap);
                     bf.addChild(newPlButton);
                     buttonPanel.addChild(bf);
                     
@@ -219,9 +219,9 @@ implements Listener {
                     Item2 iHaveAccountButton =
                         GameForms.createButton("_loginbtnlabel", 11 /* I_HAVE_ACCOUNT_BUTTON */);
                     bf = new Form2();
-                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.setPadding(0, verticalGap, 0, verticalGap);
                     bf.addChild(iHaveAccountButton);
-                    iHaveAccountButton.M(buttonWidth);
+                    iHaveAccountButton.setWidth(buttonWidth);
                     buttonPanel.addChild(bf);
                     
                     // change server config button, hidden until unlocked by taps
@@ -230,10 +230,10 @@ implements Listener {
                                 "Change server\nconfiguration",
                                 13 /* CHANGE_SERVER_BUTTON */));
                     bf = new Form2();
-                    bf.d(0, verticalGap, 0, verticalGap);
+                    bf.setPadding(0, verticalGap, 0, verticalGap);
                     bf.addChild(serverButton);
-                    serverButton.M(buttonWidth);
-                    serverButton.G(false);
+                    serverButton.setWidth(buttonWidth);
+                    serverButton.setVisible(false);
                     buttonPanel.addChild(bf);
                     
                     TickListener listener = new TickListener(this);
@@ -254,7 +254,7 @@ implements Listener {
             }
         }
 
-        a(mainContainer, filterString, 11, frameStyle, true);
+        setContent(mainContainer, filterString, 11, frameStyle, true);
 
         AuthenticateManager.addAuthListener(this);
     }
@@ -270,21 +270,21 @@ implements Listener {
             tapCount++;
             
             if (tapCount == 10) {
-                serverButton.G(true);
+                serverButton.setVisible(true);
             }
             
             lastTapTime = currTime;
         }
     }
 
-    public boolean handleKey(int keyCode) {
+    public boolean onKeyPressed(int keyCode) {
         if (keyCode == 35) { // IKeys.POUND
             countSecretTap();
             
             return true;
         }
 
-        return super.handleKey(keyCode);
+        return super.onKeyPressed(keyCode);
     }
     
     public void onAction(
@@ -310,7 +310,7 @@ implements Listener {
                 break;
             }
             case 2: {
-                performAction(((BaseScreen)changedChild).cZ);
+                performAction(((BaseScreen)changedChild).resultCode);
                 break;
             }
         }
@@ -322,7 +322,7 @@ implements Listener {
         WindowManager.showWindow(captchaScreen, false, WindowManager.defaultShowMode, true);
     }
 
-    protected void handleItemId(int itemID) {
+    protected void onAction(int itemID) {
         // nothing
     }
 
@@ -500,7 +500,7 @@ implements Listener {
             }
             }
         } catch (Throwable t) {
-            Logger.getLogger().error("LoginScreen.onDestroy(): " + t);
+            GameShell.getLogger().error("LoginScreen.onDestroy(): " + t);
             t.printStackTrace();
         }
         
@@ -516,8 +516,8 @@ implements Listener {
         // nothing
     }
 
-    protected void onFocus(boolean focused) {
-        super.onFocus(focused);
+    public void onShowing(boolean focused) {
+        super.onShowing(focused);
         if (focused) {
             if (frameType == 7 && AppInfo.getCountry() == null) {//FRAME_TYPE_REGISTER_FIELD
                 BannerService.registerCountryHandler(

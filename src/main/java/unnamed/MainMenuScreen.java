@@ -79,7 +79,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 		}
 
 		if (WindowManager.getWindowFactory().isClosable()) {
-			final Picture helpIcon = ResourceLoader.getSprite(27);
+			final Style helpIcon = ResourceLoader.getSprite(27);
 
 			infoForm.addCell(new MenuItemAction(helpIcon), 1, 1);
 		}
@@ -93,7 +93,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 		final AvatarRequestCallback avatarRequestCallback = new AvatarRequestCallback(this, n);
 
-		AvatarService.requestAvatar(n, loginTime, avatarRequestCallback);
+		AvatarService.requestImage(n, loginTime, avatarRequestCallback);
 	}
 
 	final void addAvatarImage(final byte[] array) {

@@ -16,7 +16,7 @@ final class MatchingTableOperation extends Slider
         if (progress < 90000)
         {
             progress += gameTime;
-            int percentage = GraphicsUtil.limit(progress * 100 / 90000, 100);
+            int percentage = Text.clamp(progress * 100 / 90000, 100);
 
             RangeModel model = this.model;
 

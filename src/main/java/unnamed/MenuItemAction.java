@@ -1,7 +1,7 @@
 package unnamed;
 
 final class MenuItemAction extends IconItem {
-	MenuItemAction(Picture picture) {
+	MenuItemAction(Style picture) {
 		super(picture);
 	}
 

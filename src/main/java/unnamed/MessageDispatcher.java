@@ -18,7 +18,7 @@ public final class MessageDispatcher implements Listener {
     public final void send(int fieldId, byte[] message) {
         ProtoWriter writer = ProtoWriter.create();
         writer.writeBytes(fieldId, message);
-        this.writer.sendMessage(this, writer.toByteArray());
+        this.writer.send(this, writer.toByteArray());
     }
 
 
@@ -51,7 +51,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 if (!keyValue_parsed) {
-                    throw ProtoException.malformed();
+                    throw ProtoException.missingRequiredField();
                 }
                 
                 listener.onTournamentInfo(keyValue, snapshot);
@@ -74,7 +74,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 if (!keyValue_parsed) {
-                    throw ProtoException.malformed();
+                    throw ProtoException.missingRequiredField();
                 }
                 listener.onEntry(keyValue);
             } else if (field_number == 41) {
@@ -96,7 +96,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 if (!keyValue_parsed) {
-                    throw ProtoException.malformed();
+                    throw ProtoException.missingRequiredField();
                 }
                 
                 listener.onRemove(keyValue);
@@ -119,7 +119,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 if (!keyValue_parsed) {
-                    throw ProtoException.malformed();
+                    throw ProtoException.missingRequiredField();
                 }
                 
                 listener.onUpdate(keyValue);
@@ -140,7 +140,7 @@ public final class MessageDispatcher implements Listener {
                         }
                     }
                     if (!keyValue_parsed) {
-                        throw ProtoException.malformed();
+                        throw ProtoException.missingRequiredField();
                     }
                 }
                 // XXX no listener
@@ -167,7 +167,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 if (!keyValue_parsed) {
-                    throw ProtoException.malformed();
+                    throw ProtoException.missingRequiredField();
                 }
                 
                 listener.onEntryWithText(keyValue, text);
@@ -188,7 +188,7 @@ public final class MessageDispatcher implements Listener {
                         }
                     }
                     if (!keyValue_parsed) {
-                        throw ProtoException.malformed();
+                        throw ProtoException.missingRequiredField();
                     }
                 }
                 // XXX no listener
@@ -210,7 +210,7 @@ public final class MessageDispatcher implements Listener {
                         }
                     }
                     if (!keyValue_parsed) {
-                        throw ProtoException.malformed();
+                        throw ProtoException.missingRequiredField();
                     }
                 }
                 
@@ -234,7 +234,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 if (!keyValue_parsed) {
-                    throw ProtoException.malformed();
+                    throw ProtoException.missingRequiredField();
                 }
                 
                 listener.onClear();
@@ -261,7 +261,7 @@ public final class MessageDispatcher implements Listener {
                         }
                     }
                     if (!keyValue_parsed) {
-                        throw ProtoException.malformed();
+                        throw ProtoException.missingRequiredField();
                     }
                     TournamentInfo[] snapshot = new TournamentInfo[snapshot_list.size()];
                     for (int i = 0; i < snapshot_list.size(); i++) {
@@ -322,7 +322,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
         TournamentInfo[] snapshot = new TournamentInfo[snapshot_list.size()];
         for (int i = 0; i < snapshot_list.size(); i++) {
@@ -361,7 +361,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
     }
 
@@ -380,7 +380,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
     }
 
@@ -440,7 +440,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
     }
 
@@ -466,7 +466,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
         RoundInfo[] round = new RoundInfo[round_list.size()];
         for (int i = 0; i < round_list.size(); i++) {
@@ -489,7 +489,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
     }
 
@@ -523,7 +523,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
         
         listener.onStart(keyValue);
@@ -545,7 +545,7 @@ public final class MessageDispatcher implements Listener {
             }
         }
         if (!keyValue_parsed) {
-            throw ProtoException.malformed();
+            throw ProtoException.missingRequiredField();
         }
         
         listener.onFinish(keyValue);

@@ -15,12 +15,12 @@ public final class MessageHandler implements Listener {
     public final void send(int field, byte[] message) {
         ProtoWriter pb = ProtoWriter.create();
         pb.writeBytes(field, message);
-        connection.transmit(this, pb.toByteArray());
+        connection.send(this, pb.toByteArray());
     }
 
     public final void sendStatus(Integer status) {
         ProtoWriter pb = ProtoWriter.create();
-        if (status != null) { pb.writeInt32(1, status); }
+        if (status != null) { pb.writeInteger(1, status); }
         send(33, pb.toByteArray());
     }
 
@@ -125,7 +125,7 @@ public final class MessageHandler implements Listener {
 
             if (field == 1) { rev = new Revision(); rev.mergeFrom(pd.readByteArray()); has_rev = true; } else
             if (field == 2) { new Integer(pd.readInt32()); } else
-            if (field == 3) { Record rec = new Record(); rec.parse(pd.readByteArray()); matching.addElement(rec); } else
+            if (field == 3) { Record rec = new Record(); rec.mergeFrom(pd.readByteArray()); matching.addElement(rec); } else
                 pd.skipField(tag);
         }
         if (!has_rev) { throw ProtoException.missingRequiredField(); }
@@ -144,7 +144,7 @@ public final class MessageHandler implements Listener {
             int field = tag >>> 3;
 
             if (field == 1) { rev = new Revision(); rev.mergeFrom(pd.readBytes()); has_rev = true; } else
-            if (field == 2) { rec = new Record(); rec.parse(pd.readBytes()); } else
+            if (field == 2) { rec = new Record(); rec.mergeFrom(pd.readBytes()); } else
                 pd.skipField(tag);
         }
         if (!has_rev) { throw ProtoException.missingRequiredField(); }
@@ -172,8 +172,8 @@ public final class MessageHandler implements Listener {
             if (field == 3) { host = pd.readString(); } else
             if (field == 4) { port = new Integer(pd.readInt32()); } else
             if (field == 5) { seq = new Long(pd.readInt64()); } else
-            if (field == 6) { get_key = new Record(); get_key.parse(pd.readByteArray()); } else
-            if (field == 7) { Bundle bundle = new Bundle(); bundle.parse(pd.readByteArray()); } else
+            if (field == 6) { get_key = new Record(); get_key.mergeFrom(pd.readByteArray()); } else
+            if (field == 7) { Bundle bundle = new Bundle(); bundle.mergeFrom(pd.readByteArray()); } else
             if (field == 8) { snapshot = new Snapshot(); snapshot.mergeFrom(pd.readByteArray()); } else
             if (field == 9) { Schema schema = new Schema(); schema.mergeFrom(pd.readByteArray()); spaces.addElement(schema); } else
             if (field == 10) { meta = new Meta(); meta.mergeFrom(pd.readByteArray()); } else
@@ -247,7 +247,7 @@ public final class MessageHandler implements Listener {
             int field = tag >>> 3;
 
             if (field == 1) { rev = new Revision(); rev.mergeFrom(pd.readBytes()); has_rev = true; } else
-            if (field == 2) { rec = new Record(); rec.parse(pd.readBytes()); } else
+            if (field == 2) { rec = new Record(); rec.mergeFrom(pd.readBytes()); } else
                 pd.skipField(tag);
         }
         if (!has_rev) { throw ProtoException.missingRequiredField(); }
@@ -284,7 +284,7 @@ public final class MessageHandler implements Listener {
             int field = tag >>> 3;
 
             if (field == 1) { rev = new Revision(); rev.mergeFrom(pd.readBytes()); has_rev = true; } else
-            if (field == 2) { rec = new Record(); rec.parse(pd.readBytes()); } else
+            if (field == 2) { rec = new Record(); rec.mergeFrom(pd.readBytes()); } else
                 pd.skipField(tag);
         }
         if (!has_rev) { throw ProtoException.missingRequiredField(); }
@@ -301,7 +301,7 @@ public final class MessageHandler implements Listener {
             int field = tag >>> 3;
 
             if (field == 1) { rev = new Revision(); rev.mergeFrom(pd.readBytes()); has_rev = true; } else
-            if (field == 2) { rec = new Record(); rec.parse(pd.readBytes()); } else
+            if (field == 2) { rec = new Record(); rec.mergeFrom(pd.readBytes()); } else
             if (field == 3) { snapshot = new Snapshot(); snapshot.mergeFrom(pd.readBytes()); } else
                 pd.skipField(tag);
         }
@@ -614,7 +614,7 @@ public final class MessageHandler implements Listener {
             int field = tag >>> 3;
 
             if (field == 1) { rev = new Revision(); rev.mergeFrom(pd.readByteArray()); } else
-            if (field == 2) { Record rec = new Record(); rec.parse(pd.readByteArray()); records.addElement(rec); } else
+            if (field == 2) { Record rec = new Record(); rec.mergeFrom(pd.readByteArray()); records.addElement(rec); } else
             if (field == 3) { stream_id = new Long(pd.readInt64()); } else
                 pd.skipField(tag);
         }

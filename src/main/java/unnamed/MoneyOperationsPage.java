@@ -36,7 +36,7 @@ public final class MoneyOperationsPage extends BaseScreen
         nextButton = ScreenFactory.createAlignedItem("_nextpage", 1, 1);
         layoutcontainer.addChild((Item2)nextButton);
         layout.addChild(layoutcontainer);
-        initLayout(layout, "_myoperations", 42, -14, true);
+        showWithLabel(layout, "_myoperations", 42, -14, true);
     }
 
     private static Label createHeaderLabel(String s)
@@ -63,9 +63,9 @@ public final class MoneyOperationsPage extends BaseScreen
         return label;
     }
 
-    protected final void onVisibilityChanged(boolean flag)
+    public final void onShowing(boolean flag)
     {
-        super.onVisibilityChanged(flag);
+        super.onShowing(flag);
         if (flag)
         {
             Integer integer = new Integer(pageIndex);
@@ -73,16 +73,16 @@ public final class MoneyOperationsPage extends BaseScreen
         }
     }
 
-    protected final void onItemChanged(int i)
+    protected final void onAction(int i)
     {
     }
 
-    public final void onRequestRejected(Class class1, boolean flag)
+    public final void onOperationRejected(Class class1, boolean flag)
     {
-        GameShell.getLogger().info("money operations request - reject");
+        GameShell.getLogger().debug("money operations request - reject");
     }
 
-    public final void onRequestFinished(Class class1)
+    public final void onOperationBound(Class class1)
     {
     }
 
@@ -126,7 +126,7 @@ public final class MoneyOperationsPage extends BaseScreen
                     previousButton.setEnabled(false);
                 else
                     previousButton.setEnabled(true);
-                refreshContent();
+                relayout();
             }
             return;
         }
@@ -161,7 +161,7 @@ public final class MoneyOperationsPage extends BaseScreen
             }
 
         case 8:
-            goBack(0);
+            hide(0);
             return;
 
         default:

@@ -34,7 +34,7 @@ public class MultilineText extends Label {
 	public final void paintText(Graphics g) {
 		if (isVisible()) {
 			if (hasBackground()) {
-				Text.fillBox(g, getBounds(), -2069730);
+				Text.fillRect(g, getBounds(), -2069730);
 			}
 
 			if (lines != null && isVisible()

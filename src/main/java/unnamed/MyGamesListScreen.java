@@ -32,8 +32,8 @@ public final class MyGamesListScreen extends BaseScreen {
 
 		switch (n) {
 			case 7: {
-				Lock.simulateKeyPressed(8);
-				Lock.simulateKeyReleased(8);
+				Lock.handleKeyPressed(8);
+				Lock.handleKeyReleased(8);
 				break;
 			}
 			case 8: {
@@ -78,7 +78,7 @@ public final class MyGamesListScreen extends BaseScreen {
 					}
 
 				} else {
-					GameServiceManager.openTable(entry.player.tableId, "", true, null);
+					GameServiceManager.sendJoinTable(entry.player.tableId, "", true, null);
 				}
 				break;
 			}
@@ -96,7 +96,7 @@ public final class MyGamesListScreen extends BaseScreen {
 	public final void updateTables(final Record[] array) {
 		final Record[] array2 = array;
 
-		final Vector<Record> elements = new Vector<Record>();
+		final Vector elements = new Vector();
 		for (int i = 0; i < array2.length; ++i) {
 			boolean b = false;
 
@@ -117,10 +117,11 @@ public final class MyGamesListScreen extends BaseScreen {
 		final Record[] array3 = new Record[elements.size()];
 
 		for (int k = 0; k < array3.length; ++k) {
-			array3[k] = elements.elementAt(k);
+			array3[k] = (Record) elements.elementAt(k);
 		}
 
-		for (final Record obj : array3) {
+		for (int k = 0; k < array3.length; ++k) {
+			final Record obj = array3[k];
 			final PlayerListRenderer factory = this.itemFactory;
 
 			final Vector entries = this.games;
@@ -171,13 +172,13 @@ public final class MyGamesListScreen extends BaseScreen {
 		this.titleField.setText("");
 	}
 
-	protected final void onSoftKey(final int n) {
+	protected final void onAction(final int n) {
 	}
 
-	protected final void onShow(final boolean b) {
+	public final void onShowing(final boolean b) {
 
 
-		super.onShow(b);
+		super.onShowing(b);
 
 		if (!b) {
 			return;
@@ -194,7 +195,7 @@ public final class MyGamesListScreen extends BaseScreen {
 
 			list.showHeader();
 			list.setRowSelection(true);
-			list.setLineHeight(AppConfig.getLineHeight());
+			list.setLineHeight(AppConfig.getButtonHeight());
 			list.showGrid();
 			list.setGridColor(-15713960);
 			final ListView list2 = list;

@@ -26,7 +26,7 @@ final class NameInputScreen extends BaseScreen {
         }
     }
 
-    protected final void onItemSelected(int index) {
+    protected final void onAction(int index) {
     }
 
     public final boolean onCommand(PointerEvent event) {

@@ -149,11 +149,11 @@ public final class NetworkManager
   public static void requestService(int serviceId)
   {
     ProtoWriter writer = ProtoWriter.create();
-    writer.writeVarInt(1, serviceId);
+    writer.writeInt(1, serviceId);
     networkServiceMessageHandler.send(2, writer.toByteArray());
   }
   
-  public final void forwardEvent(int event)
+  public final void onNumber(int event)
   {
     if (forwardListener != null) {
       forwardListener.handleEvent(event);
@@ -197,9 +197,9 @@ public final class NetworkManager
     }
   }
   
-  public final void onAvailableServices(int[] serviceIds)
+  public final void onIntList(int[] serviceIds)
   {
-    GameShell.getLogger().debug(new StringBuffer().append(">>>NetworkManager.availableServicesResponse() servicesIds = ").append(IntArrayUtils.format(serviceIds)).toString());
+    GameShell.getLogger().debug(new StringBuffer().append(">>>NetworkManager.availableServicesResponse() servicesIds = ").append(IntArrayUtils.join(serviceIds)).toString());
     for (int i = 0; i < serviceListeners.size(); i++) {
       ((Listener)serviceListeners.elementAt(i)).availableServicesList(serviceIds);
     }
@@ -312,12 +312,12 @@ public final class NetworkManager
     forwardListener = null;
   }
   
-  public final void disconnectFromServer()
+  public final void onSync()
   {
     ClientConnectionManager.disconnect();
   }
   
-  public final void onKicked(String reason)
+  public final void onText(String reason)
   {
     GameShell.getLogger().debug(new StringBuffer().append("kick {arg=").append(reason).append("}").toString());
     String message = "_youkicked";

@@ -208,7 +208,7 @@ public abstract class NetworkService
   {
     if ((handler instanceof CaptchaHandler))
     {
-      PopupWindow captchaWindow = (CaptchaWindow)WindowManager.getWindowById(31);
+      PopupWindow captchaWindow = (CaptchaScreen)WindowManager.getWindowById(31);
       if (captchaWindow != null) {
         captchaWindow.hide(1);
       }

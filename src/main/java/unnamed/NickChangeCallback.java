@@ -1,11 +1,11 @@
 package unnamed;
 
 final class NickChangeCallback implements PlayerNameEventHandler {
-    public final void onRequestRejected(Class operation, boolean flag) {
-        Logger.getLogger().log("change nick request - reject");
+    public final void onOperationRejected(Class operation, boolean flag) {
+        GameShell.getLogger().debug("change nick request - reject");
     }
 
-    public final void onRequestStarted(Class operation) {
+    public final void onOperationBound(Class operation) {
 
     }
 

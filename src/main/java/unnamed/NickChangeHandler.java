@@ -7,11 +7,11 @@ final class NickChangeHandler implements PlayerNameEventHandler {
         this.screen = screen;
     }
 
-    public final void onRejected(Class serviceKey, boolean isError) {
-        GameShell.getLogger().logError("changeNickrequest - reject");
+    public final void onOperationRejected(Class serviceKey, boolean isError) {
+        GameShell.getLogger().error("changeNickrequest - reject");
     }
 
-    public final void onAccepted(Class serviceKey) {
+    public final void onOperationBound(Class serviceKey) {
     }
 
     public final void onPlayerNameChanged(KeyValueMessage info, String param) {

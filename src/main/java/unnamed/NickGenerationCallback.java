@@ -8,17 +8,17 @@ implements NicknameListener {
         this.screen = screen;
     }
 
-    public void onRejected(Class h, boolean r) {
-        Logger.getLogger().error("generate nick - reject");
+    public void onOperationRejected(Class h, boolean r) {
+        GameShell.getLogger().error("generate nick - reject");
     }
 
-    public void onComplete(Class h) {
+    public void onOperationBound(Class h) {
     }
 
     public void onNicknameResult(SessionInfo response, String nick) {
         switch (response.sessionId) {
         case 1: {
-            synchronized (SyncLock.a_6()) {
+            synchronized (Lock.getLock()) {
                 ((TextItem)screen.nickField).editor.clear();
                 screen.nickField.insertText(nick);
             }

@@ -7,11 +7,11 @@ final class NicknameResultHandler implements NicknameListener {
         this.screen = screen;
     }
 
-    public final void onRejected(Class serviceKey, boolean isError) {
-        GameShell.getLogger().logError("generateNicknameRequest: reject");
+    public final void onOperationRejected(Class serviceKey, boolean isError) {
+        GameShell.getLogger().error("generateNicknameRequest: reject");
     }
 
-    public final void onAccepted(Class serviceKey) {
+    public final void onOperationBound(Class serviceKey) {
     }
 
     public final void onNicknameResult(SessionInfo info, String value) {

@@ -5,6 +5,7 @@ public final class NicknameScreen extends BaseScreen {
     TextItem nickField;
 
     private Button saveButton;
+    private int iconIndex;
 
     public NicknameScreen() {
         iconIndex = CAPTION_ICON;
@@ -15,12 +16,12 @@ public final class NicknameScreen extends BaseScreen {
         nickField.setAlign(3);
         nickField.setMaxSize(MAX_NICK_LENGTH);    //see nickInfo
         nickField.setMultiline(false);
-        nickField.adjustWidth(10 * nickField.getFont().setTotalJm());
+        nickField.setMinWidth(10 * nickField.getFont().getCharWidth('W'));
         saveButton = ScreenFactory.createTextItem("_save", -2);
         saveButton.setAlign(1);
         saveButton.setId(1);
 
-        setPadding(getLeftPadding(), Features.getDisplayMode(), getRightPadding(), getBottomPadding());
+        setPadding(getPaddingLeft(), Features.getDisplayMode(), getPaddingRight(), getPaddingBottom());
         Container2 form = new Container2();
         Container cont = form;
         form.setItemAlign(5);
@@ -32,7 +33,7 @@ public final class NicknameScreen extends BaseScreen {
         cont.addChild(gf);
         cont.addChild(saveButton);
         ScreenFactory.loadCachedIcon(iconIndex);
-        setup(form, "_createnick", 14, iconIndex, true);
+        setContent(form, "_createnick", 14, iconIndex, true);
 
         if (AppConfig.isAndroidPlatform()) {
             String accountName = AccountLabelHelper.getAccountLabel();
@@ -49,7 +50,7 @@ public final class NicknameScreen extends BaseScreen {
                 break;
 
             case 2:
-                handleAction(((BaseScreen) source).tabId);
+                handleAction(((BaseScreen) source).resultCode);
                 break;
 
             case 8:
@@ -70,7 +71,7 @@ public final class NicknameScreen extends BaseScreen {
     private static final int MIN_NICK_LENGTH = 3;
     private static final int MAX_NICK_LENGTH = 10;
 
-    protected final void onEnter(int index) {
+    protected final void onAction(int index) {
     }
 
 }

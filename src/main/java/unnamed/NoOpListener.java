@@ -4,7 +4,7 @@ final class NoOpListener implements Listener, ClassListener {
     public NoOpListener() {}
 
     @Override
-    public void onRejected(final Class arg0, final boolean arg1) {}
+    public void onOperationRejected(final Class arg0, final boolean arg1) {}
     @Override
-    public void onComplete(final Class arg0) {}
+    public void onOperationBound(final Class arg0) {}
 }

@@ -5,9 +5,9 @@ public final class NullListener implements Listener {
     public NullListener() {
     }
 
-    public final void onChanged(Class screenClass, boolean shift) {
+    public final void onOperationRejected(Class screenClass, boolean shift) {
     }
 
-    public final void onShown(Class screenClass) {
+    public final void onOperationBound(Class screenClass) {
     }
 }

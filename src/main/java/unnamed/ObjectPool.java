@@ -28,7 +28,7 @@ public final class ObjectPool {
 			e.printStackTrace();
 		}
 
-		Lock.getLogger().log(
+		GameShell.getLogger().debug(
 				"Can't allocate new object of class: " + type);
 
 		return null;

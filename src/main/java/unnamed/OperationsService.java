@@ -57,10 +57,14 @@ public final class OperationsService extends NetworkService implements Listener 
 		}
 	}
 
-	public final void onUserSearchResponse(final Item4 result) {
+	public final void onItemInfo(final Item4 result) {
 		final UserSearchOperation activity = (UserSearchOperation) removeOperationHandler(UserSearchOperation.class);
 		if (activity != null)
 			activity.onUserSearch(result);
+	}
+
+	public static void enqueue(final PendingOperation operation) {
+		GameShell.getLogger().debug("in-app store purchases are not available in this build");
 	}
 
 	public static void reportError(final Item4 result) {
@@ -104,7 +108,7 @@ public final class OperationsService extends NetworkService implements Listener 
 		}
 	}
 
-	public final void onChipsRefillResponse(final Item4 result, final NumericValues balance) {
+	public final void onItemPair(final Item4 result, final NumericValues balance) {
 		final ChipsRefillOperation activity = (ChipsRefillOperation) removeOperationHandler(ChipsRefillOperation.class);
 		if (activity != null)
 			activity.onChipsRefill(result, balance);
@@ -130,13 +134,13 @@ public final class OperationsService extends NetworkService implements Listener 
 		new ChipsResettedHandler();
 	}
 
-	public final void onUserCashResponse(final Item4 result, final Sample[] entries) {
+	public final void onBatch(final Item4 result, final Sample[] entries) {
 		final UserCashOperation activity = (UserCashOperation) removeOperationHandler(UserCashOperation.class);
 		if (activity != null)
 			activity.onUserCash(result, entries);
 	}
 
-	public final void applyUserUpdate(final Sample entry) {
+	public final void onRecord(final Sample entry) {
 		final long jmValue = entry.timestamp;
 		final Long chipsValue = entry.startTime;
 		switch (entry.sequence) {
@@ -171,7 +175,7 @@ public final class OperationsService extends NetworkService implements Listener 
 		}
 	}
 
-	public final void onProductListResponse(final Item4 result, final RecordInfo[] products) {
+	public final void onItemList(final Item4 result, final RecordInfo[] products) {
 		final ProductListOperation activity = (ProductListOperation) removeOperationHandler(ProductListOperation.class);
 		if (activity != null)
 			activity.onProductList(result, products);
@@ -184,14 +188,14 @@ public final class OperationsService extends NetworkService implements Listener 
 				CashBalanceOperation.class, activityHandler, false)) {
 			final RpcHandler handler = ((RpcHandler) service.messagesHandler);
 			final ProtoWriter writer = ProtoWriter.create();
-			writer.writeBoolean(1, forceRefresh);
-			writer.writeUnsignedInt(2, 1);
+			writer.writeBool(1, new Boolean(forceRefresh));
+			writer.writeInt(2, 1);
 			final byte[] buffer = writer.toByteArray();
 			handler.send(36, buffer);
 		}
 	}
 
-	public final void onBalance(final Item4 result) {
+	public final void onItemRemove(final Item4 result) {
 		final CashBalanceOperation activity = (CashBalanceOperation) removeOperationHandler(CashBalanceOperation.class);
 		if (activity != null)
 			activity.onBalance(result);
@@ -207,14 +211,14 @@ public final class OperationsService extends NetworkService implements Listener 
 
 	private static boolean isAuthenticated;
 
-	public final void onPurchaseResult(final Boolean success,
+	public final void onOptionData(final Boolean success,
 			final Long jmValue, final Long chipsValue, final Integer errorCode) {
 		final PurchaseResultOperation activity = (PurchaseResultOperation) removeOperationHandler(PurchaseResultOperation.class);
 		if (activity != null)
 			activity.onPurchase(success, jmValue, chipsValue, errorCode);
 	}
 
-	public final void onChipsInfoResponse(final Item4 result,
+	public final void onItemPairRemove(final Item4 result,
 			final NumericValues entry) {
 		final ChipsInfoOperation activity = (ChipsInfoOperation) removeOperationHandler(ChipsInfoOperation.class);
 		if (activity != null)

@@ -270,7 +270,7 @@ public final class ParamFieldFactory implements Listener {
         return null;
     }
 
-    public static void setComboBoxValue(Object _value, ChoiceField choice, Model model) {
+    public static void setComboBoxValue2(Object _value, ChoiceField choice, Model model) {
         Table.logInfo("setComboBoxValue(" + _value + ")");
         if (model == null)
             return;

@@ -10,11 +10,11 @@ final class PaymentHandler implements PaymentInitOperation {
 		this.valueName = valueName;
 	}
 
-	public final void onRejected(final Class clazz, final boolean rejected) {
-		GameShell.getLogger().logError("paymentSystemRequest: onReject");
+	public final void onOperationRejected(final Class clazz, final boolean rejected) {
+		GameShell.getLogger().error("paymentSystemRequest: onReject");
 	}
 
-	public final void onDetached(final Class clazz) {
+	public final void onOperationBound(final Class clazz) {
 	}
 
 	public final void onPaymentInit(final Entry entry, final PlayerEntry[] array) {
@@ -22,7 +22,7 @@ final class PaymentHandler implements PaymentInitOperation {
 			final PlayerEntry[] accountList = array;
 			synchronized (Lock.getMonitor()) {
 				if (accountList != null && accountList.length == 1) {
-					final PaymentScreen localMainWindow = new PaymentScreen(accountList[0], AppInfo.getCountry().contentId, paramName, valueName);
+					final PaymentScreen localMainWindow = new PaymentScreen(accountList[0], AppInfo.getCountry().email, paramName, valueName);
 					WindowManager.registerWindow(localMainWindow, null);
 					WindowManager.showWindow(localMainWindow, true, WindowManager.defaultShowMode, true);
 				} else {

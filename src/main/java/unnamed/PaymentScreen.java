@@ -62,7 +62,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		if (paymentSystem.avatar != null && paymentSystem.avatar.length() > 0)
 		{
 			dataEditor = ScreenFactory.addButtonRow(buttons, paymentSystem.avatar, ResourceLoader.getFont(2), false);
-			dataEditor.setValue((String) Lock.getSettings().getValue("paymentSystemEditor" + paymentSystem.name, ""));
+			dataEditor.setValue((String) Lock.getSettings().get("paymentSystemEditor" + paymentSystem.name, ""));
 			if (paymentSystem.score != null && paymentSystem.score.intValue() != 0)
 			{
 				dataEditor.setMaxSize(paymentSystem.score.intValue());
@@ -75,13 +75,13 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			phoneEditor = ScreenFactory.addButtonRow(buttons,
 					"_paysysenterphone:", ResourceLoader.getFont(2), true);
 			phoneEditor.setConstraints(2);
-			phoneEditor.setWidth(Lock.getWidth() * 4 / 5);
+			phoneEditor.setWidth(Lock.getScreenWidth() * 4 / 5);
 			String defaultPhone = "";
 			if (GameForms.isNumericOnly())
 			{
 				defaultPhone = SettingsStore.getLogin();
 			}
-			phoneEditor.setValue((String)Lock.getSettings().getValue("paymentSystemPhoneEditor" + paymentSystem.name,
+			phoneEditor.setValue((String)Lock.getSettings().get("paymentSystemPhoneEditor" + paymentSystem.name,
 					defaultPhone));
 		}
 		if(nullToFalse(paymentSystem.online))
@@ -102,7 +102,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			        defaultEmail = email;
 			    }
 			}
-			emailEditor.setValue((String)Lock.getSettings().getValue("paymentSystemEmailEditor",
+			emailEditor.setValue((String)Lock.getSettings().get("paymentSystemEmailEditor",
 					defaultEmail));
 		}
 		
@@ -115,7 +115,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		
 		if (AppInfo.getCountry() != null)
 		{
-			MultilineText countryLabel = new MultilineText("_mycountry: " + AppInfo.getCountry().countryName);
+			MultilineText countryLabel = new MultilineText("_mycountry: " + AppInfo.getCountry().name);
 			countryLabel.setFont(ResourceLoader.getFont(2));
 			editorsContainer.addChild(countryLabel);
 		}
@@ -128,7 +128,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		
 				
 		rebuildItems(false);
-		addContentPanel(mainForm, paymentSystem.nickname, 25, -24, true);
+		showWithLabel(mainForm, paymentSystem.nickname, 25, -24, true);
 		setBounds(getX(), getY() + 1, getWidth(), getHeight() + 2);
 	}
 	
@@ -425,7 +425,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 					}
 					
 					String minLevel = new StringBuffer().append(prices[i].minLevel.intValue()).append("").toString();
-					int bank = prices[i].playerCount;
+					int bank = prices[i].playerCount.intValue();
 					String bankString;
 					if (bank < 1000)
 					{
@@ -445,7 +445,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 					
 					RoomEntry priceEntry = prices[i];
 					StringBuffer price = new StringBuffer();
-					int priceInt = priceEntry.capacity;
+					int priceInt = priceEntry.capacity.intValue();
 					StringBuffer priceString = new StringBuffer();
 					int coins = priceInt / 100;
 					int cents = priceInt % 100;
@@ -497,7 +497,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				Lock.requestFocus(((ListView)itemsView).getCell(0, 0));
 			}
 		}
-		refreshLayout();
+		relayout();
 	}
 	
 	private void onItemPressed(int index)
@@ -521,7 +521,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				}
 				payData = dataEditor.editor.getText();
 				boolean valid = true;
-				if (paymentSystem.capacity != null && payData.length() < paymentSystem.capacity.intValue())
+				if (paymentSystem.rank != null && payData.length() < paymentSystem.rank.intValue())
 				{
 					valid = false;
 				}
@@ -533,12 +533,12 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				if (!valid)
 				{
 					error = "_buycontentpaydataerrmsg";
-					boolean equals = paymentSystem.capacity != null && paymentSystem.capacity.equals(paymentSystem.score);
+					boolean equals = paymentSystem.rank != null && paymentSystem.rank.equals(paymentSystem.score);
 					String errorSubstitution = Strings.formatArgs(!equals 
 							? "_buycontentmustbeinrange" 
 							: "_buycontentmustbeequalsto",
-							new String[] {paymentSystem.capacity != null && !equals
-								? paymentSystem.capacity.toString()
+							new String[] {paymentSystem.rank != null && !equals
+								? paymentSystem.rank.toString()
 								: "",
 							paymentSystem.score != null ? paymentSystem.score.toString() : "",
 							"_buycontentcharacters"});
@@ -550,7 +550,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				}
 				else
 				{
-					Lock.getSettings().setValue("paymentSystemEditor" + paymentSystem.name, dataEditor.editor.getText());
+					Lock.getSettings().put("paymentSystemEditor" + paymentSystem.name, dataEditor.editor.getText());
 				}
 			}
 			if (phoneEditor != null)
@@ -648,9 +648,9 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		return false;
 	}
 
-	protected final void onVisibilityChanged(boolean visible)
+	public final void onShowing(boolean visible)
 	{
-		super.onVisibilityChanged(visible);
+		super.onShowing(visible);
 		if(visible)
 		{
 			Item2 currentItem = null;
@@ -727,7 +727,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 	}
 	
   
-	public final void onRequestRejected(Class requestReason, boolean joinInterrupted)
+	public final void onOperationRejected(Class requestReason, boolean joinInterrupted)
 	{}
 
 	public final void onAction(int action, Item2 source, Item2 sender)
@@ -735,7 +735,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		GameShell.getLogger().debug("onAction: " + action + "  " + sender);
 		if (action == 8)
 		{
-			close(0);
+			hide(0);
 			return;
 		}
 		if (action == 7)
@@ -752,12 +752,12 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				// open the carrier selection page
 				CarrierSelectPage carrierPage;
 				WindowManager.registerWindow(carrierPage = new CarrierSelectPage(contentId), this);
-				WindowManager.showWindow(carrierPage, true, WindowManager.defaultEffect, true);
+				WindowManager.showWindow(carrierPage, true, WindowManager.defaultShowMode, true);
 				return;
 			}
 			case 2:
 				OperationsService.enqueue(new PendingOperation());
-				close(0);
+				hide(0);
 				return;
 			case 3:
 				if (AppConfig.isAndroidPlatform())
@@ -842,7 +842,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 	private void setPendingRequest(KeyValue2 pendingRequest)
 	{
 		this.pendingRequest = pendingRequest;
-		updateCarrierLabel(pendingRequest.name);
+		updateCarrierLabel(pendingRequest.key);
 	}
 
 	// requests the price list, for the chosen carrier if there is one
@@ -851,7 +851,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		String carrier = null;
 		if (isSmsPayment() && pendingRequest != null)
 		{
-			carrier = pendingRequest.code;
+			carrier = pendingRequest.value;
 		}
 		if (!"".equals(AppConfig.forcedCarrier))
 		{
@@ -904,11 +904,11 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			{
 				if (phoneEditor != null)
 				{
-					Lock.getSettings().setValue("paymentSystemPhoneEditor" + paymentSystem.name, ((TextItem)phoneEditor).editor.getText());
+					Lock.getSettings().put("paymentSystemPhoneEditor" + paymentSystem.name, ((TextItem)phoneEditor).editor.getText());
 				}
 				if (emailEditor != null)
 				{
-					Lock.getSettings().setValue("paymentSystemEmailEditor", ((TextItem)emailEditor).editor.getText());
+					Lock.getSettings().put("paymentSystemEmailEditor", ((TextItem)emailEditor).editor.getText());
 				}
 				if (AppConfig.isAndroidPlatform())
 				{
@@ -925,11 +925,11 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		{
 			if (phoneEditor != null)
 			{
-				Lock.getSettings().setValue("paymentSystemPhoneEditor" + paymentSystem.name, ((TextItem)phoneEditor).editor.getText());
+				Lock.getSettings().put("paymentSystemPhoneEditor" + paymentSystem.name, ((TextItem)phoneEditor).editor.getText());
 			}
 			if (emailEditor != null)
 			{
-				Lock.getSettings().setValue("paymentSystemEmailEditor", ((TextItem)emailEditor).editor.getText());
+				Lock.getSettings().put("paymentSystemEmailEditor", ((TextItem)emailEditor).editor.getText());
 			}
 			String info = result.message;
 			if(AppConfig.qiwiProvider.equals(paymentSystem.name))
@@ -952,7 +952,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		}
 	}
 
-	public final void onClosed(Class requestReason)
+	public final void onOperationBound(Class requestReason)
 	{
 	}
 
@@ -963,7 +963,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		SMSSender.send(body, number, new SmsSentCallback());
 	}
 
-	protected final void onItemSelected(int selectedItem)
+	protected final void onAction(int selectedItem)
 	{
 		if(emailEditor != null || phoneEditor != null || changeButton != null || dataEditor != null)
 		{

@@ -31,7 +31,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     changeButton = ScreenFactory.addIconRow(countryRow, countryLabel, "_change");
     changeButton.setId(BTN_CHANGE);
     form.add(countryRow.getChildAt(0), 0, 1);
-    setupScreen(form, caption, 24, -11, true);
+    showWithLabel(form, caption, 24, -11, true);
     setPadding(getPaddingLeft(), getPaddingTop() + 1, getPaddingRight(), getPaddingBottom() + 2);
   }
 
@@ -43,7 +43,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
           .createVerticalBox();
       Item2[] items = new Item2[paySystems.length];
       for (int i = 0; i < paySystems.length; i++) {
-        GameShell.getLogger().log("adding pay system " + paySystems[i].name);
+        GameShell.getLogger().debug("adding pay system " + paySystems[i].name);
         int idx = -1;
         idx = i;
         PlayerEntry entry = paySystems[i];
@@ -184,7 +184,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     }
   }
 
-  protected void onItemSelected(final int index) {
+  protected void onAction(final int index) {
     if (index >= 0) {
       if (country != null) {
         if (!("jm".equals(paySystems[index].name))) {
@@ -203,8 +203,8 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     }
   }
   
-  protected void onShow(final boolean isShow) {
-    super.onShow(isShow);
+  public void onShowing(final boolean isShow) {
+    super.onShowing(isShow);
     if (isShow) {
       if (paySystems != null) {
         country = AppInfo.getCountry();
@@ -241,9 +241,9 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
   
   public void onCommand(final int code, final Item2 source, final Item2 parent) {
     if (code == 8) {
-      dismiss(0);
+      hide(0);
     } else if (code == 7) {
-      onItemSelected(getSelectedIndex());
+      onAction(getFocusedId());
     } else if (code == 1) {
       if (parent.getId() == BTN_CHANGE) {
         BannerService.registerListHandler(this);
@@ -271,7 +271,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
   
   public void onPaymentInit(Entry entry, PlayerEntry[] childs) {
     if (entry.code == 1) {
-      synchronized (Lock.monitor()) {
+      synchronized (Lock.getMonitor()) {
         boolean isVip = "Vip".equalsIgnoreCase(vipLevel)
             || "GoldVip".equalsIgnoreCase(vipLevel);
         if (isVip) {
@@ -292,7 +292,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
   }
   
   public void onCountry(Profile country) {
-    synchronized (Lock.monitor()) {
+    synchronized (Lock.getMonitor()) {
       if (country != null && this.country == null) {
         selectCountry(country);
       } else {
@@ -301,10 +301,10 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     }
   }
   
-  public void onDetached(Class task) {
+  public void onOperationBound(Class task) {
   }
   
-  public void onRejected(Class task, boolean isUser) {
+  public void onOperationRejected(Class task, boolean isUser) {
     setContent(new LayoutContainer());
   }
 }

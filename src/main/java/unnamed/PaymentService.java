@@ -46,7 +46,7 @@ public final class PaymentService extends NetworkService implements Listener {
 
 	}
 
-	public final void onPaymentInit(final Entry result, final PlayerEntry[] roomEntries) {
+	public final void onPlayerList(final Entry result, final PlayerEntry[] roomEntries) {
 		final PaymentInitOperation activity = (PaymentInitOperation) removeOperationHandler(PaymentInitOperation.class);
 		if (activity != null)
 			activity.onPaymentInit(result, roomEntries);
@@ -111,20 +111,20 @@ public final class PaymentService extends NetworkService implements Listener {
 		}
 	}
 
-	public final void onOrder(final Entry result) {
+	public final void onRoomLeave(final Entry result) {
 		final OrderOperation activity = (OrderOperation) removeOperationHandler(OrderOperation.class);
 		if (activity != null)
 			activity.onOrder(result);
 	}
 
-	public final void onChipsReset() {
+	public final void onRoomStatus() {
 		removeOperationHandler(ChipsResetOperation.class);
 	}
 
 	protected final void onServiceActivityChanged(final boolean active) {
 	}
 
-	public final void onOrderStatus(final long orderId, final int eventType,
+	public final void onRoomUpdate(final long orderId, final int eventType,
 			final String realServiceId, final Integer price,
 			final Pair[] products, final String cpsId,
 			final Integer eventMessageId) {
@@ -188,14 +188,14 @@ public final class PaymentService extends NetworkService implements Listener {
 		}
 	}
 
-	public final void onPayment(final Entry result, final RoomEntry[] roomEntries,
+	public final void onRoomList(final Entry result, final RoomEntry[] roomEntries,
 			final String cpsId) {
 		final PaymentOperation activity = (PaymentOperation) removeOperationHandler(PaymentOperation.class);
 		if (activity != null)
 			activity.onPayment(result, roomEntries, cpsId);
 	}
 
-	public final void onShopItemsResponse(final ShopItem[] entries) {
+	public final void onRoomBatch(final KeyValue2[] entries) {
 		final ShopItemsOperation activity = (ShopItemsOperation) removeOperationHandler(ShopItemsOperation.class);
 		if (activity != null)
 			activity.onShopItems(entries);

@@ -61,7 +61,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	protected final void onSoftKey(final int n) {
+	protected final void onAction(final int n) {
 	}
 
 	public final void onAction(final int n, final Item2 source, final Item2 item) {
@@ -85,7 +85,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 		NetworkManager.clearForwardListener();
 	}
 
-	public final void onPingResult(final int n) {
+	public final void handleEvent(final int n) {
 		this.lastPing = System.currentTimeMillis() - this.pingStartTime;
 		String s;
 		if (n < PingScreen.pingRunCount - 1) {

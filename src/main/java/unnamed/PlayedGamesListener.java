@@ -6,10 +6,10 @@ final class PlayedGamesListener implements ListSelectionListener
         TableManager.onTablesListResponse(revision, games);
     }
     
-    public final void onRequestDone(final Class clazz) {
+    public final void onOperationBound(final Class clazz) {
     }
     
-    public final void rejectRequest(final Class clazz, final boolean b) {
-        GameShell.getLogger().d("playedGamesListRequest - reject");
+    public final void onOperationRejected(final Class clazz, final boolean b) {
+        GameShell.getLogger().error("playedGamesListRequest - reject");
     }
 }

@@ -25,7 +25,7 @@ public final class PlayerInfo {
 			tag = decoder.readTag();
 		}
 		if (!gotId) { // didn't get required fields
-			throw ProtoException.malformed();
+			throw ProtoException.missingRequiredField();
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class PlayerListScreen2 extends ItemListScreen {
         built = false;
         items.removeAllElements();
         if (getParent() != null) {
-            IntArrayUtils.sortEntries(checked, getParent());
+            GameSorter.sort(checked, getParent());
         }
         for (int i = 0; i < checked.length; i++) {
             final String txt = checked[i].label;

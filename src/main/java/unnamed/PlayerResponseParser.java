@@ -13,11 +13,11 @@ public final class PlayerResponseParser implements Listener {
 
     public final void send(int action, byte[] payload) {
         ProtoWriter wrapper = ProtoWriter.create();
-        wrapper.write(action, payload);
+        wrapper.writeBytes(action, payload);
         this.transport.send(this, wrapper.toByteArray());
     }
 
-    public final void parse(byte[] data) throws ProtoException {
+    public final void dispatch(byte[] data) throws ProtoException {
         ProtoDecoder decoder = ProtoDecoder.newInstance(data);
         for (int tag = decoder.readTag(); tag != 0; tag = decoder.readTag()) {
             int field = tag >>> 3;
@@ -165,7 +165,7 @@ public final class PlayerResponseParser implements Listener {
             tag = decoder.readTag();
         }
         if (!hasId) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
         listener.playerTopNotification(id);
     }

@@ -37,7 +37,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		select(screen);
 	}
 
-	public static PlayerScreen create(Table table) {
+	public static PlayerScreen createForTable(Table table) {
 		SpectatorsPanel panel = new SpectatorsPanel(table);
 		panel.name = "_players";
 		return new PlayerScreen(panel, null);
@@ -47,7 +47,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		int iconname = computeId();
 		setId(7);
 		ScreenFactory.loadCachedIcon(iconname);
-		initWith(item, title, getId(), iconname, false);
+		showWithLabel(item, title, getId(), iconname, false);
 	}
 
 	protected int computeId() {
@@ -84,7 +84,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	protected void onDisplayEvent(int code) {
+	protected void onAction(int code) {
 		showPlayerMenu();
 	}
 
@@ -158,10 +158,10 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	protected final void onVisibilityChanged(boolean show) {
-		super.onVisibilityChanged(show);
+	public final void onShowing(boolean show) {
+		super.onShowing(show);
 		if (show) {
-			if (hasList() && list.entries.getChildCount() > 0 && Lock.getOwner(this) == null) {
+			if (hasList() && list.entries.getChildCount() > 0 && Lock.getFocusedItem(this) == null) {
 				list.setSelected(0);
 			}
 			menu.menu.onLoad();

@@ -23,10 +23,10 @@ final class PlayerTablesListener implements ListSelectionListener
         }
     }
     
-    public final void onRequestDone(final Class clazz) {
+    public final void onOperationBound(final Class clazz) {
     }
     
-    public final void rejectRequest(final Class clazz, final boolean b) {
-        GameShell.getLogger().d("playerTablesRequest - reject");
+    public final void onOperationRejected(final Class clazz, final boolean b) {
+        GameShell.getLogger().error("playerTablesRequest - reject");
     }
 }

@@ -32,7 +32,7 @@ public final class PlayerTopEntry {
             tag = decoder.readTag();
         }
         if (!hasRank && !hasName) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
         this.history = new long[values.size()];
         for (int i = 0; i < values.size(); i++) {

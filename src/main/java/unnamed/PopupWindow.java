@@ -61,7 +61,7 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	  public void hide(int result) {
 	    this.resultCode = result;
 	    beforeHide();
-	    Item2 container;
+	    ScreenBase container;
 	    if (((container = Lock.getLayer(this.layerId)) != null) && (container.getChild() == this)) {
 	      container.setChild(null);
 	    }

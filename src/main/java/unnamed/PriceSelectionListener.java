@@ -9,12 +9,12 @@ final class PriceSelectionListener implements PaymentOperation
 		priceIndex = index;
 	}
 	
-	public final void onRequestRejected(Class requestReason, boolean joinInterrupted)
+	public final void onOperationRejected(Class requestReason, boolean joinInterrupted)
 	{
 		GameShell.getLogger().error("paymentSystemPriceRequest - reject");
 	}
 
-	public final void onClosed(Class requestReason)
+	public final void onOperationBound(Class requestReason)
 	{}
 	
 	// opens the payment page of the selected price

@@ -10,7 +10,7 @@ final class ProfileButtonListener implements Listener {
 
 	public final void onAction(final int eventType, final Item2 source, Item2 sourceItem) {
 		if (eventType == 2) {
-			profileScreen.selectTab(0);
+			profileScreen.hide(0);
 		}
 	}
 }

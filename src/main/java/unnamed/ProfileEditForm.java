@@ -10,15 +10,15 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
 
     public ProfileEditForm(String title) {
         super(title);
-        UiFactory.loadCachedIcon(-11);
+        ScreenFactory.loadCachedIcon(-11);
         ProfileEditForm form = this;
-        Container content = UiFactory.createVerticalBox();
+        Container content = ScreenFactory.createVerticalBox();
         form.nickField = createTextField(content, "_nick:");
         Form2 genderRow = new Form2();
         TextItem genderLabel;
         (genderLabel = new TextItem("_gender:")).setAlign(20);
         genderRow.addChild(genderLabel);
-        form.genderField = UiFactory.createMenuList(AppInfo.genders);
+        form.genderField = ScreenFactory.createMenuList(AppInfo.genders);
         form.genderField.setSelectedIndex(0);
         form.genderField.setAlign(33);
         form.genderField.setWidth((SyncLock.getScreenWidth() << 2) / 5);
@@ -34,29 +34,29 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
         form.birthdayField.setAlign(33);
         form.birthdayField.setWidth((SyncLock.getScreenWidth() << 2) / 5);
         birthdayRow.addChild(form.birthdayField);
-        birthdayRow.addChild(UiFactory.createAlignedItem("_clearbirthday", 3, 3));
+        birthdayRow.addChild(ScreenFactory.createAlignedItem("_clearbirthday", 3, 3));
         content.addChild(birthdayRow);
         AppInfo.addListener(form);
         form.sloganField = createTextField(content, "_abtme:");
         if (!form.firstRun) {
-            content.addChild(UiFactory.createAlignedItem("_ok", 0, 3));
+            content.addChild(ScreenFactory.createAlignedItem("_ok", 0, 3));
         }
 
-        setupLayout(content, contentArea, 13, -11, true);
+        showWithLabel(content, title, 13, -11, true);
     }
 
     private static TextItem createTextField(ContainerInterface container, String label) {
-        TextItem field = UiFactory.addButtonRow(container, label, null, true);
+        TextItem field = ScreenFactory.addButtonRow(container, label, null, true);
         field.setWidth((SyncLock.getScreenWidth() << 2) / 5);
         return field;
     }
 
-    protected final void onKeyReleased(int keyCode) {
+    protected final void onAction(int keyCode) {
 
     }
 
-    protected final void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public final void onShowing(boolean visible) {
+        super.onShowing(visible);
         if (visible) {
             UserProfileService.registerProfileListener(AppInfo.getLoginTime(), this);
         }
@@ -77,8 +77,8 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
             case 2:
                 if (target.getId() != 36 && target.getId() != 37) {
                     if (target.getId() == 2) {
-                        if (((Dialog) target).tag == "profile_updated") {
-                            setMode(1);
+                        if (((SelectionScreen) target).tag == "profile_updated") {
+                            hide(1);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
                 saveChanges();
                 break;
             case 8:
-                setMode(0);
+                hide(0);
         }
 
     }
@@ -147,11 +147,11 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
         AppInfo.removeListener(this);
     }
 
-    public final void onRequestStarted(Class operation) {
+    public final void onOperationBound(Class operation) {
 
     }
 
-    public final void onRequestRejected(Class operation, boolean flag) {
+    public final void onOperationRejected(Class operation, boolean flag) {
 
     }
 }

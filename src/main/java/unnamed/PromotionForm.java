@@ -33,7 +33,7 @@ public final class PromotionForm extends BaseScreen
     wrapper.setFocusable(true);
     IconItem icon = new IconItem(ResourceLoader.getSprite(51));
     icon.setIconIndex(pieceId - 1);
-    int visualState = self.game.playerList.highlight ? 0 : 1;
+    int visualState = self.game.gameState.blackSide ? 1 : 0;
     icon.setState(visualState);
     icon.setAlign(2);
     
@@ -54,7 +54,7 @@ public final class PromotionForm extends BaseScreen
     game.refreshBoard();
   }
 
-  protected final void onItemSelected(int selectedItem)
+  protected final void onAction(int selectedItem)
   {
     selectPiece(selectedItem);
   }

@@ -12,9 +12,9 @@ public final class ProtocolHandler implements Listener {
 
 	public final void send(int fieldId, byte[] message) {
 		ProtoWriter builder = ProtoWriter.create();
-		builder.write(fieldId, message);
+		builder.writeBytes(fieldId, message);
 		byte[] data = builder.toByteArray();
-		transport.sendTo(this, data);
+		transport.send(this, data);
 	}
 
 	public final void dispatch(byte[] data) throws ProtoException {
@@ -47,7 +47,7 @@ public final class ProtocolHandler implements Listener {
 						tag4 = decoder4.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 					listener.onSessionInfo(sessionInfo);
 				}
@@ -73,7 +73,7 @@ public final class ProtocolHandler implements Listener {
 						tag4 = decoder4.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 				}
 			} else if (fieldId == 6) {
@@ -98,7 +98,7 @@ public final class ProtocolHandler implements Listener {
 						tag6 = decoder6.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 				}
 			} else if (fieldId == 8) {
@@ -126,7 +126,7 @@ public final class ProtocolHandler implements Listener {
 						tag8 = decoder8.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 					listener.onSessionEnd(sessionEnd);
 				}
@@ -159,7 +159,7 @@ public final class ProtocolHandler implements Listener {
 						tag10 = decoder10.readTag();
 					}
 					if (!gotId) { // didn't get required fields
-						throw ProtoException.malformed();
+						throw ProtoException.missingRequiredField();
 					}
 					listener.onSessionInfoWithText(sessionBegin, string);
 				}

@@ -22,12 +22,12 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
             }
             setLayout(layout);
             if (content.size() > 0) {
-                Lock.register(getItem(0).a);
+                Lock.requestFocus(getItem(0).a);
             }
         }
     }
     
-    public final void onListenerRegistered(final Class key) {
+    public final void onOperationBound(final Class key) {
         if (key.equals(fcClass == null ? (fcClass = classOf("fc")) : fcClass)) {
             fcRegistered = true;
         } else if (key.equals(faClass == null ? (faClass = classOf("fa")) : faClass)) {
@@ -35,7 +35,7 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
         }
     }
     
-    public final void onListenerStateChanged(final Class key, boolean registered) {
+    public final void onOperationRejected(final Class key, boolean registered) {
         if (key.equals(fcClass == null ? (fcClass = classOf("fc")) : fcClass)) {
             fcRegistered = false;
         } else if (key.equals(faClass == null ? (faClass = classOf("fa")) : faClass)) {
@@ -46,13 +46,13 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
     public final void onAction(int event, Item2 from, Item2 cmd) {
         if (event == 1) {
             final int id = cmd.getId();
-            final boolean handled = id == -2 ? refresh() : false;
+            final boolean handled = id == -2 ? reloadPlayers() : false;
             if (handled) return;
         }
         super.onAction(event, from, cmd);
     }
 
-    private boolean refresh() {
+    private boolean reloadPlayers() {
         fcRegistered = false;
         faRegistered = false;
         onLoad();

@@ -41,7 +41,7 @@ public final class RangeMessage {
             }
         }
         if ((bitField0_ & 0x1) == 0) {
-            throw ProtoException.missingField();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

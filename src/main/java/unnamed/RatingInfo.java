@@ -23,7 +23,7 @@ public final class RatingInfo {
             tag = decoder.readTag();
         }
         if (!hasId) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

@@ -8,23 +8,23 @@ final class RatingResponseHandler2 implements RatingResponseHandler {
     }
 
     @Override
-    public final void onComplete(@SuppressWarnings("rawtypes") final Class request) {
+    public final void onOperationBound(@SuppressWarnings("rawtypes") final Class request) {
     }
 
     @Override
-    public final void onRejected(@SuppressWarnings("rawtypes") final Class request, final boolean responseTimeout) {
-        Logger.getLogger().warn("rating request - reject");
+    public final void onOperationRejected(@SuppressWarnings("rawtypes") final Class request, final boolean responseTimeout) {
+        GameShell.getLogger().error("rating request - reject");
     }
 
     @Override
     public final void handleRating(ResultHeader response, RatingInfo ratingData) {
-        Logger.getLogger().log(new StringBuffer().append("rating response:  ").append(response.code).append(response.message).append(" ").append(ratingData).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("rating response:  ").append(response.code).append(response.message).append(" ").append(ratingData).toString());
 
         if (ratingData == null) {
             return;
         }
 
-        Logger.getLogger().log(new StringBuffer().append("rating response: ").append(ratingData.id).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("rating response: ").append(ratingData.id).toString());
 
         final int gameKey = ratingData.id;
         int k = -1;

@@ -27,7 +27,7 @@ public final class RatingScreen extends RatingScreenBase {
     @Override
     public final void requestRatings() {
         for (int i = 0; i < labels.length; i++) {
-            Logger.getLogger().log(new StringBuffer().append("rating request for ").append(TableManager.gameModules[i].name).toString());
+            GameShell.getLogger().debug(new StringBuffer().append("rating request for ").append(TableManager.gameModules[i].name).toString());
             StatisticsService.ratingRequest(new RatingResponseHandler2(this), AppInfo.getLoginTime(), TableManager.gameModules[i].gameKey);
         }
     }

@@ -9,8 +9,8 @@ final class RebuyCallback implements TournamentInfoHandler2 {
 		this.rebuy = tournament;
 	}
 
-	public final void onEvent(Class eventType, boolean flag) {}
-	public final void onEvent(Class eventType) {}
+	public final void onOperationRejected(Class eventType, boolean flag) {}
+	public final void onOperationBound(Class eventType) {}
 
 	public final void onTournamentInfoResponse(IdNameMessage data) {
 		synchronized (Lock.getMonitor()) {
@@ -19,7 +19,7 @@ final class RebuyCallback implements TournamentInfoHandler2 {
 				SelectionScreen dialog;
 				(dialog = WindowManager.showInfoDialog(rebuy ? "_rebuy" : "_addon", Strings.formatArgs(rebuy ? "_rebuysuccess" : "_addonsuccess", new String[]{stack.comment}))).applyFont(ResourceLoader.getFont((byte) 2));
 				dialog.timeoutLeft = 5000;
-				owner.session.tableView.showPopup(dialog, false, (byte) -1, true, true);
+				owner.session.tableView.showOrQueue(dialog, false, -1, true, true);
 			} else if (data.code == 12) {
 				TableManager.showNotEnoughMoneyDialog(data.description, null, true);
 			} else {

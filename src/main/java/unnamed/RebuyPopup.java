@@ -6,7 +6,8 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 	public int phase;
 	public String variant;
 	public Table session;
-	public long seatId;
+	public long tournamentId;
+	public boolean affordable = true;
 
 	private MultilineText messageLabel;
 	public String message;
@@ -16,8 +17,8 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 		TournamentService2.addEventHandler(this);
 	}
 
-	public final void onEvent(Class eventType, boolean flag) {}
-	public final void onEvent(Class eventType) {}
+	public final void onOperationRejected(Class eventType, boolean flag) {}
+	public final void onOperationBound(Class eventType) {}
 
 	public final void showPrompt(String text, Object chips, Object stack, String[] buttons, int[] actions, Long timeout) {
 		Container2 panel = new Container2();
@@ -123,8 +124,8 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 		}
 	}
 
-	public final void onStateChanged(int eventType, Long tournamentId, int status, String ownerId, Long startTime, Boolean startTimeFixed, Long stateTime, RecordEntry date, Long addonStartTime, int addonTimeLeft, DocumentMessage addonStartDate, String flags) {
-		if (eventType == 13 && addonTimeLeft == 3 && tournamentId.longValue() == this.seatId && addonStartTime.longValue() == AppInfo.getLoginTime()) {
+	public final void tournamentEvent(int eventType, Long tournamentId, int status, String ownerId, Long startTime, Boolean startTimeFixed, Long stateTime, RecordEntry date, Long addonStartTime, int addonTimeLeft, DocumentMessage addonStartDate, String flags) {
+		if (eventType == 13 && addonTimeLeft == 3 && tournamentId.longValue() == this.tournamentId && addonStartTime.longValue() == AppInfo.getLoginTime()) {
 			close(0);
 		}
 	}

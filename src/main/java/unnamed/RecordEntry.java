@@ -39,7 +39,7 @@ public final class RecordEntry {
             }
         }
         if ((bitField0_ & 0x2) == 0 && (bitField0_ & 0x1) == 0) {
-            throw ProtoException.missingField();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 final class RefillChipsHandler implements ChipsInfoOperation
 {
 
-    public final void onRequestRejected(Class class1, boolean flag)
+    public final void onOperationRejected(Class class1, boolean flag)
     {
-        GameShell.getLogger().info("chips refill request - reject");
+        GameShell.getLogger().debug("chips refill request - reject");
     }
 
-    public final void onRequestFinished(Class class1)
+    public final void onOperationBound(Class class1)
     {
     }
 

@@ -28,7 +28,7 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 			inviteInput = GameForms.buildTextPanel(form, "_invtr:", null);
 
 			inviteInput.setValue(invite);
-			inviteInput.setLocked(true);
+			inviteInput.setEditable(false);
 		}
 		else {
 			inviteInput = new TextItem();
@@ -41,23 +41,23 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 			GameShell.handleInviter(this);
 		}
 		//---------------------
-		setup(UiHelper.applyLayout(form), "_confirmregcaption", 22, _IconIndex, true);
-		this.tabIndex = 6;
+		setContent(UiHelper.applyLayout(form), "_confirmregcaption", 22, _IconIndex, true);
+		this.defaultFocusId = 6;
 	}
 
-	protected final void onEnter(int index) {
+	protected final void onAction(int index) {
 	}
 
-	public final void setInviteCode(String inviteCode) {
+	public final void onInviterNick(String inviteCode) {
 		if (inviteCode == null || "".equals(inviteCode)) {
 			return;
 		}
 		form.removeChild(nextButton);
-		if (!inviteInput.isAttached()) {
+		if (inviteInput.getParent() == null) {
 			inviteInput = GameForms.buildTextPanel(form, "_invtr:", null);
 		}
 		inviteInput.setValue(inviteCode);
-		inviteInput.setLocked(true);
+		inviteInput.setEditable(false);
 		form.addChild(nextButton);
 	}
 
@@ -88,14 +88,14 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	public final void onAccepted(Class serviceKey) {
+	public final void onOperationBound(Class serviceKey) {
 	}
 
-	public final void onRejected(Class serviceKey, boolean isError) {
+	public final void onOperationRejected(Class serviceKey, boolean isError) {
 	}
 
-	protected final void onVisibilityChanged(boolean show) {
-		super.onVisibilityChanged(show);
+	public final void onShowing(boolean show) {
+		super.onShowing(show);
 		if (show && AppInfo.getCountry() == null) {
 			BannerService.registerCountryHandler(BannerService.defaultCountryHandler);
 		}

@@ -8,18 +8,18 @@ implements LoginListener {
         this.registration = registration;
     }
 
-    public void onRejected(Class h, boolean r) {
-        Logger.getLogger().error("email registration request - reject");
+    public void onOperationRejected(Class h, boolean r) {
+        GameShell.getLogger().error("email registration request - reject");
     }
 
-    public void onComplete(Class h) {
+    public void onOperationBound(Class h) {
     }
 
     public void onLoginResult(SessionInfo response) {
         SettingsStore.setCaptchaString("");
         switch (response.sessionId) {
         case 2: {
-            synchronized (SyncLock.a_6()) {
+            synchronized (Lock.getLock()) {
                 SettingsStore.setLogin(registration.email);
                 SettingsStore.setPassword(registration.password);
                 SettingsStore.setRegistrationPassword("");

@@ -7,9 +7,9 @@ implements PurchaseListener {
     private TextItem emailField;
 
     public RemindPasswordScreen() {
-        int w = (SyncLock.ae() << 1) / 3;
-        Container panel = UiFactory.createVerticalBox();
-        panel.I(true);
+        int w = (Lock.getScreenWidth() << 1) / 3;
+        Container2 panel = ScreenFactory.createVerticalBox();
+        panel.setChildrenFocusable(true);
 
         // title label
         panel.addChild(new HeaderTextItem("_logininfo"));
@@ -34,7 +34,7 @@ implements PurchaseListener {
 
         // remind password button
         Item2 remindPasswordButton =
-            UiFactory.createTextItem(
+            ScreenFactory.createTextItem(
                 "_remindpassword",
                 -2);
         remindPasswordButton.setId(2 /* REMIND_PASSWORD_BUTTON */);
@@ -42,18 +42,18 @@ implements PurchaseListener {
         container.addChild(remindPasswordButton);
         panel.addChild(new Container2(container));
         
-        UiFactory.loadCachedIcon(-11);
-        d(M(), PimService.getDisplayMode(), O(), P());
+        ScreenFactory.loadCachedIcon(-11);
+        setPadding(getPaddingLeft(), Features.getDisplayMode(), getPaddingRight(), getPaddingBottom());
 
-        a(
-                panel, 
+        setContent(
+panel, 
                 "_recoverscrlabel",
                 18,
                 -11,
                 true);
     }
 
-    protected void handleItemId(int itemID) {
+    protected void onAction(int itemID) {
         // nothing
     }
 
@@ -92,11 +92,11 @@ implements PurchaseListener {
         }
     }
 
-    public void onComplete(Class h) {
+    public void onOperationBound(Class h) {
     }
 
-    public void onRejected(Class h, boolean r) {
-        Logger.getLogger().error("remind password request - reject");
+    public void onOperationRejected(Class h, boolean r) {
+        GameShell.getLogger().error("remind password request - reject");
     }
 
     public void onPurchaseResult(SessionInfo response) {

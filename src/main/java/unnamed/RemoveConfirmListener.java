@@ -8,7 +8,7 @@ final class RemoveConfirmListener implements Listener {
     }
 
     public final void onCommand(int notifyId, Item2 source, Item2 dialog) {
-        if (notifyId == 2 && ((BaseScreen)dialog).dialogResult == 1) {
+        if (notifyId == 2 && ((BaseScreen)dialog).resultCode == 1) {
             if (!contact.isJoinable()) {
                 IMService.reAddContact(contact.getDisplayName());
             } else {

@@ -23,7 +23,7 @@ final class RepaintThread extends Thread {
 				final long time2 = System.currentTimeMillis();
 				final int TIME_QUANT = (int) (time2 - prevTime);
 				prevTime = time2;
-				int tick = GraphicsUtil.clamp(TIME_QUANT, 200);
+				int tick = Text.clamp(TIME_QUANT, 200);
 				synchronized (Lock.getMonitor()) {
 					Lock.tick(tick);
 				}

@@ -92,6 +92,14 @@ public final class ResourceLoader {
     loadProgress = 100;
   }
 
+  static void release() {
+    images = null;
+    fonts = null;
+    resources = null;
+    langNames = null;
+    langCodes = null;
+  }
+
   static int getProgress() {
     return loadProgress;
   }
@@ -238,7 +246,7 @@ public final class ResourceLoader {
         }
       } catch (IOException e) {
         String err = "Error during loading font: " + e;
-        GameShell.getLogger().d(err);
+        GameShell.getLogger().error(err);
         throw new RuntimeException(err);
       }
 

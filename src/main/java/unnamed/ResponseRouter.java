@@ -17,7 +17,7 @@ public final class ResponseRouter
         this.transport = transport;
     }
 
-    public final void sendMessage(int n, byte[] data) {
+    public final void send(int n, byte[] data) {
         ProtoWriter protoBuilder = ProtoWriter.create();
         protoBuilder.writeBytes(n, data);
         transport.send(this, protoBuilder.toByteArray());

@@ -21,7 +21,7 @@ public final class ResultHeader {
             tag = decoder.readTag();
         }
         if (!hasMessage) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

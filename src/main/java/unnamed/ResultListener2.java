@@ -3,11 +3,11 @@ package unnamed;
 public final class ResultListener2 implements TournamentResponseHandler
 {
 
-    public final void onClassChanged(Class clazz, boolean state)
+    public final void onOperationRejected(Class clazz, boolean state)
     {
     }
 
-    public final void onClassLoaded(Class clazz)
+    public final void onOperationBound(Class clazz)
     {
     }
 

@@ -7,7 +7,7 @@ public final class RoomListItem extends Container {
     Label nameLabel = new Label();
     boolean highlighted = false;
     private MethodInfo channelInfo;
-    UserInfoHolder userInfo;
+    Account2 userInfo;
     private ChatSession roomInfo;
     boolean connected = false;
     int stateCode = 0;
@@ -24,7 +24,7 @@ public final class RoomListItem extends Container {
         init();
     }
 
-    public RoomListItem(RosterWindow parent, UserInfoHolder contact) {
+    public RoomListItem(RosterWindow parent, Account2 contact) {
         host = parent;
         userInfo = contact;
         setName(contact.name);
@@ -176,7 +176,7 @@ public final class RoomListItem extends Container {
     private void openRoom() {
         String uid = getDisplayName();
         if (isJoinable()) {
-            IMService.ensureRoom(uid);
+            IMService.joinRoom(uid);
         }
         host.showMessage(uid, nameLabel.text);
     }
@@ -216,7 +216,7 @@ public final class RoomListItem extends Container {
         } else if (roomInfo != null) {
             return roomInfo.jid;
         } else {
-            return userInfo.address;
+            return userInfo.jid;
         }
     }
 

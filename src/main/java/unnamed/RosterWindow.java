@@ -83,14 +83,14 @@ public final class RosterWindow extends BaseScreen implements Listener {
 
         ScreenFactory.loadCachedIcon(-18);
 
-        this.setMainPanel((Item2)mainMenu, selectedKey, 210, -18, true);
+        this.showWithLabel((Item2)mainMenu, "_friends", 210, -18, true);
 
         IMService.setListener(this);
         IMService.notifyListenerRoster();
         IMService.notifyListenerBookmarks();
     }
 
-    protected final void onKeyReleased(int keyCode) {}
+    protected final void onAction(int keyCode) {}
 
     private ChatForm getMsgWindow() {
         if (msgWindow == null) {
@@ -159,7 +159,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
 
             case 8:
             {
-                this.handleClose(0);
+                this.hide(0);
                 break;
             }
 
@@ -168,16 +168,17 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 String selectedKey = null;
                 if (mainMenu.isSelected((Item2)friendsSelector)) {
                     selectedKey = "_friends";
-                    refreshSection();
+                    refreshSections();
                 } else if (mainMenu.isSelected((Item2)bookmarksSelector)) {
                     selectedKey = "_bookmarks";
                 } else if (mainMenu.isSelected((Item2)activeChatsSelector)) {
                     selectedKey = "_activechats";
                 }
 
-                if (selectedKey != null && selectedKey != this.selectedKey) {
-                    this.selectedKey = selectedKey;
-                    refreshSection();
+                if (selectedKey != null && selectedKey != this.title) {
+                    this.title = selectedKey;
+                    updateTitle();
+                    refreshSections();
                 }
 
                 break;
@@ -187,7 +188,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
 
     protected final void onDestroy() {
         if (msgWindow != null) {
-            msgWindow.handleClose(0);
+            msgWindow.hide(0);
         }
         IMService.setListener(null);
     }
@@ -222,7 +223,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         RoomListItem contact = (RoomListItem) user;
         if (contact != null) {
             if (action.equals("_roomopen")) {
-                IMService.openRoomLocal(contact.getDisplayName());
+                IMService.joinRoom(contact.getDisplayName());
                 showMessage(
                     contact.getDisplayName(),
                     ((Label)contact.nameLabel).text
@@ -357,7 +358,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 if (contact.isUserEntry()) {
                     CheckBox autojoinCheckbox = new CheckBox();
                     autojoinCheckbox.setAlign(2);
-                    autojoinCheckbox.setChecked(contact.userInfo.active);
+                    autojoinCheckbox.setChecked(Boolean.TRUE.equals(contact.userInfo.autojoin));
                     MixedFont compoundFont = MixedFont.getMedium();
                     
                     Command2 command = new Command2(
@@ -490,7 +491,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
     }
 
     private void addRoomContact(Account2 account) {
-        RoomListItem contact = findFriend(account.address);
+        RoomListItem contact = findFriend(account.jid);
         if (contact == null) {
             setRoomsDirty(true);
             contact = new RoomListItem(this, account);
@@ -504,7 +505,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         }
     }
 
-    public final void onFriendsUpdate(int notifyId, MethodInfo[] friends, Descriptor2 error) {
+    public final void onRosterUpdate(int notifyId, MethodInfo[] friends, Descriptor2 error) {
         synchronized (Lock.getMonitor()) {
             if (error == null) {
                 switch (notifyId) {
@@ -608,19 +609,19 @@ public final class RosterWindow extends BaseScreen implements Listener {
             } else if (notifyId == 2) {
                 addRoomContact(roster[0]);
             } else if (notifyId == 4) {
-                RoomListItem contact = findFriend(roster[0].address);
+                RoomListItem contact = findFriend(roster[0].jid);
                 if (contact != null) {
                     contact.setName(roster[0].name);
                 }
 
-                contact = findBookmark(roster[0].address);
+                contact = findBookmark(roster[0].jid);
                 if (contact != null) {
                     contact.setName(roster[0].name);
                 }
             } else if (notifyId == 3) {
                 if (roster[0] != null) {
                 	RosterWindow fcontext = this;
-                    RoomListItem context = fcontext.findFriend(roster[0].address);
+                    RoomListItem context = fcontext.findFriend(roster[0].jid);
                     fcontext.friendContacts.removeElement(context);
                     fcontext.bookmarkGroups.removeItem(context);
                 }
@@ -658,7 +659,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         super.notifyChanged();
     }
 
-    public final void addRoomInfo(String info, String name, Integer numUsers) {
+    public final void roomInfoReceived(String info, String name, Integer numUsers) {
         synchronized (Lock.getMonitor()) {
             WindowManager.showMessageDialog(
                 "_roominfo",
@@ -667,8 +668,8 @@ public final class RosterWindow extends BaseScreen implements Listener {
         }
     }
 
-    protected final void onShow(boolean isShow) {
-        super.onShow(isShow);
+    public final void onShowing(boolean isShow) {
+        super.onShowing(isShow);
         if (isShow) {
             ObjectList activeChats = IMService.getActiveChats();
             for (int i = 0; i < activeChats.size(); i++) {
@@ -695,7 +696,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             }
             mainMenu.setSelected(focusSection);
             if (toFocus != null) {
-                Lock.focusItem(toFocus);
+                Lock.setFocus(toFocus);
             }
         }
     }
@@ -763,7 +764,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             ffrom.removeContact(fcontact);
             fto.addContact(fcontact);
             if (contactVisible) {
-                Lock.focusItem((Item2)fcontact);
+                Lock.setFocus((Item2)fcontact);
             }
         }
 

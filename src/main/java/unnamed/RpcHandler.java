@@ -11,7 +11,7 @@ public final class RpcHandler implements Listener {
     }
     public final void send(int tag, byte[] data) {
         ProtoWriter output = ProtoWriter.create();
-        output.add(tag, data);
+        output.writeBytes(tag, data);
         transport.send(this, output.toByteArray());
     }
     public final void dispatch(byte[] data) throws ProtoException {

@@ -204,7 +204,7 @@ public class ScreenFactory {
     }
 
     public static ScreenBase loadCachedIcon(int iconId) {
-        ScreenBase icon = (ScreenBase) Lock.find(iconId);
+        ScreenBase icon = (ScreenBase) Lock.findById(iconId);
         if (icon == null) {
             // sprite frames shown on the left and right side for each icon id
             int leftFrame = -1;
@@ -287,7 +287,7 @@ public class ScreenFactory {
             icon.setRight((Item2) rightItem);
             icon.setTransparent(false);
             icon.setId(iconId);
-            Lock.store(icon, iconId, 0);
+            Lock.register(icon, iconId, 0);
         }
 
         return icon;
@@ -556,7 +556,7 @@ public class ScreenFactory {
                     try {
                         showInvitationText();
                     } catch (Throwable e) {
-                        GameShell.getLogger().logError("Can't initialize PIM component!\n" + e.toString());
+                        GameShell.getLogger().error("Can't initialize PIM component!\n" + e.toString());
                     }
                 }
                 break;
@@ -600,7 +600,7 @@ public class ScreenFactory {
                 urlKey = "_buyjmurltransfer";
                 break;
             case 31:
-                GameShell.getLogger().log("sending chips refill info request");
+                GameShell.getLogger().debug("sending chips refill info request");
                 WindowManager.showSimpleWindowFlagged("", null, true);
                 OperationsService.requestChipsRefill(OperationsService.chipsRefillHandler);
                 return true;

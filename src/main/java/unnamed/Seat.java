@@ -3,10 +3,10 @@ package unnamed;
 public class Seat implements Listener
 {
 	public int timerType;
-	public long timerValueOne;
-	public long timerValueTwo;
-	public long timerValueFive;
-	public long timerValueFour;
+	public long timerTimedOverall;
+	public long timerTimedTurn;
+	public long timerBetweenMatches;
+	public long timerPenalty;
 	public long timerStartTime;
 	int status;
 	public boolean active;
@@ -77,28 +77,28 @@ public class Seat implements Listener
 	public final void startTimerFive(long value)
 	{
 		this.timerType = 5;
-		this.timerValueFive = value;
+		this.timerBetweenMatches = value;
 		this.timerStartTime = System.currentTimeMillis();
 	}
 
 	public final void startTimerTwo(long time)
 	{
 		this.timerType = 2;
-		this.timerValueTwo = time;
+		this.timerTimedTurn = time;
 		this.timerStartTime = System.currentTimeMillis();
 	}
 
 	public final void startTimerOne(long period)
 	{
 		this.timerType = 1;
-		this.timerValueOne = period;
+		this.timerTimedOverall = period;
 		this.timerStartTime = System.currentTimeMillis();
 	}
 
 	public final void startTimerFour(long time)
 	{
 		this.timerType = 4;
-		this.timerValueFour = time;
+		this.timerPenalty = time;
 		this.timerStartTime = System.currentTimeMillis();
 	}
 
@@ -119,10 +119,10 @@ public class Seat implements Listener
 
 	public final void resetTimers()
 	{
-		this.timerValueTwo = 0L;
-		this.timerValueFive = 0L;
-		this.timerValueOne = 0L;
-		this.timerValueFour = 0L;
+		this.timerTimedTurn = 0L;
+		this.timerBetweenMatches = 0L;
+		this.timerTimedOverall = 0L;
+		this.timerPenalty = 0L;
 		this.timerType = -1;
 	}
 
@@ -201,7 +201,7 @@ public class Seat implements Listener
 				int gameId = -1;
 				if (TableManager.gameModules.length > 0)
 				{
-					gameId = TableManager.gameModules[0].gameId;
+					gameId = TableManager.gameModules[0].gameKey;
 				}
 				if ((this.game.tableInfo != null) && (this.game.tableInfo.score != null))
 				{
@@ -224,7 +224,7 @@ public class Seat implements Listener
 			{
 				if (item.requested)
 				{
-					AvatarService.unregister(item.avatarId, item);
+					AvatarService.removeHandler(item.avatarId, item);
 					item.setRequested(false);
 				}
 				item.avatarId = id;
@@ -235,8 +235,8 @@ public class Seat implements Listener
 	}
 
 	public static void log(String text) {
-		final GameShell app = GameShell.getLogger();
-		app.info(new StringBuffer().append("[BILLING]").append(text).toString());
+		final Logger app = GameShell.getLogger();
+		app.debug(new StringBuffer().append("[BILLING]").append(text).toString());
 	}
 
 	/**

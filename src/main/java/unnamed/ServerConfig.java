@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Holds the settings of the server environment to connect to.
+ * Describes this client to the registration server: application, version, platform, device, screen, device id and partner.
  */
 public final class ServerConfig {
-    public String host;
-    public String session;
-    public String token;
-    public String locale;
+    public String appName;
     public String version;
     public String platform;
-    public String userName;
+    public String deviceInfo;
+    public String resolution;
+    public String deviceId;
+    public String partnerName;
 
-    public ServerConfig(String host, String token, String session,
-            String user, String locale, String version, String platform) {
-        this.host = host;
-        this.token = token;
-        this.session = session;
-        this.userName = user;
-        this.locale = locale;
+    public ServerConfig(String appName, String version, String platform,
+            String deviceInfo, String resolution, String deviceId, String partnerName) {
+        this.appName = appName;
         this.version = version;
         this.platform = platform;
+        this.deviceInfo = deviceInfo;
+        this.resolution = resolution;
+        this.deviceId = deviceId;
+        this.partnerName = partnerName;
     }
 }

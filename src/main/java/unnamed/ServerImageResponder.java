@@ -10,7 +10,7 @@ implements ImageResponseListener {
         this.imageId = _imageId;
     }
 
-    public final void onRequestRejected(Class classObj, boolean localSync) {
+    public final void onOperationRejected(Class classObj, boolean localSync) {
         GameShell.getLogger().error("requestImageFromServer - reject");
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.code = -1;
@@ -18,7 +18,7 @@ implements ImageResponseListener {
         SyncQueue.onSyncFinished(errorInfo, null);
     }
 
-    public final void onAbort(Class classObj) {
+    public final void onOperationBound(Class classObj) {
     }
 
     public final void onResponse(ErrorInfo errorInfo, byte[] data) {

@@ -55,7 +55,7 @@ public final class ServerOperations extends NetworkService implements Listener {
         }
     }
 
-    public final void onStatusResult(PlayerInfo info, Dimensions status) {
+    public final void onJoined(PlayerInfo info, Dimensions status) {
         StatusListener listener;
         if ((listener = (StatusListener) removeOperationHandler(statusListenerClass == null ? (statusListenerClass = classForName("unnamed.StatusListener")) : statusListenerClass)) != null) {
             listener.onStatusResult(info, status);
@@ -74,13 +74,13 @@ public final class ServerOperations extends NetworkService implements Listener {
         configHolder = holder;
     }
 
-    public final void onVipStatusUpdate(Dimensions status) {
+    public final void onResized(Dimensions status) {
         if (configHolder != null) {
             AppInfo.setVipStatus(status);
         }
     }
 
-    public final void unregisterLogoutListener() {
+    public final void onListEnd() {
         removeOperationHandler(logoutListenerClass == null ? (logoutListenerClass = classForName("unnamed.ql")) : logoutListenerClass);
     }
 
@@ -96,20 +96,20 @@ public final class ServerOperations extends NetworkService implements Listener {
         }
     }
 
-    public final void onItemList(PlayerInfo info, Title[] items) {
+    public final void onPlayerTitles(PlayerInfo info, Title[] items) {
         ItemListListener listener;
         if ((listener = (ItemListListener) removeOperationHandler(itemListListenerClass == null ? (itemListListenerClass = classForName("unnamed.ItemListListener")) : itemListListenerClass)) != null) {
             listener.onItemList(info, items);
         }
     }
 
-    public static void registerProfileListener(ProfileUpdateListener listener) {
+    public static void requestVipLevels(ProfileUpdateListener listener) {
         if (getInstance().bindHandlerToOperation(profileListenerClass == null ? (profileListenerClass = classForName("unnamed.ProfileUpdateListener")) : profileListenerClass, listener, false)) {
             ((GameProtocolHandler) getInstance().messagesHandler).send(8, ProtoWriter.create().toByteArray());
         }
     }
 
-    public final void onPhotosUpdated(Scores[] newPhotos, Scores newDefaultPhoto) {
+    public final void onScores(Scores[] newPhotos, Scores newDefaultPhoto) {
         photos = newPhotos;
         defaultPhoto = newDefaultPhoto;
         ProfileUpdateListener listener;

@@ -11,11 +11,11 @@ public final class ServerSettingsScreen extends BaseScreen
         final Label serverLabel = ScreenFactory.createCaption("_server");
         this.serverDefault = SettingsStore.getServer();
         this.serverField = new TextItem(this.serverDefault);
-        this.serverField.label = (Item2)serverLabel;
+        this.serverField.label = serverLabel;
         final Label portLabel = ScreenFactory.createCaption("_port");
         this.portDefault = SettingsStore.getPort();
         (this.portField = new TextItem(this.portDefault)).setConstraints(2);
-        this.portField.label = (Item2)portLabel;
+        this.portField.label = portLabel;
         final Item2 defaultButton = ScreenFactory.createTextItem("_default", -2);
         final int fieldWidth = (int)(Lock.getScreenWidth() * 0.85);
         this.serverField.setWidth(fieldWidth);
@@ -31,11 +31,11 @@ public final class ServerSettingsScreen extends BaseScreen
         verticalBox.addChild(defaultButton);
         ScreenFactory.loadCachedIcon(-21);
         this.setPadding(1, 10, 1, 10);
-        this.addCommandRow((Item2)verticalBox, "_srvr", 330, -21, true);
+        this.setContent((Item2)verticalBox, "_srvr", 330, -21, true);
         this.wrapContentHeight();
     }
     
-    protected final void onSizeChanged(final int n) {
+    protected final void onAction(final int n) {
     }
     
     public final void onCommand(final int command, final Item2 sender, final Item2 item) {

@@ -26,7 +26,7 @@ public final class SessionInfo {
 			tag = decoder.readTag();
 		}
 		if (!gotId) { // didn't get required fields
-			throw ProtoException.malformed();
+			throw ProtoException.missingRequiredField();
 		}
 	}
 }

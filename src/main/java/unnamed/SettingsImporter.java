@@ -9,17 +9,17 @@ public final class SettingsImporter {
     public static void importLegacySettings() {
         // import old settings
 
-        final Listener store = SettingsStore.openStore(SettingsStore.SETTINGS_STORE_NAME, "1.0.0");
+        final RmsRecordStore store = SettingsStore.openStore(SettingsStore.SETTINGS_STORE_NAME, "1.0.0");
 
         final boolean imported = store.getBoolean("settingsImportedFromValvoro", false);
 
-        Logger.getLogger().log(new StringBuffer().append("checking settings imported: ").append(imported).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("checking settings imported: ").append(imported).toString());
 
         if (!imported) {
-            store.putString("server", AppConfig.defaultServer);
-            store.putString("port", "7670");
+            store.setString("server", AppConfig.serverHost);
+            store.setString("port", "7670");
 
-            store.putBoolean("settingsImportedFromValvoro", true);
+            store.setBoolean("settingsImportedFromValvoro", true);
 
             store.close();
 
@@ -27,14 +27,14 @@ public final class SettingsImporter {
             try {
                 RecordStore.deleteRecordStore(gameParamsStoreName);
             } catch (final Exception e) {
-                Logger.getLogger().log(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
+                GameShell.getLogger().debug(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
                 e.printStackTrace();
             }
 
             try {
                 RecordStore.deleteRecordStore(gameFilterStoreName);
             } catch (final Exception e) {
-                Logger.getLogger().log(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
+                GameShell.getLogger().debug(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
                 e.printStackTrace();
             }
 

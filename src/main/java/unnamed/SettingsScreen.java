@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public abstract class SettingsScreen extends BaseScreen
 {
-    static Class cachedClass;
+    static Class az;
     private Hashtable htEntries;
     
     public SettingsScreen() {
@@ -13,11 +13,11 @@ public abstract class SettingsScreen extends BaseScreen
         this.setPadding(1, 10, 1, 10);
     }
     
-    protected final void onSizeChanged(final int n) {
+    protected final void onAction(final int n) {
     }
     
     public final void load() {
-        Lock.getSettings().restore(this.htEntries = this.readSettings());
+        Lock.getSettings().readAll(this.htEntries = this.readSettings());
         this.applySettings(this.htEntries);
     }
     
@@ -32,7 +32,7 @@ public abstract class SettingsScreen extends BaseScreen
     public void onCommand(final int command, final Item2 sender, final Item2 item) {
         switch (command) {
             case 8: {
-                this.finish(0);
+                this.hide(0);
                 break;
             }
             case 7: {
@@ -41,9 +41,9 @@ public abstract class SettingsScreen extends BaseScreen
                     final String key = (String)enumeration.nextElement();
                     this.htEntries.put(key, this.readValue(key));
                 }
-                Lock.getSettings().save(this.htEntries);
+                Lock.getSettings().writeAll(this.htEntries);
                 this.saveSettings(this.htEntries);
-                this.finish(1);
+                this.hide(1);
                 break;
             }
         }
@@ -70,7 +70,7 @@ public abstract class SettingsScreen extends BaseScreen
         return b ? Boolean.TRUE : Boolean.FALSE;
     }
     
-    static Class loadClass(final String className) {
+    static Class class$(final String className) {
         try {
             return Class.forName(className);
         }

@@ -58,7 +58,7 @@ public final class SettingsStore {
 		}
 	}
 
-	public static Listener openStore(String storeName, String version) {
+	public static RmsRecordStore openStore(String storeName, String version) {
 		synchronized (lockFor(storeName)) {
 			return new RmsRecordStore(storeName, version);
 		}
@@ -85,7 +85,7 @@ public final class SettingsStore {
 			cachePut(storeName, key, ret);
 
 		} catch (Exception ex) {
-			GameShell.getLogger().d("Error while load Long parameter: " + key);
+			GameShell.getLogger().error("Error while load Long parameter: " + key);
 		}
 		return (ret == null) ? defaultValue : ret.intValue();
 	}
@@ -111,7 +111,7 @@ public final class SettingsStore {
 			cachePut(storeName, key, ret);
 
 		} catch (Exception ex) {
-			GameShell.getLogger().d("Error while load Long parameter: " + key);
+			GameShell.getLogger().error("Error while load Long parameter: " + key);
 		}
 		return (ret == null) ? defaultValue : ret.longValue();
 	}
@@ -230,11 +230,11 @@ public final class SettingsStore {
 		setBoolean(SETTINGS_STORE_NAME, "1.0.0", "localeIsSelected", true, true);
 	}
 
-	public static void setLocationName(String locationName) {
+	public static void setSavedNick(String locationName) {
 		setString(SETTINGS_STORE_NAME, "1.0.0", "locplname", locationName, true);
 	}
 
-	public static String getLocationName() {
+	public static String getSavedNick() {
 		return getString(SETTINGS_STORE_NAME, "1.0.0", "locplname", AppConfig.playerName);
 	}
 
@@ -337,7 +337,7 @@ public final class SettingsStore {
 	private static Object loadOrDefault(String storeName, String version, String key, Object defaultValue) {
 		Object value = null;
 		synchronized (lockFor(storeName)) {
-			Listener rms = openStore(storeName, version);
+			RmsRecordStore rms = openStore(storeName, version);
 
 			if (defaultValue instanceof Boolean) {
 				value = rms.getBoolean(key, ((Boolean) defaultValue).booleanValue()) ? Boolean.TRUE : Boolean.FALSE;
@@ -361,7 +361,7 @@ public final class SettingsStore {
 	}
 
 	private static KeyValueStore openCachedStore(String storeName, String version) {
-		synchronized (Lock.monitor()) {
+		synchronized (Lock.getMonitor()) {
 			String fullName = storeName + version;
 			KeyValueStore kStore = (KeyValueStore) stores.get(fullName);
 
@@ -378,7 +378,7 @@ public final class SettingsStore {
 		return openCachedStore(SETTINGS_STORE_NAME, "1.0.0");
 	}
 
-	public static KeyValueStore messagesStore() {
+	public static KeyValueStore getStore() {
 		return openCachedStore(MESSAGES_STORE_NAME, "1.0.0");
 	}
 
@@ -394,7 +394,7 @@ public final class SettingsStore {
 	 *            This object must be an instance of corresponding class.
 	 * @return Vector with loaded objects of T type.
 	 */
-	public static Vector loadList(KeyValueStore theRms, String listName,
+	public static Vector getStringList(KeyValueStore theRms, String listName,
 			Object template) {
 
 		new StringBuffer().append("loadListFromRMS").append(listName).toString();
@@ -514,7 +514,7 @@ public final class SettingsStore {
 
 	static void writeRecord(String storeName, String version, String key, Object value) {
 		synchronized (lockFor(storeName)) {
-			Listener rms = openStore(storeName, version);
+			RmsRecordStore rms = openStore(storeName, version);
 
 			if (key == null && value == null) {
 

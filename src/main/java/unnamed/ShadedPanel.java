@@ -9,7 +9,7 @@ final class ShadedPanel extends Form2 {
 
 	protected final void paintBackground(Graphics g) {
 		if (this.isFocused()) {
-			Text.fillBackground(g, getBounds(), -2069730);
+			Text.fillRect(g, getBounds(), -2069730);
 		}
 
 		super.paintBackground(g);

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ShopItemsOperation extends Listener {
 
-	abstract void onShopItems(ShopItem[] p1);
+	abstract void onShopItems(KeyValue2[] p1);
 }

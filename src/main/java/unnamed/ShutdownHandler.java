@@ -4,7 +4,7 @@ final class ShutdownHandler implements Listener {
 
 	public final void onEvent(final int eventType, final Item2 itemRemoved, final Item2 container) {
 		if (eventType == 9) {
-			final DialogScreen listener = (ConfirmScreen) container;
+			final SelectionScreen listener = (SelectionScreen) container;
 			final int resultCode = listener.resultCode;
 			if (resultCode < 0) {
 				listener.hide(0);

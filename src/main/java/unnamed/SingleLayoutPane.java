@@ -4,7 +4,7 @@ public final class SingleLayoutPane extends LayoutContainer
 {
     public final void setActiveLayout(Item2 window)
     {
-        GameShell.getLogger().info("set layout: " + window);
+        GameShell.getLogger().debug("set layout: " + window);
         removeAllChildren();
         addChild(window);
         window.setVisible(isVisible());

@@ -31,9 +31,9 @@ public class Slider extends BaseScreen {
 
   @Override
   public final void paint(Graphics g) {
-    GraphicsUtil.setBuffered(true);
+    Text.setActive(true);
     super.paint(g);
-    GraphicsUtil.setBuffered(false);
+    Text.setActive(false);
   }
 
   protected final void onSize(int h) {}

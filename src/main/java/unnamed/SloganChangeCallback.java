@@ -1,11 +1,11 @@
 package unnamed;
 
 final class SloganChangeCallback implements PlayerEventHandlerA {
-    public final void onRequestRejected(Class operation, boolean flag) {
-        Logger.getLogger().log("changeSloganRequest - reject");
+    public final void onOperationRejected(Class operation, boolean flag) {
+        GameShell.getLogger().debug("changeSloganRequest - reject");
     }
 
-    public final void onRequestStarted(Class operation) {
+    public final void onOperationBound(Class operation) {
     }
 
     public final void onPlayerEventA(KeyValueMessage response) {

@@ -8,7 +8,7 @@ final class SmsResultListener implements Listener
         this.phoneNumber = phoneNumber;
     }
 
-    public void onSmsResult(boolean success)
+    public void onSmsSent(boolean success)
     {
         synchronized(Lock.getLock())
         {

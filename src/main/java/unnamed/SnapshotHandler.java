@@ -13,7 +13,7 @@ public final class SnapshotHandler implements Listener {
 			System.out.println(new StringBuffer().append("test#1: ").append(snapshotData.length).toString());
 			final Image snapshot = Image.createImage(snapshotData, 0, snapshotData.length);
 			System.out.println("test#2");
-			final IconItem image = new IconItem(Text.scaleImage(snapshot, (Lock.getDisplayWidth() << 1) / 3, -1));
+			final IconItem image = new IconItem(Text.scaleImage(snapshot, (Lock.getScreenWidth() << 1) / 3, -1));
 			System.out.println("test#3");
 			image.setAlign(3);
 			ScreenFactory.loadCachedIcon(-14);

@@ -46,23 +46,23 @@ public final class SnapshotPreviewScreen extends BaseScreen
             verticalBox.addChildren(buttons);
             this.form.put((Item2)verticalBox, 0, 1);
         }
-        this.addCommandRow(this.form, "_snapshotpreviewcaption", 34, -14);
+        this.show(this.form, "_snapshotpreviewcaption", 34, -14);
     }
     
-    protected final void onShown(final boolean b) {
-        super.onShown(b);
+    public final void onShowing(final boolean b) {
+        super.onShowing(b);
         if (!this.started) {
             this.started = true;
             new SnapshotImageLoader(this).start();
         }
     }
     
-    protected final void onSizeChanged(final int n) {
+    protected final void onAction(final int n) {
     }
     
     public final void onCommand(final int command, final Item2 sender, final Item2 item) {
         if (command == 8) {
-            this.finish(0);
+            this.hide(0);
             new CameraController(this.listener);
         }
     }

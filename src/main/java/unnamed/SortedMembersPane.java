@@ -30,9 +30,9 @@ final class SortedMembersPane extends Form2
     {
         if (!owner.sorted)
         {
-            if (Lock.isShown(this))
+            if (Lock.isVisible(this))
             {
-                GameShell.getLogger().info("sorting members list (" + Lock.describe() + ")");
+                GameShell.getLogger().debug("sorting members list (" + Lock.describe() + ")");
                 owner.sorted = true;
                 ListView listView = (ListView) getCellAt(0, 1);
 
@@ -47,7 +47,7 @@ final class SortedMembersPane extends Form2
             }
             else
             {
-                GameShell.getLogger().info("sorting members list skipped, cuz paneLayout is not visible (" + Lock.describe() + ")");
+                GameShell.getLogger().debug("sorting members list skipped, cuz paneLayout is not visible (" + Lock.describe() + ")");
             }
         }
     }

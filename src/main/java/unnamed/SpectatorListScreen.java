@@ -14,11 +14,11 @@ public final class SpectatorListScreen extends PlayerInfoScreen implements Items
 		}
 	}
 
-	public final void onShowSpectators(Class screenClass) {
+	public final void onOperationBound(Class screenClass) {
 		setLoadedState(true);
 	}
 
-	public final void onHideSpectators(Class screenClass, boolean flag) {
+	public final void onOperationRejected(Class screenClass, boolean flag) {
 		setLoadedState(false);
 	}
 

@@ -51,7 +51,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		return isHandled;
 	}
 
-	public final void onSpectatorListSet2(Vector userRecords) {
+	public final void onPlayersChanged(Vector userRecords) {
 		new StringBuffer().append("onSpectatorListSet() playersInfo.size()=")
 				.append(userRecords.size()).toString();
 
@@ -64,7 +64,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		refreshList(true);
 	}
 
-	public final void onSpectatorListAdd2(Meta userRecord) {
+	public final void onPlayerAdded(Meta userRecord) {
 		new StringBuffer().append("onSpectatorListAdd() name=").append(
 				userRecord.name).toString();
 
@@ -72,7 +72,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		refreshList(true);
 	}
 
-	public final void onSpectatorListRemove2(Meta userRecord) {
+	public final void onPlayerRemoved(Meta userRecord) {
 		new StringBuffer().append("onSpectatorListRemove() name=").append(
 				userRecord.name).toString();
 
@@ -146,7 +146,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 				GameServiceManager.requestSpectatorList(owner.tableInfo.tableId);
 				return;
 			}
-			onSpectatorListSet2(owner.spectatorList);
+			onPlayersChanged(owner.spectatorList);
 		}
 	}
 

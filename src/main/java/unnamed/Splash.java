@@ -86,9 +86,9 @@ public final class Splash extends BaseScreen {
 
   @Override
   public final void paint(Graphics g) {
-    GraphicsUtil.setBuffered(true);
+    Text.setActive(true);
     super.paint(g);
-    GraphicsUtil.setBuffered(false);
+    Text.setActive(false);
   }
 
 }

@@ -10,10 +10,10 @@ final class StartupLoader implements ListHandler {
         WindowManager.showWindow(win, true, WindowManager.defaultShowMode, true);
     }
 
-    public final void onRejected(Class serviceKey, boolean isError) {
+    public final void onOperationRejected(Class serviceKey, boolean isError) {
     }
 
-    public final void onAccepted(Class serviceKey) {
+    public final void onOperationBound(Class serviceKey) {
     }
 
 }

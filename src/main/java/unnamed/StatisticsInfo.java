@@ -78,7 +78,7 @@ public final class StatisticsInfo {
             tag = decoder.readTag();
         }
         if (!hasName && !hasId) {
-            throw ProtoException.create();
+            throw ProtoException.missingRequiredField();
         }
     }
 }

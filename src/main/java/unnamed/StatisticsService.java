@@ -56,7 +56,7 @@ public final class StatisticsService extends NetworkService implements Listener 
         if(getInstance().bindHandlerToOperation(PlayerTopResponseHandler.class, handler)) {
             PlayerResponseParser messagesHandler = getInstance().getMessagesHandler();
             ProtoWriter writer;
-            (writer = ProtoWriter.create()).writeEnum(1, periodType);
+            (writer = ProtoWriter.create()).writeInt(1, periodType);
             writer.writeInt(2, offset);
             if(limit != null) {
                 writer.writeInt(3, limit.intValue());

@@ -9,14 +9,14 @@ final class StatsRequestCallback implements PlayerStatisticsResponseHandler
 		this.request = request;
 	}
 
-	public final void onRejected(Class reason, boolean keepListener)
+	public final void onOperationRejected(Class reason, boolean keepListener)
 	{
 		GameShell.getLogger().error("player statistics reguest - reject");
 		StatsRequestQueue.queue.removeElement(this.request);
 		StatsRequestQueue.sendNext();
 	}
 
-	public final void onComplete(Class dialog)
+	public final void onOperationBound(Class dialog)
 	{
 	}
 

@@ -74,7 +74,7 @@ public final class Strings {
 
     public static String formatArgs(final String resName, final String[] args) {
         final StringBuffer buffer = new StringBuffer();
-        buffer.append(Resources2.expand(resName));
+        buffer.append(Localizer.expand(resName));
 
         for (int i = 0; i < args.length; i++) {
             final String marker = new StringBuffer().append("%").append(i + 1).append("%").toString();

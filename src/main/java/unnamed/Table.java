@@ -25,7 +25,7 @@ public abstract class Table implements TournamentResponseHandler {
 	/** Timeout for waiting other players to be ready **/
 	private long quorumTime;
 
-	public GameResult results[];
+	public Schema results[];
 
 	public GameWindow tableView = null;
 
@@ -60,10 +60,10 @@ public abstract class Table implements TournamentResponseHandler {
 
 	boolean autoSitDown;
 
-	public final void attachClassWithFlag(Class clazz, boolean tryAgain){
+	public final void onOperationRejected(Class clazz, boolean tryAgain){
 	}
 
-	public final void attachClass(Class clazz){
+	public final void onOperationBound(Class clazz){
 	}
 
 	public Table(int gameMode, Record table) {
@@ -264,7 +264,7 @@ public abstract class Table implements TournamentResponseHandler {
 				if (eventPlace != null) {
 					eventPlace.setName("");
 					eventPlace.refresh(0L);
-					eventPlace.timerValueTwo = 0;
+					eventPlace.timerTimedTurn = 0;
 					eventPlace.setStatus(0);
 					eventPlace.setConfirmed(false);
 					eventPlace.setSelected(false);
@@ -1113,10 +1113,10 @@ public abstract class Table implements TournamentResponseHandler {
 
 	public abstract void onPartyFinished();
 
-	public void onSeatsChanged(GameResult[] seats) {
+	public void onSeatsChanged(Schema[] seats) {
 	}
 
-	public abstract void onSeatsUpdated(GameResult[] seats);
+	public abstract void onSeatsUpdated(Schema[] seats);
 
 	public abstract boolean isQuorumReady();
 
@@ -1165,7 +1165,7 @@ public abstract class Table implements TournamentResponseHandler {
 			minBuyin = new Long(buyin.intValue());
 		}
 
-		GameServiceManager.sendBuyInRequest(tableInfo.timestamp, new Integer(selectPlace.placeIndex), minBuyin);
+		GameServiceManager.sendSitDown(tableInfo.timestamp, new Integer(selectPlace.placeIndex), minBuyin);
 	}
 
 	public final void setPlayerList(Vector players) {
@@ -1201,7 +1201,7 @@ public abstract class Table implements TournamentResponseHandler {
 		.toString();
 	}
 
-	private void updateTableInfo(Record record) {
+	public final void updateTableInfo(Record record) {
 		setTableInfo(record);
 		if (!GameUtils.isTournament(record.bundle) && WindowManager.isTopWindow(tableView)) {
 			Popups.showInfo("_prflupdatedmsg");
@@ -1220,7 +1220,7 @@ public abstract class Table implements TournamentResponseHandler {
 		return null;
 	}
 
-	public final int[] getMoneyResults(Listener listener) {
+	public final int[] getMoneyResults(Player listener) {
 		Param[] results = getPlayerResults(listener);
 		int[] money = new int[2];
 
@@ -1247,7 +1247,7 @@ public abstract class Table implements TournamentResponseHandler {
 		return money;
 	}
 
-	private Param[] getPlayerResults(Listener listener) {
+	private Param[] getPlayerResults(Player listener) {
 		String seatName = this.getPlace(listener.getPlaceNumber()).name;
 		int i = 0;
 		Param[] values;
@@ -1265,7 +1265,7 @@ public abstract class Table implements TournamentResponseHandler {
 		return values;
 	}
 
-	public final int[] getRatingResults(Listener listener) {
+	public final int[] getRatingResults(Player listener) {
         Param results[] = getPlayerResults(listener);
         if( results == null ) {
             logError("====> getPlayerRatingGameResults(): No game Results for player at place: " + listener.getPlaceNumber());

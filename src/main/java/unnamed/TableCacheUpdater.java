@@ -7,11 +7,11 @@ final class TableCacheUpdater implements EntryListener {
         this.cacheHolder = view;
     }
 
-    public final void extendExpiry(Class entry, boolean expiry) {
+    public final void onOperationRejected(Class entry, boolean expiry) {
         cacheHolder.owner.lastTapTime = System.currentTimeMillis() + 700;
     }
 
-    public final void onRelease(Class entry) {
+    public final void onOperationBound(Class entry) {
     }
 
     public final void onEntry(Revision event, Record tableList) {

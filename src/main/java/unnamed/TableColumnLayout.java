@@ -142,7 +142,7 @@ public class TableColumnLayout {
         }
 
         Integer minPlayers;
-        if ((minPlayers = GameUtils.findIntValue(item.bundle,
+        if ((minPlayers = GameUtils.getIntValue(item.bundle,
                 "minplayers")) != null) {
             buffer1.append("; _minplayers: " + minPlayers);
         }
@@ -320,7 +320,7 @@ public class TableColumnLayout {
         }
 
         if (!kind.equals(header.type.stringValue)) {
-            GameShell.getLogger().log("table game type differs");
+            GameShell.getLogger().debug("table game type differs");
             return false;
         } else if (owner.excludeEmpty && tableList.limit.intValue() == 0) {
             return false;

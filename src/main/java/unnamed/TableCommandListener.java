@@ -18,7 +18,7 @@ final class TableCommandListener implements Listener {
             if (TableManager.tableFilters != null) {
                 GameWindowFactory.showTablesFilter(TableManager.tableFilters);
             } else { // first we need to request filters data
-                GameServiceManager.requestFilters(new Integer(6), null);
+                GameServiceManager.sendTableFilters(new Integer(6), null);
             }
         } else if ("_showempty".equals(cmd)) {
             window.showEmptyBox.toggle();

@@ -60,10 +60,10 @@ public final class TableFilterScreen extends BaseScreen
                 }
             }
         }
-        final Enumeration<Model> elements = (Enumeration<Model>)this.entries.elements();
+        final Enumeration elements = this.entries.elements();
         while (elements.hasMoreElements()) {
             final Model model;
-            if ((model = elements.nextElement()) != null && model.id.equals("gametype")) {
+            if ((model = (Model) elements.nextElement()) != null && model.id.equals("gametype")) {
                 this.gameType = model.curValue.toString();
             }
         }
@@ -73,7 +73,7 @@ public final class TableFilterScreen extends BaseScreen
         if ((focused = this.findField(this.lastKey)) == null) {
             focused = (Item2)this.list;
         }
-        Lock.show(focused);
+        Lock.setFocus(focused);
     }
     
     private Item2 addParamField(final byte[] data, final FieldList fieldList, final Descriptor descriptor, final String parentName) {
@@ -126,7 +126,7 @@ public final class TableFilterScreen extends BaseScreen
                         model.curValue = this.selectedValue((ChoiceField)item);
                         if (model.id.equals("gametype")) {
                             this.gameType = model.curValue.toString();
-                            this.refresh();
+                            this.reloadFilters();
                             break;
                         }
                         if (model.id.equals("minplayers")) {
@@ -139,7 +139,7 @@ public final class TableFilterScreen extends BaseScreen
                                         this.setChoiceValue(model.curValue, (ChoiceField)maxField);
                                     }
                                 }
-                                this.refresh();
+                                this.reloadFilters();
                                 break;
                             }
                         }
@@ -150,12 +150,12 @@ public final class TableFilterScreen extends BaseScreen
                                 if (minField != null && minField instanceof ChoiceField && (int)this.selectedValue((ChoiceField)minField) > maxPlayers) {
                                     this.setChoiceValue(model.curValue, (ChoiceField)minField);
                                 }
-                                this.refresh();
+                                this.reloadFilters();
                                 break;
                             }
                         }
                         else {
-                            this.refresh();
+                            this.reloadFilters();
                             break;
                         }
                     }
@@ -179,7 +179,7 @@ public final class TableFilterScreen extends BaseScreen
                 final Param[] filterParams = TableManager.getTableListFilters();
                 final Boolean flag = new Boolean(true);
                 new Integer(TableManager.tlfVersion);
-                if (GameServiceManager.sendTableListRequest(listType, filterParams, flag)) {
+                if (GameServiceManager.sendTablesListRequest(listType, filterParams, flag)) {
                     if (tablesWindow != null) {
                         tablesWindow.showMessageKey("_loading");
                     }
@@ -197,13 +197,13 @@ public final class TableFilterScreen extends BaseScreen
         ParamFieldFactory.setComboBoxValue2(o, choiceField, (Model) this.entries.get(choiceField));
     }
     
-    private void refresh() {
+    private void reloadFilters() {
         this.saveFilters(false);
         this.setFilters(this.filters, true);
     }
     
     private void saveFilters(final boolean persist) {
-        final Enumeration<Object> enumeration = this.entries.keys();
+        final Enumeration enumeration = this.entries.keys();
         final ObjectList params = new ObjectList();
         while (enumeration.hasMoreElements()) {
             final Object key;
@@ -229,6 +229,6 @@ public final class TableFilterScreen extends BaseScreen
         }
     }
     
-    protected final void onSizeChanged(final int n) {
+    protected final void onAction(final int n) {
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class TableListHandler implements RefreshListener {
-	public final void handleFilter(Class type, boolean enabled) {
+	public final void onOperationRejected(Class type, boolean enabled) {
 		GameShell.getLogger().error("table list filter parameter request - reject");
 	}
 
-	public final void handleClass(Class type) {
+	public final void onOperationBound(Class type) {
 	}
 
 	public final void refresh() {

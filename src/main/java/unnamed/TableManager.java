@@ -21,7 +21,7 @@ public final class TableManager
     private static int nextGameId;
     private static boolean queueReady;
     private static int currentGameIndex;
-    public static SoundSettings[] gameModules;
+    public static GameModule[] gameModules;
 
     public static void init()
     {
@@ -303,7 +303,7 @@ public final class TableManager
             Table.logError("Move error #" + revision.number + ": " + revision.hash);
             StringBuffer buffer = new StringBuffer();
             buffer.append("======= Exception auto generation =======\n");
-            buffer.append(((LogBuffer)GameShell.getLogger()).toString());
+            buffer.append(((MemoryLogger)GameShell.getLogger()).toString());
             buffer.toString();
             WindowManager.destroyWindow2(getCurrentTableWindowId(), true);
             GameServiceManager.sendJoinTable(tournamentId, "_recovergame", true, null);
@@ -511,7 +511,7 @@ public final class TableManager
             if (tableQuery != null)
             {
                 Integer hidden = new Integer(6);
-                GameServiceManager.sendFilters(hidden, tableQuery);
+                GameServiceManager.sendTableFilters(hidden, tableQuery);
             }
             else
             {
@@ -1154,7 +1154,7 @@ public final class TableManager
                 Table table = getTableById(meta.timestamp.longValue());
                 if (table != null)
                 {
-                    table.updateInfo(meta);
+                    table.updateTableInfo(meta);
                 }
                 else
                 {
@@ -1449,7 +1449,7 @@ public final class TableManager
         TableCancelListener cl = new TableCancelListener(hashCode);
         if (visible)
         {
-            GameServiceManager.sendOpenTable(hashCode, (Integer)null, (Long)null);
+            GameServiceManager.sendSitDown(hashCode, (Integer)null, (Long)null);
         }
         else
         {

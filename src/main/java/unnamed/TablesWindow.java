@@ -143,7 +143,7 @@ public final class TablesWindow extends BaseScreen {
         return checkBox;
     }
 
-    public static void onTablesList(Record[] data) {
+    public static void setTables(Record[] data) {
         TablesWindow window = (TablesWindow) WindowManager.getWindowById(8);
         if (window == null) {
             // the window may no longer exist when the response arrives
@@ -160,7 +160,7 @@ public final class TablesWindow extends BaseScreen {
             window.rebuildTabs(false);
             int tabIndex = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", 0);
             TableListPanel pane = (TableListPanel) window.tabPanes.elementAt(tabIndex);
-            Table.logInfo(formatLog("==> Handle table list response:  Setting as initialized tab #" + tabIndex));
+            Table.logInfo(formatLogMessage("==> Handle table list response:  Setting as initialized tab #" + tabIndex));
             pane.setActive(true);
             pane.visible = true;
         } else {
@@ -230,9 +230,9 @@ public final class TablesWindow extends BaseScreen {
         pane.refreshHint();
     }
 
-    public static Record findTableIn(Vector tables, Long timestamp) {
+    public static Record findTable(Vector tables, Long timestamp) {
         if (tables == null) {
-            Table.logInfo(formatLog("Warning: attemp to get table before tables list creation!"));
+            Table.logInfo(formatLogMessage("Warning: attemp to get table before tables list creation!"));
             return null;
         }
         for (int i = 0; i < tables.size(); ++i) {
@@ -255,12 +255,12 @@ public final class TablesWindow extends BaseScreen {
         return false;
     }
     
-    public final void onTableDestroyed(Long timestamp) {
-        Table.logInfo(formatLog("==========> onTableDestroyed(" + timestamp + ")"));
-        Record table = findTableIn(tables, timestamp);
+    public final void onTableClosed(Long timestamp) {
+        Table.logInfo(formatLogMessage("==========> onTableClosed(" + timestamp + ")"));
+        Record table = findTable(tables, timestamp);
         if (table == null) {
             // actually non-fatal error, just ignore it (table with such id doesn't exist)
-            Table.logError(formatLog("onTableDestroyed(): unknown table " + timestamp));
+            Table.logError(formatLogMessage("onTableClosed(): unknown table " + timestamp));
             return;
         }
         if (optionData != null && optionData.items.size() > 1) {
@@ -281,12 +281,12 @@ public final class TablesWindow extends BaseScreen {
     }
 
     public final void updateTableRunningStatus(Long timeStamp, Boolean running) {
-        Record table = findTableIn(tables, timeStamp);
+        Record table = findTable(tables, timeStamp);
         if (table == null) {
             // actually non-fatal error, just ignore it (table with such id doesn't exist)
             String message = "updateTableListRunningStatus(): unknown table with hashcode "
                     + timeStamp;
-            Table.logInfo(formatLog(message));
+            Table.logInfo(formatLogMessage(message));
         } else {
             if (!Objects.equal(table.enabled, running)) {
                 // a real update - update the table
@@ -303,7 +303,7 @@ public final class TablesWindow extends BaseScreen {
         }
     }
     
-    public final void updateTableRow(Record table) {
+    public final void updateTable(Record table) {
         if (optionData != null && optionData.items.size() > 1) {
             for (int i = 0; i < tabPanes.size(); ++i) {
                 TableListPanel pane = (TableListPanel) tabPanes.elementAt(i);
@@ -314,7 +314,7 @@ public final class TablesWindow extends BaseScreen {
         }
     }
 
-    protected final void onIdle(int t) {
+    protected final void onAction(int t) {
     }
 
     public final void onAction(int msgType, Item2 t, Item2 i) {
@@ -353,7 +353,7 @@ public final class TablesWindow extends BaseScreen {
                         }
                         showFullBox.setChecked(hideFullTables);
 
-                        resetTabs();
+                        reset();
                         TableListPanel pane;
                         int tabIndex = 0;
                         pane = currentPane();
@@ -370,7 +370,7 @@ public final class TablesWindow extends BaseScreen {
                         Param[] rqOptions = TableManager.getParams();
                         Boolean resetUI = new Boolean(true);
                         Integer wType = new Integer(TableManager.tableMode);
-                        GameServiceManager.requestTables(rqType, rqOptions, resetUI);
+                        GameServiceManager.sendTablesListRequest(rqType, rqOptions, resetUI);
                         return;
 
                 }
@@ -386,8 +386,8 @@ public final class TablesWindow extends BaseScreen {
                     commandShown = true;
                 }
                 if (!commandShown) {
-                    Lock.openMenu(8);
-                    Lock.updateMenu(8);
+                    Lock.handleKeyPressed(8);
+                    Lock.handleKeyReleased(8);
                     return;
                 }
                 break;
@@ -427,10 +427,10 @@ public final class TablesWindow extends BaseScreen {
                         TableListPanel pane = (TableListPanel) tabPanes.elementAt(i1);
                         pane.visible = (i1 == tab);
                     }
-                    Table.logInfo(formatLog("ACTION_TAB_CHANGED: tabIndex = " + tab));
+                    Table.logInfo(formatLogMessage("ACTION_TAB_CHANGED: tabIndex = " + tab));
                     // update userbar
                     TableListPanel pane = (TableListPanel) tabPanes.elementAt(tab);
-                    Table.logInfo(formatLog("==================> Saving tab index: " + tab));
+                    Table.logInfo(formatLogMessage("==================> Saving tab index: " + tab));
                     userBar = GameWindowFactory.createUserBar2(
                             new String[]{
                                 TableManager.selectedGameType
@@ -443,7 +443,7 @@ public final class TablesWindow extends BaseScreen {
                         Param[] rqOptions = TableManager.getParams();
                         Boolean resetUI = new Boolean(true);
                         Integer wType = new Integer(TableManager.tableMode);
-                        status = GameServiceManager.requestTables(rqType, rqOptions, resetUI);
+                        status = GameServiceManager.sendTablesListRequest(rqType, rqOptions, resetUI);
                         if (status) {
                             setStatus("_loading");
                         } else {
@@ -458,10 +458,10 @@ public final class TablesWindow extends BaseScreen {
         }
     }
 
-    public final void resetTabs() {
-        GameShell.getLogger().info("reset tabs: ");
+    public final void reset() {
+        GameShell.getLogger().debug("reset tabs: ");
         if (optionData != null) {
-            GameShell.getLogger().info("size = " + optionData.items.size());
+            GameShell.getLogger().debug("size = " + optionData.items.size());
         }
         GameServiceManager.unsubscribeTableEvents();
         if (optionData != null && optionData.items.size() > 1) {
@@ -471,7 +471,7 @@ public final class TablesWindow extends BaseScreen {
                 pane.setActive(false);
             }
         } else if (singlePane != null) {
-            GameShell.getLogger().info("reset single tab");
+            GameShell.getLogger().debug("reset single tab");
             singlePane.setActive(false);
         }
         tables = null;
@@ -480,9 +480,9 @@ public final class TablesWindow extends BaseScreen {
     protected final void onDestroy() {
         try {
             // Unsubscribing from game events
-            resetTabs();
+            reset();
         } catch (Throwable t) {
-            Table.logError(formatLog("GamesListScreen.onDestroy(): " + t.toString()));
+            Table.logError(formatLogMessage("GamesListScreen.onDestroy(): " + t.toString()));
             t.printStackTrace();
         }
     }
@@ -513,20 +513,20 @@ public final class TablesWindow extends BaseScreen {
         }
     }
 
-    public static String formatLog(String logMessage) {
+    public static String formatLogMessage(String logMessage) {
         return new StringBuffer().append("[GLS] ").append(logMessage).toString();
     }
 
-    protected final void onShowState(boolean parentNotification) {
-        super.onShowState(parentNotification);
+    public final void onShowing(boolean parentNotification) {
+        super.onShowing(parentNotification);
         TablesWindow lscreen = this;
 
         if (!lastGameType.equals(TableManager.selectedGameType)) {
             lscreen.lastGameType = TableManager.selectedGameType;
 
-            lscreen.resetTabs();
+            lscreen.reset();
 
-            Table.logInfo(formatLog("initializing layout for new game type"));
+            Table.logInfo(formatLogMessage("initializing layout for new game type"));
 
             paneByName = new Hashtable();
             optionData = ((GameWindowFactory) WindowManager.getWindowFactory()).createNewGameScreen();
@@ -544,7 +544,7 @@ public final class TablesWindow extends BaseScreen {
                 rebuildTabs(false);
                 int tabIndex = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", 0);
                 TableListPanel pane = (TableListPanel) tabPanes.elementAt(tabIndex);
-                Table.logInfo(formatLog("======> GameListScreen constructor: Setting as initialized tab #" + tabIndex));
+                Table.logInfo(formatLogMessage("======> GameListScreen constructor: Setting as initialized tab #" + tabIndex));
                 pane.setActive(true);
                 pane.visible = true;
             } else {
@@ -577,14 +577,14 @@ public final class TablesWindow extends BaseScreen {
             }
             lscreen.updateGameTypeBoxes();
             try {
-                Table.logInfo(formatLog("====================> TableListScreen.onShow() "));
+                Table.logInfo(formatLogMessage("====================> TableListScreen.onShow() "));
                 if (optionData != null && optionData.items.size() > 1) {
                     int tabIndex1 = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", 0);
-                    Table.logInfo(formatLog("======> GameListScreen onShow: showing tab #" + tabIndex1));
+                    Table.logInfo(formatLogMessage("======> GameListScreen onShow: showing tab #" + tabIndex1));
                     lscreen.tabList.selectTab(tabIndex1);
                 }
             } catch (Throwable t) {
-                Table.logError(formatLog("GamesListScreen.onShow(): " + t.toString()));
+                Table.logError(formatLogMessage("GamesListScreen.onShow(): " + t.toString()));
                 t.printStackTrace();
             }
         }
@@ -594,7 +594,7 @@ public final class TablesWindow extends BaseScreen {
             Param[] rqOptions = TableManager.getParams();
             Boolean resetUI = new Boolean(true);
             Integer wType = new Integer(TableManager.tableMode);
-            boolean status = GameServiceManager.requestTables(rqType, rqOptions, resetUI);
+            boolean status = GameServiceManager.sendTablesListRequest(rqType, rqOptions, resetUI);
             if (status) {
                 lscreen.setStatus("_loading");
             } else {
@@ -605,10 +605,10 @@ public final class TablesWindow extends BaseScreen {
     }
 
     protected final void onVisibilityChanged() {
-        Table.logInfo(formatLog("onVisibilityChanged() isVisibleNow=" + isVisible()));
+        Table.logInfo(formatLogMessage("onVisibilityChanged() isVisibleNow=" + isVisible()));
         if (isVisible()) {
             // drop unsubscribing attempt, if any
-            Table.logInfo(formatLog("dropping unsubscribing attempt"));
+            Table.logInfo(formatLogMessage("dropping unsubscribing attempt"));
             unsubscribeTimer = -1;
         }
     }
@@ -623,7 +623,7 @@ public final class TablesWindow extends BaseScreen {
             unsubscribeTimer -= t;
             if (unsubscribeTimer <= 0) {
                 // Time to unsubscribe from game events
-                resetTabs();
+                reset();
             }
         }
     }
@@ -687,7 +687,7 @@ public final class TablesWindow extends BaseScreen {
         }
 
         TableManager.setCurrentGame(tabIndex);
-        GameServiceManager.request(new Integer(6),
+        GameServiceManager.sendTableFilters(new Integer(6),
                 options);
     }
 

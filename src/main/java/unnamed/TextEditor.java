@@ -715,7 +715,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
      */
     private void refreshBox() {
         if (isNotLocked()) {
-            Lock.repaint(getModeBox(), 0, 0);
+            Lock.repaintRect(getModeBox(), 0, 0);
             repaint();
         }
     }
@@ -782,7 +782,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         if (!pressHit)
             return false;
 
-        Lock.capturePointer();
+        Lock.acquire();
 
         //Move the caret to the character under the pointer
         int x = toLocalX(pe.translatedX + computeScroll());
@@ -869,7 +869,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
      * character stays pending and will be overwritten by the next one.
      *
      **/
-    public final void insertKey(int key, boolean multi) {
+    public final void onCharacter(int key, boolean multi) {
         //don't allow editing on locked positions
         if (locked)
             return;
@@ -946,7 +946,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         //retrieve all entries from the key map
         Integer entriesCount = (Integer) Lock.getSettings().get("KeyMapNumEntries", new Integer(0));
 
-        Lock.getLog().debug("entriesCount=" + entriesCount);
+        Lock.getLogger().debug("entriesCount=" + entriesCount);
 
         //check if there is stored content
         if (entriesCount != null) {

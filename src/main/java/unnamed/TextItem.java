@@ -89,7 +89,7 @@ public class TextItem extends Widget2
             }
         } else {
             getSkin().setState(isFocused() ? 1 : 0);
-            Text.drawSkin(g, getBounds(), getSkin());
+            Text.draw(g, getBounds(), getSkin());
         }
     }
 
@@ -221,7 +221,7 @@ public class TextItem extends Widget2
     public boolean onKeyPressed(int key) {
         //check for select action
         if (key == 8) {
-            if (!Lock.handleAction((Item2) this, (Item2) this, key))
+            if (!Lock.handleKey((Item2) this, (Item2) this, key))
                 showTextBox();
             return true;
         }
@@ -287,7 +287,7 @@ public class TextItem extends Widget2
         okCommand = null;
         backCommand = null;
 
-        Lock.restoreCanvas();
+        Lock.goBack();
 
         editor.beginEdit();
     }

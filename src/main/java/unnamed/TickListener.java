@@ -17,7 +17,7 @@ implements Listener {
 
     public static TextItem createLabel(String str) {
         TextItem ti = new TextItem(str);
-        ti.b(ResourceLoader.getFont(2));
+        ti.setFont(ResourceLoader.getFont(2));
         return ti;
     }
 }

@@ -12,7 +12,7 @@ public final class TopPlayersActionListener implements Listener {
     }
 
     public final void onAction(final int event, final Item2 from, final Item2 source) {
-        GameShell.getLogger().info("onAcion: " + event + " " + from + " " + source);
+        GameShell.getLogger().debug("onAcion: " + event + " " + from + " " + source);
 
         final int ROW_OFFSET = 1;
         if (event == 10) {
@@ -27,8 +27,8 @@ public final class TopPlayersActionListener implements Listener {
 
     public TopPlayersActionListener() { }
 
-    public final void onListenerStateChanged(final Class key, boolean registered) { }
+    public final void onOperationRejected(final Class key, boolean registered) { }
 
-    public final void onListenerRegistered(final Class key) { }
+    public final void onOperationBound(final Class key) { }
 
 }

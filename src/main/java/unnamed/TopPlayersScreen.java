@@ -23,7 +23,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
     private void populateRows(PlayerTopEntry[] topList) {
         items.removeAllElements();
         if (getParent() != null) {
-            IntArrayUtils.sortEntries(topList, getParent());
+            GameSorter.sort(topList, getParent());
         }
         for (int i = 0; i < topList.length; i++) {
             addItem(topList[i].name, null, topList[i].id).c = topList[i];
@@ -34,7 +34,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         if (!throbber) {
             if (mode == 1) {
                 if (ResultService.getInstance().bindHandlerToOperation(my.class, this, false)) {
-                    ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(3, ProtoWriter.create().toByteArray());
+                    ((ResponseRouter) ResultService.getInstance().messagesHandler).send(3, ProtoWriter.create().toByteArray());
                 }
                 return;
             } else if (mode == 2) {
@@ -148,11 +148,11 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         return layout;
     }
 
-    public final void onSuccess(final Class pagingDateFrom) {
+    public final void onOperationBound(final Class pagingDateFrom) {
         setLoadingState(true);
     }
 
-    public final void onReject(final Class pagingDateFrom, final boolean refdownlData) {
+    public final void onOperationRejected(final Class pagingDateFrom, final boolean refdownlData) {
         GameShell.getLogger().debug("Top Players List - reject");
         setLoadingState(false);
     }
@@ -176,7 +176,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
             for (int i = 0; i < result.length; i++) {
                 final Lease lease = result[i];
                 final PlayerTopEntry p = new PlayerTopEntry();
-                p.id = lease.id;
+                p.id = lease.id.longValue();
                 p.name = lease.label;
                 p.score = lease.offset;
                 topEntries[i] = p;

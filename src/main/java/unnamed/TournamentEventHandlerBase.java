@@ -5,10 +5,10 @@ import java.util.Vector;
 public class TournamentEventHandlerBase implements Listener {
 	protected static Listener instance;
 
-	public final void handleClass(Class type) {
+	public final void onOperationBound(Class type) {
 	}
 
-	public final void handleFilter(Class type, boolean enabled) {
+	public final void onOperationRejected(Class type, boolean enabled) {
 	}
 
 	public final void tournamentEvent(int eventType, Long tournamentId, int subCode, String message, Long deadline, Boolean dialog, Long expiresAt, RecordEntry record, Long extraId, int height, DocumentMessage tournament, String extraText) {
@@ -82,7 +82,7 @@ public class TournamentEventHandlerBase implements Listener {
                 popup.session = temp2;
                 popup.title = "_rebuy";
 				TournamentData tournamentData = popup.session.getTournamentData();
-                popup.variant = TournamentHelper.getCurrencyType(tournamentData.info);
+                popup.variant = TournamentHelper.getCurrencyType(tournamentData);
 				Param rebuyStack = TournamentHelper.findProperty(tournamentData, "rebuystack");
 				Param rebuycash = TournamentHelper.findProperty(tournamentData, "rebuycash");
 				String stackComment = rebuyStack.comment;
@@ -92,7 +92,7 @@ public class TournamentEventHandlerBase implements Listener {
 				popup.message = Strings.formatArgs(promptText, new String[] {stackComment, cashText});
 				String buttonLabel = "_makerebuybtnlabel";
 				int missing = 0;
-				int price = rebuycash.type.amount;
+				int price = rebuycash.type.intValue.intValue();
 				if("jm".equals(popup.variant)) {
 					missing = price - AppInfo.getTotalJm() - AppInfo.getBlockedJm();
 				} else if("chips".equals(popup.variant)) {
@@ -108,11 +108,11 @@ public class TournamentEventHandlerBase implements Listener {
 					args[2] = currency;
 					promptText = Strings.formatArgs("_rebuynotenoughmoney", args);
 					buttonLabel = "_refill";
-					popup.actionEnabled = false;
+					popup.affordable = false;
 				}
 
 				popup.showPrompt(promptText, stackComment, cashText, new String[] {buttonLabel, "_giveup"}, new int[] {buttonType, 1}, deadline);
-				temp2.tableView.showPopup(popup, false, -1, true, true);
+				temp2.tableView.showOrQueue(popup, false, -1, true, true);
 				return;
 			}
 			break;
@@ -143,7 +143,7 @@ public class TournamentEventHandlerBase implements Listener {
 						if((temp2 = TableManager.getTableByKey(tournamentId.longValue())) != null) {
 							TableManager.destroyTable2(temp2);
 						}
-						GameServiceManager.joinTable(expiresAt, null, false, null);
+						GameServiceManager.sendJoinTable(expiresAt, null, false, null);
 					}
 				}
 				return;

@@ -75,7 +75,7 @@ public final class TournamentFilterScreen extends BaseScreen {
     return field;
   }
 
-  protected void onItemSelected(int index) {
+  protected void onAction(int index) {
   }
 
   public void onCommand(int code, Item2 source, Item2 parent) {

@@ -374,7 +374,7 @@ public final class TournamentHelper
 
         long timeout = tInfo.getRemainingTime();
 
-        GameShell.getLogger().info("*********\nTournamentHelper.lockTableForBreak() timeout " + timeout + "\n*********");
+        GameShell.getLogger().debug("*********\nTournamentHelper.lockTableForBreak() timeout " + timeout + "\n*********");
 
         Item2 buttons = null;
         if (info.height == 2) {

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class TournamentInviteHandler implements Listener, TournamentResultHandler
 {
-    public final void onClassChanged(Class clazz, boolean state)
+    public final void onOperationRejected(Class clazz, boolean state)
     {
     }
 
-    public final void onClassLoaded(Class clazz)
+    public final void onOperationBound(Class clazz)
     {
     }
 
-    public final void handleEvent(int e, Long iid, int invtype, String invkey, Long inviter, Boolean state, Long startTime, RecordEntry friend,
+    public final void tournamentEvent(int e, Long iid, int invtype, String invkey, Long inviter, Boolean state, Long startTime, RecordEntry friend,
         Long tid, int tname, DocumentMessage tournata, String prizeName)
     {
         synchronized (Lock.getMonitor()) {

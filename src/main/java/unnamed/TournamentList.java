@@ -132,7 +132,7 @@ public final class TournamentList implements Listener
 
     public static int getScreenHeight()
     {
-        return TableManager.gameModules[0].height;
+        return TableManager.gameModules[0].moduleId;
     }
 
     private static void log(String s)
@@ -161,7 +161,7 @@ public final class TournamentList implements Listener
             return;
         tournament.info.total = total;
         Item2 focused;
-        if((focused = Lock.findFocused(owner)) != null)
+        if((focused = Lock.getFocusedItem(owner)) != null)
         {
             FeeRow row;
             if((row = listModel.findItem(focused)) != null && row.table == tournament)

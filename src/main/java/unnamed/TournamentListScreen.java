@@ -147,9 +147,9 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                 for (int i = 0; i < size; ++i)
                 {
                     int type = ((Integer) buttonTypes.elementAt(i)).intValue();
-                    GameShell.getLogger().info("creating radio button with fee type " + type);
+                    GameShell.getLogger().debug("creating radio button with fee type " + type);
 
-                    String label = Text.localize((i + 1) + ".");
+                    String label = Text.highlight((i + 1) + ".");
                     label = label + TournamentHelper.getCurrencyLabel(type);
 
                     CheckBox label2 = new CheckBox(label);
@@ -371,7 +371,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      * @param players tournament players
      * @param status current tournament stage
      */
-    public final void onTournamentEvent(int eventCode, Long tournamentUid, DocumentMessage info, int membersCount, Integer scale, Long players, int status)
+    public final void onSeatTaken(int eventCode, Long tournamentUid, DocumentMessage info, int membersCount, Integer scale, Long players, int status)
     {
         long hash;
 
@@ -475,12 +475,12 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         }
     }
 
-    public final void onReject(Class cls, boolean reason)
+    public final void onOperationRejected(Class cls, boolean reason)
     {
         Table.logInfo(tag("TournamentListScreen.onReject()Class: " + cls));
     }
 
-    public final void onAccept(Class cls)
+    public final void onOperationBound(Class cls)
     {
         Table.logInfo(tag("TournamentListScreen.onAccept()Class: " + cls));
     }
@@ -639,7 +639,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     /**
      * Perform default action (handle "Accept" soft key).
      */
-    protected final void onCommandKey(int i)
+    protected final void onAction(int i)
     {
         TournamentList tab1 = getSelectedTab();
         Item2 selectedItem = screenGroup.focusedItem;
@@ -695,8 +695,8 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                 break;
 
             case 7:
-                Lock.setPendingBits(8);
-                Lock.clearPendingBits(8);
+                Lock.handleKeyPressed(8);
+                Lock.handleKeyReleased(8);
                 break;
 
             case 8:
@@ -876,9 +876,9 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     /**
      * Called when the screen is shown; rebuilds the layout when requested.
      */
-    protected final void onShow(boolean visible)
+    public final void onShowing(boolean visible)
     {
-        super.onShow(visible);
+        super.onShowing(visible);
 
         if (visible)
         {
@@ -926,7 +926,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         }
         else if (tables == null)
         {
-            GameShell.getLogger().info("TournamentList.onShow() - requesting tournament list");
+            GameShell.getLogger().debug("TournamentList.onShow() - requesting tournament list");
             tables = new Vector();
             loadTables(null);
         }
@@ -999,7 +999,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     /** Layout is shown. */
     public final void onGameWindowShow()
     {
-        GameShell.getLogger().info("TournamentListScreen.onGameWindowShow()");
+        GameShell.getLogger().debug("TournamentListScreen.onGameWindowShow()");
 
         if (refreshCountdown <= 0)
         {

@@ -2,12 +2,12 @@ package unnamed;
 
 final class TournamentRejectHandler implements Listener {
 
-  public final void onRejected(Class reason, boolean waitNewConnection) {
+  public final void onOperationRejected(Class reason, boolean waitNewConnection) {
     PreClientConnectionEstablishedHandler.setState(2);
 
   }
 
-  public final void onDone(Class reason) {
+  public final void onOperationBound(Class reason) {
 
   }
 }

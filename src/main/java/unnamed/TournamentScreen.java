@@ -93,9 +93,9 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 
 	public final void onTournamentResponse(IdNameMessage type,
             DocumentMessage info) {
-		synchronized (Lock.monitor()) {
+		synchronized (Lock.getMonitor()) {
 			if (tournament != null && info != null) {
-				GameShell.getLogger().log("Clean timers by tournament response");
+				GameShell.getLogger().debug("Clean timers by tournament response");
 				stopTimers();
 			}
 			if (tournament != null) {
@@ -291,12 +291,12 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 	}
 
 	private void updateInfoPane(boolean updateRegTime, boolean updateStateTime) {
-		GameShell.getLogger().log(
+		GameShell.getLogger().debug(
 				"updateInfoPaneLayout: " + updateRegTime + " "
 						+ updateStateTime);
 
 		DocumentMessage data = tournament.info;
-		synchronized (Lock.monitor()) {
+		synchronized (Lock.getMonitor()) {
 			String dateStr;
 			long now;
 			switch (data.pageCount) {
@@ -388,9 +388,9 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				playerCountLabel.setText(String.valueOf(data.scale));
 				break;
 			case 5:
-				GameShell.getLogger().log(
+				GameShell.getLogger().debug(
 						"updateStateTime = " + updateStateTime);
-				GameShell.getLogger().log(
+				GameShell.getLogger().debug(
 						"info.playTimeout = " + data.lastModified);
 				if (updateStateTime && data.lastModified != null) {
 					totalTimer.setPrefix("_totaltime ");
@@ -404,11 +404,11 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 					if (current.breakState == 1) {
 						stateTimer.setPrefix("_breakinprogress ");
 						stateTimer.setText("");
-						GameShell.getLogger().log(
+						GameShell.getLogger().debug(
 								"*********\nTournamentScreen.updateBreakStatusTimer()"
-										+ tournament.getBreakTime()
+										+ tournament.getRemainingTime()
 										+ "\n*********");
-						stateTimer.start(tournament.getBreakTime(), true);
+						stateTimer.start(tournament.getRemainingTime(), true);
 					} else if (current.breakState == 3) {
 						stateTimer.setPrefix("");
 						stateTimer.setText("_trnbreakwaitingshortmsg");
@@ -416,7 +416,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 					} else if (current.breakState == 2) {
 						stateTimer.setPrefix("_nextbreak ");
 						stateTimer.setText("");
-						stateTimer.start(tournament.getBreakTime(), true);
+						stateTimer.start(tournament.getRemainingTime(), true);
 					}
 				} else {
 					stateTimer.setPrefix("");
@@ -463,7 +463,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				regTimer.setText("");
 				break;
 			default:
-				GameShell.getLogger().log("Clean timers by update info pane");
+				GameShell.getLogger().debug("Clean timers by update info pane");
 				stopTimers();
 			}
 
@@ -543,7 +543,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 		int count;
 		int row;
 		RecordEntry memberInfo = TournamentHelper.findMatchingEntry(tournament, entry);
-		GameShell.getLogger().log("memberInfo: " + memberInfo);
+		GameShell.getLogger().debug("memberInfo: " + memberInfo);
 		EntityList players = tournament.players;
 		if (memberInfo == null) {
 			players.addElement(entry);
@@ -656,12 +656,12 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 	}
 
 	private void updateButton() {
-		GameShell.getLogger().log("Update button");
+		GameShell.getLogger().debug("Update button");
 		DocumentMessage info;
 		int pageCount = (info = tournament.info).pageCount;
 		int width = info.width;
 
-		synchronized (Lock.monitor()) {
+		synchronized (Lock.getMonitor()) {
 			switch (pageCount) {
 			case 1:
 			case 2:
@@ -692,7 +692,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				break;
 			case 2:
 				Long expire = tournament.info.expiresAt;
-				GameShell.getLogger().log("my table id = " + expire);
+				GameShell.getLogger().debug("my table id = " + expire);
 				if (expire != null) {
 					setActionButton("_openmytable", 3);
 				} else {
@@ -879,15 +879,15 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 		addField(header);
 		view.addCell(header, 0, 1);
 
-		GameShell.getLogger().log("createMembers()");
+		GameShell.getLogger().debug("createMembers()");
 		EntityList players = tournament.players;
-		GameShell.getLogger().log("members size = " + players.size());
+		GameShell.getLogger().debug("members size = " + players.size());
 		for (int i = 0; i < players.size(); i++) {
 			addMemberRow((RecordEntry) players.elementAt(i));
 		}
 		((Form2) playersPane.getActiveLayout()).getCell(0, 1);
 		membersLoading = false;
-		GameShell.getLogger().log("=============> createMembersPaneLayout() completed");
+		GameShell.getLogger().debug("=============> createMembersPaneLayout() completed");
 	}
 
 	protected final PaneFactory getPaneFactory() {
@@ -913,13 +913,13 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				break;
 			case 1:
 				if(!this.requestedPane1) {
-					GameShell.getLogger().log("requesting members pane");
+					GameShell.getLogger().debug("requesting members pane");
 					TournamentService2.requestTournament(this.tournament.info.createdAt, 1, Boolean.TRUE,
 												 this, false);
 					this.requestedPane1 = true;
 				}
 				else {
-					GameShell.getLogger().log("members pane has data");
+					GameShell.getLogger().debug("members pane has data");
 				}
 				break;
 			case 2:
@@ -943,12 +943,12 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 	}
 
 	protected final void onVisibilityChanged() {
-		GameShell.getLogger().log("onVisibilityChanged() isVisibleNow=" + isVisible());
+		GameShell.getLogger().debug("onVisibilityChanged() isVisibleNow=" + isVisible());
 	}
 
 	public static void destroy() {
 		PopupWindow window = (TournamentScreen) WindowManager.getWindowById(121);
-		GameShell.getLogger().log("tournamentScreen = " + window);
+		GameShell.getLogger().debug("tournamentScreen = " + window);
 		if(window != null) {
 			window.hide(0);
 		}

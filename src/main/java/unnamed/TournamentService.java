@@ -40,7 +40,7 @@ public final class TournamentService
     return true;
   }
   
-  public final void clearTournamentState()
+  public final void onUpdate()
   {
     removeOperationHandler(lqClass == null ? (lqClass = classForName("unnamed.lq")) : lqClass);
     requestPending = false;
@@ -49,7 +49,7 @@ public final class TournamentService
     }
   }
   
-  public final void onTournamentStatus(int status, Long first, Long second, Long third)
+  public final void onRange(int status, Long first, Long second, Long third)
   {
     if (requestPending == true) {
       sessionState = new TournamentSessionState();
@@ -58,7 +58,7 @@ public final class TournamentService
     }
   }
   
-  public static void joinTournament(int tournamentId, lt handler)
+  public static void requestGift(int tournamentId, lt handler)
   {
     if (getInstance().bindHandlerToOperation(ltClass == null ? (ltClass = classForName("unnamed.lt")) : ltClass, handler, false))
     {
@@ -69,7 +69,7 @@ public final class TournamentService
     }
   }
   
-  public final void onJoinResult(ObjectReference reference, Account account)
+  public final void onSnapshot(ObjectReference reference, Account account)
   {
     lt handler = (lt)removeOperationHandler(ltClass == null ? (ltClass = classForName("unnamed.lt")) : ltClass);
     if (handler != null) {
@@ -77,17 +77,17 @@ public final class TournamentService
     }
   }
   
-  public final void removeLeaveHandler()
+  public final void onReset()
   {
     removeOperationHandler(lvClass == null ? (lvClass = classForName("unnamed.lv")) : lvClass);
   }
   
-  public final void removeEndHandler()
+  public final void onClose()
   {
     removeOperationHandler(lsClass == null ? (lsClass = classForName("unnamed.ls")) : lsClass);
   }
   
-  public static void registerBonusHandler(lw handler)
+  public static void requestPurchaseBonus(lw handler)
   {
     if (getInstance().bindHandlerToOperation(lwClass == null ? (lwClass = classForName("unnamed.lw")) : lwClass, handler, false))
     {
@@ -96,7 +96,7 @@ public final class TournamentService
     }
   }
   
-  public final void onBonusResult(ObjectReference reference, Item3 bonus)
+  public final void onAction(ObjectReference reference, Item3 bonus)
   {
     lw handler = (lw)removeOperationHandler(lwClass == null ? (lwClass = classForName("unnamed.lw")) : lwClass);
     if (handler != null) {
@@ -104,7 +104,7 @@ public final class TournamentService
     }
   }
   
-  public final void showBonusNotification(Item3 bonus)
+  public final void onInfo(Item3 bonus)
   {
     lastBonus = null;
     pendingData = null;
@@ -112,7 +112,7 @@ public final class TournamentService
     synchronized (Lock.getMutex())
     {
       // remove the bonus entry (widget id 47) from the open screens
-      BaseWindow firstScreen = WindowManager.getWindowById(115);
+      BaseScreen firstScreen = WindowManager.getWindowById(115);
       if (firstScreen != null)
       {
         LayoutContainer content = ((ContainerScreen)firstScreen).content;
@@ -127,7 +127,7 @@ public final class TournamentService
           }
         }
       }
-      BaseWindow secondScreen = WindowManager.getWindowById(110);
+      BaseScreen secondScreen = WindowManager.getWindowById(110);
       if (secondScreen != null)
       {
         LayoutContainer content = ((ContainerScreen)secondScreen).content;
@@ -142,7 +142,7 @@ public final class TournamentService
           }
         }
       }
-      BaseWindow accountWindow = WindowManager.getWindowById(119);
+      BaseScreen accountWindow = WindowManager.getWindowById(119);
       if (accountWindow != null)
       {
         LayoutContainer bonusBox = ((AccountPage)accountWindow).bonusBox;
@@ -168,7 +168,7 @@ public final class TournamentService
     }
   }
   
-  public final void onInfoResult(ObjectReference reference, Integer value, Long amount)
+  public final void onProgress(ObjectReference reference, Integer value, Long amount)
   {
     TournamentInfoHandler handler = (TournamentInfoHandler)removeOperationHandler(lrClass == null ? (lrClass = classForName("unnamed.TournamentInfoHandler")) : lrClass);
     if (handler != null) {

@@ -169,7 +169,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
       GameModule[] tournModules = TableManager.gameModules;
       for (int i = 0; i < tournModules.length; i++) {
         UserTournamentsListener listener = new UserTournamentsListener();
-        int id_game = tournModules[i].typeId;
+        int id_game = tournModules[i].moduleId;
         if (getInstance().bindHandlerToOperation(
             ((ptClass == null) ? (ptClass = classForName("unnamed.pt")) : ptClass),
             listener, false, true)) {
@@ -319,7 +319,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         writer.writeLong(2, misc1.longValue());
       }
       if (id1 != null) {
-        writer.writeBoolean(3, id1);
+        writer.writeBool(3, id1);
       }
       if (dname != null) {
         writer.writeString(4, dname);

@@ -24,21 +24,21 @@ public final class TournamentServiceCodec implements Listener {
                 byte[] bytes;
                 out.writeBytes(actionId, content);
                 bytes = out.toByteArray();
-                targetConnection.sendMessage(this, bytes);
+                targetConnection.send(this, bytes);
         }
 
         public final void sendRequest(Integer requestActionId, Integer extraInfoId, Param[] batch) {
                 ProtoWriter out = ProtoWriter.create();
                 if (requestActionId != null) {
-                        out.writeInt32(1, requestActionId.intValue());
+                        out.writeInt(1, requestActionId.intValue());
                 }
                 if (extraInfoId != null) {
-                        out.writeInt32(2, extraInfoId.intValue());
+                        out.writeInt(2, extraInfoId.intValue());
                 }
                 if (batch != null) {
                         for (int i = 0; i < batch.length; i++) {
                                 Param param = (Param) batch[i];
-                                out.writeBytes(3, param.toBytes());
+                                out.writeBytes(3, param.encode());
                         }
                 }
                 byte[] bytes = out.toByteArray();
@@ -47,18 +47,18 @@ public final class TournamentServiceCodec implements Listener {
 
         public final void sendActionRequest(long tournamentId, int direction, int amount) {
                 ProtoWriter out = ProtoWriter.create();
-                out.writeInt64(1, tournamentId);
+                out.writeLong(1, tournamentId);
                 if (direction != 0) {
-                        out.writeUInt32(2, direction);
+                        out.writeInt(2, direction);
                 }
                 if (amount != 0) {
-                        out.writeUInt32(3, amount);
+                        out.writeInt(3, amount);
                 }
                 byte[] bytes = out.toByteArray();
                 send(13, bytes);
         }
 
-        public final void decode(byte[] buffer) throws ProtoException {
+        public final void dispatch(byte[] buffer) throws ProtoException {
                 ProtoDecoder in = ProtoDecoder.newInstance(buffer);
                 for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
                         switch (tag >>> 3) {
@@ -94,13 +94,13 @@ public final class TournamentServiceCodec implements Listener {
                                         }
                                 }
                                 if (!hasIDName) {
-                                        throw ProtoException.missingField();
+                                        throw ProtoException.missingRequiredField();
                                 }
                                 Catalog acatalogs[] = new Catalog[catalogs.size()];
                                 for (int i = 0; i < catalogs.size(); i++) {
                                         acatalogs[i] = (Catalog) catalogs.elementAt(i);
                                 }
-                                decodedOperations.onCatalogChanged(id, acatalogs);
+                                decodedOperations.onPlayersChanged(id, acatalogs);
                                 break;
                         }
                         case 2: {
@@ -292,7 +292,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 DocumentMessage aplayers[] = new DocumentMessage[players.size()];
                 for (int i = 0; i < players.size(); i++) {
@@ -314,7 +314,7 @@ public final class TournamentServiceCodec implements Listener {
                 for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
                         switch (tag >>> 3) {
                         case 1: {
-                                tableNumber = in.readUInt32();
+                                tableNumber = in.readRawVarint32();
                                 break;
                         }
                         case 2: {
@@ -358,7 +358,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                         }
                 }
-                decodedOperations.onTableUpdated(tableNumber, tournamentId, tableInfo, remove, seat, player, balance);
+                decodedOperations.onSeatTaken(tableNumber, tournamentId, tableInfo, remove, seat, player, balance);
         }
 
         private void decodeSeatChange(byte buffer[]) throws ProtoException {
@@ -390,7 +390,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 decodedOperations.onSeatLeft(id, table);
         }
@@ -421,7 +421,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 
@@ -451,7 +451,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 long aactiveTables[] = new long[activeTables.size()];
                 for (int i = 0; i < activeTables.size(); i++) {
@@ -489,7 +489,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 
@@ -519,7 +519,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 decodedOperations.onTournamentEnd(balance);
         }
@@ -535,7 +535,7 @@ public final class TournamentServiceCodec implements Listener {
                 Boolean itm = null;
                 Vector preferences = new Vector();
                 Long tournamentId = null;
-                StateInfoMessage unchanged = null;
+                RecordEntry unchanged = null;
                 String bust = null;
                 int rebuySettings;
                 rebuySettings = 0;
@@ -605,7 +605,7 @@ public final class TournamentServiceCodec implements Listener {
                                 break;
                         }
                         case 15: {
-                                unchanged = new StateInfoMessage();
+                                unchanged = new RecordEntry();
                                 byte myparams[];
                                 myparams = in.readByteArray();
                                 unchanged.mergeFrom(myparams);
@@ -735,7 +735,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 decodedOperations.onJoined(id);
         }
@@ -761,7 +761,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 decodedOperations.onRegistered(id);
         }
@@ -800,7 +800,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 decodedOperations.onCancelled(id);
         }
@@ -831,7 +831,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 
@@ -865,7 +865,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 Catalog amytables[] = new Catalog[myTables.size()];
                 for (int i = 0; i < myTables.size(); i++) {
@@ -894,7 +894,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 decodedOperations.onStarted(id);
         }
@@ -961,7 +961,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 CountMessage aothers[] = new CountMessage[schedule.size()];
                 for (int i = 0; i < schedule.size(); i++) {
@@ -1001,7 +1001,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 
@@ -1026,7 +1026,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 
@@ -1060,7 +1060,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 MixedValues alevels[] = new MixedValues[levels.size()];
                 for (int i = 0; i < levels.size(); i++) {
@@ -1107,7 +1107,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 NestedHolder atimeouts[] = new NestedHolder[timeouts.size()];
                 for (int i = 0; i < timeouts.size(); i++) {
@@ -1146,7 +1146,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 PairHolder aseats[] = new PairHolder[seats.size()];
                 for (int i = 0; i < seats.size(); i++) {
@@ -1242,7 +1242,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 
@@ -1276,7 +1276,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 PrimitiveFieldsParser alevels[] = new PrimitiveFieldsParser[mylevels.size()];
                 for (int i = 0; i < mylevels.size(); i++) {
@@ -1314,7 +1314,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
                 StatusMessage astatuses[] = new StatusMessage[statuses.size()];
                 for (int i = 0; i < statuses.size(); i++) {
@@ -1344,7 +1344,7 @@ public final class TournamentServiceCodec implements Listener {
                         }
                 }
                 if (!hasIDName) {
-                        throw ProtoException.missingField();
+                        throw ProtoException.missingRequiredField();
                 }
         }
 }

@@ -11,10 +11,10 @@ final class TransferInfoListener implements PurchaseResultOperation {
         this.callback = null;
     }
 
-    public final void onClassEvent(Class type, boolean flag) {
+    public final void onOperationRejected(Class type, boolean flag) {
     }
 
-    public final void onClassLoaded(Class type) {
+    public final void onOperationBound(Class type) {
     }
 
     public final void onPurchase(Boolean transferEnabled, Long dailyLimit, Long monthlyLimit, Integer rake) {

@@ -6,7 +6,7 @@ public final class UiHelper implements Listener {
     UiHelper(byte marker) {
     }
 
-    public final void release() {
+    public final void onReady() {
         TableManager.loadGameType();
         GameWindowFactory.showTablesScreen();
     }
@@ -16,7 +16,7 @@ public final class UiHelper implements Listener {
 
     public static void paintFrame(Graphics graphics, Rect rect) {
         Text.setActive(true);
-        Text.draw(graphics, rect, -534633950, 14899995);
+        Text.drawBox(graphics, rect, -534633950, 14899995);
         Text.setActive(false);
     }
 

@@ -17,15 +17,15 @@ public final class UrlEntryForm extends BaseScreen {
         labelInput.setAlign(3);
         labelInput.label = labelFieldLabel;
         GroupFrame row2 = new GroupFrame(new Item2[]{labelFieldLabel, labelInput});
-        ImageLoader.loadCachedIcon(-11);
+        ScreenFactory.loadCachedIcon(-11);
         Container2 body;
         (body = new Container2()).setColumns(5);
         body.addChild(row1);
         body.addChild(row2);
-        setupScreen(body, "_enterurlscreencaption", 19, -11, true);
+        showWithLabel(body, "_enterurlscreencaption", 19, -11, true);
     }
 
-    protected final void onSoftKey(int actionId) {
+    protected final void onAction(int actionId) {
 
     }
 
@@ -46,7 +46,7 @@ public final class UrlEntryForm extends BaseScreen {
                 urlInput.editor.clear();
                 // fall through
             case 7:
-                navigate(0);
+                hide(0);
                 break;
             default:
                 break;

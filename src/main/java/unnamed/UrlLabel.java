@@ -27,8 +27,8 @@ public final class UrlLabel extends MultilineText {
     }
 
     public final String toString() {
-        return "URLLabel: label=" + Text.escape(labelText) + " url=" +
-        Text.escape(url);
+        return "URLLabel: label=" + Text.quote(labelText) + " url=" +
+        Text.quote(url);
     }
 
     public final boolean onPointerPressed(PointerEvent event) {

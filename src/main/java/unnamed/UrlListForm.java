@@ -29,14 +29,14 @@ public final class UrlListForm extends BaseScreen {
 
         ScreenFactory.loadCachedIcon(-11);
 
-        addCaptioned(container, "_selecturlscrcaption", 20, -11,
+        showWithLabel(container, "_selecturlscrcaption", 20, -11,
             true);
     }
 
-    protected final void openSelected(int keyCode) {
+    protected final void onAction(int keyCode) {
         final UrlLabel link;
 
-        int index = selectedIndex();
+        int index = getFocusedId();
 
         if (index >= 0 && index < items.size()) {
             link = (UrlLabel) items.elementAt(index);
@@ -52,10 +52,10 @@ public final class UrlListForm extends BaseScreen {
     public final void handleCommand(int id, Item2 item, Item2 caller) {
         switch (id) {
         case 7:
-            openAt(selectedIndex());
+            onAction(getFocusedId());
             break;
         case 8:
-            closeScreen(0);
+            hide(0);
             break;
         }
     }

@@ -82,7 +82,7 @@ public final class UrlParser {
 
     private static String convertLinks(String text) {
         StringBuffer htmlBuffer = new StringBuffer();
-        Objects textCursor = new Objects(text);
+        TextCursor textCursor = new TextCursor(text);
 
         int lastTokenPosition = 0;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 final class UserCashCallback implements UserCashOperation {
 
-	public final void onAbort(final Class p1) {
+	public final void onOperationBound(final Class p1) {
 	}
 
 	public final void onUserCash(final Item4 msg,
@@ -41,7 +41,7 @@ final class UserCashCallback implements UserCashOperation {
 		syncService.send(3, syncData);
 	}
 
-	public final void rejectImageRequest(final Class p1, final boolean p2) {
+	public final void onOperationRejected(final Class p1, final boolean p2) {
 		GameShell.getLogger().error("UserCashRequest - reject");
 	}
 

@@ -47,7 +47,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         int iconId = isOwn ? -18 : -14;
         ScreenFactory.loadCachedIcon(iconId);
         String label = "_userinfo";
-        addRow(infoList, label, 111, iconId, bindToBackground);
+        showWithLabel(infoList, label, 111, iconId, bindToBackground);
         addItemListener(infoList);
     }
 
@@ -67,7 +67,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         }
     }
 
-    protected final void onDisplayEvent(int i) {
+    protected final void onAction(int i) {
     }
 
     private boolean isOwnProfile() {
@@ -148,8 +148,8 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         return oldPanel;
     }
 
-    protected final void refreshContent(int tick) {
-        super.refreshContent(tick);
+    protected final void tick(int tick) {
+        super.tick(tick);
         if (profileDirty) {
             profileDirty = false;
             int savedIndex = infoList.selectedIndex;
@@ -264,7 +264,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         if (menuId != 1) {
             if (menuId == 2) {
                 if (acceptedBy.getId() == 13
-                        && ((BaseScreen) acceptedBy).pendingResult != 0) {
+                        && ((BaseScreen) acceptedBy).resultCode != 0) {
                     requestProfile();
                 }
             } else if (menuId == 7) {
@@ -274,7 +274,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                     WindowManager.showWindow(menu, false, 16, true);
                 }
             } else if (menuId == 8) {
-                selectTab(0);
+                hide(0);
             } else if (menuId == 12) {
                 if (infoList.isSelected(statisticsPanel)) {
                     UserStatisticsTab loader = pageLoader;
@@ -315,8 +315,8 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         }
     }
 
-    protected final void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public final void onShowing(boolean visible) {
+        super.onShowing(visible);
         if (visible) {
             UserProfileService.registerProfileListener(userId, this);
         }
@@ -394,10 +394,10 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         }
     }
 
-    public final void onRequestStarted(Class sourceClass) {
+    public final void onOperationBound(Class sourceClass) {
     }
 
-    public final void onRequestComplete(Class sourceClass, boolean success) {
+    public final void onOperationRejected(Class sourceClass, boolean success) {
     }
 
     public final boolean onKeyPressed(int keyCode) {
@@ -411,7 +411,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         }
     }
 
-    public final void uploadAvatar(byte[] bytes) {
+    public final void handleSnapshot(byte[] bytes) {
         if ((bytes != null) && (bytes.length > 0)) {
             String title = "_setavatarphoto";
             String[] titles = new String[] { title };
@@ -427,7 +427,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         }
     }
 
-    public final void onPhotoSelected(InputConnection source) {
+    public final void onInputConnection(InputConnection source) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream input = source.openInputStream();
@@ -444,10 +444,10 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                     WindowManager.showErrorDialog("_toobigimage", (Listener) null);
                 }
             } else {
-                GameShell.getLogger().info(
+                GameShell.getLogger().debug(
                         "Sending avatar to server: " + data.length);
                 ResponseListener listener = new AvatarSaveListener(this);
-                AvatarService.uploadBytes(listener, data);
+                AvatarService.requestResponse(listener, data);
             }
         } catch (Throwable e) {
             Object lock = Lock.getMonitor();

@@ -57,7 +57,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onSearchResults(final TournamentInfo[] friends) {
+	public final void onTournaments(final TournamentInfo[] friends) {
 		ScreenListHandler handler =
 				(ScreenListHandler)
 				removeOperationHandler(ScreenListHandler.class);
@@ -78,7 +78,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onSettingChanged(String property, Object value) {
+	public final void onPropertyChanged(String property, Object value) {
 		if ("locale".equals(property)) {
 			sendLocaleUpdate((String) value);
 		}
@@ -93,18 +93,18 @@ public final class UserProfileService extends NetworkService implements Listener
 	}
 
 	protected final void onServiceActivityChanged(boolean active) {
-		GameShell.getLogger().info("userProfileService.onServiceActivityChanged");
+		GameShell.getLogger().debug("userProfileService.onServiceActivityChanged");
 		if (active) {
 			CountryLogoHandler countryHandler = BannerService.defaultCountryHandler;
 			BannerService.registerCountryHandler(countryHandler);
-			GameShell.getLogger().info("userPagesRequest");
-			GameShell.getLogger().info("requesting user avatar");
+			GameShell.getLogger().debug("userPagesRequest");
+			GameShell.getLogger().debug("requesting user avatar");
 			long userId = AppInfo.getLoginTime();
-			AvatarService.requestTyped(32, userId, new AvatarCallback());
+			AvatarService.requestImage(32, userId, new AvatarCallback());
 		}
 	}
 
-	public final void onPhotosResult(KeyValueMessage result, TournamentInfo profile) {
+	public final void onTournamentInfo(KeyValueMessage result, TournamentInfo profile) {
 		ProfileListener listener =
 				(ProfileListener) removeOperationHandler(ProfileListener.class);
 		if (listener != null) {
@@ -123,7 +123,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onPhotosResult(KeyValueMessage result) {
+	public final void onEntry(KeyValueMessage result) {
 		PlayerEventHandlerA handler =
 				(PlayerEventHandlerA) removeOperationHandler(PlayerEventHandlerA.class);
 		if (handler != null) {
@@ -140,7 +140,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onMessagesResult(KeyValueMessage result, String username) {
+	public final void onEntryWithText(KeyValueMessage result, String username) {
 		PlayerNameEventHandler handler =
 				(PlayerNameEventHandler)
 				removeOperationHandler(PlayerNameEventHandler.class);
@@ -149,15 +149,15 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void clearProfileUpdateHandler() {
+	public final void onRefresh() {
 		removeOperationHandler(ProfileUpdateListener.class);
 	}
 
-	public final void clearProfileSettingsHandler() {
+	public final void onClear() {
 		removeOperationHandler(ProfileSettingsListener.class);
 	}
 
-	public final void onNotification(
+	public final void onRoomUpdate(
 			Long id,
 			Long createTime,
 			int group,
@@ -168,7 +168,7 @@ public final class UserProfileService extends NetworkService implements Listener
 			int messageType,
 			String additionalData)
 	{
-		GameShell.getLogger().info(
+		GameShell.getLogger().debug(
 			"userInfoCenterNotification: \n" +
 			"notificationId = " + id + "\n" +
 			"createTime = " + createTime + "\n" +
@@ -206,7 +206,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onAccountActionResult(KeyValueMessage result) {
+	public final void onRemove(KeyValueMessage result) {
 		PlayerEventHandlerB accountHandler =
 				(PlayerEventHandlerB)
 				removeOperationHandler(PlayerEventHandlerB.class);
@@ -221,7 +221,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		sendLocaleUpdate(locale);
 		Listener service = null;
 		if (AppConfig.isAndroidPlatform()) {
-			GameShell.getLogger().info("starting push service registration");
+			GameShell.getLogger().debug("starting push service registration");
             Class class1 = null;
             try {
                 class1 = Class.forName("com.valvoro.client.j2me.services.gcm.GcmManager");
@@ -235,7 +235,7 @@ public final class UserProfileService extends NetworkService implements Listener
             	new PushRegistrationTask();
             }
         }
-		GameShell.getLogger().info("rate application not needed");
+		GameShell.getLogger().debug("rate application not needed");
 	}
 
 	public static void requestUserPages(
@@ -253,7 +253,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onPagesResult(KeyValueMessage result) {
+	public final void onUpdate(KeyValueMessage result) {
 		PlayerEventHandlerC handler =
 				(PlayerEventHandlerC) removeOperationHandler(PlayerEventHandlerC.class);
 		if (handler != null) {
@@ -261,7 +261,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onPuResult(KeyValueMessage result) {
+	public final void onFinish(KeyValueMessage result) {
 		PlayerEventHandlerE handler =
 				(PlayerEventHandlerE) removeOperationHandler(PlayerEventHandlerE.class);
 		if (handler != null) {
@@ -269,7 +269,7 @@ public final class UserProfileService extends NetworkService implements Listener
 		}
 	}
 
-	public final void onQbResult(KeyValueMessage result) {
+	public final void onStart(KeyValueMessage result) {
 		ScreenEventHandlerD handler =
 				(ScreenEventHandlerD) removeOperationHandler(ScreenEventHandlerD.class);
 		if (handler != null) {

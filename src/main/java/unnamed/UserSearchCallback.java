@@ -2,7 +2,7 @@ package unnamed;
 
 final class UserSearchCallback implements ScreenListHandler {
 
-	public final void onAbort(final Class p1) {
+	public final void onOperationBound(final Class p1) {
 	}
 
 	public final void onScreenList(final TournamentInfo[] foundUsers) {
@@ -11,7 +11,7 @@ final class UserSearchCallback implements ScreenListHandler {
 		for (int i = 0; i < foundUsers.length; i++) {
 			final TournamentInfo entry = foundUsers[i];
 			if (nick.equalsIgnoreCase(entry.label)) {
-				userId = entry.ownerId;
+				userId = entry.ownerId.longValue();
 				break;
 			}
 		}
@@ -28,7 +28,7 @@ final class UserSearchCallback implements ScreenListHandler {
 		}
 	}
 
-	public final void rejectImageRequest(final Class p1, final boolean p2) {
+	public final void onOperationRejected(final Class p1, final boolean p2) {
 		GameShell.getLogger().error("find users by nick request - reject");
 	}
 

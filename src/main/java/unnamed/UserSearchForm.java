@@ -14,7 +14,7 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 		container.addItem(mn_select);
 		ScreenFactory.loadCachedIcon(-20);
 
-		this.addCommand(container, "_srchplr", this.getId(),
+		this.showWithLabel(container, "_srchplr", this.getId(),
 				-20, true);
 		finishLayout();
 	}
@@ -25,7 +25,7 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 		setTitleVisible(false);
 	}
 
-	protected final void onIdle(int time) {
+	protected final void onAction(int time) {
 	}
 
 	public final void onAction(int actionId, Item2 source, Item2 target) {
@@ -34,7 +34,7 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 				searchUser();
 			}
 		} else if (actionId == 8) {
-			finish(0);
+			hide(0);
 		} else if (actionId == 7) {
 			searchUser();
 		}
@@ -78,9 +78,9 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 		}
 	}
 
-	public final void onTypeSelected(Class clazz) {
+	public final void onOperationBound(Class clazz) {
 	}
 
-	public final void onTypeSelectedWithFlag(Class clazz, boolean b) {
+	public final void onOperationRejected(Class clazz, boolean b) {
 	}
 }

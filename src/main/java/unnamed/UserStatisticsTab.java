@@ -23,7 +23,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
     }
 
     final void setState(final int state) {
-        Logger.getLogger().log(new StringBuffer().append("userStatisticsTab: setState from ").append(this.state).append(" to ").append(state).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("userStatisticsTab: setState from ").append(this.state).append(" to ").append(state).toString());
 
         this.state = state;
 
@@ -92,7 +92,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                     continue;
                 }
 
-                Logger.getLogger().log(new StringBuffer().append("adding statistics for gk ").append(TableManager.gameModules[i].name).toString());
+                GameShell.getLogger().debug(new StringBuffer().append("adding statistics for gk ").append(TableManager.gameModules[i].name).toString());
 
                 if (TableManager.gameModules.length > 1) {
                     content.add(UiFactory.createCenteredText(TableManager.gameModules[i].name, (Style) null));
@@ -245,34 +245,34 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
     }
 
     @Override
-    public final void onRejected(@SuppressWarnings("rawtypes") final Class request, final boolean responseTimeout) {
+    public final void onOperationRejected(@SuppressWarnings("rawtypes") final Class request, final boolean responseTimeout) {
         switch (state) {
             case STATE_LOAD_PLAYERSTATS: {
-                Logger.getLogger().warn("requesting player statisics - reject");
+                GameShell.getLogger().error("requesting player statisics - reject");
                 requestNextPlayerStats();
 
                 break;
             }
             case STATE_LOAD_RELIABILITY: {
-                Logger.getLogger().warn("requesting reliability - reject");
+                GameShell.getLogger().error("requesting reliability - reject");
                 setState(UserStatisticsTab.STATE_BUILD);
 
                 break;
             }
             case STATE_LOAD_RATING: {
-                Logger.getLogger().warn("requesting rating - reject");
+                GameShell.getLogger().error("requesting rating - reject");
                 requestNextRating();
             }
         }
     }
 
     @Override
-    public final void onComplete(@SuppressWarnings("rawtypes") final Class request) {
+    public final void onOperationBound(@SuppressWarnings("rawtypes") final Class request) {
     }
 
     @Override
     public final void handleRating(ResultHeader response, RatingInfo ratingData) {
-        Logger.getLogger().log(new StringBuffer().append("ratingResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(ratingData).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("ratingResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(ratingData).toString());
 
         if (ratingData != null) {
             this.ratings.addElement(ratingData);
@@ -283,7 +283,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
 
     @Override
     public final void handlePlayerStatistics(ResultHeader response, StatisticsInfo data) {
-        Logger.getLogger().log(new StringBuffer().append("playerStatiscsResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(data).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("playerStatiscsResponse: ").append(response.code).append(" ").append(response.message).append(" ").append(data).toString());
 
         if (data != null) {
             this.playerStats.addElement(data);

@@ -2,13 +2,13 @@ package unnamed;
 
 final class UserTournamentsListener implements pt {
 
-  public final void onRejected(Class reason, boolean waitNewConnection) {
+  public final void onOperationRejected(Class reason, boolean waitNewConnection) {
 
     GameShell.getLogger().
         debug("userTournamentsRequest - reject");
   }
 
-  public final void onDone(Class reason) {
+  public final void onOperationBound(Class reason) {
   }
 
   public final void onUserTournamentsResponse(IdNameMessage info,

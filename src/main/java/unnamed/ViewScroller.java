@@ -112,10 +112,10 @@ final class ViewScroller {
         this.focusables.removeAllElements();
         if (start_view != null) {
             this.focusables.addElement(start_view);
-            Lock.collectFocusables(this.view, 5, this.focusables, true);
+            Lock.collectChildren(this.view, 5, this.focusables, true);
             this.focusables.removeElementAt(0);
         } else if (this.focusables.isEmpty()) {
-            Lock.collectFocusables(this.view, 4, this.focusables, true);
+            Lock.collectChildren(this.view, 4, this.focusables, true);
         }
         if (!this.focusables.isEmpty()) {
             int index = this.focusables.indexOfObject(start_view != null ? start_view : this.focusedChild);

@@ -9,11 +9,11 @@ final class VipImageCallback implements ImageResponseListener {
         this.level = screen;
     }
 
-    public void onImageRejected(Class code, boolean timeout) {
-        GameShell.getLogger().warn("VipStatusesScreen: request vip image - reject");
+    public void onOperationRejected(Class code, boolean timeout) {
+        GameShell.getLogger().error("VipStatusesScreen: request vip image - reject");
     }
 
-    public void onImageStarted(Class code) {
+    public void onOperationBound(Class code) {
     }
 
     public void onResponse(ErrorInfo error, byte[] data) {
@@ -23,7 +23,7 @@ final class VipImageCallback implements ImageResponseListener {
                 IconItem icon = new IconItem(result);
                 icon.setAlign(3);
                 level.vipPicturePanel.addChild(icon);
-                level.refreshLayout();
+                level.relayout();
             }
         }
     }

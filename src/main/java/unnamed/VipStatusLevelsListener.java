@@ -8,18 +8,18 @@ final class VipStatusLevelsListener implements  ProfileUpdateListener {
     }
 
     @Override
-    public void onVipLevelsRejected(Class operationHandler, boolean isCritical) {
-        GameShell.getLogger().d("vipStatusLevelsRequest - reject");
+    public void onOperationRejected(Class operationHandler, boolean isCritical) {
+        GameShell.getLogger().error("vipStatusLevelsRequest - reject");
         owner.setState(ClientConnectionManager.STATE_USER_VIP_STATUS_REQUEST);
     }
 
     @Override
-    public void onVipLevelsCancelled(Class operationHandler) {
+    public void onOperationBound(Class operationHandler) {
 
     }
 
     @Override
-    public void onVipLevelsReady() {
+    public void onProfileUpdated() {
         owner.setState(ClientConnectionManager.STATE_USER_VIP_STATUS_REQUEST);
     }
 }

@@ -8,22 +8,22 @@ final class VipStatusListener implements StatusListener{
     }
 
     @Override
-    public void onVipStatusRejected(Class operationHandler, boolean isCritical) {
-        GameShell.getLogger().d("vipStatusRequest - reject");
+    public void onOperationRejected(Class operationHandler, boolean isCritical) {
+        GameShell.getLogger().error("vipStatusRequest - reject");
         owner.setState(ClientConnectionManager.STATE_CHIPS_GIFT_REQUEST);
     }
 
     @Override
-    public void onVipStatusCancelled(Class operationHandler) {
+    public void onOperationBound(Class operationHandler) {
 
     }
 
     @Override
-    public void onVipStatusResponse(PlayerInfo result, Dimensions statusDescription) {
+    public void onStatusResult(PlayerInfo result, Dimensions statusDescription) {
         if (result.playerId == 1) {
             AppInfo.setVipStatus(statusDescription);
         } else {
-            GameShell.getLogger().d("vipStatusRequest - error " + result.playerId + " " + result.playerName);
+            GameShell.getLogger().error("vipStatusRequest - error " + result.playerId + " " + result.playerName);
         }
         owner.setState(ClientConnectionManager.STATE_CHIPS_GIFT_REQUEST);
     }

@@ -6,13 +6,13 @@ final class VipStatusRejectListener implements VipStatusListener {
 	}
 
 
-	public void onUserUpdated(PlayerInfo playerinfo, Dimensions userinfo) {
+	public void onStatusResult(PlayerInfo playerinfo, Dimensions userinfo) {
 	}
 
-	public void onVipStatusRejected(Class sourceClass, boolean isVip) {
+	public void onOperationRejected(Class sourceClass, boolean isVip) {
 	    GameShell.getLogger().error("user profile vip status request - reject");
 	}
 
-	public void onVipStatusStarted(Class sourceClass) {
+	public void onOperationBound(Class sourceClass) {
 	}
 }

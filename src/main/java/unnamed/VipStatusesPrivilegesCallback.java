@@ -7,19 +7,19 @@ final class VipStatusesPrivilegesCallback implements ItemListListener {
         this.screen = screen;
     }
 
-    public void onRequestRejected(Class code, boolean timeout) {
-        GameShell.getLogger().warn("VipStatusesScreen: vipStatusPrivilegesRequest - reject");
+    public void onOperationRejected(Class code, boolean timeout) {
+        GameShell.getLogger().error("VipStatusesScreen: vipStatusPrivilegesRequest - reject");
     }
 
-    public void onRequestStarted(Class code) {
+    public void onOperationBound(Class code) {
     }
 
-    public void onPrivilegesReceived(PlayerInfo addressee, Title[] titles) {
-        GameShell.getLogger().info("VipStatusesScreen vipStatusPrivilegesResponse " + screen.privilegeIndex);
+    public void onItemList(PlayerInfo addressee, Title[] titles) {
+        GameShell.getLogger().debug("VipStatusesScreen vipStatusPrivilegesResponse " + screen.privilegeIndex);
         if (addressee.playerId == 1) {
             synchronized (Lock.getMonitor()) {
                 for (int i = 0; i < titles.length; i++) {
-                    GameShell.getLogger().info("VipStatusesScreen adding priv: " + titles[i].title);
+                    GameShell.getLogger().debug("VipStatusesScreen adding priv: " + titles[i].title);
                     Label privLabel = new MultilineText((i + 1) + ": " + titles[i].title);
                     privLabel.setFont(screen.font);
                     privLabel.color = 0xFFFFFF;

@@ -49,7 +49,7 @@ public final class VipStatusesScreen extends BaseScreen {
         Form2 root = new Form2(new int[]{-200}, new int[]{-201, -201, -200});
         font = ResourceLoader.getFont(2);
         Container2 totalJMContainer = new Container2();
-        totalJMContainer.addChild(ScreenFactory.getMoneyBar("totaljm"));
+        totalJMContainer.addChild(ScreenFactory.createMoneyBar("totaljm"));
         totalJMContainer.setVisible(false);
         totalJMContainer.setBackground(0);
         
@@ -154,7 +154,7 @@ public final class VipStatusesScreen extends BaseScreen {
             levelList.addEntry(levelPanels[i], levelLabel);
         }
         levelList.setSelectedIndex(0);
-        setContent(root, "_vipprogram", 43, -18, true);
+        showWithLabel(root, "_vipprogram", 43, -18, true);
     }
 
 // <editor-fold defaultstate="collapsed" desc="Screen managment">
@@ -182,7 +182,7 @@ public final class VipStatusesScreen extends BaseScreen {
      * @param newState new screen state
      */
     final void setState(int newState) {
-        GameShell.getLogger().info("VipStatusesScreen: setState from " + stateName(currentState) + " to " + stateName(newState));
+        GameShell.getLogger().debug("VipStatusesScreen: setState from " + stateName(currentState) + " to " + stateName(newState));
         currentState = newState;
         switch (newState) {
             case STATE_INIT: 
@@ -191,7 +191,7 @@ public final class VipStatusesScreen extends BaseScreen {
             case STATE_VIP_STATUS_REQUEST:
                 WindowManager.showLoading("_loading", null, true);
                 Dimensions vipStatus = AppInfo.getVipStatus();
-                GameShell.getLogger().info("VipStatusesScreen currentVipStatus " + vipStatus.width);
+                GameShell.getLogger().debug("VipStatusesScreen currentVipStatus " + vipStatus.width);
                 this.currentVipStatus = vipStatus;
                 //Request for vip picture and levels goes here:
                 synchronized (Lock.getMonitor()) {
@@ -304,9 +304,9 @@ public final class VipStatusesScreen extends BaseScreen {
     }
 
     private void loadVipPicture(Long picId) {
-        GameShell.getLogger().info("VipStatusesScreen requesting vip picture " + picId);
+        GameShell.getLogger().debug("VipStatusesScreen requesting vip picture " + picId);
         SyncQueue.submitSync(new VipImageCallback(this),
-                picId, new Integer(Lock.getWidth() / 3), new Integer(Lock.getHeight() / 3));
+                picId, new Integer(Lock.getScreenWidth() / 3), new Integer(Lock.getScreenHeight() / 3));
     }
 
 // </editor-fold>
@@ -317,7 +317,7 @@ public final class VipStatusesScreen extends BaseScreen {
                 ScreenFactory.showVipProgramHelp();
                 return;
             case 8:
-                navigateBack(0);
+                hide(0);
                 return;
             default:
                 return;
@@ -325,11 +325,11 @@ public final class VipStatusesScreen extends BaseScreen {
     }
 
 
-    protected final void onUpdate(int delta) {
+    protected final void onAction(int delta) {
     }
 
-    protected final void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public final void onShowing(boolean visible) {
+        super.onShowing(visible);
         if (visible) {
             setState(STATE_VIP_STATUS_REQUEST);
         }

@@ -11,7 +11,7 @@ public final class WindowCloseListener implements Listener {
         this.listener = next;
     }
 
-    public final void onCancel() {
+    public final void onConnectionComplete() {
         WindowManager.forwardNetworkWindowShow(this.windowId, false, this.listener);
     }
 

@@ -6,7 +6,7 @@ final class WindowEventDispatcher implements Listener {
     	
     }
 
-    public final void onWindowEvent(int event, Item2 src, Item2 data) {
+    public final void onAction(int event, Item2 src, Item2 data) {
         if (data != null) {
             WindowDescriptor descriptor;
             Listener listener = null;
@@ -17,7 +17,7 @@ final class WindowEventDispatcher implements Listener {
                 WindowManager.destroyDescriptor(descriptor, false, true);
             }
             if (listener != null) {
-                listener.onWindowEvent(event, data, data);
+                listener.onAction(event, data, data);
             }
         }
     }

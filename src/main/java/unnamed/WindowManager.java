@@ -73,7 +73,7 @@ public final class WindowManager {
             }
             return;
         } else {
-            GameShell.getLogger().logError("Cant register null window");
+            GameShell.getLogger().error("Cant register null window");
         }
     }
 
@@ -92,7 +92,7 @@ public final class WindowManager {
     private static void showWindowInternal(BaseScreen w, boolean isModal, int showMode, boolean isRegistered, boolean updateModal) {
         if (w != null) {
             synchronized (Lock.getMonitor()) {
-                GameShell.getLogger().log(new StringBuffer().append("Show ").append(w).toString());
+                GameShell.getLogger().debug(new StringBuffer().append("Show ").append(w).toString());
                 int i;
                 WindowDescriptor wd;
                 if ((wd = findDescriptor(w)) != null) {
@@ -128,7 +128,7 @@ public final class WindowManager {
                     WindowRenderer.prepare(w);
                     w.show();
                 } else {
-                    GameShell.getLogger().logError(new StringBuffer().append("Can't show window, cuz it's not registered! ").append(w).toString());
+                    GameShell.getLogger().error(new StringBuffer().append("Can't show window, cuz it's not registered! ").append(w).toString());
                 }
             }
             return;
@@ -163,7 +163,7 @@ public final class WindowManager {
     static void destroyDescriptor(WindowDescriptor descriptor, boolean notify, boolean restorePrevious) {
         synchronized (Lock.getMonitor()) {
             if (descriptor != null) {
-                GameShell.getLogger().log(new StringBuffer().append("Destroy ").append(descriptor.window).toString());
+                GameShell.getLogger().debug(new StringBuffer().append("Destroy ").append(descriptor.window).toString());
                 boolean isLast = descriptor == windows.lastElement();
                 int idx = windows.indexOfItem(descriptor);
                 WindowDescriptor nextDescr = null;
@@ -217,13 +217,13 @@ public final class WindowManager {
                             if (wd != nextDescr) {
                                 wd.parent = nextDescr;
                             } else {
-                                GameShell.getLogger().logError("The assignable WindowDescriptor can't be equals to the current!");
+                                GameShell.getLogger().error("The assignable WindowDescriptor can't be equals to the current!");
                             }
                         }
                     }
                 }
             } else {
-                GameShell.getLogger().log("Can't destroy null window");
+                GameShell.getLogger().debug("Can't destroy null window");
             }
         }
     }
@@ -234,7 +234,7 @@ public final class WindowManager {
             if ((wd = findDescriptorById(id)) != null) {
                 destroyDescriptor(wd, true, restorePrevious);
             } else {
-                GameShell.getLogger().log(new StringBuffer().append("Can't destroy window with id=").append(id).append(", cuz not found").toString());
+                GameShell.getLogger().debug(new StringBuffer().append("Can't destroy window with id=").append(id).append(", cuz not found").toString());
             }
         }
     }
@@ -244,7 +244,7 @@ public final class WindowManager {
     }
 
     public static void destroyWindow2(int windowId, boolean restorePrevious) {
-        GameShell.getLogger().log(new StringBuffer().append("destroyWindow(").append(windowId).append(")").toString());
+        GameShell.getLogger().debug(new StringBuffer().append("destroyWindow(").append(windowId).append(")").toString());
         destroyWindowById(windowId, restorePrevious);
     }
 
@@ -260,10 +260,10 @@ public final class WindowManager {
                     window.setVisible(false);
                     registerWindowAt(window, window.defaultListener(), layerId);
                 } else {
-                    GameShell.getLogger().logError(new StringBuffer().append("Can't create window (id=").append(id).append(")").toString());
+                    GameShell.getLogger().error(new StringBuffer().append("Can't create window (id=").append(id).append(")").toString());
                 }
             } catch (Throwable e) {
-                GameShell.getLogger().logError(new StringBuffer().append("Exception during creating window with id=").append(id).append("):\n").append(e.toString()).toString());
+                GameShell.getLogger().error(new StringBuffer().append("Exception during creating window with id=").append(id).append("):\n").append(e.toString()).toString());
                 e.printStackTrace();
             }
         }
@@ -391,7 +391,7 @@ public final class WindowManager {
             }
             content.showMessage(text, itemButtons, alignMode, iconId);
         } catch (Exception e) {
-            GameShell.getLogger().logError(new StringBuffer().append("Error during creating dialog: ").append(e.getMessage()).toString());
+            GameShell.getLogger().error(new StringBuffer().append("Error during creating dialog: ").append(e.getMessage()).toString());
             e.printStackTrace();
         }
         dialog1.setActionIds(showMode, secondActionId);
@@ -414,7 +414,7 @@ public final class WindowManager {
         try {
             dialog1.showMessage(message, items, 1, -10);
         } catch (Exception e) {
-            GameShell.getLogger().logError(new StringBuffer().append("Error during creating dialog: ").append(e.getMessage()).toString());
+            GameShell.getLogger().error(new StringBuffer().append("Error during creating dialog: ").append(e.getMessage()).toString());
             e.printStackTrace();
         }
         dialog1.setActionIds(1, 2);
@@ -461,15 +461,15 @@ public final class WindowManager {
                         window.padding = mode;
                         BaseScreen w = window;
                         if (Lock.isActive(window.layerId)) {
-                            Lock.setFocused(null);
+                            Lock.setFocus(null);
                         }
                         w.setState(4);
-                        Lock.hideWindow(w, w.padding, w.focusable);
+                        Lock.hidePopup(w, w.padding, w.focusable);
                         w.onClose();
                         wd.parent = descriptor;
                     }
                 } catch (Throwable e) {
-                    GameShell.getLogger().logError(new StringBuffer().append("can't hide window: ").append(window).append(" reason:\n").append(e).append("\n").toString());
+                    GameShell.getLogger().error(new StringBuffer().append("can't hide window: ").append(window).append(" reason:\n").append(e).append("\n").toString());
                 }
             }
         }
@@ -491,7 +491,7 @@ public final class WindowManager {
     }
 
     private static void handleNetworkWindowShow(int windowId, boolean flag, Listener listener) {
-        GameShell.getLogger().log(new StringBuffer().append("handleNetworkWindowShow: ").append(windowId).append(", ").append(listener).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("handleNetworkWindowShow: ").append(windowId).append(", ").append(listener).toString());
         if (listener != null) {
             listener.onReady();
         } else {
@@ -505,7 +505,7 @@ public final class WindowManager {
     }
 
     public static void handleMainMenuShown(boolean shown) {
-        GameShell.getLogger().log(new StringBuffer().append("handleMainMenuShown: ").append(shown).toString());
+        GameShell.getLogger().debug(new StringBuffer().append("handleMainMenuShown: ").append(shown).toString());
         String link;
         if (shown && (link = AndroidStartupUrlHelper.getStartupUrl()) != null) {
             GameUriHandler.handleGameUri(link);

@@ -28,7 +28,7 @@ public final class WriteQueueThread extends Thread {
 							nextWrite.version, nextWrite.key, nextWrite.value);
 				} catch (Throwable e) {
 					e.printStackTrace();
-					GameShell.getLogger().d(
+					GameShell.getLogger().error(
 							"Error processing rms saving queue: " + e);
 				}
 			}

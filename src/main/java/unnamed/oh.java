@@ -194,10 +194,10 @@ implements Listener {
         }
     }
 
-    public final void onAbort(Class operationClass) {
+    public final void onOperationBound(Class operationClass) {
     }
 
-    public final void onRequestRejected(Class operationClass, boolean boolean2) {
+    public final void onOperationRejected(Class operationClass, boolean boolean2) {
         Object lock = Lock.getLock();
         synchronized (lock) {
             if (this.currentEntry.small) {

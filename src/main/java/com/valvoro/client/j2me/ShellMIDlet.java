@@ -17,12 +17,12 @@ public class ShellMIDlet extends MIDlet
 
 
     protected void pauseApp() {
-        SyncLock.getLogger().log("pauseApp() received");
+        GameShell.getLogger().debug("pauseApp() received");
     }
 
 
     protected void startApp() {
-        SyncLock.getLogger().log("startApp() received");
+        GameShell.getLogger().debug("startApp() received");
 
         if (firstStart) {
             firstStart = false;
@@ -35,11 +35,11 @@ public class ShellMIDlet extends MIDlet
         ClientConnectionManager.onAppResume2();
 
         SyncLock.requestRepaint();
-        SyncLock.getLogger().log("startApp() requesting full repaint of the screen");
+        GameShell.getLogger().debug("startApp() requesting full repaint of the screen");
     }
 
     public void destroyApp(boolean unconditional) {
-        SyncLock.getLogger().log("destroyApp() received, unconditional=" + unconditional);
+        GameShell.getLogger().debug("destroyApp() received, unconditional=" + unconditional);
         GameShell.destroy();
         notifyDestroyed();
     }

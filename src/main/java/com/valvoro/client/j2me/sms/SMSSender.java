@@ -22,13 +22,13 @@ public class SMSSender {
         return hasWirelessApi();
     }
 
-    public static synchronized void send(String destination, final String msgText,
+    public static synchronized void send(final String msgText, String destination,
                                          final Listener callback) {
         if(isSmsSupported()) {
-            new SmsSender(msgText, destination, callback).start();
+            new SmsSender(destination, msgText, callback).start();
         } else {
             if (callback != null) {
-                callback.onResult(false);
+                callback.onSmsSent(false);
             }
         }
     }

@@ -13,7 +13,7 @@ public class AndroidStartupUrlHelper {
         try {
             final Class startupUrlHelper = Class.forName(
                     "com.valvoro.client.j2me.utils.StartupUrlHelperImpl");
-            GameShell.getLogger().log("startupUrlHelper = " + startupUrlHelper);
+            GameShell.getLogger().debug("startupUrlHelper = " + startupUrlHelper);
             if(startupUrlHelper != null) {
                 listener = (Listener) startupUrlHelper.newInstance();
             }
@@ -23,7 +23,7 @@ public class AndroidStartupUrlHelper {
 
         if(listener != null) {
             String url = listener.getStartupUrl();
-            GameShell.getLogger().log("startup url: " + url);
+            GameShell.getLogger().debug("startup url: " + url);
             return url;
         }
 

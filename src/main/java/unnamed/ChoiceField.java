@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ChoiceField extends Item2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// The result of a command, passed to Listener.onCommandResult.
+public class CommandResult {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class IconItem extends Item2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// A lobby room, listed through Listener.onLobbyRooms/onLobbyRoomsUpdated.
+public class LobbyRoom {
+}

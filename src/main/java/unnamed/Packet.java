@@ -1,0 +1,5 @@
+package unnamed;
+
+// A received packet, passed to Listener.onPacketReceived.
+public class Packet {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// A command from the server, passed to Listener.onServerCommand.
+public class ServerCommand {
+}

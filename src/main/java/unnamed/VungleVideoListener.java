@@ -1,0 +1,5 @@
+package unnamed;
+
+// The Vungle video-ad listener type; the ad network itself is an outside service of the Android build.
+final class VungleVideoListener {
+}
