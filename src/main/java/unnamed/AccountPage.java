@@ -196,32 +196,32 @@ public final class AccountPage extends BaseScreen
                 bonusBox.addChild(item1);
             }
             String s1 = "";
-            switch (TournamentService.lastBonus.bonusType)
+            switch (TournamentService.lastBonus.code)
             {
             case 2:
                 String s2 = "_jmpurchasetournamentbonustoday";
                 // five minutes before the bonus start
-                long l = TournamentService.lastBonus.startTime.longValue() - 300000L;
+                long l = TournamentService.lastBonus.time.longValue() - 300000L;
                 Calendar calendar;
                 (calendar = Calendar.getInstance()).setTime(new Date(l));
                 String s4 = String.valueOf(calendar.get(12));
                 if (s4.length() < 2)
                     s4 = (new StringBuffer()).append("0").append(s4).toString();
                 String s7 = (new StringBuffer()).append(calendar.get(11)).append(":").append(s4).toString();
-                calendar.setTime(new Date(TournamentService.lastBonus.startTime.longValue()));
+                calendar.setTime(new Date(TournamentService.lastBonus.time.longValue()));
                 String s5 = String.valueOf(calendar.get(12));
                 if (s5.length() < 2)
                     s5 = (new StringBuffer()).append("0").append(s5).toString();
                 String s6 = (new StringBuffer()).append(calendar.get(11)).append(":").append(s5).toString();
                 String as[] = new String[3];
                 as[0] = s7;
-                as[1] = TournamentService.lastBonus.bonusName;
+                as[1] = TournamentService.lastBonus.title;
                 as[2] = s6;
                 s1 = Strings.formatArgs(s2, as);
                 break;
 
             case 1:
-                s1 = Strings.format("_jmpurchasetournamentbonusfirst", (Object)TournamentService.lastBonus.bonusName);
+                s1 = Strings.format("_jmpurchasetournamentbonusfirst", (Object)TournamentService.lastBonus.title);
                 break;
             }
             Item2 item2;

@@ -36,7 +36,7 @@ final class ActivityEventHandler extends ContainerScreen {
 
    }
 
-   protected final void onCommand(int commandId) {
+   protected final void onAction(int commandId) {
       switch(commandId) {
       case 522:
          this.setFocusedIndex(0);

@@ -21,7 +21,7 @@ public final class AgreementScreen extends BaseScreen {
                 (5);
         cnt.addChildFluent(lbl).addChildFluent(btnOk).addChildFluent(btnRules);
 
-        setContent(cnt, "_agrmnttitle", 10, _IconIndex, true);
+        showWithLabel(cnt, "_agrmnttitle", 10, _IconIndex, true);
     }
 
     public final void onAction(int op, Item2 container, Item2 source) {

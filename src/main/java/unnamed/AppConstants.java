@@ -8,7 +8,7 @@ public final class AppConstants {
 	public static final String buildId = "j2me";
 
 	/** the game modules of this client: chess, game id 6 */
-	public static final GameModule[] gameKinds = {new GameModule("_chess", 6, 6)};
+	public static final GameModule[] gameKinds = {new GameModule("_gamename", 6, 6)};
 
 	/** money kinds of tables: stored "gametype" values and their button labels */
 	public static final String[] gameKindNames = {"ordinary", "chips", "jm"};

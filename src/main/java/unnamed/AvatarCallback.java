@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AvatarCallback implements AvatarListener {
+final class AvatarCallback implements ImageResultListener {
     @Override
     public final void onOperationBound(@SuppressWarnings("rawtypes") final Class request) {
     }

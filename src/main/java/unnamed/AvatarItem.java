@@ -55,7 +55,7 @@ public final class AvatarItem
         // prepare container
         container = new IconItem(ResourceLoader.getSprite(6));
         container.setVisible(false);
-        container.setLayoutMode(1);
+        container.setImageLayout(1);
         container.setListener(this);
         setFocusable(false);
         container.setSize(avatarSize, avatarSize);
@@ -90,7 +90,7 @@ public final class AvatarItem
             // if item is detached, cancel its request
             Motion motion;
             if (requested && !received &&
-                    ((motion = getMotion()) != null) &&
+                    ((motion = findMotion()) != null) &&
                     !Text.isAttachedTo(motion, this)) {
                 new StringBuffer().append("canceling avatar request /").append(avatarId).toString();
                 AvatarService.removeHandler(avatarId, this);
@@ -106,7 +106,7 @@ public final class AvatarItem
                     AvatarService.requestCached(avatarId, this, refresh);
                 }
                 refresh = false;
-                updateLayout();
+                requestLayout();
             }
         }
     }
@@ -128,7 +128,7 @@ public final class AvatarItem
         // nothing is painted without an avatar id
         if (avatarId != 0) {
             // the request starts once the item is painted inside the clip
-            if (!requested && !received && isInClip(g)) {
+            if (!requested && !received && shouldPaint(g)) {
                 pendingRequest = true;
             }
             super.paint(g);
@@ -189,7 +189,7 @@ public final class AvatarItem
             } else {
                 container.setImage(null);
             }
-            relayout();
+            requestLayout();
         }
     }
 

@@ -14,7 +14,7 @@ final class AvatarSaveListener implements ResponseListener {
 	public final void onOperationBound(Class sourceClass) {
 	}
 
-	public final void onResult(ServerResponse response) {
+	public final void onResult(ErrorInfo response) {
 	    if (response.code == 3) {
 	        profileScreen.refreshAvatar();
         }

@@ -3,7 +3,11 @@ package unnamed;
 abstract public class BaseScreen
         extends PopupWindow {
     private FrameMenuController[] children;
-    public FrameMenuController focused;
+    public FrameMenuController focusedController;
+    /** Whether key 5 acts as FIRE on the menu entries. */
+    public boolean selectOnKey5 = false;
+    public int state;
+    private int dismissLeft = -1;
     public boolean autoFocus = true;
     public boolean showTitle = false;
 
@@ -88,12 +92,12 @@ abstract public class BaseScreen
             children[i] = new FrameMenuController(this, ui);
         }
 
-        focused = null;
+        focusedController = null;
         Item2 f = Lock.getFocusedItem(this);
         if (f != null) {
             for (int i = 0; i < children.length; i++) {
                 if (Lock.getFocusTarget(children[i].frame) == f) {
-                    focused = children[i];
+                    focusedController = children[i];
                     break;
                 }
             }
@@ -103,12 +107,48 @@ abstract public class BaseScreen
         }
     }
 
+    /** The listener that the window had before it was registered: the window manager forwards its events there. */
+    public final Listener defaultListener() {
+        return getListener();
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /** Closes the window after the given number of seconds (0: now). */
+    public final void dismiss(int seconds) {
+        if (seconds <= 0) {
+            hide(0);
+        } else {
+            dismissLeft = seconds * 1000;
+        }
+    }
+
+    protected void tick(int elapsed) {
+        super.tick(elapsed);
+        if (dismissLeft >= 0) {
+            dismissLeft -= elapsed;
+            if (dismissLeft < 0) {
+                hide(0);
+            }
+        }
+    }
+
+    /** After the focused entry can no longer be focused: the focus goes to the first entry that can. */
+    public final void restoreFocus() {
+        Item2 f = Lock.getFocusedItem(this);
+        if (f == null || !Lock.canFocus(this, f)) {
+            Lock.initFocus(this);
+        }
+    }
+
     public final void refresh() {
         rebuildChildren();
     }
 
     public final int getFocusedId() {
-        return focused != null ? focused.frame.getId() : -1;
+        return focusedController != null ? focusedController.frame.getId() : -1;
     }
 
     public boolean onPointerPressed(PointerEvent pointerEvent) {
@@ -159,9 +199,8 @@ abstract public class BaseScreen
         Item2 f = Lock.getLayer(layerId);
         if (f != null && f instanceof ScreenBase) {
             ScreenBase sks = (ScreenBase) f;
-            FramePanel root = (FramePanel) getRootFrame();
-            // the title is left out when the root frame already has a header
-            String text = (!showTitle && root != null && root.header != null) ? null : title;
+            // the title is left out when the window shows it itself, in its root frame
+            String text = (!showTitle && getRootFrame() != null) ? null : title;
             sks.titleLabel.setLabel(text);
             sks.titleLabel.setHeight(sks.titleLabel.getFont().getHeight() + 3);
         }

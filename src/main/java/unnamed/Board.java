@@ -18,24 +18,19 @@ public final class Board {
         }
     }
 
-    /** The pieces by square index (a1 = 0, h8 = 63). */
     public Piece[] position = new Piece[64];
-    /** The selected square and the target square, in board columns and rows (row 0 is rank 8); -1 when none. */
     public Point selected = Point.of(-1, -1);
     public Point target = Point.of(-1, -1);
     public Square2 view = new Square2(0);
-    /** The legal move from the selected square to the target square, or null. */
     public Move move;
     int turn;
     private int epSquare = -1;
-    /** The squares of the rooks that may still castle: white king side, white queen side, black king side, black queen side. */
     private final int[] castleRooks = {-1, -1, -1, -1};
 
     public static byte toIndex(int col, int row) {
         return (byte) (((7 - row) << 3) + col);
     }
 
-    /** Sets up a start position by its Fischer number (518 is the classic one). */
     final void setup(int number) {
         int[] back = new int[8];
         int n = number;
@@ -51,14 +46,14 @@ public final class Board {
         putOnEmpty(back, KING, 0);
         putOnEmpty(back, ROOK, 0);
         position = new Piece[64];
-        int side = 0;
+        int side = 1;
         for (int f = 0; f < 8; f++) {
             position[f] = PIECES[0][back[f]];
             position[8 + f] = PIECES[0][PAWN];
             position[48 + f] = PIECES[1][PAWN];
             position[56 + f] = PIECES[1][back[f]];
             if (back[f] == KING) {
-                side = 1;
+                side = 0;
             } else if (back[f] == ROOK) {
                 castleRooks[side] = f;
                 castleRooks[2 + side] = 56 + f;
@@ -90,7 +85,6 @@ public final class Board {
         move = null;
     }
 
-    /** Sets the target square and the move to it, if the move is legal. */
     public final void setTarget(int x, int y) {
         target.x = x;
         target.y = y;
@@ -111,7 +105,6 @@ public final class Board {
         return p != null && p.spriteState == color;
     }
 
-    /** The legal move of the side to move from one square to another (a castling king may go to its target or to its rook). */
     final Move findMove(int from, int to, int promotion) {
         Vector moves = legalMoves(from);
         for (int i = 0; i < moves.size(); i++) {
@@ -154,7 +147,6 @@ public final class Board {
         return attacked(position, kingSquare(position, color), 1 - color);
     }
 
-    /** Plays a legal move: the position, the turn, the en passant square and the castling rights change. */
     final void apply(Move m) {
         int from = m.from.index;
         int to = m.to.index;
@@ -272,7 +264,6 @@ public final class Board {
         }
     }
 
-    /** Rays along every stride-th of KING_STEPS from first: even steps are straight, odd ones diagonal. */
     private void addRays(Vector out, int from, int c, int first, int stride) {
         int f = from & 7;
         int r = from >> 3;
@@ -335,7 +326,6 @@ public final class Board {
         return -1;
     }
 
-    /** Whether a piece of the given colour attacks the square. */
     private static boolean attacked(Piece[] pieces, int square, int by) {
         if (square < 0) {
             return false;

@@ -7,7 +7,7 @@ public class Button extends Container implements Listener {
     int state = 0;
     private String label;
     private boolean pressedByKey = false;
-    public static Style defaultSkin;
+    public static Style skin;
     boolean repeating = false;
     private int repeatTimer = 0;
     private boolean hasFocusChild = false;
@@ -46,15 +46,16 @@ public class Button extends Container implements Listener {
             setPadding(10, 10, 10, 10);
         }
         if (item != null) {
-            attachContent(item);
+            setContent(item);
+            item.setFocusListener(this);
         }
         this.content.setAlign(3);
         setFocusable(true);
         setBackgroundColor(8956637);
         setWidth(contentWidth);
         setHeight(contentHeight);
-        setSkin(defaultSkin);
-        relayout();
+        setSkin(skin);
+        requestLayout();
         this.setState(0);
     }
 
@@ -86,7 +87,7 @@ public class Button extends Container implements Listener {
         super.tick(elapsed);
         if (this.pressFlash == 1) {
             this.pressFlash = 0;
-            this.invalidateState();
+            this.invalidate();
         }
         if (this.pendingState != -1) {
             this.setState(this.pendingState);
@@ -101,7 +102,7 @@ public class Button extends Container implements Listener {
                 if (state == 2) {
                     setState(0);
                 }
-                this.activate();
+                this.press();
             }
         }
     }
@@ -111,7 +112,7 @@ public class Button extends Container implements Listener {
         int fg;
 
         Rect bounds = this.getBounds();
-        if (this.getIconSkin() == null) {
+        if (this.getSkin() == null) {
             fg = this.getBackgroundColor();
             if (!this.isEnabled()) {
                 fg = 0x444444;
@@ -122,21 +123,21 @@ public class Button extends Container implements Listener {
             g.fillRoundRect(bounds.getX(), bounds.getY(), bounds.width, bounds.height, 10, 11);
             g.setColor(~fg);
             g.drawRoundRect(bounds.getX(), bounds.getY(), bounds.width - 1, bounds.height - 1, 10, 10);
-            if ((this.hasFocus() && !this.pressedByKey) || this.hasFocusChild) {
-                fg = this.getOffsetX() + this.getBounds().getX();
-                int y = this.getOffsetY() + this.getBounds().getY();
+            if ((this.isFocused() && !this.pressedByKey) || this.hasFocusChild) {
+                fg = this.getPaddingLeft() + this.getBounds().getX();
+                int y = this.getPaddingTop() + this.getBounds().getY();
                 if (this.isPressed()) {
                     ++fg;
                     ++y;
                 }
-                Text.draw(g, fg, y, this.getWidth() - this.getInsetX(), this.getHeight() - this.getInsetY(), -2069730);
+                Text.draw(g, fg, y, this.getWidth() - this.getHorizontalPadding(), this.getHeight() - this.getVerticalPadding(), -2069730);
             }
         } else {
-            this.getIconSkin().setState(!this.isEnabled() ? 3 : this.isPressed() ? 1 : (this.hasFocus() || this.hasFocusChild ? 1 : 0) != 0 ? 2 : 0);
-            if (this.getIconSkin().frameCount == 1) {
-                this.getIconSkin().draw(g, bounds.getX(), bounds.getY());
+            this.getSkin().setState(!this.isEnabled() ? 3 : this.isPressed() ? 1 : (this.isFocused() || this.hasFocusChild ? 1 : 0) != 0 ? 2 : 0);
+            if (this.getSkin().frameCount == 1) {
+                this.getSkin().draw(g, bounds.getX(), bounds.getY());
             } else {
-                Text.draw(g, bounds, this.getIconSkin());
+                Text.draw(g, bounds, this.getSkin());
             }
         }
         if (this.isPressed()) {
@@ -154,11 +155,11 @@ public class Button extends Container implements Listener {
         }
     }
 
-    private void activate() {
+    public final void press() {
         if (!this.isEnabled()) {
             return;
         }
-        if ((this.pressedByKey || (this.hasFocus() || Lock.isHeld())) && 
+        if ((this.pressedByKey || (this.isFocused() || Lock.isHeld())) && 
             this.state == 0) {
             this.setState(1);
         }
@@ -168,7 +169,7 @@ public class Button extends Container implements Listener {
         if (this.state == 1) {
             this.setState(this.isVisible() ? 2 : 0);
             if (this.isEnabled()) {
-                this.fireAction(1);
+                this.fireEvent(1);
             }
         }
     }
@@ -181,7 +182,7 @@ public class Button extends Container implements Listener {
 
     public final boolean onPointerPressed(PointerEvent event) {
         boolean handled;
-        boolean handled2 = ((handled = this.handlePointer(event)) & true);
+        boolean handled2 = ((handled = this.hitTest(event)) & true);
         if (handled && handled2) {
             if (this.isEnabled()) {
                 Lock.acquire();
@@ -189,14 +190,14 @@ public class Button extends Container implements Listener {
             if (this.repeating) {
                 this.repeatTimer = 500;
             }
-            this.activate();
+            this.press();
         }
         return handled;
     }
 
     public final boolean onPointerReleased(PointerEvent event) {
         boolean pressed;
-        if (pressed = (this.handlePointer(event) & true)) {
+        if (pressed = (this.hitTest(event) & true)) {
             this.completePress();
         } else {
             this.cancelPress();
@@ -205,15 +206,16 @@ public class Button extends Container implements Listener {
         return pressed;
     }
 
-    public final void onPointerDragged(PointerEvent event) {
+    public final boolean onPointerDragged(PointerEvent event) {
         this.repeatTimer = -1;
-        super.onPointerDragged(event);
+        boolean handled = super.onPointerDragged(event);
         this.cancelPress();
+        return handled;
     }
 
     public final boolean onKeyPressed(int keyCode) {
         if (keyCode == 8) {
-            this.activate();
+            this.press();
             return true;
         }
         return super.onKeyPressed(keyCode);
@@ -255,7 +257,7 @@ public class Button extends Container implements Listener {
     }
 
     public final void onActivate() {
-        this.activate();
+        this.press();
     }
 
     public final void release() {
@@ -263,6 +265,7 @@ public class Button extends Container implements Listener {
     }
 
     public final void setId(int c) {
+        super.setId(c);
         if ((this.label != null) && (this.content instanceof Label)) {
             ((Label) this.content).id = c;
         }
@@ -275,22 +278,21 @@ public class Button extends Container implements Listener {
         }
     }
 
-    public final void onChildAdded(Item2 item) {
+    public final void onFocusGained(Item2 item) {
         this.hasFocusChild = true;
     }
 
-    public final void onChildRemoved(Item2 item) {
+    public final void onFocusLost(Item2 item) {
         this.hasFocusChild = false;
     }
 
-    public final void onChildChanged(Item2 item) {
+    public final void onFocusableChanged(Item2 item) {
     }
 
     public final void initOnce() {
         if (!this.initialized) {
             this.initialized = true;
-            this.configure(true, false);
-            this.refreshLayout();
+            this.requestLayout();
         }
     }
 
@@ -299,24 +301,24 @@ public class Button extends Container implements Listener {
             if (i == 1) {
                 this.pressFlash = 1;
             }
-            this.invalidateState();
+            this.invalidate();
         }
         this.state = i;
     }
 
     public final void setEnabled(boolean enabled) {
         if (this.isEnabled() != enabled) {
-            this.invalidateState();
+            this.invalidate();
             super.setEnabled(enabled);
         }
     }
 
-    protected final void layoutContent(int wSpec, int hSpec) {
-        super.layoutContent(wSpec, hSpec);
+    protected final void onMeasure(int wSpec, int hSpec) {
+        super.onMeasure(wSpec, hSpec);
         // once initialized, lay out again as a square sized by the measured height
         if (this.initialized && this.getMeasuredWidth() != this.getMeasuredHeight()) {
-            int size = Item2.combineFlags(this.getMeasuredHeight(), wSpec) + 1073741824;
-            super.layoutContent(size, size);
+            int size = Item2.resolveSize(this.getMeasuredHeight(), wSpec) + 1073741824;
+            super.onMeasure(size, size);
         }
     }
 }

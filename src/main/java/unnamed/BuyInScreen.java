@@ -18,7 +18,7 @@ public final class BuyInScreen extends BaseScreen
         this.addRow(form, 0, 1, GameUtils.getStake(this.table.bundle).intValue() + "");
         form.addSpacer(-201);
         this.addRow(form, 1, 0, "_limit");
-        Logger.getInstance().log("min buyin from event: " + this.minBuyin);
+        GameShell.getLogger().debug("min buyin from event: " + this.minBuyin);
         if (this.minBuyin == null) {
             this.minBuyin = GameUtils.getMinBuyin(this.table.bundle);
         }

@@ -59,7 +59,7 @@ public final class CaptchaScreen extends BaseScreen implements CaptchaListener {
 
 		form.addChildFluent(ScreenFactory.createAlignedItem("_ok", 2, 3));
 
-		setContent(form, "_entercaptcha", 31, _IconIndex, true);
+		showWithLabel(form, "_entercaptcha", 31, _IconIndex, true);
 	}
 
 	protected final void onAction(int index) {

@@ -387,7 +387,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
             return;
         }
 
-        if (systemNotices && !isModerator() && ((Boolean) Lock.getSettings().getOption(Config.chatShowStatusesKey, Boolean.FALSE)).booleanValue()) {
+        if (systemNotices && !isModerator() && ((Boolean) Lock.getSettings().get(Config.chatShowStatusesKey, Boolean.FALSE)).booleanValue()) {
             String statusText = null;
 
             if (user.length == 1 && !isModerator()) {

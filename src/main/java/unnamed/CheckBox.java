@@ -21,11 +21,11 @@ public final class CheckBox extends Container {
     }
 
     private void buildLayout(String labelText, boolean size) {
-        if (defaultSkin == null) {
+        if (skin == null) {
             throw new RuntimeException("Please set the default skin to CheckBoxFrame first");
         }
         LayoutContainer box = null;
-        this.checkIcon = new CloseButton(defaultSkin.getCheckSkin());
+        this.checkIcon = new CloseButton(skin.getCheckSkin());
 
         this.checkIcon.setAlign(2);
 
@@ -38,19 +38,19 @@ public final class CheckBox extends Container {
         box.addChild(this.checkIcon);
         box.addChild(this.label);
 
-        this.attachContent(box);
+        this.setContent(box);
         setSelectable(true);
         this.setChecked(false);
     }
 
-    public static Style defaultSkin;
+    public static Style skin;
 
     public final void setChecked(boolean b) {
         int newIconId = b ? 1 : 0;
         if (newIconId != this.state) {
             this.state = newIconId;
             this.checkIcon.setFrame(this.state);
-            this.fireAction(9);
+            this.fireEvent(9);
         }
     }
 
@@ -74,10 +74,10 @@ public final class CheckBox extends Container {
     }
 
     public final boolean onPointerPressed(PointerEvent pointerEvent) {
-        this.pressed = this.handlePointer(pointerEvent);
+        this.pressed = this.hitTest(pointerEvent);
         if (this.pressed) {
             Lock.acquire();
-            if (!Lock.isHeld() && (this.hasFocus() || this.selectable)) {
+            if (!Lock.isHeld() && (this.isFocused() || this.selectable)) {
                 this.setChecked(!this.isChecked());
             }
             return true;
@@ -87,8 +87,8 @@ public final class CheckBox extends Container {
 
     public final boolean onPointerReleased(PointerEvent pointerEvent) {
         boolean handled = false;
-        if (Lock.isHeld() && this.handlePointer(pointerEvent)) {
-            if (this.pressed && (this.hasFocus() || this.selectable) && !Lock.isBusy()) {
+        if (Lock.isHeld() && this.hitTest(pointerEvent)) {
+            if (this.pressed && (this.isFocused() || this.selectable) && !Lock.isBusy()) {
                 this.setChecked(!this.isChecked());
             }
             handled = true;
@@ -97,12 +97,12 @@ public final class CheckBox extends Container {
         return handled || super.onPointerReleased(pointerEvent);
     }
 
-    protected final void layoutContent(int wSpec, int hSpec) {
+    protected final void onMeasure(int wSpec, int hSpec) {
         LayoutParams lp = this.getLayoutParams();
         LayoutParams clp = this.content.getLayoutParams();
         clp.width = lp.width;
         clp.height = lp.height;
-        super.layoutContent(wSpec, hSpec);
+        super.onMeasure(wSpec, hSpec);
     }
 
     public final void setStyle(MixedFont pic) {
@@ -110,6 +110,7 @@ public final class CheckBox extends Container {
     }
 
     public final void setId(int c) {
+        super.setId(c);
         this.label.id = c;
     }
 

@@ -20,6 +20,9 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 			case 800:
 				screen = new TableInfoScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), localGameClient);
 				break;
+			case 121:
+				screen = new TournamentScreen();
+				break;
 			case 4094:
 				Lock.getScreenWidth();
 				Lock.getScreenHeight();

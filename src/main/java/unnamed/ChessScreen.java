@@ -6,8 +6,8 @@ final class ChessScreen extends BaseScreen {
 		super(width, height, null);
 	}
 
-	public final void onEvent(final int eventType, final Item2 itemOrEvent, final Item2 extra) {
-		super.onEvent(eventType, itemOrEvent, extra);
+	public final void onAction(final int eventType, final Item2 itemOrEvent, final Item2 extra) {
+		super.onAction(eventType, itemOrEvent, extra);
 		switch (eventType) {
 		case 8:
 			hide(0);
@@ -15,10 +15,10 @@ final class ChessScreen extends BaseScreen {
 		}
 	}
 
-	protected final void onCommand(final int commandId) {
+	protected final void onAction(final int commandId) {
 	}
 
-	protected final void onShowing(final boolean showing) {
+	public final void onShowing(final boolean showing) {
 		super.onShowing(showing);
 		markDirty();
 	}

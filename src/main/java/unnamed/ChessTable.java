@@ -46,7 +46,6 @@ public abstract class ChessTable extends Game {
         tableView.repaintViewport();
     }
 
-    /** Takes the move to the pending target if it is legal; an own piece there becomes the selection instead. */
     public final void commitMove() {
         Board board = gameState.board;
         Move move = null;
@@ -88,7 +87,6 @@ public abstract class ChessTable extends Game {
         playMove(move, currentPlayer.getName());
     }
 
-    /** Sends a request: 2 resign, 3 offer a draw, 4 decline a draw, 5 accept a draw. */
     public final void sendRequest(int kind, RequestParams params) {
         byte[] extra = params != null ? params.data : new byte[0];
         byte[] data = new byte[1 + extra.length];
@@ -102,7 +100,6 @@ public abstract class ChessTable extends Game {
         GameServiceManager.sendMove(tableInfo.timestamp, data, new Long(placeNumber));
     }
 
-    /** 2300 opens the table's properties, 2400 the result of the last party. */
     public final void showTableInfo(int commandId) {
         if (commandId == 2400 && result != null) {
             showResult();
@@ -151,7 +148,6 @@ public abstract class ChessTable extends Game {
         lastMove = null;
     }
 
-    /** A party: Fischer tables start from position (party number % 960); place 1 plays white in odd parties. */
     public final void onPartyStarted() {
         int party = currentEventId > 0 ? (int) currentEventId : 1;
         Integer chessType = GameUtils.getIntValue(tableInfo.bundle, "chesstype");
@@ -187,7 +183,6 @@ public abstract class ChessTable extends Game {
         return seat != null ? seat.name : "";
     }
 
-    /** Move bytes: 1 and a move {from, to, promotion piece} with squares a1 = 0 .. h8 = 63 (castling: the king takes its own rook), or a request kind 2..5. */
     public final void onMoveReceived(byte[] data, int place) throws ProtoException {
         if (data == null || data.length == 0 || (currentPlayer != null && place == placeNumber)) {
             return;
@@ -244,7 +239,6 @@ public abstract class ChessTable extends Game {
         tableView.repaintViewport();
     }
 
-    /** The end of a party: each place's result says "win", "loose" or "draw"; a match's scores count in half points. */
     public final void onSeatsUpdated(Schema[] seats) {
         results = seats;
         schemas = seats;
@@ -314,7 +308,6 @@ public abstract class ChessTable extends Game {
         return gameState.playing;
     }
 
-    /** The score of a match between the two places, in half points. */
     public static final class Score {
         public Integer firstPlace;
         public Integer secondPlace;

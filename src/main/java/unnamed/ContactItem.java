@@ -22,7 +22,7 @@ final class ContactItem
         IconItem iconItem = new IconItem(ResourceLoader.getSprite(22));
         iconItem.setAlign(2);
         iconItem.setPadding(0, 0, 2, 0);
-        iconItem.setStretch(false);
+        iconItem.setFillWidth(false);
         int iconIndex = 0;
         if((contact.attributes & 0x10) == 16)
             iconIndex = 0;

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ContactVector {
+import java.util.Vector;
+
+// The entries of a player or contact list.
+public class ContactVector extends Vector {
 }

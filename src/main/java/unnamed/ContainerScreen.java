@@ -11,8 +11,8 @@ public abstract class ContainerScreen extends BaseScreen {
 		this.children = new Vector();
 	}
 
-	protected final void onShow(final boolean b) {
-		super.onShow(b);
+	public final void onShowing(final boolean b) {
+		super.onShowing(b);
 		for (int i = 0; i < this.children.size(); ++i) {
 			final Listener listener = (Listener)this.children.elementAt(i);
 
@@ -24,14 +24,14 @@ public abstract class ContainerScreen extends BaseScreen {
 		}
 	}
 
-	protected final void onRefresh() {
+	public final void onRefresh() {
 		super.onRefresh();
 		for (int i = 0; i < this.children.size(); ++i) {
 			this.children.elementAt(i);
 		}
 	}
 
-	protected final void onClose() {
+	public final void onClose() {
 		super.onClose();
 		for (int i = 0; i < this.children.size(); ++i) {
 			this.children.elementAt(i);

@@ -92,7 +92,7 @@ public final class CountdownTimer extends MultilineText {
 			}
 
 			if (days > 0) {
-				byte hours = remaining.hours;
+				int hours = remaining.hours;
 				switch (format) {
 					case 1:
 						appendTwoDigits(sharedBuffer, days);
@@ -107,9 +107,9 @@ public final class CountdownTimer extends MultilineText {
 						break;
 				}
 			} else {
-				byte hours = remaining.hours;
-				byte minutes = remaining.minutes;
-				byte seconds = remaining.seconds;
+				int hours = remaining.hours;
+				int minutes = remaining.minutes;
+				int seconds = remaining.seconds;
 
 				if (hours > 0) {
 					switch (format) {

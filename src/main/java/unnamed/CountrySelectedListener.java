@@ -13,7 +13,7 @@ final class CountrySelectedListener implements Listener
         CountrySelectScreen countryselectscreen;
         if (item1.getId() == 15 && (countryselectscreen = (CountrySelectScreen)item1).resultCode == 1 && countryselectscreen.selectedCountry != null)
         {
-            owner.countryPage.goBack(0);
+            owner.countryPage.hide(0);
             AppInfo.setCountry(countryselectscreen.selectedCountry);
             ScreenFactory.showMessage(owner.parentPage.contentType, owner.parentPage.title);
         }

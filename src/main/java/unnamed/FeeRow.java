@@ -32,7 +32,7 @@ public final class FeeRow {
 	public final void refresh() {
 		this.startTime = TournamentHelper.getStartTime(this.table);
 		Param feeProperty = TournamentHelper.findProperty(this.table, "feecash");
-		this.feeAmount = feeProperty == null ? 0 : feeProperty.type.value.intValue();
+		this.feeAmount = feeProperty == null ? 0 : feeProperty.type.intValue.intValue();
 	}
 
 	public final void fillView() {

@@ -19,13 +19,13 @@ public final class ForwardingListener implements Listener {
 	}
 
 	public static void attachPhotoHandler(final Listener listener) {
-		javax.microedition.lcdui.Item2 photoHandler = null;
+		javax.microedition.lcdui.Item photoHandler = null;
 		final Object receiver = null;
 		// The platform photo handler is loaded reflectively, if it is present
 		try {
 			Class clazz;
 			if ((clazz = Class.forName("com.valvoro.client.j2me.services.photo.android.PhotoHandler")) != null)
-				photoHandler = (javax.microedition.lcdui.Item2) clazz.newInstance();
+				photoHandler = (javax.microedition.lcdui.Item) clazz.newInstance();
 		} catch (final Throwable t) {
 			t.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public final class FrameAnimation extends Animation {
 
     private void setFrame(int frameIndex) {
         this.frameIndex = frameIndex;
-        ((CloseButton) this.getTarget()).setImageFrame(this.frames[frameIndex]);
+        ((CloseButton) this.getTarget()).setFrame(this.frames[frameIndex]);
     }
 
     public final boolean update(int dTime) {

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class FriendGamesScreen extends BaseScreen {
-    private GameInfo[] games;
+    private Record[] games;
     private Long friendId;
 
     private Listener comparator;
 
-    public FriendGamesScreen(final GameInfo[] games, final Long friendId) {
+    public FriendGamesScreen(final Record[] games, final Long friendId) {
         super();
 
         this.comparator = new JoinableFirstComparator(this);
@@ -20,7 +20,7 @@ public final class FriendGamesScreen extends BaseScreen {
         }
 
         final int selectedIcon = -11;
-        UiFactory.loadCachedIcon(selectedIcon);
+        ScreenFactory.loadCachedIcon(selectedIcon);
 
         super.init(this.buildLayout(), "_friendgameslist", 118, selectedIcon, false);
     }
@@ -61,7 +61,7 @@ public final class FriendGamesScreen extends BaseScreen {
 
         UiHelper.refreshList(grid);
 
-        GameInfo game;
+        Record game;
         TextItem name;
 
         for (int i = 0; i < this.games.length; i++) {
@@ -81,7 +81,7 @@ public final class FriendGamesScreen extends BaseScreen {
             }
         }
 
-        final Button refeshBtn = UiFactory.createAlignedItem("_rfrsh", -2, 3);
+        final Button refeshBtn = ScreenFactory.createAlignedItem("_rfrsh", -2, 3);
 
         layout.setCell(grid, 0, 0);
         layout.setCell(refeshBtn, 0, 1);
@@ -89,8 +89,8 @@ public final class FriendGamesScreen extends BaseScreen {
         return layout;
     }
 
-    static boolean isJoinable(final GameInfo info) {
-        if (info.level.intValue() == 6) {
+    static boolean isJoinable(final Record info) {
+        if (info.score.intValue() == 6) {
             return true;
         } else {
             return false;
@@ -109,7 +109,7 @@ public final class FriendGamesScreen extends BaseScreen {
         } else if (type == 7 || type == 10 || type == 1) {
             final int idx = this.getSelectedIndex();
             if (idx >= 0 && idx < this.games.length) {
-                final GameInfo game = this.games[idx];
+                final Record game = this.games[idx];
 
                 if (FriendGamesScreen.isJoinable(game)) {
                     TableManager.setTableVisible(game, false);
@@ -117,12 +117,12 @@ public final class FriendGamesScreen extends BaseScreen {
                     WindowManager.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }), null);
                 }
             } else if (idx == -2) {
-                GameLauncher.sendQuickGame(this.friendId.longValue());
+                GameServiceManager.sendQuickGame(this.friendId.longValue());
             }
         }
     }
 
-    public final void updateGames(final GameInfo[] games) {
+    public final void updateGames(final Record[] games) {
         synchronized (SyncLock.getLock()) {
             this.storeGames(games);
 
@@ -130,7 +130,7 @@ public final class FriendGamesScreen extends BaseScreen {
         }
     }
 
-    private void storeGames(final GameInfo[] games) {
+    private void storeGames(final Record[] games) {
         this.games = games;
 
         GameSorter.sort(games, comparator);

@@ -3,10 +3,8 @@ package unnamed;
 /** A two-player game at a table: the state of its party, the local player and the result of the last party. */
 public abstract class Game extends Table {
     public final State gameState = new State();
-    /** The local player while seated in a party, else null. */
     public Player currentPlayer;
     public GameResult result;
-    /** The results of the last party, one per place. */
     public Schema[] schemas;
 
     Game(int gameMode, Record table) {
@@ -18,10 +16,8 @@ public abstract class Game extends Table {
             && ((BoardPlayer) currentPlayer).getColor() == gameState.getTurnColor();
     }
 
-    /** Goes on with the local move once the player has chosen its promotion piece. */
     public abstract void refreshBoard();
 
-    /** Leaves the table; the table window is closed too when asked. */
     public final void leave(boolean closeWindow) {
         GameWindow window = tableView;
         window.leaveTable();
@@ -30,22 +26,18 @@ public abstract class Game extends Table {
         }
     }
 
-    /** A score in half points, as "1", "0.5" or "2.5". */
     public static String formatIndex(int halfPoints) {
         return (halfPoints / 2) + (halfPoints % 2 != 0 ? ".5" : "");
     }
 
-    /** The state of the party: the board, the two sides, whose turn it is and what the local player is choosing. */
     public static final class State {
         public final Board board = new Board();
-        /** Whether the local player plays black. */
         public boolean blackSide;
         boolean playing;
         private final BoardPlayer[] players = new BoardPlayer[2];
         private int state;
         private int selectionPhase = 1;
 
-        /** Chess is always played on a clock. */
         public final boolean isTimedMode() {
             return true;
         }
@@ -54,7 +46,6 @@ public abstract class Game extends Table {
             return playing;
         }
 
-        /** 0 no party, 1 the local player's turn, 2 a piece is selected, 3 the opponent's turn, 5 the party is over. */
         public final int getState() {
             return state;
         }
@@ -63,7 +54,6 @@ public abstract class Game extends Table {
             this.state = state;
         }
 
-        /** 1 while the local player chooses a piece, 2 while it chooses the target square. */
         public final int getSelectionPhase() {
             return selectionPhase;
         }

@@ -56,6 +56,10 @@ public final class GameCanvas2
         drawSquares = game.gameState.isTimedMode();
     }
 
+    public final boolean isGameOver() {
+        return game.gameState.getState() == 5;
+    }
+
     public final void showMessage2(String title, String message, int id, int buttonId) {
 
         showDialog(title, message, new String[0], new int[0],
@@ -578,7 +582,7 @@ public final class GameCanvas2
 
                 // leave the game
                 Table table = game;
-                GameServiceManager.sendGameLeave(table.tableInfo.tableId);
+                GameServiceManager.sendGameLeave(table.tableInfo.timestamp);
 
                 table.getPlace(table.placeNumber).active = false;
                 table.getPlace(table.placeNumber).startTimerFour(0L);
@@ -591,7 +595,7 @@ public final class GameCanvas2
             case 2:
 
                 // Game ready
-                GameServiceManager.sendGameReady(((Table) game).tableInfo.tableId);
+                GameServiceManager.sendGameReady(((Table) game).tableInfo.timestamp);
                 return;
 
             case 3: {
@@ -601,7 +605,7 @@ public final class GameCanvas2
                 if (pl1 != null) {
                     pl1.selected = !pl1.selected;
                     GameServiceManager.sendToggleActive(
-                            ((Table) game).tableInfo.tableId, new Integer(
+                            ((Table) game).tableInfo.timestamp, new Integer(
                             pl1.placeIndex), new Boolean(pl1.selected));
                     return;
                 }
@@ -992,7 +996,7 @@ public final class GameCanvas2
             final Bundle regMsg;
             String prText = "";
             Integer stake = GameUtils.getStake(regMsg =
-                ((Table) game).tableInfo.settings);
+                ((Table) game).tableInfo.bundle);
 
             if (game.currencyLabel.length() > 0 && stake != null) {
 

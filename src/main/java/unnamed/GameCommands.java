@@ -23,7 +23,7 @@ public class GameCommands extends Menu
     } else
     if(cmd.equals("_invtplrs")) {
 Table tbl = TableManager.getCurrentTable();
-if( !GameUtils.isNotTournament(tbl.tableInfo.gameType))
+if( !GameUtils.isNotTournament(tbl.tableInfo.bundle))
   return;
 GameWindowFactory.showPlayersScreen(new InviteHandler());
     } else
@@ -43,14 +43,14 @@ GameWindowFactory.showPlayersScreen(new InviteHandler());
     } else
     if(cmd.equals("_standup")) {
       Table t = TableManager.getCurrentTable();
-      GameServiceManager.sendGameReady(t.tableInfo.id);
+      GameServiceManager.sendGameReady(t.tableInfo.timestamp);
     }
 
   }
 
   /** Returns the seat of the first queued entry that is not the local player's place. */
   private static Seat findOtherSeat(Table table) {
-    Query[] queries = table.tableInfo.queries;
+    Query[] queries = table.tableInfo.items;
 
     if(queries == null)
       return null;
@@ -62,7 +62,7 @@ GameWindowFactory.showPlayersScreen(new InviteHandler());
     return null;
   }
 
-  public Vector buildCommands(int actn, Object obj) {
+  public Vector getCommands(int actn, Object obj) {
     Vector commands = new Vector();
     final MixedFont font = MixedFont.getMedium();
     Table table = TableManager.getCurrentTable();
@@ -70,10 +70,10 @@ GameWindowFactory.showPlayersScreen(new InviteHandler());
     switch (actn) {
       case 0:
       {
-        if(GameUtils.isNotTournament(table.tableInfo.gameType)) {
+        if(GameUtils.isNotTournament(table.tableInfo.bundle)) {
           commands.addElement(new Command2("_invtplrs", font, (byte) 0));
         }
-if(GameUtils.isCommand(table.tableInfo.gameType)) {
+if(GameUtils.isCommand(table.tableInfo.bundle)) {
   Seat  other = findOtherSeat(table);
   if(other == null || other.seatNumber != 1) {
     commands.addElement(new Command2("_invtteamplrs", font, (byte) 0));

@@ -95,7 +95,7 @@ public final class GameForms implements Listener {
 	}
 
 	public static Button createButton(String text, int buttonId) {
-		Button button = UiFactory.createTextItem(text, -2);
+		Button button = ScreenFactory.createTextItem(text, -2);
 		button.setId(buttonId);
 		button.setAlign(3);
 		return button;

@@ -32,8 +32,8 @@ public final class GameListFilter extends ListFilter {
                             && data.info.stake.intValue() == this.stakeValue) {
                         if (this.playerCount == 1) {
                             Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
-                            boolean jackpot = param != null && param.type.boolValue != null
-                                    && param.type.boolValue.booleanValue();
+                            boolean jackpot = param != null && param.type.flag != null
+                                    && param.type.flag.booleanValue();
                             if (this.jackpotMode == 2 && jackpot) {
                                 isMatch = true;
                             }
@@ -51,8 +51,8 @@ public final class GameListFilter extends ListFilter {
                             && data.info.stake.intValue() == this.stakeValue) {
                         if (this.playerCount == 1) {
                             Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
-                            boolean jackpot = param != null && param.type.boolValue != null
-                                    && param.type.boolValue.booleanValue();
+                            boolean jackpot = param != null && param.type.flag != null
+                                    && param.type.flag.booleanValue();
                             if (this.jackpotMode == 2 && jackpot) {
                                 isMatch = true;
                             }
@@ -69,8 +69,8 @@ public final class GameListFilter extends ListFilter {
                             && data.info.stake.intValue() == this.stakeValue) {
                         if (this.playerCount == 1) {
                             Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
-                            boolean jackpot = param != null && param.type.boolValue != null
-                                    && param.type.boolValue.booleanValue();
+                            boolean jackpot = param != null && param.type.flag != null
+                                    && param.type.flag.booleanValue();
                             if (this.jackpotMode == 2 && jackpot) {
                                 isMatch = true;
                             }

@@ -13,7 +13,7 @@ public final class GameMenu extends GameCommands {
 		super();
 	}
 
-	public final Vector buildCommands(int windowId, Object contextData) {
+	public final Vector getCommands(int windowId, Object contextData) {
 		Vector commands = new Vector();
 		MixedFont cmdFont = MixedFont.getMedium();
 		Command2 command;
@@ -27,7 +27,7 @@ public final class GameMenu extends GameCommands {
 					autoQueenField.setChecked(game.autoQueen);
 					autoQueenField.setAlign(2);
 					command = new Command2(autoQueenField, "_autoqueen", cmdFont);
-					command.enabled = false;
+					command.autoClose = false;
 					// current option
 					commands.addElement(command);
 				}
@@ -36,7 +36,7 @@ public final class GameMenu extends GameCommands {
 					confirmField.setChecked(game.confirmMove);
 					confirmField.setAlign(2);
 					command = new Command2(confirmField, "_confmove", cmdFont);
-					command.enabled = false;
+					command.autoClose = false;
 					commands.addElement(command);
 				} else if (game.gameState.isPlaying()) {
 					commands.addElement(new Command2("_rotatetable", cmdFont,
@@ -49,19 +49,19 @@ public final class GameMenu extends GameCommands {
 					&& (game.gameState.getState() == 1 || game.gameState
 						.getState() == 2)
 					&& game.gameState.getPlayer(game.placeNumber).getMoveCount() < 3
-					&& !game.tableView.isGameOver()) {
+					&& !((GameCanvas2) game.tableView).isGameOver()) {
 					commands
 						.addElement(new Command2("_offerdrawn", cmdFont,
 							(byte) 0));
 				}
 				if (game.gameState.isPlaying() && game.isPlayerSeated()
-					&& !game.tableView.isGameOver()) {
+					&& !((GameCanvas2) game.tableView).isGameOver()) {
 					commands.addElement(new Command2("_capitulate", cmdFont,
 						(byte) 0));
 				}
 				break;
 			default:
-				commands = super.buildCommands(windowId, contextData);
+				commands = super.getCommands(windowId, contextData);
 		}
 		return commands;
 	}

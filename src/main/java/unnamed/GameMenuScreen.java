@@ -13,7 +13,7 @@ final class GameMenuScreen extends ContainerScreen {
 	public final void onAttach(final Style style) {
 	}
 
-	public final void onEvent(final int eventType, final Item2 itemRemoved, final Item2 container) {
+	public final void onAction(final int eventType, final Item2 itemRemoved, final Item2 container) {
 		switch (eventType) {
 		case 7: {
 			ScreenFactory.showInvitationText();
@@ -31,7 +31,7 @@ final class GameMenuScreen extends ContainerScreen {
 		}
 	}
 
-	protected final void onCommand(final int commandId) {
+	protected final void onAction(final int commandId) {
 		owner.handleCommand(commandId);
 	}
 }

@@ -180,7 +180,7 @@ public final class GameServiceManager implements Listener
         EntryListener l = (EntryListener) removeOperationHandler(EntryListener.class);
 
         if (l != null)
-            l.onEnterResponse(result, table);
+            l.onEntry(result, table);
     }
 
     /**
@@ -337,7 +337,7 @@ public final class GameServiceManager implements Listener
             }
 
             if (matchingTableParam != null)
-                TableManager.selectedGameType = matchingTableParam.type.value;
+                TableManager.selectedGameType = matchingTableParam.type.text;
 
             Lock.hide();
             MatchingTableOperation s = new MatchingTableOperation("_matchingtable");
@@ -823,7 +823,7 @@ public final class GameServiceManager implements Listener
     {
         new Integer((int) tableId.longValue());
 
-        TableManager.onUserKicked(result);
+        TableManager.onKickResponse(result);
     }
 
     public final void onBatchMerge(Catalog[] catalogs, Revision result)

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class GameUtils implements Listener {
-    public static String getGameType(GameParams gameParams) {
+    public static String getGameType(Bundle gameParams) {
         GameShell.getLogger().debug("get game type - return null");
 
         if (gameParams == null) {
@@ -9,7 +9,7 @@ public final class GameUtils implements Listener {
             return null;
         }
 
-        String gameType = gameParams.header.type.stringValue;
+        String gameType = gameParams.header.type.text;
 
         if ("CASH".equals(gameType)) {
             Param[] extras = gameParams.extras;
@@ -21,9 +21,9 @@ public final class GameUtils implements Listener {
                     if ("gamemoney".equals(extra.name)) {
                         GameShell.getLogger()
                                  .log("get game type - return " +
-                            extra.type.stringValue);
+                            extra.type.text);
 
-                        return extra.type.stringValue;
+                        return extra.type.text;
                     }
                 }
             }
@@ -38,7 +38,7 @@ public final class GameUtils implements Listener {
         return gameType;
     }
 
-    public static Integer getIntProperty(GameParams gameParams, String name) {
+    public static Integer getIntProperty(Bundle gameParams, String name) {
         if (gameParams == null || gameParams.extras == null) {
             return null;
         }
@@ -56,7 +56,7 @@ public final class GameUtils implements Listener {
         return null;
     }
 
-    public static Long getLongValue(GameParams gameParams, String name) {
+    public static Long getLongValue(Bundle gameParams, String name) {
         if (gameParams == null || gameParams.items == null) {
             return null;
         }
@@ -74,7 +74,7 @@ public final class GameUtils implements Listener {
         return null;
     }
 
-    public static Integer getIntValue(GameParams gameParams, String name) {
+    public static Integer getIntValue(Bundle gameParams, String name) {
         if (gameParams == null || gameParams.items == null) {
             return null;
         }
@@ -92,7 +92,7 @@ public final class GameUtils implements Listener {
         return null;
     }
 
-    public static Boolean getBooleanValue(GameParams gameParams, String name) {
+    public static Boolean getBooleanValue(Bundle gameParams, String name) {
         if (gameParams == null || gameParams.items == null) {
             return null;
         }
@@ -100,7 +100,7 @@ public final class GameUtils implements Listener {
         for (int i = 0; i < gameParams.items.length; ++i) {
             if (gameParams.items[i].name.equals(name)) {
                 if (gameParams.items[i].position == 4) {
-                    return gameParams.items[i].type.boolValue;
+                    return gameParams.items[i].type.flag;
                 } else {
                     return null;
                 }
@@ -110,7 +110,7 @@ public final class GameUtils implements Listener {
         return null;
     }
 
-    public static String getStringValue(GameParams gameParams, String name) {
+    public static String getStringValue(Bundle gameParams, String name) {
         if (gameParams == null || gameParams.items == null) {
             return null;
         }
@@ -118,7 +118,7 @@ public final class GameUtils implements Listener {
         for (int i = 0; i < gameParams.items.length; ++i) {
             if (gameParams.items[i].name.equals(name)) {
                 if (gameParams.items[i].position == 3) {
-                    return gameParams.items[i].type.stringValue;
+                    return gameParams.items[i].type.text;
                 } else {
                     return null;
                 }
@@ -129,7 +129,7 @@ public final class GameUtils implements Listener {
     }
 
     // Polymorphic version:
-    public static Object getValue2(GameParams gameParams, String name) {
+    public static Object getValue2(Bundle gameParams, String name) {
         Param parameter;
 
         if (gameParams == null || gameParams.parts == null) {
@@ -158,32 +158,32 @@ public final class GameUtils implements Listener {
             return parameter.type.intValue;
 
         case 3:
-            return parameter.type.stringValue;
+            return parameter.type.text;
 
         case 4:
-            return parameter.type.boolValue;
+            return parameter.type.flag;
         }
 
         return null;
     }
 
-    public static Integer getStake(GameParams gameParams) {
+    public static Integer getStake(Bundle gameParams) {
         return getIntProperty(gameParams, "stake");
     }
 
-    public static Integer getMinBuyin(GameParams gameParams) {
+    public static Integer getMinBuyin(Bundle gameParams) {
         return getIntProperty(gameParams, "minbuyin");
     }
 
-    public static Long getPartyTime(GameParams game) {
+    public static Long getPartyTime(Bundle game) {
         return getLongValue(game, "partytime");
     }
 
-    public static Integer getMatches(GameParams game) {
+    public static Integer getMatches(Bundle game) {
         return getIntValue(game, "matches");
     }
 
-    public static String formatTime(GameParams game) {
+    public static String formatTime(Bundle game) {
         String result = "";
         String separator = "";
         Long moveTime = getLongValue(game, "movetime");
@@ -202,19 +202,19 @@ public final class GameUtils implements Listener {
         return result;
     }
 
-    public static boolean isCommand(GameParams gameParams) {
+    public static boolean isCommand(Bundle gameParams) {
         return "command".equals(getGameType(gameParams));
     }
 
-    public static boolean isTournament(GameParams gameParams) {
+    public static boolean isTournament(Bundle gameParams) {
         return "TOURNAMENT".equals(getGameType(gameParams));
     }
 
-    public static boolean isNotTournament(GameParams gameParams) {
+    public static boolean isNotTournament(Bundle gameParams) {
         return !isTournament(gameParams);
     }
 
-    public static boolean isRatingEnabled(GameParams partyParams) {
+    public static boolean isRatingEnabled(Bundle partyParams) {
         Boolean ratingEnabled = getBooleanValue(partyParams, "ratingenabled");
 
         return ratingEnabled != null && ratingEnabled.booleanValue();

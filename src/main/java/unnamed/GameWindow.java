@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Graphics;
  *  - Tournament timer panel
  */
 public abstract class GameWindow extends BaseScreen implements Listener {
+    public boolean ignoreEvents;
     /********** Window and interface section **********/
     /** Window state **/
     int state = -1;
@@ -169,7 +170,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     /**
      * @param state
      */
-    private void setState(final int state) {
+    public void setState(final int state) {
         if (this.state == state) {
             // already in state
             return;
@@ -263,7 +264,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         Table t = TableManager.getTableById(getId() - 4096);
         if (t != null) {
             try {
-                GameServiceManager.sendGameCancel(t.tableInfo.tableId);
+                GameServiceManager.sendGameCancel(t.tableInfo.timestamp);
             } catch (final Exception ex) {
                 Table.logError("Error sending leaveSpectatorRequest(): " + ex.toString());
             }
@@ -472,6 +473,9 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      */
     protected abstract void updateGame(final int dt);
 
+    protected final void onAction(final int itemId) {
+    }
+
     public final void showMessage(final String title, final String message, final int windowId, final int timeout) {
         final SelectionScreen od = createDialog(title, message, new String[] {"OK"}, new int[] {
                 -1}, -1, -1, -12, 0, 0, true, timeout);
@@ -571,11 +575,11 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             }
         }
 
-        final RefreshScreen refreshScreen =
-                (RefreshScreen)WindowManager.getWindowById(8);
+        final TablesWindow refreshScreen =
+                (TablesWindow)WindowManager.getWindowById(8);
         if (refreshScreen != null) {
-            if (refreshScreen.refreshInterval <= 0)
-                refreshScreen.refreshInterval = 60000;
+            if (refreshScreen.unsubscribeTimer <= 0)
+                refreshScreen.unsubscribeTimer = 60000;
         }
 
         // Notify the tournaments list screen, if open.
@@ -910,7 +914,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             ScreenFactory.showCommunication();
     }
 
-    public final void onChatUnfocus(final Item2 sender) {
+    public final void onPointerCancel(final Item2 sender) {
         if (sender == chatPanel)
             pointerHeld = false;
     }
@@ -922,7 +926,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             return false;
     }
 
-    public final void onChatPress(final Item2 sender, final PointerEvent event) {
+    public final void onPointerDrag(final Item2 sender, final PointerEvent event) {
     }
 
     public boolean onGamePointerPress(final PointerEvent event) {
@@ -957,14 +961,14 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         return super.handlePointerRelease(event);
     }
 
-    public final void onChatDrag(final Item2 sender, final PointerEvent event, final boolean inside) {
+    public final void onPointerDown(final Item2 sender, final PointerEvent event, final boolean inside) {
         if (sender == chatPanel) {
             if (isOnChatArea(event.translatedX, event.translatedY))
                 pointerHeld = true;
         }
     }
 
-    public final void onChatRelease(final Item2 sender, final PointerEvent event) {
+    public final void onPointerUp(final Item2 sender, final PointerEvent event) {
         if (sender == chatPanel) {
             if (pointerHeld && isOnChatArea(event.translatedX, event.translatedY))
                 openMenu();

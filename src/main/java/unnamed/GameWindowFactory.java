@@ -34,15 +34,15 @@ public abstract class GameWindowFactory extends ScreenFactory {
                         header = HeaderFactory.createHeader();
                     }
                     menuScreen.focusedItemId = 1;
-                    menuScreen.setContent(createTableLayout(header, null, factory.buildSubmenu(windowId), menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
+                    menuScreen.showWithLabel(createTableLayout(header, null, factory.buildSubmenu(windowId), menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
                 } else if (windowId != 110 && windowId != 115 && windowId != 35) {
                     LayoutContainer submenu = factory.buildSubmenu(windowId);
-                    int focusedId = ScreenFactory.getDefaultFocusedItemId(submenu);
+                    int focusedId = ScreenFactory.findSelectableId(submenu);
                     GameShell.getLogger().debug(new StringBuffer().append("defaultFocusedItemId = ").append(focusedId).toString());
                     if (focusedId != -1) {
                         menuScreen.focusedItemId = focusedId;
                     }
-                    menuScreen.setContent(submenu, getScreenTitleKey(windowId), windowId, screenStyle, true);
+                    menuScreen.showWithLabel(submenu, getScreenTitleKey(windowId), windowId, screenStyle, true);
                     menuScreen.finishLayout();
                 } else {
                     Container2 userBarBox = new Container2();
@@ -57,7 +57,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                     if (windowId == 35) {
                         userBar = null;
                     }
-                    menuScreen.setContent(createTableLayout(null, userBar, submenu, menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
+                    menuScreen.showWithLabel(createTableLayout(null, userBar, submenu, menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
                     menuScreen.finishLayout();
                 }
                 menuScreen.setBackgroundColor(4491451);
@@ -110,7 +110,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 container.addItem(nickField);
                 ScreenFactory.setScreenStyle(-11);
                 nickScreen.setPadding(0, 10, 0, 10);
-                nickScreen.setContent(container, getScreenTitleKey(320), 320, -11, true);
+                nickScreen.showWithLabel(container, getScreenTitleKey(320), 320, -11, true);
                 nickScreen.finishLayout();
                 window = nickScreen;
                 break;
@@ -383,11 +383,11 @@ public abstract class GameWindowFactory extends ScreenFactory {
     }
 
     public static BaseScreen createLobbyScreen() {
-        return new GamesListScreen(Lock.getScreenWidth(), Lock.getScreenHeight());
+        return new TablesWindow(Lock.getScreenWidth(), Lock.getScreenHeight());
     }
 
     private static BaseScreen createTabScreen(int tab, int selectedGameType) {
-        return new TablesWindow(Lock.getScreenWidth(), Lock.getScreenHeight(), tab, selectedGameType);
+        return new TournamentListScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), tab, selectedGameType);
     }
 
     public final BaseScreen getLeftScreen() {
@@ -692,7 +692,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         Container2 container = new Container2();
         container.setPadding(10, 5, 10, 5);
         container.addItem(passwordField);
-        passwordScreen.setContent(container, "_eterpass", 107, -11, false);
+        passwordScreen.showWithLabel(container, "_eterpass", 107, -11, false);
         passwordScreen.initLayout();
         container.getFocusedItem().setHighlighted(true);
         WindowManager.registerWindow(passwordScreen, passwordScreen.getListener());

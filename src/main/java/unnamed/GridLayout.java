@@ -1,4 +1,8 @@
 package unnamed;
 
-public class GridLayout extends Form2 {
+// A table laid out as a list view.
+public class GridLayout extends ListView {
+    public GridLayout(int[] columns, int[] rows) {
+        super(columns, rows);
+    }
 }

@@ -16,7 +16,7 @@ public final class GroupFrame extends Container implements Listener {
 	public GroupFrame(Item2[] children) {
 		Container2 container = new Container2();
 		container.setSpacing(0);
-		container.addItems(children);
+		container.addChildren(children);
 		container.setAlign(2);
 		init(container);
 	}
@@ -24,19 +24,19 @@ public final class GroupFrame extends Container implements Listener {
 	private void init(Item2 wrapped) {
 		setSelectable(true);
 		reset();
-		super.attach(wrapped);
+		setContent(wrapped);
 
 		if (wrapped instanceof Label) {
-			setWrapping(true);
+			setFillWidth(true);
 		}
 
 		if (Lock.getFocusedItem(wrapped) != null) {
 			active = true;
 		}
 
-		// every child of the body reports to this frame
+		// every child of the content reports to this frame
 		ObjectList childList = new ObjectList();
-		Lock.collectChildren(body, 3, childList, true);
+		Lock.collectChildren(content, 3, childList, true);
 
 		for (int i = 0; i < childList.size(); i++) {
 			Item2 childItem = (Item2) childList.elementAt(i);
@@ -45,53 +45,53 @@ public final class GroupFrame extends Container implements Listener {
 		}
 
 		if (!wrapped.isEnabled()) {
-			setEnabledState(false);
+			setEnabled(false);
 		}
 	}
 
 	public final int getId() {
-		return body.getId();
+		return content.getId();
 	}
 
-	public final void onChildShown(Item2 child) {
+	public final void onFocusGained(Item2 child) {
 		setActive(true);
-		this.markDirty();
+		this.invalidate();
 	}
 
-	public final void onChildHidden(Item2 child) {
+	public final void onFocusLost(Item2 child) {
 		setActive(false);
 	}
 
-	public final void onChildChanged(Item2 child) {
+	public final void onFocusableChanged(Item2 child) {
 		// do nothing
 	}
 
-	protected final void onActivate() {
+	protected final void onFocusGained() {
 		setActive(true);
-		super.onActivate();
+		super.onFocusGained();
 	}
 
-	protected final void onDeactivate() {
+	protected final void onFocusLost() {
 		setActive(false);
-		super.onDeactivate();
+		super.onFocusLost();
 	}
 
 	private void setActive(boolean value) {
 		if (active != value) {
 			active = value;
-			refreshState();
+			invalidate();
 		}
 	}
 
 	// events
-	public final boolean handleKeyDown(PointerEvent event) {
-		this.pending = isPressEvent(event);
+	public final boolean onPointerPressed(PointerEvent event) {
+		this.pending = hitTest(event);
 
 		if (this.pending && !this.active) {
-			Lock.lockFocus(body);
+			Lock.lockFocus(content);
 		}
 
-		boolean processed = super.handleKeyDown(event);
+		boolean processed = super.onPointerPressed(event);
 		if (this.pending && !processed && isEnabled()) {
 			Lock.releaseFocus();
 		}
@@ -99,13 +99,13 @@ public final class GroupFrame extends Container implements Listener {
 		return processed || this.pending;
 	}
 
-	public final boolean handleKeyUp(PointerEvent event) {
-		boolean processed = this.pending && isPressEvent(event);
+	public final boolean onPointerReleased(PointerEvent event) {
+		boolean processed = this.pending && hitTest(event);
 		if (processed) {
 			Item2 focused = Lock.getFocusedItem(this);
 			if (focusOnExit) {
 				if (focused == this) {
-					focused = this.body;
+					focused = this.content;
 				}
 				if (focused != null) {
 					focused.activate();
@@ -113,15 +113,15 @@ public final class GroupFrame extends Container implements Listener {
 			}
 		}
 		this.pending = false;
-		return super.handleKeyUp(event) || processed;
+		return super.onPointerReleased(event) || processed;
 	}
 
-	public final void handleKeyRelease(PointerEvent event) {
+	public final void onPointerCancel(PointerEvent event) {
 		this.pending = false;
-		super.handleKeyRelease(event);
+		super.onPointerCancel(event);
 	}
 
-	protected final void paint(Graphics g) {
+	public final void paint(Graphics g) {
 		if (active) {
 			Text.fillGradient(g, getBounds(), -613331, -2730984, -3128816,
 					-7921643);
@@ -130,13 +130,13 @@ public final class GroupFrame extends Container implements Listener {
 		}
 	}
 
-	protected final int getBackgroundColor() {
+	public final int getBackgroundColor() {
 		int retval;
 		if (isEnabled()) {
 			if (active) {
 				retval = -2069730;
 			} else {
-				retval = getDefaultColor();
+				retval = super.getBackgroundColor();
 			}
 		} else {
 			retval = 5460819;
@@ -144,21 +144,21 @@ public final class GroupFrame extends Container implements Listener {
 		return retval;
 	}
 
-	public final void setEnabledState(boolean value) {
+	public final void setEnabled(boolean value) {
 		ObjectList enabledList;
 		enabledList = new ObjectList();
-		Lock.collectChildren(body, 2, enabledList, true);
+		Lock.collectChildren(content, 2, enabledList, true);
 		for (int i = 0; i < enabledList.size(); i++) {
 			Item2 enabledItem = (Item2) enabledList.elementAt(i);
-			enabledItem.setEnabledState(value);
+			enabledItem.setEnabled(value);
 			if (!value && enabledItem.isSelected()) {
 				enabledItem.setSelected(false);
 			}
 		}
-		super.setEnabledState(value);
+		super.setEnabled(value);
 	}
 
-	protected final boolean canFocus() {
+	public final boolean canFocus() {
 		return isEnabled() && super.canFocus();
 	}
 }

@@ -6,7 +6,7 @@ final class InviteHandler implements Listener {
   public final void onResult(int result, Item2 caller, Item2 item) {
     if(result == -1) {
       GameServiceManager.sendInvite(((PlayerScreen ) item).getPlayerId(),
-                                    ((Table) TableManager.getCurrentTable()).tableInfo.id);
+                                    ((Table) TableManager.getCurrentTable()).tableInfo.timestamp);
     }
   }
 

@@ -366,14 +366,6 @@ public class Item2 {
         return layoutRequested;
     }
 
-    // lays the item out again at its current bounds
-    public void relayout() {
-        Rect b = bounds;
-        measure(0x40000000 + b.width, 0x40000000 + b.height);
-        layoutRequested = true;
-        layout(b.baseX, b.baseY, b.width, b.height);
-    }
-
     public void invalidate() {
         Lock.refresh();
     }

@@ -6,6 +6,7 @@ public final class Item3 {
     public Long price;
     public Long discount;
     public int code;
+    public Long time;
 
     public final void mergeFrom(byte[] buffer)
             throws ProtoException {
@@ -29,7 +30,7 @@ public final class Item3 {
                     description = protoDecoder.readString();
                     break;
                 case 6:
-                    long publishTime = protoDecoder.readInt64();
+                    time = new Long(protoDecoder.readInt64());
                     break;
                 default:
                     protoDecoder.skipField(tag);

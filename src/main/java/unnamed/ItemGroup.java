@@ -1,4 +1,8 @@
 package unnamed;
 
-public class ItemGroup extends LayoutContainer {
+// A row of items, a gap apart.
+public class ItemGroup extends ScrollList {
+    public ItemGroup(int spacing) {
+        super(spacing);
+    }
 }

@@ -30,7 +30,7 @@ public abstract class ItemListScreen implements Listener {
 	public void onAction(int accel, Item2 item, Item2 child) {
 		if (this.initialized) {
 			if (child == searchField && menu != null) {
-				menu.G(((TextItem) searchField).editor.getValue_2());
+				menu.G(((TextItem) searchField).editor.getValue());
 			}
 		}
 	}

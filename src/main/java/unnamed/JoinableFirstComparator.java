@@ -7,8 +7,8 @@ final class JoinableFirstComparator implements Listener {
 
     @Override
     public final int compare(final Object val1, final Object val2) {
-        final GameInfo game1 = (GameInfo) val1;
-        final GameInfo game2 = (GameInfo) val2;
+        final Record game1 = (Record) val1;
+        final Record game2 = (Record) val2;
 
         final boolean joinable1 = FriendGamesScreen.isJoinable(game1);
         final boolean joinable2 = FriendGamesScreen.isJoinable(game2);

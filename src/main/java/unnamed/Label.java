@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Label extends Item2 {
-    public String label;
+    public String text;
     String localizedLabel;
     public int color = 0xffffff;
     private boolean localize = true;
@@ -15,7 +15,7 @@ public class Label extends Item2 {
     }
 
     public Label(byte nullsDontCount) {
-        this(null);
+        this(null, false);
     }
 
     public Label(String label) {
@@ -30,20 +30,20 @@ public class Label extends Item2 {
         this.localize = localize;
         this.drawBackground = drawBackground;
         setFocusable(false);
-        setLabel(label);
+        setText(label);
         setFont(MixedFont.getMedium());
     }
 
     public final void setLocalize(boolean localize) {
         if (this.localize != localize) {
             this.localize = localize;
-            String lab = label;
-            setLabel((String) null);
-            setLabel(lab);
+            String lab = text;
+            setText((String) null);
+            setText(lab);
         }
     }
 
-    public boolean setLabel(String label) {
+    public boolean setText(String label) {
         return setLabelInternal(label, false);
     }
 
@@ -52,11 +52,11 @@ public class Label extends Item2 {
         if (label == null) {
             label = "";
         }
-        if (!forceUpdate && label.equals(this.label))
+        if (!forceUpdate && label.equals(this.text))
             return false;
         String previous = localizedLabel;
-        this.label = label;
-        setLocalizedLabel(this.localize ? Localizer.expand(this.label) : this.label);
+        this.text = label;
+        setLocalizedLabel(this.localize ? Localizer.expand(this.text) : this.text);
         LayoutParams params = getLayoutParams();
         if (params != null && params.width != -1) {
             requestLayout();
@@ -81,12 +81,12 @@ public class Label extends Item2 {
             return;
         }
         if (links == null || links.length == 0) {
-            this.font.drawString(g, getBounds().getScreenX() + getPaddingLeft(), getBounds().getScreenY() + getPaddingTop(), 0, localizedLabel);
+            this.font.drawString(g, getBounds().getX() + getPaddingLeft(), getBounds().getY() + getPaddingTop(), 0, localizedLabel);
         } else {
             String text = localizedLabel;
             MixedFont linkFont = font;
-            int x = getBounds().getScreenX() + getPaddingLeft();
-            int y = getBounds().getScreenY() + getPaddingTop();
+            int x = getBounds().getX() + getPaddingLeft();
+            int y = getBounds().getY() + getPaddingTop();
             int prev = 0;
 
             // draw each link and non-links alternatively
@@ -129,7 +129,7 @@ public class Label extends Item2 {
     }
 
     public String toString() {
-        return new StringBuffer().append("label=").append(Text.quote(label)).append(" localizedLabel=").append(Text.quote(localizedLabel)).append(" @").append(Integer.toHexString(hashCode())).toString();
+        return new StringBuffer().append("label=").append(Text.quote(text)).append(" localizedLabel=").append(Text.quote(localizedLabel)).append(" @").append(Integer.toHexString(hashCode())).toString();
     }
 
 
@@ -144,7 +144,7 @@ public class Label extends Item2 {
 
     protected final void onLocaleChanged() {
         if (localize) {
-            setLabelInternal(label, true);
+            setLabelInternal(text, true);
         }
     }
 
@@ -153,7 +153,7 @@ public class Label extends Item2 {
     }
 
     // a measure spec keeps its mode in the top two bits and the size in the rest
-    protected void measure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (links == null) {
             links = parseLinks(localizedLabel);
         }
@@ -197,7 +197,7 @@ public class Label extends Item2 {
                 }
             }
 
-            desiredWidth = Math.max(width + getPaddingWidth(), getMinWidth());
+            desiredWidth = Math.max(width + getHorizontalPadding(), getMinWidth());
             if (widthMode == Integer.MIN_VALUE) {
                 desiredWidth = Math.min(desiredWidth, widthSize);
             }
@@ -210,7 +210,7 @@ public class Label extends Item2 {
             desiredHeight = heightSize;
         } else {
             MixedFont f = font != null ? font : MixedFont.getMedium();
-            desiredHeight = f.getHeight() + getPaddingHeight();
+            desiredHeight = f.getHeight() + getVerticalPadding();
             desiredHeight = Math.max(desiredHeight, getMinHeight());
             if (heightMode == Integer.MIN_VALUE) {
                 desiredHeight = Math.min(desiredHeight, heightSize);

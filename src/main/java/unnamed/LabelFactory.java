@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class LabelFactory {
+public class LabelFactory {
   TournamentData parent;
   static MixedFont labelStyle;
   

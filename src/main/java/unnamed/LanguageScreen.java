@@ -21,7 +21,7 @@ public final class LanguageScreen extends BaseScreen {
 
 		ScreenFactory.loadCachedIcon(n);
 		setMargins(1, 10, 1, 10);
-		this.setContent(list, "_seleclang", 310, n, !hasBackItem);
+		this.showWithLabel(list, "_seleclang", 310, n, !hasBackItem);
 		this.finishSetup();
 	}
 

@@ -19,11 +19,11 @@ public final class ListFrame extends Container2 implements Listener {
 		}
 	}
 
-	public final int getSize() {
+	public final int getChildCount() {
 		return this.adapter.size();
 	}
 
-	public final Item2 getView(int index) {
+	public final Item2 getChildAt(int index) {
 		Item2 retval;
 		retval = this.adapter.getItemComponent(index);
 		if (retval.getParent() != this) {
@@ -43,32 +43,32 @@ public final class ListFrame extends Container2 implements Listener {
 		throw new RuntimeException("not supported method in ListFrame");
 	}
 
-	public final void clearItems() {
+	public final void removeAllChildren() {
 		ListFrame.unsupported();
 	}
 
-	public final boolean removeItem(final Item2 commanditem) {
+	public final boolean removeChild(final Item2 commanditem) {
 		ListFrame.unsupported();
 		return false;
 	}
 
-	public final void insertItem(Item2 commanditem, int index) {
+	public final void insertChild(Item2 commanditem, int index) {
 		ListFrame.unsupported();
 	}
 
-	protected final void setItem(Item2 commanditem, int index) {
+	protected final void replaceChildAt(Item2 commanditem, int index) {
 		ListFrame.unsupported();
 	}
 
-	public final void addItem(Item2 commanditem) {
+	public final void addChild(Item2 commanditem) {
 		ListFrame.unsupported();
 	}
 
-	public final void addItems(Item2[] items) {
+	public final void addChildren(Item2[] items) {
 		ListFrame.unsupported();
 	}
 
-	public final LayoutContainer replaceItem(Item2 newItem) {
+	public final LayoutContainer addChildFluent(Item2 newItem) {
 		ListFrame.unsupported();
 		return this;
 	}
@@ -77,11 +77,7 @@ public final class ListFrame extends Container2 implements Listener {
 		requestLayout();
 	}
 
-	public final void invalidate() {
-		requestLayout();
-	}
-
-	protected final void updateAfterRemove(Item2 current) {
+	protected final void requestLayoutFromChild(Item2 current) {
 		int index = -1;
 		int size = adapter.size();
 		for (int i = 0; i < size; ++i) {
@@ -109,7 +105,7 @@ public final class ListFrame extends Container2 implements Listener {
 		if (selNextIdx >= 0) {
 			return;
 		}
-		super.updateAfterRemove(this);
+		super.requestLayoutFromChild(this);
 	}
 
 	private boolean isSelectableAt(int index) {

@@ -93,34 +93,34 @@ public interface Listener {
     default void onAction(int opCode, Item2 sender, Item2 handler) {
     }
 
-    default void onWidgetShown(Item2 widget) {
+    default void onFocusGained(Item2 widget) {
     }
 
-    default void onWidgetHidden(Item2 widget) {
+    default void onFocusLost(Item2 widget) {
     }
 
-    default void onWidgetRemoved(Item2 widget) {
+    default void onFocusableChanged(Item2 widget) {
     }
 
     default void onWidgetsChanged() {
     }
 
-    default void onWidgetActionSelected(Item2 widget, PointerEvent action, boolean selected) {
+    default void onPointerDown(Item2 widget, PointerEvent event, boolean consumed) {
     }
 
-    default void onWidgetAction(Item2 widget, PointerEvent action) {
+    default void onPointerDrag(Item2 widget, PointerEvent event) {
     }
 
-    default void onWidgetActionFocused(Item2 widget, PointerEvent action) {
+    default void onPointerUp(Item2 widget, PointerEvent event) {
     }
 
-    default void onWidgetFocused(Item2 widget) {
+    default void onPointerCancel(Item2 widget) {
     }
 
     default void paint(Item2 widget, Graphics g) {
     }
 
-    default int getValue() {
+    default int getRangeValue() {
         return 0;
     }
 
@@ -206,11 +206,11 @@ public interface Listener {
         return 0;
     }
 
-    default Vector getRows(int start, Object filter) {
+    default Vector getCommands(int key, Object data) {
         return null;
     }
 
-    default void reload() {
+    default void reloadRows() {
     }
 
     default void connectionOpened() {
@@ -752,5 +752,20 @@ public interface Listener {
     }
 
     default void dispatch(byte[] data) throws ProtoException {
+    }
+
+    default boolean onKeyDown(Item2 item, int key) {
+        return false;
+    }
+
+    default boolean onKeyUp(Item2 item, int key) {
+        return false;
+    }
+
+    default boolean onKeyRepeat(Item2 item, int key) {
+        return false;
+    }
+
+    default void runCommand(Command2 command, Object data) {
     }
 }

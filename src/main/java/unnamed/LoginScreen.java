@@ -254,7 +254,7 @@ implements Listener {
             }
         }
 
-        setContent(mainContainer, filterString, 11, frameStyle, true);
+        showWithLabel(mainContainer, filterString, 11, frameStyle, true);
 
         AuthenticateManager.addAuthListener(this);
     }
@@ -330,13 +330,13 @@ implements Listener {
         switch (button) {
         // sign in with the saved login
         case 1: {
-            ClientConnectionManager.login(SettingsStore.getLogin(), passwordField.editor.getValue_2());
+            ClientConnectionManager.login(SettingsStore.getLogin(), passwordField.editor.getValue());
             break;
         }
         // sign in
         case 7: {
-            String login = loginField.editor.getValue_2();
-            String password = passwordField.editor.getValue_2();
+            String login = loginField.editor.getValue();
+            String password = passwordField.editor.getValue();
             if (login.length() == 0 || password.length() == 0) {
                 WindowManager.showMessageDialog("_err", "_enterloginandpass", null);
             } else {
@@ -346,8 +346,8 @@ implements Listener {
         }
         // sign up
         case 8: {
-            String login = loginField.editor.getValue_2();
-            String password = passwordField.editor.getValue_2();
+            String login = loginField.editor.getValue();
+            String password = passwordField.editor.getValue();
             String originalPassword =password;
             String originalLogin = login;
             boolean login_good = false;
@@ -427,7 +427,7 @@ implements Listener {
             break;
         }
         case 12 /* REFRESH_BUTTON */: {
-            String login = loginField.editor.getValue_2();
+            String login = loginField.editor.getValue();
 
             if (!"".equals(login)) {
                 NicknameListener nicknameHandler =

@@ -40,7 +40,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 		chipsRow.setDrawFrame(false);
 
 		final IconItem chipsIcon = new IconItem(ResourceLoader.getSprite(29));
-		chipsIcon.setMargins(0, 0, 0, 2);
+		chipsIcon.setPadding(0, 0, 0, 2);
 		chipsRow.addChild(chipsIcon);
 
 		if (WindowManager.getWindowFactory().isClosable()) {
@@ -89,7 +89,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 	private void refreshAvatar() {
 		final int n = ResourceLoader.getSprite(0).getHeight() << 1;
-		final int loginTime = AppInfo.getLoginTime();
+		final long loginTime = AppInfo.getLoginTime();
 
 		final AvatarRequestCallback avatarRequestCallback = new AvatarRequestCallback(this, n);
 

@@ -42,7 +42,7 @@ final class MatchingTableOperation extends Slider
         }
     }
 
-    protected final void onClose() {
+    public final void onClose() {
         super.onClose();
         if (result == 0) {
             Table.logInfo("Join to quick game was cancelled");

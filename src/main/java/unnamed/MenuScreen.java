@@ -2,10 +2,10 @@ package unnamed;
 
 final class MenuScreen extends BaseScreen {
 
-	protected final void onCommand(final int commandId) {
+	protected final void onAction(final int commandId) {
 	}
 
-	public final void onEvent(final int eventType, final Item2 target, final Item2 source) {
+	public final void onAction(final int eventType, final Item2 target, final Item2 source) {
 		switch (eventType) {
 		case 8:
 			hide(0);

@@ -9,12 +9,13 @@ public class MultilineText extends Label {
 	private ObjectList lines = new ObjectList();
 	private boolean autoSize = false;
 	private boolean linesValid = false;
+	private boolean wordWrap = true;
 
 	public MultilineText(String s, MixedFont f, boolean as) {
 		super("");
 		++instanceCount;
 		autoSize = as;
-		setWordWrap(!autoSize);
+		setMultiline(!autoSize);
 		font = f;
 		setText(s);
 	}
@@ -22,8 +23,8 @@ public class MultilineText extends Label {
 	public MultilineText(String s) {
 		super(s);
 		++instanceCount;
-		setWordWrap(true);
-		setFlags(false, true);
+		setMultiline(true);
+		drawBackground = false;
 		font = MixedFont.getMedium();
 	}
 
@@ -31,16 +32,16 @@ public class MultilineText extends Label {
 		this(null);
 	}
 
-	public final void paintText(Graphics g) {
+	public void paint(Graphics g) {
 		if (isVisible()) {
-			if (hasBackground()) {
+			if (isFocused() && drawBackground) {
 				Text.fillRect(g, getBounds(), -2069730);
 			}
 
 			if (lines != null && isVisible()
 					&& Text.clipToBounds(g, getBounds())) {
-				int originX = getBounds().getLeft();
-				int originY = getBounds().getTop();
+				int originX = getBounds().getX();
+				int originY = getBounds().getY();
 				g.translate(originX, originY);
 				int lineHeight = getFont().getHeight();
 				int topClip = g.getClipY();
@@ -52,37 +53,37 @@ public class MultilineText extends Label {
 						lines.size() - 1, clipAdjusted / lineHeight);
 				if (topLine <= bottomLine) {
 					int lineY = topLine * lineHeight + getPaddingTop();
-					g.setColor(textColor);
+					g.setColor(color);
 					while (topLine <= bottomLine) {
 						TextLine textLine = (TextLine) lines
 								.elementAt(topLine);
 						if (textLine != null) {
-							if (ranges == null || ranges.length == 0) {
+							if (links == null || links.length == 0) {
 								getFont().drawSubstring(g,
-										lineOffsets[topLine], lineY, text,
+										lineOffsets[topLine], lineY, localizedLabel,
 										textLine.startOffset, textLine.endOffset);
 							} else {
-								String paintStr = text;
+								String paintStr = localizedLabel;
 								int drawX = lineOffsets[topLine];
 								int lastEnd = textLine.startOffset;
-								for (int ridx = 0; ridx < ranges.length; ++ridx) {
-									TextRange range = ranges[ridx];
+								for (int ridx = 0; ridx < links.length; ++ridx) {
+									TextRange range = links[ridx];
 									if (range.start <= textLine.endOffset
 											&& range.end >= textLine.startOffset) {
 										int writeStart = range.start;
 										int fontStart = range.start
-												+ range.getPrefix().length();
+												+ range.getOpenTag().length();
 										if (range.start < textLine.startOffset) {
 											fontStart = writeStart = textLine.startOffset;
 										}
 										int writeEnd = range.end;
 										int fontEnd = range.end
-												- range.getSuffix().length();
+												- range.getCloseTag().length();
 										if (range.end > textLine.endOffset) {
 											fontEnd = textLine.endOffset;
 										}
 										MixedFont fontToUse = font;
-										int drawingColor = textColor;
+										int drawingColor = color;
 										if (range.getColor() != null) {
 											drawingColor = range.getColor().intValue();
 										}
@@ -91,7 +92,7 @@ public class MultilineText extends Label {
 										String beforeRange = paintStr.substring(lastEnd,
 												writeStart);
 										int beforeRangeWidth = font.getStringWidth(beforeRange);
-										g.setColor(textColor);
+										g.setColor(color);
 										font.drawString(g, drawX, lineY, 0,
 												beforeRange);
 										g.setColor(drawingColor);
@@ -104,7 +105,7 @@ public class MultilineText extends Label {
 									}
 								}
 								if (lastEnd < textLine.endOffset) {
-									g.setColor(textColor);
+									g.setColor(color);
 									String afterRanges = paintStr.substring(lastEnd,
 											textLine.endOffset);
 									font.drawString(g, drawX, lineY, 0,
@@ -122,9 +123,9 @@ public class MultilineText extends Label {
 		}
 	}
 
-	public void computeSize(int width, int height) {
-		if (ranges == null) {
-			ranges = parseRanges(text);
+	protected void onMeasure(int width, int height) {
+		if (links == null) {
+			links = parseLinks(localizedLabel);
 		}
 		int dependentWidth = width & 1073741823;
 		int measureType = width & -1073741824;
@@ -134,9 +135,9 @@ public class MultilineText extends Label {
 				int linesCount = 0;
 
 				if (lines != null && linesValid) {
-					linesCount = lines.lineCount;
+					linesCount = lines.size();
 				} else {
-					String s = text;
+					String s = localizedLabel;
 					if (s.length() > 0) {
 						linesCount = 1;
 						for (int ni = 0; (ni = s.indexOf('\n', ni)) != -1; ++linesCount
@@ -149,35 +150,35 @@ public class MultilineText extends Label {
 				int h = linesCount * getFont().getHeight()
 						+ getVerticalPadding();
 				int w = maxLineWidth() + getHorizontalPadding();
-				setDimensions(Math.max(getMinWidth(), w), h);
+				setMeasuredDimension(Math.max(getMinWidth(), w), h);
 			} else {
-				setDimensions(Math.max(getMinWidth(), font.getAscent()), 0);
+				setMeasuredDimension(Math.max(getMinWidth(), font.getAscent()), 0);
 			}
 			return;
 
 		default:
 			if (autoSize && linesValid) {
-				dependentWidth = getCachedWidth();
+				dependentWidth = getMeasuredWidth();
 			}
-			if (getCachedWidth() == dependentWidth && linesValid) {
-				setDimensions(getCachedWidth(), getCachedHeight());
+			if (getMeasuredWidth() == dependentWidth && linesValid) {
+				setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
 			} else {
 				if (autoSize && !linesValid) {
 					dependentWidth = maxLineWidth() + getHorizontalPadding();
 				}
 
 				offsetsValid = false;
-				lines = Objects.wrapLines(text, getFont(), dependentWidth);
-				height = Item2.computeDimension(lines.size()
+				lines = Objects.wrapLines(localizedLabel, getFont(), wordWrap ? dependentWidth - getHorizontalPadding() : Integer.MAX_VALUE / 2);
+				height = Item2.resolveSize(lines.size()
 						* getFont().getHeight() + getVerticalPadding(), height);
-				setDimensions(dependentWidth, height);
+				setMeasuredDimension(dependentWidth, height);
 				linesValid = true;
 			}
 		}
 	}
 
 	private int maxLineWidth() {
-		String s = text;
+		String s = localizedLabel;
 		int maxw = 0;
 		int prevIndex = 0;
 		for (int ni = 0; ni < s.length(); ++ni) {
@@ -196,11 +197,11 @@ public class MultilineText extends Label {
 		return maxw;
 	}
 
-	protected final void layoutLines(boolean sizeChanged, int x, int y,
+	protected final void onLayout(boolean sizeChanged, int x, int y,
 			int width, int height) {
 		if (!linesValid) {
 			offsetsValid = false;
-			lines = Objects.wrapLines(text, getFont(), width);
+			lines = Objects.wrapLines(localizedLabel, getFont(), wordWrap ? width : Integer.MAX_VALUE / 2);
 			linesValid = true;
 		}
 
@@ -223,25 +224,25 @@ public class MultilineText extends Label {
 					TextLine line = (TextLine) tt.lines.elementAt(i);
 					if (line != null) {
 						int lineWidth = 0;
-						if (tt.ranges.length == 0) {
+						if (tt.links.length == 0) {
 							lineWidth = tt.getFont().getSubstringWidth(
-									tt.text, line.startOffset,
+									tt.localizedLabel, line.startOffset,
 									line.endOffset);
 						} else {
-							String paintStr = tt.text;
+							String paintStr = tt.localizedLabel;
 							int lastEnd = line.startOffset;
-							for (int ridx = 0; ridx < tt.ranges.length; ++ridx) {
-								TextRange range = tt.ranges[ridx];
+							for (int ridx = 0; ridx < tt.links.length; ++ridx) {
+								TextRange range = tt.links[ridx];
 								if (range.start <= line.endOffset
 										&& range.end >= line.startOffset) {
 									int writeStart = range.start;
 									int fontStart = range.start
-											+ range.getPrefix().length();
+											+ range.getOpenTag().length();
 									if (range.start < line.startOffset) {
 										fontStart = writeStart = line.startOffset;
 									}
 									int fontEnd = range.end
-											- range.getSuffix().length();
+											- range.getCloseTag().length();
 									if (range.end > line.endOffset) {
 										fontEnd = line.endOffset;
 									}
@@ -279,6 +280,14 @@ public class MultilineText extends Label {
 		}
 
 		tt.offsetsValid = true;
+	}
+
+	public final void setMultiline(boolean wrap) {
+		if (wordWrap != wrap) {
+			wordWrap = wrap;
+			linesValid = false;
+			requestLayout();
+		}
 	}
 
 	public final void setFont(MixedFont f) {

@@ -21,7 +21,7 @@ public final class MyGamesListScreen extends BaseScreen {
 
 		ScreenFactory.loadCachedIcon(-11);
 
-		screen.setContent(container, "_mygames", 106, -11, true);
+		screen.showWithLabel(container, "_mygames", 106, -11, true);
 	}
 
 	public final void onAction(final int n, final Item2 source, final Item2 item) {
@@ -78,7 +78,7 @@ public final class MyGamesListScreen extends BaseScreen {
 					}
 
 				} else {
-					GameServiceManager.sendJoinTable(entry.player.tableId, "", true, null);
+					GameServiceManager.sendJoinTable(entry.player.timestamp, "", true, null);
 				}
 				break;
 			}
@@ -101,7 +101,7 @@ public final class MyGamesListScreen extends BaseScreen {
 			boolean b = false;
 
 			for (int j = 0; j < TableManager.getTables().size(); ++j) {
-				if (array2[i].tableId != null && ((Table) TableManager.getTables().elementAt(j)).tableInfo.tableId.longValue() == array2[i].tableId.longValue()) {
+				if (array2[i].timestamp != null && ((Table) TableManager.getTables().elementAt(j)).tableInfo.timestamp.longValue() == array2[i].timestamp.longValue()) {
 					b = true;
 					break;
 				}

@@ -33,7 +33,7 @@ public final class NicknameScreen extends BaseScreen {
         cont.addChild(gf);
         cont.addChild(saveButton);
         ScreenFactory.loadCachedIcon(iconIndex);
-        setContent(form, "_createnick", 14, iconIndex, true);
+        showWithLabel(form, "_createnick", 14, iconIndex, true);
 
         if (AppConfig.isAndroidPlatform()) {
             String accountName = AccountLabelHelper.getAccountLabel();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NoOpListener implements Listener, ClassListener {
+final class NoOpListener implements Listener, LocaleUpdateListener {
     public NoOpListener() {}
 
     @Override

@@ -78,10 +78,7 @@ public final class Objects {
 			int start = lineStart;
 			do {
 				int end = fitLine(text, font, start, paragraphEnd, width);
-				TextLine line = new TextLine();
-				line.startOffset = start;
-				line.endOffset = end;
-				lines.addElement(line);
+				lines.addElement(new TextLine(start, end));
 				start = end;
 				while (start < paragraphEnd && text.charAt(start) == ' ') {
 					start++;

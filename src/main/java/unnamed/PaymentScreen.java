@@ -58,7 +58,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		mainForm.setCell(makeHeader(title), 0, 0);
 		mainForm.setCellColor(0, 0, 0);
 		
-		LayoutContainer buttons = ScreenFactory.createVerticalBox();
+		Container2 buttons = ScreenFactory.createVerticalBox();
 		if (paymentSystem.avatar != null && paymentSystem.avatar.length() > 0)
 		{
 			dataEditor = ScreenFactory.addButtonRow(buttons, paymentSystem.avatar, ResourceLoader.getFont(2), false);

@@ -165,7 +165,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
         final IconItem ic = new IconItem(
             ResourceLoader
                 .getSprite(16));
-        ic.setIconIndex(colorIdx);
+        ic.setFrame(colorIdx);
         ic.setPadding(1, 1, 1, 1);
         ic.setAlign(2);
         container.addChild(ic);

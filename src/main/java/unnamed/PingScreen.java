@@ -25,7 +25,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 		this.pingList.setMargins(10, Features.getDisplayMode(), 5, 0);
 
 		ScreenFactory.loadCachedIcon(-14);
-		this.setContent(this.pingList, "_checkcon", 335, -14, true);
+		this.showWithLabel(this.pingList, "_checkcon", 335, -14, true);
 		this.finishSetupNoSelection();
 		NetworkManager.setForwardListener(this);
 		new PingThread(this).start();
@@ -75,7 +75,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	protected final void onClose() {
+	public final void onClose() {
 		this.stopped = true;
 		try {
 			synchronized (this.pingLock) {

@@ -35,7 +35,7 @@ public class PlayerListScreen2 extends ItemListScreen {
             if (entry.enabled != null) {
                 final CloseButton icon = new CloseButton(ResourceLoader.getSprite(31));
                 b = icon;
-                icon.setIconIndex(entry.enabled.booleanValue() ? 6 : 5);
+                icon.setFrame(entry.enabled.booleanValue() ? 6 : 5);
                 b.setAlign(2);
             }
             if (a != null) wrapper.addChild(a);

@@ -8,7 +8,7 @@ public final class PlayerMenu implements Listener {
 	Listener listener;
 	PopupWindow popup;
 
-	public final Vector getMenuItems(int extra, Object data) {
+	public final Vector getCommands(int extra, Object data) {
 		IdNameEntry entry = (IdNameEntry) data;
 		long idtest;
 		Vector vector = new Vector();
@@ -41,7 +41,7 @@ public final class PlayerMenu implements Listener {
 		return 1;
 	}
 
-	public final void handleMenuItem(Command2 command, Object data) {
+	public final void runCommand(Command2 command, Object data) {
 		String name = command.name;
 		IdNameEntry entry = (IdNameEntry) data;
 		if (name.equals("_detailed")) {

@@ -106,7 +106,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 	private void showPlayerMenu() {
 		IdNameEntry entry = new IdNameEntry(getSelectedId(), menu.menu.findItemName(popup.selectedItem));
 		Menu menu = new Menu(-55, this, entry);
-		if (menu.itemCount() > 0) {
+		if (menu.getItemCount() > 0) {
 			WindowManager.registerWindow(menu, this);
 			WindowManager.showWindowById(-55, false, 16, true);
 			return;
@@ -131,7 +131,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	public final void handleMenuItem(Command2 command, Object data) {
+	public final void runCommand(Command2 command, Object data) {
 		String name = command.name;
 		String value = data.toString();
 		if (data instanceof IdNameEntry) {
@@ -146,7 +146,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 				}
 				return;
 			} else {
-				menu.handleMenuItem(command, data);
+				menu.runCommand(command, data);
 			}
 		}
 	}
@@ -168,8 +168,8 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	public final Vector getMenuItems(int extra, Object data) {
-		return menu.getMenuItems(extra, data);
+	public final Vector getCommands(int extra, Object data) {
+		return menu.getCommands(extra, data);
 	}
 
 	public final int getKind() {

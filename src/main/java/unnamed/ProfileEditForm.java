@@ -117,8 +117,8 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
             if (status == 1) {
                 if (user != null) {
                     this.nickField.setValue(user.label);
-                    if (user.birthdayValue != null) {
-                        this.birthdayField.setValue(user.birthdayValue.longValue());
+                    if (user.id != null) {
+                        this.birthdayField.setValue(user.id.longValue());
                     } else {
                         this.birthdayField.clear();
                     }

@@ -18,14 +18,14 @@ public final class ProgressBar extends Gauge {
         if (range <= 0) {
             return;
         }
-        int h = getParent().getHeight() - getParent().getPaddingHeight();
+        int h = getParent().getHeight() - getParent().getVerticalPadding();
         if (h != getHeight()) {
             setHeight(h);
         }
         Text.drawFrame(g, getBounds(), 0xff103958);
         int l = range == 0 ? 0 : Text.percent(this.position, range);
         int dash = (getBounds().height - getThumbSize()) * l / 100;
-        Text.fillStyled(g, getBounds().getScreenX() + 1, getBounds().getScreenY() + dash, getBounds().width - 2, getThumbSize(), barColor);
+        Text.fillStyled(g, getBounds().getX() + 1, getBounds().getY() + dash, getBounds().width - 2, getThumbSize(), barColor);
     }
 
     protected final void setPercent(int percent) {

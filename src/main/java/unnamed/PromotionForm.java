@@ -32,7 +32,7 @@ public final class PromotionForm extends BaseScreen
     wrapper.setId(pieceId);
     wrapper.setFocusable(true);
     IconItem icon = new IconItem(ResourceLoader.getSprite(51));
-    icon.setIconIndex(pieceId - 1);
+    icon.setFrame(pieceId - 1);
     int visualState = self.game.gameState.blackSide ? 1 : 0;
     icon.setState(visualState);
     icon.setAlign(2);

@@ -3,4 +3,8 @@ package unnamed;
 public abstract class RatingScreenBase extends Form2 {
 
     public abstract void requestRatings();
+
+    public void stopUpdates() {
+        StatisticsService.getInstance().removeOperationHandler(RatingResponseHandler.class);
+    }
 }

@@ -41,7 +41,7 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 			GameShell.handleInviter(this);
 		}
 		//---------------------
-		setContent(UiHelper.applyLayout(form), "_confirmregcaption", 22, _IconIndex, true);
+		showWithLabel(UiHelper.applyLayout(form), "_confirmregcaption", 22, _IconIndex, true);
 		this.defaultFocusId = 6;
 	}
 

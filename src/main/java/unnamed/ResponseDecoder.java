@@ -93,7 +93,7 @@ public final class ResponseDecoder
                     break;
                 case 11:
                     final byte[] snapshotBuffer = protoDecoder.readByteArray();
-                    handleSnapshot(snapshotBuffer);
+                    decodeSnapshot(snapshotBuffer);
                     break;
                 case 13:
                     final byte[] resetBuffer = protoDecoder.readByteArray();
@@ -288,7 +288,7 @@ public final class ResponseDecoder
     /**
      * Передаёт приёмнику ссылку на объект и необязательный {@link Account}.
      */
-    private void handleSnapshot(byte[] buffer) throws ProtoException {
+    private void decodeSnapshot(byte[] buffer) throws ProtoException {
         ObjectReference orf = null;
         Account account = null;
         boolean found = false;

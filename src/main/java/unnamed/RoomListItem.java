@@ -3,7 +3,7 @@ package unnamed;
 public final class RoomListItem extends Container {
     private final RosterWindow host;
     private ContactResources status;
-    private CloseButton statusIcon = new CloseButton(ResourceLoader.getIcon(31));
+    private CloseButton statusIcon = new CloseButton(ResourceLoader.getSprite(31));
     Label nameLabel = new Label();
     boolean highlighted = false;
     private MethodInfo channelInfo;
@@ -96,7 +96,7 @@ public final class RoomListItem extends Container {
         if (layout == 8) {
             layout = 1;
         }
-        statusIcon.setIconIndex(layout);
+        statusIcon.setFrame(layout);
     }
 
     private void updateStatusIcon(boolean animate) {

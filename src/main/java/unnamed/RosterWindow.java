@@ -209,7 +209,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         }
     }
 
-    public final void onItemAction(Command2 command, Object user) {
+    public final void runCommand(Command2 command, Object user) {
         String action = command.name;
 
         if (action.equals("_srchplr")) {
@@ -338,7 +338,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         }
     }
 
-    public final Vector buildMenuItems(int type, Object user) {
+    public final Vector getCommands(int type, Object user) {
         RoomListItem contact = (RoomListItem) user;
 
         RosterWindow self = this;
@@ -410,7 +410,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             commands.addElement("_srchplr");
         }
 
-        return Menu.wrap(commands);
+        return Menu.toMenuArray(commands);
     }
 
     public final int getWindowType() {

@@ -79,7 +79,7 @@ public class ScreenBase extends Container {
 	}
 
 	private int titleHeight() {
-		return this.titleLabel.label.length() > 0 ? this.titleLabel.getMeasuredHeight() : 0;
+		return this.titleLabel.text.length() > 0 ? this.titleLabel.getMeasuredHeight() : 0;
 	}
 
 	/** The screen height that the title and the soft-key bar take. */

@@ -326,7 +326,7 @@ public class ScreenFactory {
             CloseButton icon = new CloseButton(iconSprite);
             int iconFrame;
             if ((iconFrame = this.mapCommandToId(commandId)) != -1) {
-                icon.setCommand(iconFrame);
+                icon.setFrame(iconFrame);
                 icon.setAlign(6);
                 entry.setCurrentRow(-201);
                 entry.addToCell(icon, 0, 0);

@@ -21,41 +21,41 @@ final public class ScrollPanel
         if (this.active != active) {
             this.active = active;
             if (this.notifyWidget) {
-                widget.setTouchable(active);
+                widget.setInteractive(active);
             }
             pending = false;
         }
     }
 
-    public final void onWidgetLayoutChanged(Item2 widget) {
+    public final void onPointerCancel(Item2 widget) {
         if (this.active) {
             pending = false;
         }
     }
 
-    public final void onWidgetLeft(Item2 widget, PointerEvent pointerEvent) {
+    public final void onPointerDrag(Item2 widget, PointerEvent pointerEvent) {
         if ((this.active) &&
                 ((this.trackFocus) && (widget == this.widget))) {
-            if ((this.pending) && (!widget.containsPointer(pointerEvent))) {
+            if ((this.pending) && (!widget.hitTest(pointerEvent))) {
                 Lock.cancelPressFeedback();
             }
         }
     }
 
-    public final void onWidgetEntered(Item2 widget, PointerEvent pointerEvent, boolean canTap) {
+    public final void onPointerDown(Item2 widget, PointerEvent pointerEvent, boolean canTap) {
         if ((this.active) && ((this.notifyWidget) || (!canTap))) {
             if ((widget == this.widget) &&
-                    (widget.containsPointer(pointerEvent))) {
+                    (widget.hitTest(pointerEvent))) {
                 this.pending = true;
                 Lock.startPressFeedback();
             }
         }
     }
 
-    public final void onWidgetClicked(Item2 widget, PointerEvent pointerEvent) {
+    public final void onPointerUp(Item2 widget, PointerEvent pointerEvent) {
         if (this.active) {
             if ((widget == this.widget) &&
-                    (this.pending) && (widget.containsPointer(pointerEvent))) {
+                    (this.pending) && (widget.hitTest(pointerEvent))) {
                 this.next.onSelect();
             }
             this.pending = false;

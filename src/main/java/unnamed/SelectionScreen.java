@@ -64,7 +64,7 @@ public class SelectionScreen extends BaseScreen {
 		finishLayout();
 	}
 
-	protected final void onIdle(int i) {
+	protected final void onAction(int i) {
 	}
 
 	public final void setActionIds(int i, int j) {
@@ -126,8 +126,8 @@ public class SelectionScreen extends BaseScreen {
 		}
 	}
 
-	protected final void onShowChanged(boolean state) {
-		super.onShowChanged(state);
+	public final void onShowing(boolean state) {
+		super.onShowing(state);
 		lastEventTime = System.currentTimeMillis();
 	}
 

@@ -31,7 +31,7 @@ public final class ServerSettingsScreen extends BaseScreen
         verticalBox.addChild(defaultButton);
         ScreenFactory.loadCachedIcon(-21);
         this.setPadding(1, 10, 1, 10);
-        this.setContent((Item2)verticalBox, "_srvr", 330, -21, true);
+        this.showWithLabel((Item2)verticalBox, "_srvr", 330, -21, true);
         this.wrapContentHeight();
     }
     

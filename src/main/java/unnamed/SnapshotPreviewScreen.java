@@ -18,7 +18,7 @@ public final class SnapshotPreviewScreen extends BaseScreen
         this.form = new Form2(new int[] { -200 }, new int[] { -200, -201 });
         this.imageView = new IconItem((Image)null);
         this.imageView.setImageLayout(1);
-        this.imageView.setHighlightable(true);
+        this.imageView.setHighlighted(true);
         this.form.put((Item2)this.imageView, 0, 0);
         if (labels != null && labels.length > 0) {
             if (labels == null || (ids != null && labels.length != ids.length)) {

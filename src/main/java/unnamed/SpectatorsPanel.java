@@ -40,7 +40,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		if (command.name
 				.equals("_kick")) {
 			GameServiceManager.kickPlayer(new Long(Long
-					.parseLong(selectedItemName)), ((Table) owner).tableInfo.tableId);
+					.parseLong(selectedItemName)), ((Table) owner).tableInfo.timestamp);
 			isHandled = true;
 		}
 
@@ -143,7 +143,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		if (!owner.listeners.contains(this)) {
 			owner.listeners.addElement(this);
 			if (owner.spectatorList == null) {
-				GameServiceManager.requestSpectatorList(owner.tableInfo.tableId);
+				GameServiceManager.requestSpectatorList(owner.tableInfo.timestamp);
 				return;
 			}
 			onPlayersChanged(owner.spectatorList);

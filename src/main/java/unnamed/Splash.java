@@ -43,10 +43,10 @@ public final class Splash extends BaseScreen {
     layoutItemsFocused();
   }
 
-  protected final void onSize(int h) {}
+  protected final void onAction(int h) {}
 
-  protected final void onActivate(boolean activate) {
-    super.onActivate(activate);
+  public final void onShowing(boolean activate) {
+    super.onShowing(activate);
 
     if (activate) {
       ticker.start();

@@ -40,7 +40,7 @@ public final class StatisticsService extends NetworkService implements Listener 
             (writer = ProtoWriter.create()).writeLong(1, playerId);
             writer.writeInt(2, periodType);
             writer.writeInt(3, offset);
-            messagesHandler.sendMessage(1, writer.toByteArray());
+            messagesHandler.send(1, writer.toByteArray());
         }
     }
 
@@ -61,7 +61,7 @@ public final class StatisticsService extends NetworkService implements Listener 
             if(limit != null) {
                 writer.writeInt(3, limit.intValue());
             }
-            messagesHandler.sendMessage(3, writer.toByteArray());
+            messagesHandler.send(3, writer.toByteArray());
         }
     }
 
@@ -89,7 +89,7 @@ public final class StatisticsService extends NetworkService implements Listener 
             ProtoWriter writer;
             (writer = ProtoWriter.create()).writeLong(1, playerId);
             writer.writeInt(2, gameId);
-            messagesHandler.sendMessage(8, writer.toByteArray());
+            messagesHandler.send(8, writer.toByteArray());
         }
     }
 

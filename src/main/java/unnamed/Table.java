@@ -126,7 +126,7 @@ public abstract class Table implements TournamentResponseHandler {
 				if (parameters.length != 0) {
 					for (int j = 0; j < parameters.length; j++) {
 						if (parameters[j].name.equals("userBuyin")) {
-							parameters[j].type.longVal.longValue();
+							parameters[j].type.longValue.longValue();
 						}
 					}
 				}
@@ -196,12 +196,12 @@ public abstract class Table implements TournamentResponseHandler {
 				break;
 
 			case 4: // GameEventConstants.GAME_EVENT_TABLE_OWNER_CHANGED :
-				tableInfo.label = event.tableName;
-				tableInfo.size = event.timestamp;
+				tableInfo.ownerName = event.tableName;
+				tableInfo.ownerId = event.timestamp;
 
-				this.logInfo(new StringBuffer().append("===> Table Owner changed to ").append(tableInfo.label).toString());
+				this.logInfo(new StringBuffer().append("===> Table Owner changed to ").append(tableInfo.ownerName).toString());
 
-				if (tableInfo.size.longValue() == AppInfo.getLoginTime()) {
+				if (tableInfo.ownerId.longValue() == AppInfo.getLoginTime()) {
 					tableView.setStatusText(Localizer.expand("_youbecameowner "));
 				}
 
@@ -488,7 +488,7 @@ public abstract class Table implements TournamentResponseHandler {
 			case 25: // GameEventConstants.GAME_EVENT_TIMER_STARTED :
 			case 26: // GameEventConstants.GAME_EVENT_TIMER_STOPED :
 
-				long time = event.timeout.longValue();
+				long time = event.endTime.longValue();
 				String eventName = event.eventType == 25 ? "TIMER_STARTED" : "TIMER_STOPED";
 
 				this.logInfo(new StringBuffer().append(eventName)
@@ -567,7 +567,7 @@ public abstract class Table implements TournamentResponseHandler {
 				this.logInfo("QUORUM_READY");
 
 				tableInfo.active = new Boolean(true);
-				tableInfo.stamp = event.timeout;
+				tableInfo.stamp = event.endTime;
 				
 				handleQuorumReady(event);
 				
@@ -799,8 +799,8 @@ public abstract class Table implements TournamentResponseHandler {
 			tableView.showStart();
 		}
 		
-		if (gameEvent.timeout != null) {
-			quorumTime = gameEvent.timeout.longValue();
+		if (gameEvent.endTime != null) {
+			quorumTime = gameEvent.endTime.longValue();
 		} else {
 			if (tableInfo.stamp != null) {
 				quorumTime = tableInfo.stamp.longValue();
@@ -886,14 +886,14 @@ public abstract class Table implements TournamentResponseHandler {
 
 		if ("requestRebuy".equals(param.name)) {
 			place = getPlace(placeNumber.intValue());
-			boolean set = param.type.boolVal;
+			boolean set = param.type.flag.booleanValue();
 
 			if (set) {
 				TournamentData tournamentData;
 				if ((tournamentData = place.game.getTournamentData()) != null) {
 					Param prop;
 					if ((prop = TournamentHelper.findProperty(tournamentData, "rebuyrequesttimeout")) != null) {
-						prop.type.intVal.intValue();
+						prop.type.intValue.intValue();
 						System.currentTimeMillis();
 					} else {
 						GameShell.getLogger().error("setIsRebuy: rebuyTimeout is null");
@@ -904,7 +904,7 @@ public abstract class Table implements TournamentResponseHandler {
 			}
 		} else if ("stack".equals(param.name)) {
 			place = getPlace(placeNumber.intValue());
-			param.type.longVal.longValue();
+			param.type.longValue.longValue();
 
 		}
 	}
@@ -1213,7 +1213,7 @@ public abstract class Table implements TournamentResponseHandler {
 		updateCurrencyLabel();
 	}
 
-	public final String getGameType() {
+	public final String getCurrencyName() {
 		if (tableInfo != null) {
 			return GameUtils.getGameType(tableInfo.bundle);
 		}
@@ -1232,15 +1232,15 @@ public abstract class Table implements TournamentResponseHandler {
 		for (int i = 0; i < results.length; i++) {
 			if (results[i].name.equals("money")) {
 				if (results[i].position == 2) {
-					money[0] = results[i].type.intVal;
+					money[0] = results[i].type.intValue.intValue();
 				} else if (results[i].position == 1) {
-					money[0] = (int) results[i].type.longVal.longValue();
+					money[0] = (int) results[i].type.longValue.longValue();
 				}
 			} else if (results[i].name.equals("rake")) {
 				if (results[i].position == 2) {
-					money[1] = results[i].type.intVal;
+					money[1] = results[i].type.intValue.intValue();
 				} else if (results[i].position == 1) {
-					money[1] = (int) results[i].type.longVal.longValue();
+					money[1] = (int) results[i].type.longValue.longValue();
 				}
 			}
 		}
@@ -1275,10 +1275,10 @@ public abstract class Table implements TournamentResponseHandler {
         boolean success = false;
         for( int i=0; i < results.length; i++ ) {
             if( results[i].name.equals( "rating" ) ) {
-                rating[0] = results[i].type.intVal;
+                rating[0] = results[i].type.intValue.intValue();
                 success = true;
             } else if( results[i].name.equals( "drating" ) ) {
-                rating[1] = results[i].type.intVal;
+                rating[1] = results[i].type.intValue.intValue();
                 success = true;
             }
         }
@@ -1343,7 +1343,7 @@ public abstract class Table implements TournamentResponseHandler {
 
 		for (int i = 0; i < parts.length; i++) {
 			if ("tournamentid".equals(parts[i].name)) {
-				return parts[i].type.longVal;
+				return parts[i].type.longValue;
 			}
 		}
 		return null;

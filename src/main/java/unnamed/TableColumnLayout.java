@@ -85,10 +85,10 @@ public class TableColumnLayout {
         int i;
         Meta item;
         for (i = 0; i < tableList.items.length; ++i) {
-            if ((item = tableList.items[i].value) != null
+            if ((item = tableList.items[i].options) != null
                     && item.name != null && item.name.length() > 0) {
                 // the table's own label goes first
-                if (item.name.equals(tableList.label)) {
+                if (item.name.equals(tableList.ownerName)) {
                     meta.insertElementAt(item, 0);
                 } else {
                     meta.addElement(item);
@@ -159,15 +159,15 @@ public class TableColumnLayout {
             case 0:
                 CloseButton button;
                 (button = new CloseButton(this.font)).setAlign(6);
-                button.setType(0);
+                button.setFrame(0);
                 Bundle bundle = record.bundle;
                 String infoObject;
                 if ((infoObject = GameUtils.getStringValue(bundle,
                         "access")) != null) {
                     if (infoObject.equals("protected")) {
-                        button.setType(2);
+                        button.setFrame(2);
                     } else if (infoObject.equals("invited")) {
-                        button.setType(1);
+                        button.setFrame(1);
                     }
                 }
 
@@ -220,9 +220,9 @@ public class TableColumnLayout {
                 CloseButton button1;
                 (button1 = new CloseButton(font)).setAlign(6);
                 if (record.enabled) {
-                    button1.setType(3);
+                    button1.setFrame(3);
                 } else {
-                    button1.setType(4);
+                    button1.setFrame(4);
                 }
 
                 return button1;
@@ -319,7 +319,7 @@ public class TableColumnLayout {
             kind = "FREE";
         }
 
-        if (!kind.equals(header.type.stringValue)) {
+        if (!kind.equals(header.type.text)) {
             GameShell.getLogger().debug("table game type differs");
             return false;
         } else if (owner.excludeEmpty && tableList.limit.intValue() == 0) {
@@ -357,7 +357,7 @@ public class TableColumnLayout {
                 if (param != null) {
                     switch (param.position) {
                         case 1:
-                            typeValue = param.type.rawValue;
+                            typeValue = param.type.longValue;
                             break;
 
                         case 2:
@@ -365,11 +365,11 @@ public class TableColumnLayout {
                             break;
 
                         case 3:
-                            typeValue = param.type.stringValue;
+                            typeValue = param.type.text;
                             break;
 
                         case 4:
-                            typeValue = param.type.boolValue;
+                            typeValue = param.type.flag;
                             break;
 
                         default:

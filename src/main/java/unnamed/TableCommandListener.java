@@ -10,7 +10,7 @@ final class TableCommandListener implements Listener {
         this.window = window;
     }
 
-    public final void onCommand(Command2 command, Object source) {
+    public final void runCommand(Command2 command, Object source) {
         String cmd = command.name;
         if ("_createtable".equals(cmd)) {
             window.onCreateTable();

@@ -7,13 +7,13 @@ import java.util.Hashtable;
 public final class TableFilterScreen extends BaseScreen
 {
     private Hashtable entries;
-    private ParamGroup[] filters;
+    private Catalog[] filters;
     private Container2 list;
     private String lastKey;
     private String gameType;
     private byte[] filterData;
     
-    public TableFilterScreen(final int n, final int m, final String s, final ParamGroup[] groups) {
+    public TableFilterScreen(final int n, final int m, final String s, final Catalog[] groups) {
         super(n, m, s);
         this.gameType = TableManager.selectedGameType;
         this.setFilters(groups, false);
@@ -25,7 +25,7 @@ public final class TableFilterScreen extends BaseScreen
         this.setTitleVisible(false);
     }
     
-    public final void setFilters(final ParamGroup[] filters, final boolean reuseData) {
+    public final void setFilters(final Catalog[] filters, final boolean reuseData) {
         this.filters = filters;
         if (filters == null || filters.length == 0) {
             final Label label = new Label("NO PARAMETERS!!!");

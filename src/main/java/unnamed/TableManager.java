@@ -98,7 +98,7 @@ public final class TableManager
         Long tournamentGuid = table.getTournamentId();
         if (tournamentGuid != null)
         {
-            phpull.unsubscribeTournamentEvents(tournamentGuid);
+            TournamentService2.unsubscribeTournamentEvents(tournamentGuid.longValue());
         }
         if (games.removeElement(table))
         {
@@ -273,7 +273,7 @@ public final class TableManager
         }
     }
 
-    public static void postEvent(int eventType, Long tableId, String tableName, Integer placeNumber, Long hashCode, Record currentPlayer, Snapshot sitInfo, Schema[] pieces, Meta tableInfo, Integer seatIndex, String message, int timerType, byte[] payload, Long startTime, Param stats, Long endTime, Long timestamp, Integer rules)
+    public static void handleBroadcast(int eventType, Long tableId, String tableName, Integer placeNumber, Long hashCode, Record currentPlayer, Snapshot sitInfo, Schema[] pieces, Meta tableInfo, Integer seatIndex, String message, int timerType, byte[] payload, Long startTime, Param stats, Long endTime, Long timestamp, Integer rules)
     {
         GameEvent event = new GameEvent();
         event.eventType = eventType;
@@ -515,7 +515,7 @@ public final class TableManager
             }
             else
             {
-                GameWindowFactory.showTablesFilter(catalogs, viewMode);
+                GameWindowFactory.showRoomList(catalogs, viewMode);
             }
         }
     }
@@ -874,9 +874,9 @@ public final class TableManager
                             if (info != null)
                             {
                                 int freePlaces = info.freePlaces.intValue() + 1;
-                                if (freePlaces > info.maxPlaces.intValue())
+                                if (freePlaces > info.count.intValue())
                                 {
-                                    freePlaces = info.maxPlaces.intValue();
+                                    freePlaces = info.count.intValue();
                                 }
                                 if (info.freePlaces.intValue() != freePlaces)
                                 {
@@ -919,7 +919,7 @@ public final class TableManager
                             Record info = TablesWindow.findTable(roomView.tables, proxy);
                             if (info != null)
                             {
-                                if (!Strings.areEqual(info.ownerName, name))
+                                if (!Objects.equal(info.ownerName, name))
                                 {
                                     info.ownerName = name;
                                     roomView.updateTable(info);
@@ -1377,7 +1377,7 @@ public final class TableManager
         WindowManager.showOptionDialogDefault("_notenough " + currencyName, message, buttonTitles, buttonCommands, toggleToStoreListener, -1, -1, -14, 0);
     }
 
-    public static void onBuyInTableResponse(Revision revision, Long tableId, Param stats)
+    public static void handleTableEventParam(Revision revision, Long tableId, Param stats)
     {
         if (revision.number != 1)
         {

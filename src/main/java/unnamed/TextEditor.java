@@ -82,8 +82,6 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         setAlign(2);
         font = MixedFont.getMedium();
 
-        setWrap(false);
-
         setText(s);
 
         setPadding(1, 0, 1, 0);
@@ -98,7 +96,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         //Request redraw
         refreshBox();
 
-        keyMap.setMode(mode);
+        keyMap.setLayout(mode);
 
         Object old = new Integer(inputMode);
         Object curr = new Integer(mode);
@@ -142,7 +140,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
      *
      * @return the text without leading and trailing whitespace
      */
-    public final String getValue() {
+    public final String getText() {
         //don't return the extra whitespaces required for proper
         //focus navigation
         return super.text.trim();
@@ -269,7 +267,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         if (caretPos != pos) {
             caretPos = pos;
 
-            repaint();
+            invalidate();
 
             return true;
         }
@@ -331,8 +329,8 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     }
 
     private boolean requestEdit() {
-        if (!keyMap.isCommitted()) {
-            keyMap.commit();
+        if (!keyMap.isIdle()) {
+            keyMap.flush();
             return true;
         }
         return false;
@@ -378,7 +376,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     private void setShift(boolean isShift) {
         //request a redraw
         if (shiftOn != isShift)
-            repaint();
+            invalidate();
 
         //reset blink count
         pressCount = 0;
@@ -422,7 +420,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
      * @return
      */
     private int getVisibleWidth() {
-        return getWidth() - getPaddingWidth() - getModeBox().width;
+        return getWidth() - getHorizontalPadding() - getModeBox().width;
     }
 
     /**
@@ -458,9 +456,9 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
             int w = cachedWidth;
 
             //place the box at the right, vertically centered, offset by the widget coordinates
-            int x = alignX(Graphics.RIGHT,
+            int x = computeAlignedX(Graphics.RIGHT,
                         getWidth(), w) + getBounds().getX();
-            int y = alignY(Graphics.VCENTER,
+            int y = computeAlignedY(Graphics.VCENTER,
                         getHeight(), h) + getBounds().getY();
 
             cachedBox.setBounds(x, y, w, h);
@@ -483,11 +481,11 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
             return;
 
         //allocate the width of the viewable region
-        int w = (editing ? getVisibleWidth() : getBounds().width - getPaddingWidth());
-        int h = getBounds().height - getPaddingHeight();
+        int w = (editing ? getVisibleWidth() : getBounds().width - getHorizontalPadding());
+        int h = getBounds().height - getVerticalPadding();
 
-        int x = getLeft() + getPaddingLeft();
-        int y = getTop() + getPaddingTop();
+        int x = getX() + getPaddingLeft();
+        int y = getY() + getPaddingTop();
 
         int cx = getCaretX();
         int p = x + cx;
@@ -529,7 +527,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
             return;
 
         //name of the current input mode
-        String desc = keyMap.getModeName();
+        String desc = keyMap.getLayoutName();
 
         Rect r = getModeBox();
 
@@ -572,9 +570,9 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
             if (inputMode != TextField.PHONENUMBER && inputMode != TextField.NUMERIC) {
                 refreshBox();
                 requestEdit();
-                keyMap.nextMode();
+                keyMap.nextLayout();
 
-                setInputMode(keyMap.getMode());
+                setInputMode(keyMap.getLayout());
 
                 if (inputMode == TextField.PASSWORD && getStoredMode() > 1)
                     setInputMode(5);
@@ -585,10 +583,10 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         }
 
         //numeric fields only take digits
-        if (editing && !consumed && KeyCodes.isCharKey(key) &&
-            (inputMode != TextField.NUMERIC && inputMode != TextField.PHONENUMBER || KeyCodes.isDigitKey(key))) {
+        if (editing && !consumed && KeyCodes.isPrintable(key) &&
+            (inputMode != TextField.NUMERIC && inputMode != TextField.PHONENUMBER || KeyCodes.isDigit(key))) {
             if (canAddChar()) {
-                keyMap.handleKey(key, true);
+                keyMap.onKey(key, true);
             }
             consumed = true;
         }
@@ -677,9 +675,9 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     public final boolean onItemFocus(Item2 item, int key) {
         boolean consumed = false;
 
-        if (KeyCodes.isCharKey(key)) {
+        if (KeyCodes.isPrintable(key)) {
             if (canAddChar()) {
-                keyMap.handleKey(key, false);
+                keyMap.onKey(key, false);
             }
             consumed = true;
         }
@@ -701,7 +699,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
      *
      * @param state
      */
-    private void setEditing(boolean state) {
+    public final void setEditable(boolean state) {
         //Redraw box
         if (editing != state) {
             refreshBox();
@@ -716,7 +714,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     private void refreshBox() {
         if (isNotLocked()) {
             Lock.repaintRect(getModeBox(), 0, 0);
-            repaint();
+            invalidate();
         }
     }
 
@@ -727,7 +725,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     final void beginEdit() {
         scrollOffset = 0;
 
-        setEditing(true);
+        setEditable(true);
 
         setInputMode(getStoredMode());
 
@@ -752,7 +750,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
             fireEvent(9);
         }
 
-        setEditing(false);
+        setEditable(false);
     }
 
     public final void onFocusGained() {
@@ -762,7 +760,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         endEdit();
     }
 
-    protected final void onTick(int tick) {
+    protected final void tick(int tick) {
         if (editing && !locked) {
             //toggle the caret after 500 milliseconds
             pressCount += tick;
@@ -770,7 +768,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
                 setShift(!isCaseModeActive());
         }
 
-        keyMap.tick(tick);
+        keyMap.onTick(tick);
     }
 
     // ------------------------ Touch screen functions ----------------------------
@@ -778,7 +776,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     public final boolean onPointerPressed(PointerEvent pe) {
         setDragging(false);
 
-        pressHit = isInside(pe);
+        pressHit = hitTest(pe);
         if (!pressHit)
             return false;
 
@@ -815,7 +813,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
     public final boolean onPointerDragged(PointerEvent pe) {
         boolean consumed = false;
 
-        if (isInside(pe) && pressHit) {
+        if (hitTest(pe) && pressHit) {
             if (!dragging) {
                 //start dragging once the pointer moved more than 10 pixels
                 int dx = pe.translatedX + pe.deltaX - pe.getLocalX();
@@ -838,7 +836,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
                 int tx = Text.clamp(scrollOffset + s, range);
                 if (scrollOffset != tx) {
                     scrollOffset = tx;
-                    repaint();
+                    invalidate();
                 }
             }
         }
@@ -962,7 +960,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
             }
 
             //read the stored entries into the template
-            Lock.getSettings().readInto(entriesTemplate);
+            Lock.getSettings().readAll(entriesTemplate);
 
             //loop through all our entry/value pairs and store them in the current table
             for (int elemId = 0; elemId < entriesCount.intValue(); elemId++) {
@@ -1000,7 +998,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
         }
 
         //commit the changes to storage
-        Lock.getSettings().write(entriesTemplate);
+        Lock.getSettings().writeAll(entriesTemplate);
 
     }
 

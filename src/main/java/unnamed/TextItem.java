@@ -45,13 +45,13 @@ public class TextItem extends Widget2
         editor.setAlign(2);
         editor.setParent((Item2) this);
         editor.invalidate();
-        setItemActionListener((ItemActionListener) editor);
+        addItemListener((ItemActionListener) editor);
         setFont(MixedFont.getMedium());
         setContent(editor);
         setFocusable(true);
         setPadding(4, 4, 4, 4);
-        setBackground(0xffffff);
-        setStyle(style);
+        setBackgroundColor(0xffffff);
+        setSkin(style);
     }
 
     /**
@@ -64,7 +64,7 @@ public class TextItem extends Widget2
     }
 
     public final boolean hasText() {
-        return editor.getValue().length() > 0;
+        return editor.getText().length() > 0;
     }
 
     /**
@@ -83,7 +83,7 @@ public class TextItem extends Widget2
     protected final void paintIndicator(Graphics g) {
         //draw the skin, or an outline if no skin is defined
         if (getSkin() == null) {
-            if (!editor.hasBorder()) {
+            if (!editor.drawBorder) {
                 int color = isFocused() ? -2069730 : getBorderColor();
                 Text.drawBox(g, getBounds(), color, ~color);
             }
@@ -141,7 +141,7 @@ public class TextItem extends Widget2
      * @param offset
      */
     public final void adjustWidth(int offset) {
-        setWidth(editor.getPaddingWidth() + getPaddingWidth() + offset);
+        setWidth(editor.getHorizontalPadding() + getHorizontalPadding() + offset);
     }
 
     /**
@@ -150,7 +150,7 @@ public class TextItem extends Widget2
      */
     public final boolean onPointerPressed(PointerEvent pe) {
         awaitingRelease = false;
-        if (isInside(pe)) {
+        if (hitTest(pe)) {
             if (!editor.isEditing())  {
                 editor.beginEdit();
             } else {
@@ -172,7 +172,7 @@ public class TextItem extends Widget2
         boolean res = super.onPointerReleased(pe);
         //handle selection on pointer released
         if (awaitingRelease) {
-            if (isInside(pe) && !res) {
+            if (hitTest(pe) && !res) {
                 showTextBox();
                 res = true;
             }
@@ -231,13 +231,13 @@ public class TextItem extends Widget2
     protected final void onFocusGained() {
         startEditing();
 
-        repaint();
+        invalidate();
     }
 
     protected final void onFocusLost() {
         editor.endEdit();
 
-        repaint();
+        invalidate();
     }
 
     protected void showTextBox() {
@@ -261,7 +261,7 @@ public class TextItem extends Widget2
             if(this.label==null) {
                 title = "";
             } else {
-                title = this.label.caption;
+                title = this.label.localizedLabel;
             }
 
             // for nice display of the title remove the last ":" character
@@ -269,7 +269,7 @@ public class TextItem extends Widget2
                 title = title.substring(0, title.length()-1);
             }
 
-            TextBox tb = new TextBox(title, editor.getValue(), maxChars, editor.getConstraints());
+            TextBox tb = new TextBox(title, editor.getText(), maxChars, editor.getConstraints());
             tb.addCommand(okCommand);
             tb.addCommand(backCommand);
             tb.setCommandListener(this);
@@ -337,7 +337,7 @@ public class TextItem extends Widget2
             return true;
         }
         //only navigation, delete and character keys are passed to the editor
-        if (key != 5 && key != 2 && !KeyCodes.isCharKey(key) &&
+        if (key != 5 && key != 2 && !KeyCodes.isPrintable(key) &&
             key != -8 && key != -127 && key != -36 && key != -35) {
             return false;
         } else {
@@ -409,7 +409,7 @@ public class TextItem extends Widget2
      * Allows a text field to modify the editor color scheme
      */
     public final void setColorScheme(int[] colors) {
-        TextEditor.getKeyCodes(editor).setColors(colors);
+        TextEditor.getKeyCodes(editor).setLayoutOrder(colors);
     }
 
     /**

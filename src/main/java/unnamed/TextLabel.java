@@ -1,4 +1,8 @@
 package unnamed;
 
-public class TextLabel extends Label {
+// A text that wraps.
+public class TextLabel extends MultilineText {
+    public TextLabel(String text) {
+        super(text);
+    }
 }

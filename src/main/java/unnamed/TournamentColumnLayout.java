@@ -3,7 +3,7 @@ package unnamed;
 public final class TournamentColumnLayout extends TournamentListItems {
     public final int[] getLayoutWidths() {
         return new int[]{
-                cellWidth, -50, -28, -200, cellWidth};
+                imageWidth, -50, -28, -200, imageWidth};
     }
 
     public final Item2 createRowItem(TournamentData data, int column) {

@@ -12,7 +12,7 @@ public final class TournamentFilterScreen extends BaseScreen {
 
   public TournamentFilterScreen(int id, int x,
     final String caption,
-    final ParamGroup[] descriptors) {
+    final Catalog[] descriptors) {
     super(id, x, caption);
     if (descriptors == null || descriptors.length == 0) {
       Label lab = new Label("NO PARAMETERS!!!");
@@ -95,7 +95,7 @@ public final class TournamentFilterScreen extends BaseScreen {
             ((TextItem) obj).editor.commit();
           }
           final Model value = (Model) tfscreen.filters.get(key);
-          final ParamValue pv = ParamFieldFactory.toParamValue(value);
+          final Value pv = ParamFieldFactory.toParamValue(value);
           final Param ip = new Param(value.id, pv, value.tableIndex);
           paramVector.addElement(ip);
         }

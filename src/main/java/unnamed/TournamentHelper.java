@@ -433,7 +433,7 @@ public final class TournamentHelper
             ObjectList arr = data.seats;
             for (int i = 0; i < arr.size(); ++i) {
                 if (bb.equals(((Param) arr.elementAt(i)).name)) {
-                    val = ((Param) arr.elementAt(i)).type.boolValue;
+                    val = ((Param) arr.elementAt(i)).type.flag;
                     break;
                 }
             }

@@ -121,14 +121,14 @@ public class TournamentListItems
                     if(tournament.info.archived != null && tournament.info.archived.booleanValue())
                     {
                         Style uobj = ResourceLoader.getSprite(47);
-                        item.setImage(uobj);
+                        item.setSprite(uobj);
                         item.setVisible(true);
                     }
                     else
                     if(TournamentHelper.getRatingValue(tournament) != null)
                     {
                         Style uobj = ResourceLoader.getSprite(48);
-                        item.setImage(uobj);
+                        item.setSprite(uobj);
                         item.setVisible(true);
                     }
                     else

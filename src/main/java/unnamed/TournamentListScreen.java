@@ -133,7 +133,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      */
     private void buildFeeTypeButtons()
     {
-        ValueList buttonTypes = TournamentService2.defaultSubscriptionTypes();
+        ObjectList buttonTypes = TournamentService2.defaultSubscriptionTypes();
 
         if (buttonTypes != null)
         {
@@ -153,7 +153,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                     label = label + TournamentHelper.getCurrencyLabel(type);
 
                     CheckBox label2 = new CheckBox(label);
-                    label2.setImage(ResourceLoader.getImage(7));
+                    label2.setImage(ResourceLoader.getSprite(7));
                     label2.setId(i);
                     label2.setFocusable(false);
                     label2.selectable = true;
@@ -197,7 +197,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      */
     private void updateFeeTypeSelection()
     {
-        ValueList buttonTypes = TournamentService2.defaultSubscriptionTypes();
+        ObjectList buttonTypes = TournamentService2.defaultSubscriptionTypes();
 
         if (buttonTypes != null)
         {
@@ -667,7 +667,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                 {
                     int index = selectedItem.getId();
                     TournamentListScreen window = this;
-                    ValueList buttonTypes = TournamentService2.defaultSubscriptionTypes();
+                    ObjectList buttonTypes = TournamentService2.defaultSubscriptionTypes();
 
                     if ((index < 0) || (index >= buttonTypes.size()))
                     {
@@ -1092,7 +1092,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         switch (filter.type)
         {
             case 1:
-                result = new TableRowLayout();
+                result = new TournamentColumnLayout();
                 break;
 
             case 2:

@@ -2,9 +2,10 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public abstract class TournamentScreen extends BaseScreen implements Listener, TournamentRegistrationHandler,
+public class TournamentScreen extends BaseScreen implements Listener, TournamentRegistrationHandler,
         TournamentResponseHandler {
 	boolean membersLoading;
+	boolean sorted;
 
 	private boolean requestedPane0 = true;
 	private boolean requestedPane1 = false;
@@ -255,12 +256,12 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 				Label label = null;
 				switch (i) {
 				case 0:
-					label = RecordEntryLabels.createLabel("_position");
+					label = LabelFactory.createLabel("_position", false, null);
 
 					label.color = 0;
 					break;
 				case 1:
-					label = RecordEntryLabels.createLabel("_prize");
+					label = LabelFactory.createLabel("_prize", false, null);
 
 					label.color = 0;
 					break;
@@ -544,7 +545,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 		int row;
 		RecordEntry memberInfo = TournamentHelper.findMatchingEntry(tournament, entry);
 		GameShell.getLogger().debug("memberInfo: " + memberInfo);
-		EntityList players = tournament.players;
+		ObjectList players = tournament.players;
 		if (memberInfo == null) {
 			players.addElement(entry);
 		}
@@ -763,7 +764,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 			String val;
 			Param param;
 			isFree = (param = TournamentHelper.findProperty(tournament, "feetype")) != null
-					&& param.type.value.intValue() == 3 && Boolean.TRUE.equals(tournament.info.archived);
+					&& param.type.intValue.intValue() == 3 && Boolean.TRUE.equals(tournament.info.archived);
 			
 			val = TournamentHelper.buildBuyInText(tournament, null, true, !isFree);
 			if(!Objects.isEmpty(val)) {
@@ -828,7 +829,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 	}
 
 	private void refreshMembers() {
-		Form2 view = new MembersPaneForm(this, new int[] { -200 }, new int[] { -201, -200 });
+		Form2 view = new SortedMembersPane(this, new int[] { -200 }, new int[] { -201, -200 });
 		view.addCell(nameLabel, 0, 0);
 		view.setCellSpacing(0, 0, 0);
 
@@ -880,7 +881,7 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 		view.addCell(header, 0, 1);
 
 		GameShell.getLogger().debug("createMembers()");
-		EntityList players = tournament.players;
+		ObjectList players = tournament.players;
 		GameShell.getLogger().debug("members size = " + players.size());
 		for (int i = 0; i < players.size(); i++) {
 			addMemberRow((RecordEntry) players.elementAt(i));
@@ -894,9 +895,20 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 		return this.createPaneFactory();
 	}
 
-	protected abstract PaneFactory createPaneFactory();
+	protected PaneFactory createPaneFactory() {
+		return new PaneFactory();
+	}
 
-	protected abstract LabelFactory createLabelFactory();
+	protected LabelFactory createLabelFactory() {
+		return new LabelFactory();
+	}
+
+	protected final void onAction(int itemId) {
+	}
+
+	final SortOrder getSortOrder() {
+		return new SortOrder();
+	}
 
 	protected final void tick(int deltaMillis) {
 		super.tick(deltaMillis);
@@ -1010,13 +1022,13 @@ public abstract class TournamentScreen extends BaseScreen implements Listener, T
 		addField(header);
 		view.addCell(header, 0, 1);
 		
-		EntityList levels = tournament.levels;
+		ObjectList levels = tournament.levels;
 		for(int i = 0 ; i < levels.size() ; i++ ) {
-			EntityMessage msg = ((MatchMembers) levels.elementAt(i)).matchData;
+			SectionMessage msg = ((MatchMembers) levels.elementAt(i)).matchData;
 
 			// reuse the stored entry for this table, or add a new one
 			MatchMembers members = null;
-			EntityList stored = tournament.levels;
+			ObjectList stored = tournament.levels;
 			for(int index = 0 ; index < stored.size() ; index++) {
 				MatchMembers candidate = (MatchMembers) stored.elementAt(index);
 				if(candidate.matchData.key.equals(msg.key)) {

@@ -50,7 +50,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         pendingHandler = handler;
         GameShell.getLogger().debug("tournamentListRequest: " + "\n"
                                    + "params: " +
-                                   ParamUtils.dumpParams(params));
+                                   ParamDumper.dumpParams(params));
         GameShell.getLogger().debug("feeType = " + type_tournament);
         GameShell.getLogger().debug("gameKindId = " + id_game);
         ((TournamentServiceCodec)getInstance().messagesHandler).
@@ -376,7 +376,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
     GameShell.getLogger().
         debug("TournamentRegistrationResponse: " + bm.code);
     removeOperationHandler(
-        (pqClass == null) ? (pqClass = classForName("unnamed.pq")) : pqClass);
+        (pqClass == null) ? (pqClass = classForName("unnamed.TournamentRegistrationHandler")) : pqClass);
 
   }
 
@@ -395,7 +395,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         (psClass == null) ? (psClass = classForName("unnamed.ps")) : psClass);
   }
 
-  public static void sendTournamentInvitation(pn handler,
+  public static void requestTournamentUpdate(pn handler,
                                               Integer tress,
                                               Integer tressMessage,
                                               String object)

@@ -12,7 +12,7 @@ public final class UrlLabel extends MultilineText {
 
         super.setText(url);
         setFont(MixedFont.getUnderlined());
-        foregroundColor = 255;
+        color = 255;
         setFocusable(true);
     }
 
@@ -21,18 +21,18 @@ public final class UrlLabel extends MultilineText {
 
         setMaxLength(copy.maxLength);
         setFont(copy.getFont());
-        foregroundColor = copy.foregroundColor;
-        super.setText(copy.labelText);
+        color = copy.color;
+        super.setText(copy.text);
         setFocusable(copy.isFocusable());
     }
 
     public final String toString() {
-        return "URLLabel: label=" + Text.quote(labelText) + " url=" +
+        return "URLLabel: label=" + Text.quote(text) + " url=" +
         Text.quote(url);
     }
 
     public final boolean onPointerPressed(PointerEvent event) {
-        pressed = isInside(event);
+        pressed = hitTest(event);
         if ((!pressed) && (!super.onPointerPressed(event)))
             return false;
         return true;
@@ -43,7 +43,7 @@ public final class UrlLabel extends MultilineText {
     }
 
     public final boolean onPointerReleased(PointerEvent event) {
-        if (pressed && isInside(event)) {
+        if (pressed && hitTest(event)) {
             if (openOnSelect) {
                 GameShell.showQuery(url);
             }
@@ -60,27 +60,27 @@ public final class UrlLabel extends MultilineText {
         return super.setText(text);
     }
 
-    protected final void setLabelTruncated(String text) {
+    public final void setLocalizedLabel(String text) {
         if ((maxLength > 0) && (text.length() > maxLength)) {
             text = Objects.truncate(text, maxLength);
         }
 
-        super.setLabelTruncated(text);
+        super.setLocalizedLabel(text);
     }
 
     public final void openUrl() {
         GameShell.showQuery(url);
     }
 
-    public final boolean handleKeyPressed(int keyCode) {
+    public final boolean onKeyPressed(int keyCode) {
         if (keyCode == 8) {
             return true;
         }
 
-        return super.handleKeyPressed(keyCode);
+        return super.onKeyPressed(keyCode);
     }
 
-    public final boolean handleKeyReleased(int keyCode) {
+    public final boolean onKeyReleased(int keyCode) {
         if (keyCode == 8) {
             if (openOnSelect) {
                 GameShell.showQuery(url);
@@ -89,11 +89,11 @@ public final class UrlLabel extends MultilineText {
             return true;
         }
 
-        return super.handleKeyReleased(keyCode);
+        return super.onKeyReleased(keyCode);
     }
 
     public final void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
-        setText(labelText);
+        setText(text);
     }
 }

@@ -212,7 +212,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                 screen.addInfoRow(
                 	box,
                 	"_bday:",
-                	u.birthday != null ? GameSorter.formatBirthday(u.birthday.longValue()) : null,
+                	u.id != null ? GameSorter.formatBirthday(u.id.longValue()) : null,
                 	false,
                 	false);
                 screen.addInfoRow(box,
@@ -279,10 +279,10 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                 if (infoList.isSelected(statisticsPanel)) {
                     UserStatisticsTab loader = pageLoader;
                     if (loader.state == 0) {
-                        loader.userId = userId;
-                        loader.statsForm = buttonBar;
-                        loader.loadedItems = new Vector();
-                        loader.pendingItems = new Vector();
+                        loader.playerId = userId;
+                        loader.screen = buttonBar;
+                        loader.playerStats = new Vector();
+                        loader.ratings = new Vector();
                         loader.setState(1);
                     }
                 }
@@ -322,7 +322,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         }
     }
 
-    public final Vector buildMenuItems(int ownerId, Object owner) {
+    public final Vector getCommands(int ownerId, Object owner) {
         boolean ownProfile;
         Vector items = new Vector();
         ownProfile = user != null && user.ownerId.longValue() == AppInfo.getLoginTime();
@@ -341,14 +341,14 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
             items.addElement("_giftjmto");
             items.addElement("_tofromignore");
         }
-        return Menu.toMenuItems(items);
+        return Menu.toMenuArray(items);
     }
 
     public final int getScreenType() {
         return 1;
     }
 
-    public final void onCommand(Command2 c, Object owner) {
+    public final void runCommand(Command2 c, Object owner) {
         String name = c.name;
         if (name.equals("_editprfl")) {
             ProfileEditForm form = new ProfileEditForm("_editprfl");

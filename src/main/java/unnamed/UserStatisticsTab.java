@@ -95,10 +95,10 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                 GameShell.getLogger().debug(new StringBuffer().append("adding statistics for gk ").append(TableManager.gameModules[i].name).toString());
 
                 if (TableManager.gameModules.length > 1) {
-                    content.add(UiFactory.createCenteredText(TableManager.gameModules[i].name, (Style) null));
+                    content.add(ScreenFactory.createCenteredText(TableManager.gameModules[i].name, (MixedFont) null));
                 }
 
-                final Style font = ResourceLoader.getFont(1);
+                final MixedFont font = ResourceLoader.getFont(1);
 
                 final GridLayout statLayout = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(1, -201));
                 statLayout.setStretch(true);

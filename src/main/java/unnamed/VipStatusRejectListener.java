@@ -1,6 +1,6 @@
 package unnamed;
 
-final class VipStatusRejectListener implements VipStatusListener {
+final class VipStatusRejectListener implements StatusListener {
 
 	VipStatusRejectListener(UserProfileScreen userprofilescreen) {
 	}

@@ -25,14 +25,14 @@ public class LocalizerTest {
     public void loadedLanguageTranslatesKeysAndExpandsTexts() throws IOException {
         Localizer.loadLocale(entry(new String[] {"lang", "English", "_ok", "OK", "_exit", "Exit"}), "en");
         assertEquals("English", Localizer.getCurrentLanguage());
-        assertEquals("OK", Localizer.t("_ok"));
-        assertEquals("plain text", Localizer.t("plain text"));
-        assertEquals("!!_nokey!!", Localizer.t("_nokey"));
+        assertEquals("OK", Localizer.translate("_ok"));
+        assertEquals("plain text", Localizer.translate("plain text"));
+        assertEquals("!!_nokey!!", Localizer.translate("_nokey"));
         assertEquals("OK or Exit?", Localizer.expand("_ok or _exit?"));
 
         Localizer.loadLocale(entry(new String[] {"lang", "Русский", "_ok", "Да", "#", ""}), "ru");
-        assertEquals("Да", Localizer.t("_ok"));
-        assertEquals("!!_exit!!", Localizer.t("_exit"));
+        assertEquals("Да", Localizer.translate("_ok"));
+        assertEquals("!!_exit!!", Localizer.translate("_exit"));
         assertEquals("Exit", Localizer.expandWithLocale("_exit", "en"));
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+// Stand-in for fetching the Google +1 count, an outside service this build does not call.
+final class PlusOneFetcher {
+    PlusOneFetcher(PlusOneUrlBuilder url) {
+    }
+}

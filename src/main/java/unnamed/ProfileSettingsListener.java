@@ -1,0 +1,5 @@
+package unnamed;
+
+// Operation class of a profile settings request (UserProfileService).
+public interface ProfileSettingsListener extends Listener {
+}

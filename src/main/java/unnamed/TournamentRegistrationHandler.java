@@ -1,0 +1,5 @@
+package unnamed;
+
+// Operation class of a tournament registration (TournamentService2.onJoined).
+public interface TournamentRegistrationHandler extends Listener {
+}
