@@ -63,10 +63,11 @@ public class IrfBuilder {
         }
     }
 
-    /* Sprite index -> {width, height, frames}; every other index up to 63 is one 16x16 image. */
+    /* Sprite index -> {width, height, frames, states}; every other index up to 63 is one 16x16 image. */
     static final int[][] SPRITES = {
-        {0, 16, 16, 47}, {2, 48, 24, 4}, {5, 48, 20, 2}, {6, 16, 16, 2}, {8, 16, 16, 16}, {16, 16, 16, 22},
-        {22, 16, 16, 3}, {31, 16, 16, 8}, {49, 240, 262, 1}, {50, 28, 28, 3}, {51, 28, 28, 12}, {52, 48, 24, 2},
+        {0, 16, 16, 47, 1}, {2, 48, 24, 1, 4}, {5, 48, 20, 1, 2}, {6, 16, 16, 2, 1}, {8, 16, 16, 16, 2},
+        {16, 16, 16, 22, 1}, {22, 16, 16, 3, 1}, {31, 16, 16, 8, 1}, {49, 240, 262, 1, 1}, {50, 28, 28, 3, 1},
+        {51, 28, 28, 6, 2}, {52, 48, 24, 1, 2},
     };
 
     static byte[] bootEntry() throws IOException {
@@ -74,16 +75,16 @@ public class IrfBuilder {
         DataOutputStream data = new DataOutputStream(bytes);
         data.writeInt(64);
         for (int i = 0; i < 64; i++) {
-            int[] spec = {i, 16, 16, 1};
+            int[] spec = {i, 16, 16, 1, 1};
             for (int[] s : SPRITES) {
                 if (s[0] == i) {
                     spec = s;
                 }
             }
-            data.writeByte(0);
-            data.writeByte(0);
-            data.writeShort(spec[3]);
-            for (int frame = 0; frame < spec[3]; frame++) {
+            data.writeByte(0);                // Style: frames = images / states
+            data.writeByte(spec[4]);          // states; the images go state by state
+            data.writeShort(spec[3] * spec[4]);
+            for (int image = 0; image < spec[3] * spec[4]; image++) {
                 image(data, i == 49 ? board() : blank(spec[1], spec[2]));
             }
         }

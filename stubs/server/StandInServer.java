@@ -15,9 +15,10 @@
  *   payload     tag(type << 3 | 2) + varint(len) + message (protobuf: varints, no zigzag,
  *               strings as length + modified UTF-8, nested messages as length + bytes)
  *   result      {1: code, 2: text}; code 1 = OK
- *   login reply (service 3, type 4 for login 3, 12 for session login 11):
+ *   login reply (service 3, type 4 to login 3):
  *               {1: code, 2: nick or error text, 3: session bytes, 4: user id (int64), 5: nick}
  *               code 1 = OK, 3 = wrong e-mail or password
+ *   session login reply (type 12 to session login 11): {1: code}
  *
  * Captcha rule: the first registration that a connection sends is answered "captcha needed" (8)
  * unless it carries the answer to the captcha last shown on that connection; the answer is the
@@ -340,7 +341,10 @@ public class StandInServer {
                     synchronized (byEmail) {
                         a = f.bytes(1) == null ? null : bySession.get(new String(f.bytes(1), "UTF-8"));
                     }
-                    loginReply(12, a, a == null ? 3 : 1);
+                    if (a != null) {
+                        account = a;
+                    }
+                    send(3, 12, new Msg().varint(1, a == null ? 3 : 1));
                     return true;
                 }
                 default:
