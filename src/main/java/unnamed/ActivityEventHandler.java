@@ -30,7 +30,7 @@ final class ActivityEventHandler extends ContainerScreen {
          if(this.getId() == 0) {
             BannerManager.showExitDialog();
          } else {
-            WindowManager.destroyWindowById(this.getId(), true);
+            WindowManager.destroyWindow2(this.getId(), true);
          }
       }
 

@@ -4,7 +4,7 @@ final class AgreementListener implements Listener {
     AgreementListener() {
     }
 
-    public final void onWindowEvent(int operationHandler, Item2 screenId, Item2 activeScreenId) {
+    public final void onAction(int operationHandler, Item2 screenId, Item2 activeScreenId) {
         if (operationHandler == 2) {
             if (((BaseScreen) activeScreenId).resultCode == 1) {
                 ClientConnectionManager.log("user has accepted agreement - saving login to RMS");

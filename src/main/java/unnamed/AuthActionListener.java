@@ -10,7 +10,7 @@ public final class AuthActionListener implements Listener {
         actionCode = code;
     }
 
-    public final void onOperationFinished(int opCode, Item2 sender, Item2 handler) {
+    public final void onAction(int opCode, Item2 sender, Item2 handler) {
         if (2 == opCode) {
             AuthOperationHandler opHandler = AuthenticateManager.takeOperationHandler();
             if (opHandler != null) {

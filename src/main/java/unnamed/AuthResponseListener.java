@@ -12,7 +12,7 @@ final class AuthResponseListener implements Listener {
         this.uin = uin;
     }
 
-    public final void onOperationFinished(int event, Item2 source, Item2 dialog) {
+    public final void onAction(int event, Item2 source, Item2 dialog) {
         if (event != 2) {
             return;
         }

@@ -147,7 +147,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
         }
     }
 
-    public final void onOperationFinished(int opCode, Item2 sender, Item2 handler) {
+    public final void onAction(int opCode, Item2 sender, Item2 handler) {
         if ((2 == opCode) && (2 == handler.getId())) {
             int userData = ((Integer)((PopupWindow)handler).userData).intValue();
             boolean result = true;

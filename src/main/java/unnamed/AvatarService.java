@@ -161,10 +161,10 @@ implements Listener {
                 writer.writeLong(1, imageId.longValue());
             }
             if (width != null) {
-                writer.writeInt(2, width);
+                writer.writeInt(2, width.intValue());
             }
             if (height != null) {
-                writer.writeInt(3, height);
+                writer.writeInt(3, height.intValue());
             }
             session.send(7, writer.toByteArray());
         }

@@ -201,7 +201,7 @@ abstract public class BaseScreen
             ScreenBase sks = (ScreenBase) f;
             // the title is left out when the window shows it itself, in its root frame
             String text = (!showTitle && getRootFrame() != null) ? null : title;
-            sks.titleLabel.setLabel(text);
+            sks.titleLabel.setText(text);
             sks.titleLabel.setHeight(sks.titleLabel.getFont().getHeight() + 3);
         }
     }

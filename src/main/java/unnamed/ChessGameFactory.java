@@ -89,7 +89,7 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 		return localVBox2;
 	}
 
-	public final void onEvent(final int eventType, final Item2 eventSource, final Item2 sourceContainer) {
+	public final void onAction(final int eventType, final Item2 eventSource, final Item2 sourceContainer) {
 	}
 
 	public final Table createGame(final Record tableInfo, final Snapshot snapshotData) {

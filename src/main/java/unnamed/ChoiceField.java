@@ -33,7 +33,7 @@ public class ChoiceField extends Container {
 	public final void setSelectedIndex(int index) {
 		if (index >= 0 && index < this.listView.getChildCount()) {
 			this.selectedIndex = index;
-			this.shown.setLabel(((Label) this.listView.getChildAt(index)).text);
+			this.shown.setText(((Label) this.listView.getChildAt(index)).text);
 		}
 	}
 

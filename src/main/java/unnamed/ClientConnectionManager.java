@@ -488,7 +488,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
         }
     }
 
-    public final void onWindowEvent(int operationHandler, Item2 screenId, Item2 activeScreenId) {
+    public final void onAction(int operationHandler, Item2 screenId, Item2 activeScreenId) {
         if (operationHandler == 2) {
             if (activeScreenId == progressScreen) {
                 progressScreen = null;

@@ -8,7 +8,7 @@ final class ContactActionListener implements Listener {
         this.entry = entry;
     }
 
-    public final void onOperationFinished(int event, Item2 source, Item2 dialog) {
+    public final void onAction(int event, Item2 source, Item2 dialog) {
         if (event == 2 && ((PopupWindow) dialog).resultCode == 1) {
             if (entry.kind == 2) {
                 IMService.reAddContact(entry.descriptor);

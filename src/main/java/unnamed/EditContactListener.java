@@ -9,7 +9,7 @@ final class EditContactListener implements Listener {
         this.contact = contact;
     }
 
-    public final void onCommand(int what, Item2 source, Item2 target) {
+    public final void onAction(int what, Item2 source, Item2 target) {
         if (what != 1) {
             if (what != 2) {
                 return;

@@ -222,7 +222,7 @@ public final class GameUtils implements Listener {
 
     GameUtils() {}
 
-    public final void handleCommand(int id, Item2 item, Item2 caller) {
+    public final void onAction(int id, Item2 item, Item2 caller) {
         switch (id) {
         case 2:
             break;

@@ -13,7 +13,7 @@ final class InviteConfirmListener implements Listener
         this.numbers = numbers;
     }
 
-    public void onItemEvent(int event, Item2 source, Item2 dialog)
+    public void onAction(int event, Item2 source, Item2 dialog)
     {
         if(event == 2 && ((BaseScreen)dialog).resultCode == 1)
         {

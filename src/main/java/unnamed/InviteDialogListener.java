@@ -14,7 +14,7 @@ final class InviteDialogListener implements Listener
 
     }
 
-    public final void onDialogResult(int command, Item2 src, Item2 dest)
+    public final void onAction(int command, Item2 src, Item2 dest)
     {
         if (command == 2) {
             final int id = ((BaseScreen) dest).resultCode;

@@ -91,7 +91,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
         return ScreenFactory.createAlignedItem("_invite", -2, 3);
     }
 
-    public void onItemEvent(int event, Item2 source, Item2 target)
+    public void onAction(int event, Item2 source, Item2 target)
     {
         switch(event)
         {

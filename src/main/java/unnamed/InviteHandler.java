@@ -3,7 +3,7 @@ package unnamed;
 /** Sends an invitation for the current table to the player chosen in the players screen. */
 final class InviteHandler implements Listener {
 
-  public final void onResult(int result, Item2 caller, Item2 item) {
+  public final void onAction(int result, Item2 caller, Item2 item) {
     if(result == -1) {
       GameServiceManager.sendInvite(((PlayerScreen ) item).getPlayerId(),
                                     ((Table) TableManager.getCurrentTable()).tableInfo.timestamp);

@@ -8,7 +8,7 @@ public class ItemEntry implements Listener {
   ItemEntry() {
   }
 
-  public void onCommand(int code, Item2 source, Item2 parent) {
+  public void onAction(int code, Item2 source, Item2 parent) {
       if (code == 2)
           GameWindowFactory.refreshAll();
   }

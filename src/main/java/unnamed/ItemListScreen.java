@@ -22,7 +22,7 @@ public abstract class ItemListScreen implements Listener {
 			if (this.initialized) {
 				searchField = new TextItem();
 				searchField.resetEditFlag();
-				((Item2) searchField).n(this);
+				((Item2) searchField).setListener(this);
 			}
 		}
 	}
@@ -30,7 +30,7 @@ public abstract class ItemListScreen implements Listener {
 	public void onAction(int accel, Item2 item, Item2 child) {
 		if (this.initialized) {
 			if (child == searchField && menu != null) {
-				menu.G(((TextItem) searchField).editor.getValue());
+				menu.applyFilter(((TextItem) searchField).editor.getText());
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public abstract class ItemListScreen implements Listener {
 
 	public static Item2 createLoadingView() {
 		Container loadingView = new Container();
-		loadingView.H(true);
+		loadingView.setExpand(true);
 
 		// add text item
 		TextItem loadingLabel = new TextItem("_loading");
@@ -128,7 +128,7 @@ public abstract class ItemListScreen implements Listener {
 
 	public static Item2 createEmptyView() {
 		Container loadingView = new Container();
-		loadingView.H(true);
+		loadingView.setExpand(true);
 
 		return loadingView;
 	}

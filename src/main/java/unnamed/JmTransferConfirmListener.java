@@ -7,7 +7,7 @@ final class JmTransferConfirmListener implements Listener {
     owner = screen;
   }
   
-  public void onCommand(final int code,
+  public void onAction(final int code,
       final Item2 source, final Item2 parent) {
     if (code == 2) {
       final int resultCode = ((BaseScreen) parent).resultCode;

@@ -7,7 +7,7 @@ final class JmTransferValueListener implements Listener {
     owner = screen;
   }
   
-  public void onCommand(final int code,
+  public void onAction(final int code,
       final Item2 source, final Item2 parent) {
     Lock.setFocus(owner.valueField);
   }

@@ -25,7 +25,7 @@ public ObjectList  children;
 
     public void insertChild(Item2 child, int index) {
         if (child != null) {
-            int child_index = this.children.indexOfObject(child);
+            int child_index = this.children.indexOf(child);
             if (child_index == -1) {
                 this.children.insertElementAt(child, index);
                 this.attachChild(child);
@@ -92,7 +92,7 @@ public ObjectList  children;
     }
 
     public final int indexOfChild(Item2 child) {
-        int ind = this.children.indexOfObject(child);
+        int ind = this.children.indexOf(child);
         return ind;
     }
 
@@ -300,7 +300,7 @@ public ObjectList  children;
     }
 
     protected void requestLayoutFromChild(Item2 child) {
-        int index = this.children.indexOfObject(child);
+        int index = this.children.indexOf(child);
         int count = LayoutContainer.safeChildCount(this);
         for (int i = index + 1; i < count; i++) {
             if (isChildFocusable(i)) {

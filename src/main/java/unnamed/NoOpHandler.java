@@ -3,5 +3,5 @@ package unnamed;
 final class NoOpHandler
   implements Listener
 {
-  public final void onEvent(int event, Item2 source, Item2 target) {}
+  public final void onAction(int event, Item2 source, Item2 target) {}
 }

@@ -169,7 +169,7 @@ public final class OperationsService extends NetworkService implements Listener 
 			final RpcHandler handler = ((RpcHandler) opsService.messagesHandler);
 			final ProtoWriter writer = ProtoWriter.create();
 			if (productType != null)
-				writer.writeInt(1, productType);
+				writer.writeInt(1, productType.intValue());
 			final byte[] buffer = writer.toByteArray();
 			handler.send(9, buffer);
 		}

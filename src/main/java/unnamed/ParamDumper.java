@@ -14,7 +14,7 @@ public final class ParamDumper implements Listener {
 		finalFlag = isFinal;
 	}
 
-	public final void onEvent(final int eventType, final Item2 itemAdded, final Item2 container) {
+	public final void onAction(final int eventType, final Item2 itemAdded, final Item2 container) {
 		if (eventType == 2) {
 			final BaseScreen dialog = (BaseScreen) container;
 			if (dialog.resultCode == 3) {

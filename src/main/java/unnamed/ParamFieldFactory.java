@@ -308,7 +308,7 @@ public final class ParamFieldFactory implements Listener {
         return value;
     }
 
-    public final void onItemAction(int cmd, Item2 item, Item2 par) {
+    public final void onAction(int cmd, Item2 item, Item2 par) {
         if (cmd == 2) {
             if (((BaseScreen) par).state == 1) {
                 WindowManager.showWindow(WindowManager.openWindow(43), true,

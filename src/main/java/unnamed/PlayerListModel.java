@@ -9,7 +9,7 @@ public final class PlayerListModel extends FilterableList {
 		ListItem entry = (ListItem) getItem(position);
 		boolean odd = (position & 1) != 0;
 		entry.widget.setFocused(false);
-		entry.widget.setColor(odd ? 0x225D7E : 0x4882A4);
+		entry.widget.setBackgroundColor(odd ? 0x225D7E : 0x4882A4);
 		return entry.widget;
 	}
 }

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ProgressBar extends Gauge {
-    public static Style barColor;
+    public static Style icon;
 
     public ProgressBar() {
-        setStyle(barColor);
+        setSkin(icon);
         setWidth(6);
     }
 
@@ -25,7 +25,7 @@ public final class ProgressBar extends Gauge {
         Text.drawFrame(g, getBounds(), 0xff103958);
         int l = range == 0 ? 0 : Text.percent(this.position, range);
         int dash = (getBounds().height - getThumbSize()) * l / 100;
-        Text.fillStyled(g, getBounds().getX() + 1, getBounds().getY() + dash, getBounds().width - 2, getThumbSize(), barColor);
+        Text.fillStyled(g, getBounds().getX() + 1, getBounds().getY() + dash, getBounds().width - 2, getThumbSize(), icon);
     }
 
     protected final void setPercent(int percent) {

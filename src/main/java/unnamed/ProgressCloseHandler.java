@@ -3,7 +3,7 @@ package unnamed;
 final class ProgressCloseHandler
   implements Listener
 {
-  public final void onEvent(int event, Item2 source, Item2 target)
+  public final void onAction(int event, Item2 source, Item2 target)
   {
     switch (event)
     {

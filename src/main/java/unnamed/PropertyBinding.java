@@ -8,7 +8,6 @@ public final class PropertyBinding extends Label implements Listener {
         super(baseText + propertyName);
         this.prefix = baseText;
         this.eventKey = eventKeyStr;
-        initLabel();
         AppInfo.addListener(this);
     }
 
@@ -20,9 +19,11 @@ public final class PropertyBinding extends Label implements Listener {
         }
     }
 
-    protected final void onHide() {
-        AppInfo.removeListener(this);
-        super.onHide();
+    public final void setParent(Item2 parent) {
+        super.setParent(parent);
+        if (parent == null) {
+            onDetach();
+        }
     }
 
     protected final void onDetach() {

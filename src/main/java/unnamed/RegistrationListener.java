@@ -7,7 +7,7 @@ final class RegistrationListener implements Listener {
         this.owner = owner;
     }
 
-    public final void onWindowEvent(int operationHandler, Item2 screenId, Item2 activeScreenId) {
+    public final void onAction(int operationHandler, Item2 screenId, Item2 activeScreenId) {
         if ((operationHandler == 2) && (((PopupWindow) activeScreenId).resultCode == 1)) {
             SettingsStore.clearShowProfileAfterLogin();
             this.owner.setState(21);

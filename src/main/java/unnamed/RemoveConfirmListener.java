@@ -7,7 +7,7 @@ final class RemoveConfirmListener implements Listener {
         this.contact = contact;
     }
 
-    public final void onCommand(int notifyId, Item2 source, Item2 dialog) {
+    public final void onAction(int notifyId, Item2 source, Item2 dialog) {
         if (notifyId == 2 && ((BaseScreen)dialog).resultCode == 1) {
             if (!contact.isJoinable()) {
                 IMService.reAddContact(contact.getDisplayName());

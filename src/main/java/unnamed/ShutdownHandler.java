@@ -2,7 +2,7 @@ package unnamed;
 
 final class ShutdownHandler implements Listener {
 
-	public final void onEvent(final int eventType, final Item2 itemRemoved, final Item2 container) {
+	public final void onAction(final int eventType, final Item2 itemRemoved, final Item2 container) {
 		if (eventType == 9) {
 			final SelectionScreen listener = (SelectionScreen) container;
 			final int resultCode = listener.resultCode;

@@ -22,9 +22,9 @@ public final class SingleLayoutPane extends LayoutContainer
         return result;
     }
 
-    protected final void onVisibilityChanged2()
+    protected final void onVisibilityChanged(boolean visible)
     {
-        super.onVisibilityChanged2();
+        super.onVisibilityChanged(visible);
 
         if (getActiveLayout() != null)
         {

@@ -25,7 +25,7 @@ public class Slider extends BaseScreen {
     return false;
   }
 
-  protected final int getBackgroundColor() {
+  public final int getBackgroundColor() {
     return ((0xcc) << 24) | (super.getBackgroundColor() & 0xffffff);
   }
 
@@ -36,7 +36,7 @@ public class Slider extends BaseScreen {
     Text.setActive(false);
   }
 
-  protected final void onSize(int h) {}
+  protected final void onAction(int h) {}
 
   public final void setValue(int value) {
     RangeModel m = model;
@@ -64,8 +64,8 @@ public class Slider extends BaseScreen {
     }
   }
 
-  public final void handleEvent(int id, Item2 dst, Item2 src) {
-    super.handleEvent(id, dst, src);
+  public final void onAction(int id, Item2 dst, Item2 src) {
+    super.onAction(id, dst, src);
 
     switch (id) {
       case 8:

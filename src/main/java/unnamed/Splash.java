@@ -80,7 +80,7 @@ public final class Splash extends BaseScreen {
     return true;
   }
 
-  protected final int getBackgroundColor() {
+  public final int getBackgroundColor() {
     return ((0xcc) << 24) | (super.getBackgroundColor() & 0xffffff);
   }
 

@@ -320,7 +320,7 @@ public abstract class Table implements TournamentResponseHandler {
 
 			case -6: // GameEventConstants.GAME_EVENT_CURRENT_PLAYER_READY_RESPONSE :
 
-				if (event.rules.code != 1) {
+				if (event.rules.number != 1) {
 					((GameWindowFactory) WindowManager.getWindowFactory()).showResponse(event.rules);
 					tableView.showStart();
 				}
@@ -390,7 +390,7 @@ public abstract class Table implements TournamentResponseHandler {
 				break;
 
 			case -11: // GameEventConstants.GAME_EVENT_TABLE_PASSWORD_RESPONSE :
-				this.logInfo(new StringBuffer().append("TABLE PASSWORD RESPONSE: ").append(event.rules.code).toString());
+				this.logInfo(new StringBuffer().append("TABLE PASSWORD RESPONSE: ").append(event.rules.number).toString());
 
 				break;
 

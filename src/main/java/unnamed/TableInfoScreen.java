@@ -14,11 +14,11 @@ final class TableInfoScreen extends BaseScreen {
         Container2 box = ScreenFactory.createVerticalBox();
         GameWindowFactory factory = (GameWindowFactory) WindowManager.getWindowFactory();
         MultilineText text = new MultilineText(factory.getDescription(game.tableInfo) + factory.getTitle(game.tableInfo));
-        box.add(text);
+        box.addChild(text);
         for (int i = 0; i < game.places.size(); i++) {
             Seat seat = (Seat) game.places.elementAt(i);
             if (!seat.isEmpty()) {
-                box.add(new Label(seat.getName()));
+                box.addChild(new Label(seat.getName()));
             }
         }
         showWithLabel(box, "_gameprops", 800, -12, false);

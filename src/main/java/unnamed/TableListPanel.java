@@ -169,7 +169,7 @@ public final class TableListPanel implements Listener
         }
     }
     
-    public final void onCommand(final int command, final Item2 sender, final Item2 item) {
+    public final void onAction(final int command, final Item2 sender, final Item2 item) {
         switch (command) {
             case 10: {
                 TableManager.setTableVisible(this.findTable(item.getId()), true);

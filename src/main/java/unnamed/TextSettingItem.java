@@ -10,29 +10,29 @@ public final class TextSettingItem extends BaseScreen {
         ScreenFactory.loadCachedIcon(-11);
         Container2 box = ScreenFactory.createVerticalBox();
         this.valueField = ScreenFactory.addButtonRow(box, label, null, true);
-        this.initLayout(box, null, 29, -11, false);
+        this.showWithLabel(box, null, 29, -11, false);
         
         this.valueField.setValue(value);
         this.originalValue = new StringBuffer().append("").append(value).toString().trim();
         this.finishSetup();
     }
 
-    protected final void onSelectionChanged(int sel) {
+    protected final void onAction(int sel) {
     }
 
     public final boolean isModified() {
-        if (!((TextItem) this.valueField).editor.getCurrentValue().equals(this.originalValue)) {
+        if (!((TextItem) this.valueField).editor.getText().equals(this.originalValue)) {
             return true;
         } else {
             return false;
         }
     }
 
-    public final void onSoftKey(int softkey, Item2 item, Item2 alias) {
+    public final void onAction(int softkey, Item2 item, Item2 alias) {
         if (softkey == 8) {
-            this.closeWith(0);
+            this.hide(0);
         } else if (softkey == 7) {
-            this.closeWith(1);
+            this.hide(1);
         }
     }
 }

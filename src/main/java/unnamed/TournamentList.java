@@ -91,7 +91,7 @@ public final class TournamentList implements Listener
     {
     }
 
-    public void onItemEvent(int event, Item2 source, Item2 target)
+    public void onAction(int event, Item2 source, Item2 target)
     {
         switch(event)
         {

@@ -9,7 +9,7 @@ public final class UiFactory implements Listener {
 		autoClose = false;
 	}
 
-	public final void onEvent(int actionId, Item2 source, Item2 childItem) {
+	public final void onAction(int actionId, Item2 source, Item2 childItem) {
 		if (actionId == 2) {
 			BaseScreen box = (BaseScreen)childItem;
 			if(box.state == 0){

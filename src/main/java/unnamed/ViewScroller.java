@@ -31,8 +31,8 @@ final class ViewScroller {
 
     private void animateTo(int init_x, int init_y, int end_x, int end_y, boolean animation) {
         if (this.positioned) {
-            init_x = this.scrollX.getCurrent();
-            init_y = this.scrollY.getCurrent();
+            init_x = this.scrollX.getPosition();
+            init_y = this.scrollY.getPosition();
         }
         int duration = animation ? Features.getAnimationDuration() : 0;
         this.scrollX.start(2, init_x, end_x, duration);
@@ -91,14 +91,14 @@ final class ViewScroller {
 
     public final void advance(int dt) {
         if (this.positioned) {
-            this.scrollX.step(dt);
-            this.scrollY.step(dt);
-            this.setPosition(this.scrollX.getCurrent(), this.scrollY.getCurrent());
+            this.scrollX.update(dt);
+            this.scrollY.update(dt);
+            this.setPosition(this.scrollX.getPosition(), this.scrollY.getPosition());
             this.positioned = !this.scrollX.isFinished() || !this.scrollY.isFinished();
             if (!this.positioned) {
                 if (this.wasAnimating) {
                     this.wasAnimating = false;
-                    this.view.setShown(false);
+                    this.view.setVisible(false);
                 }
                 this.view.getBounds().setPosition(this.savedX, this.savedY);
             }
@@ -118,7 +118,7 @@ final class ViewScroller {
             Lock.collectChildren(this.view, 4, this.focusables, true);
         }
         if (!this.focusables.isEmpty()) {
-            int index = this.focusables.indexOfObject(start_view != null ? start_view : this.focusedChild);
+            int index = this.focusables.indexOf(start_view != null ? start_view : this.focusedChild);
             int n = this.focusables.size();
             if (!direction && index == -1) {
                 index = 0;

@@ -30,7 +30,7 @@ final class VipStatusesPrivilegesCallback implements ItemListListener {
         }
         screen.privilegeIndex++;
         if (screen.privilegeIndex > screen.vipLevels.length) {
-            screen.setState(VipStatusesScreen.STATE_IDLE);
+            screen.setVipState(VipStatusesScreen.STATE_IDLE);
         } else {
             screen.requestPrivileges();
         }

@@ -181,7 +181,7 @@ public final class VipStatusesScreen extends BaseScreen {
      *
      * @param newState new screen state
      */
-    final void setState(int newState) {
+    final void setVipState(int newState) {
         GameShell.getLogger().debug("VipStatusesScreen: setState from " + stateName(currentState) + " to " + stateName(newState));
         currentState = newState;
         switch (newState) {
@@ -209,7 +209,7 @@ public final class VipStatusesScreen extends BaseScreen {
                         }
                     }
                 }
-                setState(STATE_VIP_LEVELS_REQUEST);
+                setVipState(STATE_VIP_LEVELS_REQUEST);
                 return;
             case STATE_VIP_LEVELS_REQUEST:
                 updateLevelInfo();
@@ -300,7 +300,7 @@ public final class VipStatusesScreen extends BaseScreen {
                 }
             }            
         }
-        setState(STATE_VIP_PRIVELEGES_REQUEST);
+        setVipState(STATE_VIP_PRIVELEGES_REQUEST);
     }
 
     private void loadVipPicture(Long picId) {
@@ -331,7 +331,7 @@ public final class VipStatusesScreen extends BaseScreen {
     public final void onShowing(boolean visible) {
         super.onShowing(visible);
         if (visible) {
-            setState(STATE_VIP_STATUS_REQUEST);
+            setVipState(STATE_VIP_STATUS_REQUEST);
         }
     }
 
