@@ -28,17 +28,17 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
     }
     
     public final void onOperationBound(final Class key) {
-        if (key.equals(fcClass == null ? (fcClass = classOf("fc")) : fcClass)) {
+        if (key.equals(fcClass == null ? (fcClass = classOf("unnamed.fc")) : fcClass)) {
             fcRegistered = true;
-        } else if (key.equals(faClass == null ? (faClass = classOf("fa")) : faClass)) {
+        } else if (key.equals(faClass == null ? (faClass = classOf("unnamed.fa")) : faClass)) {
             faRegistered = true;
         }
     }
     
     public final void onOperationRejected(final Class key, boolean registered) {
-        if (key.equals(fcClass == null ? (fcClass = classOf("fc")) : fcClass)) {
+        if (key.equals(fcClass == null ? (fcClass = classOf("unnamed.fc")) : fcClass)) {
             fcRegistered = false;
-        } else if (key.equals(faClass == null ? (faClass = classOf("fa")) : faClass)) {
+        } else if (key.equals(faClass == null ? (faClass = classOf("unnamed.fa")) : faClass)) {
             faRegistered = false;
         }
     }
