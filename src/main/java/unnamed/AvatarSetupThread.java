@@ -9,7 +9,7 @@ final class AvatarSetupThread extends Thread {
                 lObj.wait(3000L);
             } catch (Exception e) {}
         }
-        TableStyler styler = new TableStyler();
+        Listener styler = new AvatarSetupListener();
         String[] titles = new String[] {"_gallery"};
         int[] commands = new int[] {2};
         if (!AppConfig.isAndroidPlatform()) {

@@ -60,9 +60,9 @@ abstract public class BaseScreen
         container.drawFocus = false;
 
         if (label != null) {
-            container.add(label, 0, 0);
+            container.addCell(label, 0, 0);
         }
-        container.add(panel, 0, 1);
+        container.addCell(panel, 0, 1);
 
         setContent(body);
 
@@ -152,7 +152,7 @@ abstract public class BaseScreen
     }
 
     public boolean onPointerPressed(PointerEvent pointerEvent) {
-        if (getRootFrame().containsPoint(toLocalX(pointerEvent.translatedX), toLocalY(pointerEvent.translatedY))) {
+        if (getRootFrame().contains(toLocalX(pointerEvent.translatedX), toLocalY(pointerEvent.translatedY))) {
             dragging = true;
             return true;
         }

@@ -47,7 +47,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
         applyStyle(ResourceLoader.getFont(3));
         setRoom(room);
 
-        container.place(scroller, 0, 0);
+        container.addCell(scroller, 0, 0);
         header.color = 0;
         setContent(container);
 
@@ -77,7 +77,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
                     input.setFocusable(true);
                 }
                 input.addListener(this);
-                container.place(input, 0, 1);
+                container.addCell(input, 0, 1);
                 refreshForm();
                 return;
             }
@@ -87,7 +87,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
                 Item2 placeholder;
                 (placeholder = new LayoutContainer()).setEnabled(true);
                 placeholder.invalidate();
-                container.place(placeholder, 0, 1);
+                container.addCell(placeholder, 0, 1);
                 refreshForm();
             }
         }
@@ -183,7 +183,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
 
     public final void saveDraft() {
         if (input != null && input.hasText() && room != null) {
-            room.draftText = ((TextItem) input).editor.getValue();
+            room.draftText = ((TextItem) input).editor.getText();
         }
         detachRoom();
     }
@@ -321,7 +321,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     }
 
     public final void sendInput() {
-        if (input != null && trySend(((TextItem) input).editor.getValue())) {
+        if (input != null && trySend(((TextItem) input).editor.getText())) {
             ((TextItem) input).editor.clear();
         }
     }

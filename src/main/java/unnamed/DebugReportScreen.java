@@ -32,7 +32,7 @@ public final class DebugReportScreen extends BaseScreen {
                 if (this.reportForm.hasText()) {
                     supportText.append("Issue Description:\n");
                     supportText.append('\"');
-                    supportText.append(this.reportForm.editor.getValue());
+                    supportText.append(this.reportForm.editor.getText());
                     supportText.append('\"');
                     supportText.append('\n');
                 } else {

@@ -17,7 +17,7 @@ final class EditBookmarkListener implements Listener {
                 if (form.isModified()) {
                     String prevName = ((Label)contact.nameLabel).text;
 
-                    contact.setName(((TextItem)form.valueField).editor.getValue());
+                    contact.setName(((TextItem)form.valueField).editor.getText());
                     String newName = ((Label)contact.nameLabel).text;
                     if (!newName.equals(prevName)) {
                         contact.setName(prevName);

@@ -42,7 +42,7 @@ public final class FindUserScreen extends PlayerListScreen2 implements
 			if (id == -2) {
 				String nick;
 
-				if ((nick = ((TextItem) nickField).editor.getValue()
+				if ((nick = ((TextItem) nickField).editor.getText()
 						.toUpperCase()).length() < 3) {
 					showSearchError("_searchusererrornicklength");
 				} else

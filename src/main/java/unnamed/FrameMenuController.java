@@ -115,6 +115,6 @@ public final class FrameMenuController implements ItemListener, ItemHandler
 		this.frame.setFocusListener(this);
 		this.frame.setKeyListener(this);
 		this.frame.setPointerListener(this);
-		this.frame.setClickable(true);
+		this.frame.setInteractive(true);
 	}
 }

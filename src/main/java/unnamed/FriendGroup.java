@@ -16,15 +16,15 @@ final class FriendGroup implements Listener {
 	}
 
 	public void addContact(RoomListItem contact) {
-		getItems().add(contact);
+		getItems().addChild(contact);
 	}
 
 	public void removeContact(RoomListItem contact) {
-		getItems().removeItem(contact);
+		getItems().removeChild(contact);
 	}
 
 	public boolean containsContact(RoomListItem contact) {
-		return (getItems().indexOf(contact) != -1);
+		return (getItems().indexOfChild(contact) != -1);
 	}
 
 	final Label getGroupInfo() {
@@ -43,7 +43,7 @@ final class FriendGroup implements Listener {
 	}
 
 	public final void paintItem(Item2 item, Graphics g) {
-		if (item.canPaint(g)) {
+		if (item.shouldPaint(g)) {
 			Text.clip(g, item.getClip());
 			item.paint(g);
 		}

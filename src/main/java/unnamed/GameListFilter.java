@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GameListFilter extends ListFilter {
     private int filterMode;
-    public int playerCount;
+    public int type;
     int stakeValue;
     int jackpotMode;
     private final GameListPanel owner;
@@ -28,9 +28,9 @@ public final class GameListFilter extends ListFilter {
             switch (this.filterMode) {
                 case 1:
                     if ("jm".equals(info1)
-                            && data.info.players == this.playerCount
-                            && data.info.stake.intValue() == this.stakeValue) {
-                        if (this.playerCount == 1) {
+                            && data.info.flags == this.type
+                            && data.info.revision.intValue() == this.stakeValue) {
+                        if (this.type == 1) {
                             Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
                             boolean jackpot = param != null && param.type.flag != null
                                     && param.type.flag.booleanValue();
@@ -47,9 +47,9 @@ public final class GameListFilter extends ListFilter {
                     break;
                 case 2:
                     if ("chips".equals(info1)
-                            && data.info.players == this.playerCount
-                            && data.info.stake.intValue() == this.stakeValue) {
-                        if (this.playerCount == 1) {
+                            && data.info.flags == this.type
+                            && data.info.revision.intValue() == this.stakeValue) {
+                        if (this.type == 1) {
                             Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
                             boolean jackpot = param != null && param.type.flag != null
                                     && param.type.flag.booleanValue();
@@ -65,9 +65,9 @@ public final class GameListFilter extends ListFilter {
                     }
                     break;
                 default:
-                    if (data.info.players == this.playerCount
-                            && data.info.stake.intValue() == this.stakeValue) {
-                        if (this.playerCount == 1) {
+                    if (data.info.flags == this.type
+                            && data.info.revision.intValue() == this.stakeValue) {
+                        if (this.type == 1) {
                             Param param = TournamentHelper.findProperty(data, "sngjackpottournament");
                             boolean jackpot = param != null && param.type.flag != null
                                     && param.type.flag.booleanValue();
@@ -114,6 +114,6 @@ public final class GameListFilter extends ListFilter {
     public final void setFilterMode(int mode) {
         if (filterMode == mode) return;
         filterMode = mode;
-        refresh(null);
+        applyFilter((String) null);
     }
 }

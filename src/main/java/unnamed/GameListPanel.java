@@ -11,24 +11,24 @@ public final class GameListPanel extends FilterableList {
         this.filter.jackpotMode = on;
         switch (this.filter.jackpotMode) {
             case 1:
-                this.filter.playerCount = 2;
+                this.filter.type = 2;
                 break;
 
             case 2:
             case 3:
-                this.filter.playerCount = 1;
+                this.filter.type = 1;
                 break;
 
             default:
                 break;
         }
 
-        this.filter.refresh(null);
+        this.filter.applyFilter((String) null);
         int filterStake = this.filter.stakeValue;
         int moduleStake = TableManager.gameModules[0].moduleId;
         if (filterStake != moduleStake) {
             filter.stakeValue = moduleStake;
-            filter.refresh(null);
+            filter.applyFilter((String) null);
         }
     }
 

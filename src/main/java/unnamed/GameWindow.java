@@ -137,7 +137,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         // Show default button bar.
         setItemListener(null);
         menuPanel.removeAllChildren();
-        buttonBar.addChildAt(chatPanel, 0, 1);
+        buttonBar.addCell(chatPanel, 0, 1);
         layoutChildren();
         applyChatStyle(ResourceLoader.getFont(4));
 
@@ -147,8 +147,8 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         scrollPanel.setKeyListener(this);
         scrollPanel.setAlign(1);
 
-        form.addChildAt(scrollPanel, 0, 0);
-        form.addChildAt(buttonBar, 0, 1);
+        form.addCell(scrollPanel, 0, 0);
+        form.addCell(buttonBar, 0, 1);
         initContent(form, title, 4096, windowId, true);
 
         setState(0);
@@ -621,11 +621,11 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      */
     private void setBottomPanel(final Item2 bottomPanel, final boolean resetData) {
         if (resetData) {
-            buttonBar.addChildAt(null, 0, 0);
+            buttonBar.addCell(null, 0, 0);
             buttons = null;
             buttonIds = null;
         }
-        buttonBar.addChildAt(bottomPanel, 0, 0);
+        buttonBar.addCell(bottomPanel, 0, 0);
         buttonBar.setOffset(bottomPanel != null ? 22 : 0, 0);
         super.relayout();
     }
@@ -646,7 +646,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
 
         // Create layout manager.
         int i;
-        final int[] hborders = Form2.expand(1 + (labels.length << 1), new int[] {-200, -201});
+        final int[] hborders = Form2.createSizes(1 + (labels.length << 1), new int[] {-200, -201});
         final Form2 form = new Form2(hborders, new int[] {-200});
         form.setScrollable(true);
         buttons = new Button[labels.length];
@@ -668,14 +668,14 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                 if (jmButtonIds != null)
                     but.setId(jmButtonIds[i]);
                 but.setAlign(3);
-                but.setActionListener(this);
+                but.setListener(this);
                 but.disable();
                 but.setSelectable(false);
                 but.setEnabled(false);
             } else {
                 form.setColumnWidth(ResourceLoader.getSprite(30).getWidth(), 1 + (i << 1));
             }
-            form.addChildAt(but, 1 + (i << 1), 0);
+            form.addCell(but, 1 + (i << 1), 0);
             buttons[i] = but;
         }
         buttonIds = keys;
@@ -822,7 +822,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      * @param g Graphics interface.
      */
     public final void paintChild(final Item2 child, final Graphics g) {
-        if (child.needsPaint(g)) {
+        if (child.shouldPaint(g)) {
             if (child == chatPanel) {
                 if (chatPanel.getLeftItem() == null) {
                     Text.fillRect(g, child.getBounds(), 0xEFE4CB, 0);
@@ -1031,7 +1031,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         // Create skeleton
         infoContainer = new LayoutContainer();
         infoContainer.setOpaque(true);
-        infoContainer.setFillParent(true);
+        infoContainer.setFillWidth(true);
         infoContainer.reset();
         infoContainer.setBackground(ResourceLoader.getSprite(10));
 

@@ -47,13 +47,13 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 } else {
                     Container2 userBarBox = new Container2();
                     Item2 userBar = userBarBox;
-                    userBarBox.addItem(createUserBar2(new String[]{"jm", "chips"}, 0));
+                    userBarBox.addChild(createUserBar2(new String[]{"jm", "chips"}, 0));
                     userBar.setSelectable(false);
                     userBar.setBackgroundColor(0);
                     menuScreen.showUserBar = true;
                     LayoutContainer submenu = factory.buildSubmenu(windowId);
                     menuScreen.content = submenu;
-                    menuScreen.focusedItemId = submenu.getItem(0).getId();
+                    menuScreen.focusedItemId = submenu.getChildAt(0).getId();
                     if (windowId == 35) {
                         userBar = null;
                     }
@@ -106,8 +106,8 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 caption.setAlign(3);
                 nickField.caption = caption;
                 LayoutContainer container = new Container2();
-                container.addItem(caption);
-                container.addItem(nickField);
+                container.addChild(caption);
+                container.addChild(nickField);
                 ScreenFactory.setScreenStyle(-11);
                 nickScreen.setPadding(0, 10, 0, 10);
                 nickScreen.showWithLabel(container, getScreenTitleKey(320), 320, -11, true);
@@ -186,67 +186,67 @@ public abstract class GameWindowFactory extends ScreenFactory {
         LayoutContainer container = createVerticalBox();
         switch (windowId) {
             case 0x0:
-                container.addItem(createMenuEntry("_cashtables", null, 0x215));
-                container.addItem(createMenuEntry("_createtable", null, 0x216));
+                container.addChild(createMenuEntry("_cashtables", null, 0x215));
+                container.addChild(createMenuEntry("_createtable", null, 0x216));
                 Form2 commandBar = (Form2) createMenuEntry("_cshdsk", null, 0x16);
                 commandBar.setSelectable(false);
                 commandBar.setBackgroundColor(5868347);
-                container.addItem(commandBar);
-                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
-                container.addItem(createMenuEntry("_communictn", "_communictndescr", 2));
-                container.addItem(createMenuEntry("_players", "", 0x28));
-                container.addItem(createMenuEntry("_prfl", null, 0x15));
-                container.addItem(createMenuEntry("_sttngs", "_sttngsdescr", 3));
-                container.addItem(createMenuEntry("_hlp", "_hlpdescr", 4));
+                container.addChild(commandBar);
+                container.addChild(createMenuEntry("_mygames", null, 0x1FF));
+                container.addChild(createMenuEntry("_communictn", "_communictndescr", 2));
+                container.addChild(createMenuEntry("_players", "", 0x28));
+                container.addChild(createMenuEntry("_prfl", null, 0x15));
+                container.addChild(createMenuEntry("_sttngs", "_sttngsdescr", 3));
+                container.addChild(createMenuEntry("_hlp", "_hlpdescr", 4));
                 break;
             case 0x23:
-                container.addItem(createMenuEntry("_srchplr", null, 0x17));
-                container.addItem(buildMenuEntry("_topplayers", 0x29, true, false));
-                container.addItem(buildMenuEntry("_topfriends", 0x2B, true, false));
-                container.addItem(buildMenuEntry("_onlineplayersheader", 0x2A, true, false));
+                container.addChild(createMenuEntry("_srchplr", null, 0x17));
+                container.addChild(buildMenuEntry("_topplayers", 0x29, true, false));
+                container.addChild(buildMenuEntry("_topfriends", 0x2B, true, false));
+                container.addChild(buildMenuEntry("_onlineplayersheader", 0x2A, true, false));
                 break;
             case 0x6e:
                 String newVersion = SettingsStore.getUpdateVersion();
                 String currentVersion = GameShell.getVersion();
                 if (Strings.compareVersions(currentVersion, newVersion) > 0) {
-                    container.addItem(createMenuEntry("_updatemidlet", null, 0x211));
+                    container.addChild(createMenuEntry("_updatemidlet", null, 0x211));
                 }
-                container.addItem(createMenuEntry("_fstgm", null, 0x1F8));
-                container.addItem(createMenuEntry("_gameslist", null, 0x215));
-                container.addItem(buildMenuEntry("_sitandgo _beta", 0x1F9, true, true));
-                container.addItem(buildMenuEntry("_trnmnts _beta", 0x1FA, true, true));
-                container.addItem(createMenuEntry("_teamgames", null, 0x200));
-                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
+                container.addChild(createMenuEntry("_fstgm", null, 0x1F8));
+                container.addChild(createMenuEntry("_gameslist", null, 0x215));
+                container.addChild(buildMenuEntry("_sitandgo _beta", 0x1F9, true, true));
+                container.addChild(buildMenuEntry("_trnmnts _beta", 0x1FA, true, true));
+                container.addChild(createMenuEntry("_teamgames", null, 0x200));
+                container.addChild(createMenuEntry("_mygames", null, 0x1FF));
                 break;
             case 0x71:
-                container.addItem(createMenuEntry("_gamesordinary", null, 0x1FE));
-                container.addItem(createMenuEntryWithFlag("_jmgms", null, 0x1FB, true));
-                container.addItem(createMenuEntryWithFlag("_teamgames", null, 0x200, true));
-                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
-                container.addItem(createMenuEntry("_cshdsk", null, 0x16));
+                container.addChild(createMenuEntry("_gamesordinary", null, 0x1FE));
+                container.addChild(createMenuEntryWithFlag("_jmgms", null, 0x1FB, true));
+                container.addChild(createMenuEntryWithFlag("_teamgames", null, 0x200, true));
+                container.addChild(createMenuEntry("_mygames", null, 0x1FF));
+                container.addChild(createMenuEntry("_cshdsk", null, 0x16));
                 break;
             case 0x97:
-                container.addItem(createMenuEntry("_mygames", null, 0x201));
-                container.addItem(createMenuEntry("_runningames", null, 0x203));
+                container.addChild(createMenuEntry("_mygames", null, 0x201));
+                container.addChild(createMenuEntry("_runningames", null, 0x203));
                 break;
             case 0x12c:
                 container = super.buildSubmenu(windowId);
-                container.addItem(createMenuEntry("_invitationssettings", null, 531));
-                container.addItem(createMenuEntry("_chat", null, 530));
+                container.addChild(createMenuEntry("_invitationssettings", null, 531));
+                container.addChild(createMenuEntry("_chat", null, 530));
                 break;
             case 4095:
                 if (GameUtils.isTournament(((Table) TableManager.getCurrentTable()).tableInfo.gameKind)) {
-                    container.addItem(createMenuEntry("_tournamentinfo", null, 0x214));
-                    container.addItem(createMenuEntry("_leavegame", null, 0x20A));
+                    container.addChild(createMenuEntry("_tournamentinfo", null, 0x214));
+                    container.addChild(createMenuEntry("_leavegame", null, 0x20A));
                 } else {
-                    container.addItem(createMenuEntry("_leavegame", null, 0x20A));
-                    container.addItem(createMenuEntry("_gameslist", null, 0x20C));
+                    container.addChild(createMenuEntry("_leavegame", null, 0x20A));
+                    container.addChild(createMenuEntry("_gameslist", null, 0x20C));
                 }
-                container.addItem(createMenuEntry("_mygames", null, 0x1FF));
-                container.addItem(createMenuEntry("_cshdsk", null, 0x16));
-                container.addItem(createMenuEntry("_communictn", null, 0x8));
-                container.addItem(createMenuEntry("_sttngs", null, 0x3));
-                container.addItem(createMenuEntry("_checkcon", null, 0x20D));
+                container.addChild(createMenuEntry("_mygames", null, 0x1FF));
+                container.addChild(createMenuEntry("_cshdsk", null, 0x16));
+                container.addChild(createMenuEntry("_communictn", null, 0x8));
+                container.addChild(createMenuEntry("_sttngs", null, 0x3));
+                container.addChild(createMenuEntry("_checkcon", null, 0x20D));
                 break;
             default:
                 return super.buildSubmenu(windowId);
@@ -304,15 +304,15 @@ public abstract class GameWindowFactory extends ScreenFactory {
         Table.logInfo(new StringBuffer().append("createUserBar(").append(IntArrayUtils.join(components)).append(", ").append(maxWidth).append(")").toString());
         MixedFont font = ResourceLoader.getFont(2);
         ScrollList scrollList = new ScrollList(2);
-        scrollList.setStretched(false);
+        scrollList.setFillWidth(false);
         scrollList.setAlign(1);
         Label nameLabel = new Label(AppInfo.getNick());
         nameLabel.setFont(font);
         nameLabel.textColor = 0xFFFF00;
         nameLabel.setAlign(2);
-        scrollList.addItem(nameLabel);
-        Form2 form = new Form2(Form2.filledArray(2, -201), Form2.filledArray(components.length, -201));
-        form.setStretched(false);
+        scrollList.addChild(nameLabel);
+        Form2 form = new Form2(Form2.filledSizes(2, -201), Form2.filledSizes(components.length, -201));
+        form.setFillWidth(false);
         for (int i = 0; i < components.length; i++) {
             String component = components[i];
             Label currencyLabel;
@@ -329,7 +329,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
             }
             currencyLabel.setFont(font);
             currencyLabel.textColor = 0xFFFFFF;
-            form.setItem(currencyLabel, 0, i);
+            form.addCell(currencyLabel, 0, i);
             Label blockedLabel;
             if (component.equals("jm")) {
                 blockedLabel = new ValueLabel(" _ingame: ", new StringBuffer().append("").append(AppInfo.getBlockedJm()).toString(), "blockedjm");
@@ -340,9 +340,9 @@ public abstract class GameWindowFactory extends ScreenFactory {
             }
             blockedLabel.setFont(font);
             blockedLabel.textColor = 0xFFFFFF;
-            form.setItem(blockedLabel, 1, i);
+            form.addCell(blockedLabel, 1, i);
         }
-        scrollList.addItem(form);
+        scrollList.addChild(form);
         return scrollList;
     }
 
@@ -362,22 +362,22 @@ public abstract class GameWindowFactory extends ScreenFactory {
     private static Item2 createTableLayout(Item2 topComponent, Item2 rightComponent, LayoutContainer mainContent, ContainerScreen screen) {
         Item2 scrollable = new Motion(mainContent, 0, 0);
         screen.content = mainContent;
-        scrollable.setStretched(true);
+        scrollable.setFillWidth(true);
         int[] widths = new int[]{-201, -200};
         if (rightComponent != null) {
             widths = new int[]{-201, -201, -200};
         }
         Form2 form = new Form2(new int[]{-200}, widths);
-        form.setStretched(true);
+        form.setFillWidth(true);
         int rowIndex = 0;
         if (topComponent != null) {
-            form.setItem(topComponent, 0, rowIndex++);
+            form.addCell(topComponent, 0, rowIndex++);
         }
         if (rightComponent != null) {
             form.setCellMargin(0, rowIndex, 0);
-            form.setItem(rightComponent, 0, rowIndex++);
+            form.addCell(rightComponent, 0, rowIndex++);
         }
-        form.setItem(scrollable, 0, rowIndex);
+        form.addCell(scrollable, 0, rowIndex);
         form.bordered = false;
         return form;
     }
@@ -546,7 +546,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     }
 
     public final BaseScreen createPaymentScreen(String login, long transactionId, boolean showOther) {
-        return new PaymentScreen(login, transactionId, showOther);
+        return new UserProfileScreen(login, transactionId, showOther);
     }
 
     public static void requestGames() {
@@ -691,7 +691,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         ScreenFactory.setScreenStyle(-11);
         Container2 container = new Container2();
         container.setPadding(10, 5, 10, 5);
-        container.addItem(passwordField);
+        container.addChild(passwordField);
         passwordScreen.showWithLabel(container, "_eterpass", 107, -11, false);
         passwordScreen.initLayout();
         container.getFocusedItem().setHighlighted(true);

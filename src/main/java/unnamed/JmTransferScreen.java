@@ -77,17 +77,17 @@ public final class JmTransferScreen extends BaseScreen implements
   
   }
   
-  public void onCommand(final int cmd, final Item2 item, final Item2 parent) {
+  public void onAction(final int cmd, final Item2 item, final Item2 parent) {
     if (cmd == 1) {
       if (parent.getId() == 0
           && inProgress == false) {
         Item4 stub = null;
         amount = 0;
         try {
-          amount = Integer.parseInt(valueField.editor.getValue());
+          amount = Integer.parseInt(valueField.editor.getText());
         } catch (NumberFormatException nfe) {
         }
-        nick = ((TextItem) nickField).editor.getValue();
+        nick = ((TextItem) nickField).editor.getText();
         if (nick.length() == 0) {
           WindowManager.showMessageDialog("_err",
               "_jmtransferwrongnick", new JmTransferNickListener(this));

@@ -330,13 +330,13 @@ implements Listener {
         switch (button) {
         // sign in with the saved login
         case 1: {
-            ClientConnectionManager.login(SettingsStore.getLogin(), passwordField.editor.getValue());
+            ClientConnectionManager.login(SettingsStore.getLogin(), passwordField.editor.getText());
             break;
         }
         // sign in
         case 7: {
-            String login = loginField.editor.getValue();
-            String password = passwordField.editor.getValue();
+            String login = loginField.editor.getText();
+            String password = passwordField.editor.getText();
             if (login.length() == 0 || password.length() == 0) {
                 WindowManager.showMessageDialog("_err", "_enterloginandpass", null);
             } else {
@@ -346,8 +346,8 @@ implements Listener {
         }
         // sign up
         case 8: {
-            String login = loginField.editor.getValue();
-            String password = passwordField.editor.getValue();
+            String login = loginField.editor.getText();
+            String password = passwordField.editor.getText();
             String originalPassword =password;
             String originalLogin = login;
             boolean login_good = false;
@@ -427,7 +427,7 @@ implements Listener {
             break;
         }
         case 12 /* REFRESH_BUTTON */: {
-            String login = loginField.editor.getValue();
+            String login = loginField.editor.getText();
 
             if (!"".equals(login)) {
                 NicknameListener nicknameHandler =

@@ -107,7 +107,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 		}
 	}
 
-	public final void onAvatarChanged() {
+	public final void onFailure() {
 		this.refreshAvatar();
 	}
 

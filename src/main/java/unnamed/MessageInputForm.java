@@ -16,7 +16,7 @@ public final class MessageInputForm extends TextItem {
 
     protected final void showTextBox() {
         int constraints = super.editor.getMaxSize() <= 0 ? 1024 : super.editor.getMaxSize();
-        textBox = new TextBox(new StringBuffer().append(Localizer.translate("_typemsg")).append(": ").toString(), super.editor.getValue(), constraints, super.editor.getConstraints());
+        textBox = new TextBox(new StringBuffer().append(Localizer.translate("_typemsg")).append(": ").toString(), super.editor.getText(), constraints, super.editor.getConstraints());
         sendCommand = new Command(Localizer.translate("_send"), 4, 1);
         backCommand = new Command(Localizer.translate("_bck"), 2, 1);
         smileyCommand = new Command(Localizer.translate("_picksmile"), 8, 1);
@@ -67,7 +67,7 @@ public final class MessageInputForm extends TextItem {
     private boolean shouldHandleKey(int keyCode) {
 
         if (keyCode != 8) {
-            boolean empty = super.editor.getValue().length() == 0;
+            boolean empty = super.editor.getText().length() == 0;
             if (empty && (keyCode == 2 || keyCode == 5)) {
                 return false;
             }

@@ -16,7 +16,7 @@ final class NickInputScreen extends BaseScreen {
         super.onAction(op, container, source);
         switch (op) {
             case 7: {
-                String nick = nickField.editor.getValue().trim();
+                String nick = nickField.editor.getText().trim();
                 if (nick.length() > 0) {
                     SettingsStore.setSavedNick(nick);
                 }

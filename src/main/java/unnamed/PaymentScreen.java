@@ -129,7 +129,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				
 		rebuildItems(false);
 		showWithLabel(mainForm, paymentSystem.nickname, 25, -24, true);
-		setBounds(getX(), getY() + 1, getWidth(), getHeight() + 2);
+		setPadding(getPaddingLeft(), getPaddingTop() + 1, getPaddingRight(), getPaddingBottom() + 2);
 	}
 	
 	public static Item2 makeHeader(String intro) 

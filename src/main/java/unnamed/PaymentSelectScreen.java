@@ -239,7 +239,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
         this, false);
   }
   
-  public void onCommand(final int code, final Item2 source, final Item2 parent) {
+  public void onAction(final int code, final Item2 source, final Item2 parent) {
     if (code == 8) {
       hide(0);
     } else if (code == 7) {

@@ -98,7 +98,7 @@ public class PlayerListRenderer {
             }
         } else {
             for (i = 0; i < entry.player.items.length; ++i) {
-                buffer.append(entry.player.items[i].value.name);
+                buffer.append(entry.player.items[i].options.name);
                 if (i < entry.player.items.length - 1) {
                     buffer.append(", ");
                 }

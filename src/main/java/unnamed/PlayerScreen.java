@@ -64,7 +64,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		for (int i = 0; i < screens.length; i++) {
 			addScreen(screens[i]);
 		}
-		list.setHost(this);
+		list.setListener(this);
 		init(list, title);
 		if (screens.length > 0) {
 			select(screens[0]);

@@ -105,7 +105,7 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	  }
 	  
 	  protected final Item2 getRootFrame() {
-	    return this.container.getItem(0, 0);
+	    return this.container.getCell(0, 0);
 	  }
 	  
 	  public final void wrapContentWidth() {

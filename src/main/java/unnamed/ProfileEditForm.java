@@ -63,8 +63,8 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
 
     }
 
-    public final void onCommand(int event, Item2 source, Item2 target) {
-        super.onCommand(event, source, target);
+    public final void onAction(int event, Item2 source, Item2 target) {
+        super.onAction(event, source, target);
         int id;
         switch (event) {
             case 1:

@@ -13,10 +13,10 @@ public final class PromotionForm extends BaseScreen
     ScreenFactory.loadCachedIcon(-12);
     Container2 menuBox = ScreenFactory.createVerticalBox();
     menuBox.setPadding(0, 5, 0, 0);
-    menuBox.add(buildPieceOption(1));
-    menuBox.add(buildPieceOption(3));
-    menuBox.add(buildPieceOption(6));
-    menuBox.add(buildPieceOption(5));
+    menuBox.addChild(buildPieceOption(1));
+    menuBox.addChild(buildPieceOption(3));
+    menuBox.addChild(buildPieceOption(6));
+    menuBox.addChild(buildPieceOption(5));
     Item2 panel = menuBox;
     addTitledPanel(panel, "_transformcaption", 1539, -12);
     layoutPanel();
@@ -41,8 +41,8 @@ public final class PromotionForm extends BaseScreen
     Item2 nameLabel = new Label(translatedName);
     nameLabel.setFocused(true);
     nameLabel.setAlign(6);
-    wrapper.add(icon);
-    wrapper.add(nameLabel);
+    wrapper.addChild(icon);
+    wrapper.addChild(nameLabel);
     return wrapper;
   }
 

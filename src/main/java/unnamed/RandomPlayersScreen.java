@@ -18,11 +18,11 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
             playerList.clear();
             setPlayerInfos(onlinePlayers);
             for (int i = 0; i < content.size(); i++) {
-                playerList.addChild(getItem(i).a);
+                playerList.addChild(getItem(i).widget);
             }
             setLayout(layout);
             if (content.size() > 0) {
-                Lock.requestFocus(getItem(0).a);
+                Lock.requestFocus(getItem(0).widget);
             }
         }
     }

@@ -66,7 +66,7 @@ panel,
             switch (changedChild.getId()) {
             case 2: { // REMIND_PASSWORD_BUTTON
                 String login =
-                    emailField.editor.getValue();
+                    emailField.editor.getText();
                 GameMessenger.sendPurchase(this, login, AppInfo.getLocale());
                 return;
             }
@@ -78,7 +78,7 @@ panel,
         case 7: {
             GameMessenger.sendPurchase(
                     this,
-                    ((TextItem)emailField).editor.getValue(),
+                    ((TextItem)emailField).editor.getText(),
                     AppInfo.getLocale());
             return;
         }

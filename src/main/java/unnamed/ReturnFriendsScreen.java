@@ -21,37 +21,37 @@ public final class ReturnFriendsScreen extends ItemListScreen {
             table.setColumnsFixed();
             table.setSelectable(true);
             table.setFocusWrap();
-            table.setCycleFocus(true);
+            table.setCyclic(true);
             table.setShowScrollbar(false);
             final int wf = (AppConfig.computeDefaultWidth() + 1) / 2;
             for (int i = 0; i < items.size(); ++i) {
-                final Lease f = (Lease) getItem(i).c;
+                final Lease f = (Lease) getItem(i).sortKey;
                 final CheckBox affInv;
                 (affInv = new CheckBox()).setAlign(3);
                 rowCells[i] = affInv;
-                table.place(affInv, 0, i);
+                table.addCell(affInv, 0, i);
                 final AvatarItem cachedAva2;
                 if ((cachedAva2 = UiFactory.createStatusItem(f.id.longValue())) != null) {
-                    table.place(cachedAva2, 1, i);
+                    table.addCell(cachedAva2, 1, i);
                 }
                 final Label name;
                 (name = new Label(f.label)).setFont(MixedFont.getMediumBold());
                 name.setAlign(3);
-                table.place(name, 2, i);
+                table.addCell(name, 2, i);
                 final MultilineText lastWas = new MultilineText(Strings.format("_lastwas", new Integer((int) ((System.currentTimeMillis() - f.length) / 86400000l))));
                 lastWas.setAlign(3);
-                table.place(lastWas, 3, i);
+                table.addCell(lastWas, 3, i);
 
                 final int rc = 4;
                 for (int j = 0; j < rc; ++j) {
-                    table.setCellSpan(j, i, wf, 0, wf, 0);
+                    table.setCellPadding(j, i, wf, 0, wf, 0);
                     table.getCell(j, i).setId(i);
                 }
             }
 
             UiHelper.refreshList(table);
 
-            layout.place(table, 0, 0);
+            layout.addCell(table, 0, 0);
 
             final Button btn = ScreenFactory.createAlignedItem("_call", -2, 3);
             btn.setListener(this);
@@ -60,7 +60,7 @@ public final class ReturnFriendsScreen extends ItemListScreen {
             btnWrap.backgroundColor = 0xFF103958;
             btnWrap.setPadding(16);
             btnWrap.addChild(btn);
-            layout.place(btnWrap, 0, 1);
+            layout.addCell(btnWrap, 0, 1);
             this.layout = layout;
             built = true;
         }
@@ -73,7 +73,7 @@ public final class ReturnFriendsScreen extends ItemListScreen {
         rowCells = new CheckBox[friends.length];
 
         for (int i = 0; i < friends.length; i++) {
-            addItem(friends[i].label, null, friends[i].id.longValue()).c = friends[i];
+            addItem(friends[i].label, null, friends[i].id.longValue()).sortKey = friends[i];
         }
     }
 

@@ -34,12 +34,12 @@ public final class RosterWindow extends BaseScreen implements Listener {
             fgroup.groupView = new Form2(new int[] {-200}, new int[] {-201, -201});
             fgroup.groupView.stretch = false;
 
-            fgroup.groupView.cellAt(0, 0).setOwner(fgroup);
-            fgroup.groupView.add((Item2)fgroup.getGroupInfo(), 0, 0);
-            fgroup.groupView.add((Item2)fgroup.getItems(), 0, 1);
+            fgroup.groupView.getCell(0, 0).setOwner(fgroup);
+            fgroup.groupView.addCell((Item2)fgroup.getGroupInfo(), 0, 0);
+            fgroup.groupView.addCell((Item2)fgroup.getItems(), 0, 1);
         }
 
-        section.add((Item2)fgroup.groupView);
+        section.addChild((Item2)fgroup.groupView);
     }
 
     public RosterWindow() {
@@ -497,7 +497,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             contact = new RoomListItem(this, account);
             contact.setId(nextContactId++);
             friendContacts.addElement(contact);
-            bookmarkGroups.add((Item2)contact);
+            bookmarkGroups.addChild((Item2)contact);
             Room room = IMService.findRoom(contact.getDisplayName());
             if (room != null && room.getUnread()) {
                 contact.setHighlighted(true);
@@ -530,8 +530,8 @@ public final class RosterWindow extends BaseScreen implements Listener {
                                 fcontext.friendContacts.removeElement(context);
                                 FriendGroup group = fcontext.findGroupById(context.stateCode);
                                 group.removeContact(context);
-                                if (!fcontext.friendGroups.removeItem(context)) {
-                                    fcontext.bookmarkGroups.removeItem(context);
+                                if (!fcontext.friendGroups.removeChild(context)) {
+                                    fcontext.bookmarkGroups.removeChild(context);
                                 }
                             }
                         } else if (notifyId == 2) {
@@ -623,7 +623,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 	RosterWindow fcontext = this;
                     RoomListItem context = fcontext.findFriend(roster[0].jid);
                     fcontext.friendContacts.removeElement(context);
-                    fcontext.bookmarkGroups.removeItem(context);
+                    fcontext.bookmarkGroups.removeChild(context);
                 }
             }
 
@@ -640,7 +640,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             contact = new RoomListItem(fcontext, fsession);
             contact.setId(fcontext.nextContactId++);
             fcontext.bookmarkContacts.addElement(contact);
-            fcontext.activeChatGroups.add((Item2)contact);
+            fcontext.activeChatGroups.addChild((Item2)contact);
             if (fsession.getUnread()) {
                 contact.setHighlighted(true);
             }
@@ -654,7 +654,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         if (fsession != null) {
             RoomListItem contact = fcontext.findBookmark(fsession.jid);
             fcontext.bookmarkContacts.removeElement(contact);
-            fcontext.activeChatGroups.removeItem((Item2)contact);
+            fcontext.activeChatGroups.removeChild((Item2)contact);
         }
         super.notifyChanged();
     }
@@ -681,13 +681,13 @@ public final class RosterWindow extends BaseScreen implements Listener {
 
             Item2 toFocus = null;
             int focusSection = mainMenu.currentIndex;
-            if (friendGroups.size() != 0) {
-                toFocus = friendGroups.getItem(0);
+            if (friendGroups.getChildCount() != 0) {
+                toFocus = friendGroups.getChildAt(0);
             }
 
             // An active chat with unread messages takes the focus
-            for (int i = 0; i < activeChatGroups.size(); i++) {
-                RoomListItem contact = (RoomListItem) activeChatGroups.getItem(i);
+            for (int i = 0; i < activeChatGroups.getChildCount(); i++) {
+                RoomListItem contact = (RoomListItem) activeChatGroups.getChildAt(i);
                 if (contact.highlighted) {
                     focusSection = mainMenu.indexOf((Item2)activeChatsSelector);
                     toFocus = (Item2)contact;

@@ -317,7 +317,7 @@ public class ScreenFactory {
         entry.autoSize = false;
         entry.setId(commandId);
         if (!enabled) {
-            entry.setBorder(false);
+            entry.setDrawBorder(false);
             entry.setBorderColor(5460819);
         }
 
@@ -329,7 +329,7 @@ public class ScreenFactory {
                 icon.setFrame(iconFrame);
                 icon.setAlign(6);
                 entry.setCurrentRow(-201);
-                entry.addToCell(icon, 0, 0);
+                entry.addCell(icon, 0, 0);
             }
         }
 
@@ -495,8 +495,8 @@ public class ScreenFactory {
             menuMotion.setInteractive(true);
             Form2 layout = new Form2(new int[]{-200}, new int[]{-201, -200});
             layout.setInteractive(true);
-            layout.addToCell(logoContainer, 0, 0);
-            layout.addToCell(menuMotion, 0, 1);
+            layout.addCell(logoContainer, 0, 0);
+            layout.addCell(menuMotion, 0, 1);
             layout.autoSize = false;
             screen.selectedIndex = 1;
             screen.setup(layout, getScreenTitleKey(menuId), menuId, iconId, true);
@@ -850,7 +850,7 @@ public class ScreenFactory {
         Image bonusImage = TournamentService.pendingData == null ? null : Image.createImage(TournamentService.pendingData, 0, TournamentService.pendingData.length);
         Container2 content = new Container2();
         LayoutContainer layout = content;
-        content.setColumns(5);
+        content.setSpacing(5);
         if (bonusImage != null) {
             IconItem imageItem;
             (imageItem = new IconItem(bonusImage)).setAlign(1);
@@ -892,7 +892,7 @@ public class ScreenFactory {
         ScrollList buttonRow;
         (buttonRow = new ScrollList(20)).setFocusable(false);
         buttonRow.setAlign(1);
-        buttonRow.setWrap(true);
+        buttonRow.setCyclic(true);
         buttonRow.addChildren(buttons);
         layout.addChild(buttonRow);
         loadCachedIcon(-14);

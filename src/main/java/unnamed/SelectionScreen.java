@@ -38,7 +38,7 @@ public class SelectionScreen extends BaseScreen {
 		layout.setSpacing(5);
 		layout.setPadding(0, 0, 0, 5);
 		content = text;
-		layout.addItem(item);
+		layout.addChild(item);
 		if (items != null && items.length > 0) {
 			if (mode == 1) {
 				inputView = new Container2();
@@ -48,8 +48,8 @@ public class SelectionScreen extends BaseScreen {
 			}
 			inputView.setAlign(1);
 			inputView.setExpand(true);
-			inputView.addItems(items);
-			layout.addItem(inputView);
+			inputView.addChildren(items);
+			layout.addChild(inputView);
 			for (int i = 0; i < items.length; i++) {
 				Button itm = items[i];
 				itm.setListener(this);

@@ -51,10 +51,10 @@ public final class ServerSettingsScreen extends BaseScreen
                 break;
             }
             case 7: {
-                final boolean unchanged = this.serverDefault.trim().equalsIgnoreCase(this.serverField.editor.getValue().trim()) && this.portDefault.trim().equalsIgnoreCase(this.portField.editor.getValue().trim());
+                final boolean unchanged = this.serverDefault.trim().equalsIgnoreCase(this.serverField.editor.getText().trim()) && this.portDefault.trim().equalsIgnoreCase(this.portField.editor.getText().trim());
                 if (!unchanged) {
-                    SettingsStore.setServer(this.serverField.editor.getValue());
-                    SettingsStore.setPort(this.portField.editor.getValue());
+                    SettingsStore.setServer(this.serverField.editor.getText());
+                    SettingsStore.setPort(this.portField.editor.getText());
                     ClientConnectionManager.closeConnection(true);
                 }
                 this.finish(1);

@@ -29,7 +29,7 @@ public abstract class SettingsScreen extends BaseScreen
     
     protected abstract void saveSettings(final Hashtable p0);
     
-    public void onCommand(final int command, final Item2 sender, final Item2 item) {
+    public void onAction(final int command, final Item2 sender, final Item2 item) {
         switch (command) {
             case 8: {
                 this.hide(0);

@@ -19,7 +19,7 @@ public final class SnapshotPreviewScreen extends BaseScreen
         this.imageView = new IconItem((Image)null);
         this.imageView.setImageLayout(1);
         this.imageView.setHighlighted(true);
-        this.form.put((Item2)this.imageView, 0, 0);
+        this.form.addCell((Item2)this.imageView, 0, 0);
         if (labels != null && labels.length > 0) {
             if (labels == null || (ids != null && labels.length != ids.length)) {
                 throw new IllegalArgumentException("Can't create buttons list");
@@ -44,7 +44,7 @@ public final class SnapshotPreviewScreen extends BaseScreen
             }
             final Container2 verticalBox = ScreenFactory.createVerticalBox();
             verticalBox.addChildren(buttons);
-            this.form.put((Item2)verticalBox, 0, 1);
+            this.form.addCell((Item2)verticalBox, 0, 1);
         }
         this.show(this.form, "_snapshotpreviewcaption", 34, -14);
     }
@@ -60,7 +60,7 @@ public final class SnapshotPreviewScreen extends BaseScreen
     protected final void onAction(final int n) {
     }
     
-    public final void onCommand(final int command, final Item2 sender, final Item2 item) {
+    public final void onAction(final int command, final Item2 sender, final Item2 item) {
         if (command == 8) {
             this.hide(0);
             new CameraController(this.listener);

@@ -466,7 +466,7 @@ public abstract class Table implements TournamentResponseHandler {
 
 				this.setCurrentEventId(-1);
 				if (getTournamentData() != null) {
-					if ((getTournamentData().getInfo().structure == 3) && (this.timeoutTag != null)) {
+					if ((getTournamentData().getInfo().version == 3) && (this.timeoutTag != null)) {
 						tableView.startTournamentTimer(3600000L, "", this.timeoutTag, null);
 					}
 				}

@@ -126,7 +126,7 @@ public class TableColumnLayout {
         for (i = 0; i < item.items.length;
              ++i) {
             Meta meta1;
-            if ((meta1 = item.items[i].value) != null
+            if ((meta1 = item.items[i].options) != null
                     && meta1.name != null && meta1.name.length() > 0) {
                 meta.append(meta1.name);
                 meta.append(" ");

@@ -26,7 +26,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
             GameSorter.sort(topList, getParent());
         }
         for (int i = 0; i < topList.length; i++) {
-            addItem(topList[i].name, null, topList[i].id).c = topList[i];
+            addItem(topList[i].name, null, topList[i].id).sortKey = topList[i];
         }
     }
 
@@ -72,7 +72,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         final MixedFont font = MixedFont.getSmall();
 
         for (int i = 0; i < items.size(); ++i) {
-            final PlayerTopEntry f = (PlayerTopEntry) getItem(i).c;
+            final PlayerTopEntry f = (PlayerTopEntry) getItem(i).sortKey;
             final boolean myPlace = AppInfo.getLoginTime() == f.id;
             final Label num;
             (num = new Label(String.valueOf(i + 1))).setFont(font);

@@ -203,10 +203,10 @@ public class TournamentEventHandlerBase implements Listener {
 				}
 
 				String rankText;
-				if(record.detail != null && record.detail.position != 4) {
+				if(record.detail != null && record.detail.priority != 4) {
 					StringBuffer prizeText = new StringBuffer();
-					if(rankInfo != null && (record.detail.position == 1 || record.detail.position == 3)) {
-						prizeText.append(record.detail.prize.toString());
+					if(rankInfo != null && (record.detail.priority == 1 || record.detail.priority == 3)) {
+						prizeText.append(record.detail.duration.toString());
 						String cashName = TournamentHelper.getPrizeCashName(rankInfo);
 						if("jm".equals(cashName)) {
 							prizeText.append(" ");
@@ -217,9 +217,9 @@ public class TournamentEventHandlerBase implements Listener {
 						}
 					}
 
-					rankText = Strings.formatArgs("_tournamentrank2", new String[] {record.detail.rank.toString(), prizeText.toString()});
+					rankText = Strings.formatArgs("_tournamentrank2", new String[] {record.detail.start.toString(), prizeText.toString()});
 				} else {
-					rankText = Strings.formatArgs("_tournamentrank1", new String[] {record.detail.rank.toString()});
+					rankText = Strings.formatArgs("_tournamentrank1", new String[] {record.detail.start.toString()});
 				}
 
 				SelectionScreen alert = WindowManager.showAlert("_info", rankText);

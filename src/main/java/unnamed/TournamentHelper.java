@@ -273,7 +273,7 @@ public final class TournamentHelper
 
     public static String getMinValue(final MatchMembers matchInfo)
     {
-        final ObjectList slots = matchInfo.slots;
+        final ObjectList slots = matchInfo.members;
         boolean found = false;
         long min = Long.MAX_VALUE;
         for (int i = 0; i < slots.size(); i++) {
@@ -291,7 +291,7 @@ public final class TournamentHelper
 
     public static String getMaxValue(final MatchMembers matchInfo)
     {
-        final ObjectList slots = matchInfo.slots;
+        final ObjectList slots = matchInfo.members;
         boolean found = false;
         long max = Long.MIN_VALUE;
         for (int i = 0; i < slots.size(); i++) {
@@ -358,7 +358,7 @@ public final class TournamentHelper
         return null;
     }
 
-    public static Integer getMembers(final ObjectList properties)
+    public static Integer getMaxPlayers(final ObjectList properties)
     {
         return getIntProperty(properties, "members");
     }
@@ -410,7 +410,7 @@ public final class TournamentHelper
 
     }
 
-    public final static boolean isBreak(ObjectList properties)
+    public final static boolean hasBreaks(ObjectList properties)
     {
         final Integer intProperty = TournamentHelper.getIntProperty(properties, "break");
         if (intProperty != null) {

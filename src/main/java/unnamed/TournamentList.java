@@ -48,7 +48,7 @@ public final class TournamentList implements Listener
             FeeRow row = new FeeRow(tournament, listData);
             row.getView().setActionListener(this);
             listModel.addItem(row);
-            listModel.filter.applyFilter(null);
+            listModel.filter.applyFilter((String) null);
             owner.refreshLayout();
         }
     }
@@ -57,7 +57,7 @@ public final class TournamentList implements Listener
     {
         synchronized(Lock.getLock())
         {
-            long id = tournament.info.id;
+            long id = tournament.info.createdAt;
             log((new StringBuffer("TournamentsListData.removeTournament()")).append(id).toString());
             synchronized(Lock.getLock())
             {
@@ -65,10 +65,10 @@ public final class TournamentList implements Listener
                 for(int k = 0; k < count; k++)
                 {
                     FeeRow row = (FeeRow)listModel.getItem(k);
-                    if(row.table.info.id == id)
+                    if(row.table.info.createdAt == id)
                     {
                         listModel.removeItem(row);
-                        listModel.filter.applyFilter(null);
+                        listModel.filter.applyFilter((String) null);
                         owner.refreshAfterRemove();
                         log("TournamentsListData.removeTournament(OK)");
                         if(listModel.items.size() == 0)

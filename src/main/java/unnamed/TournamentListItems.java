@@ -167,7 +167,7 @@ public class TournamentListItems
             String text;
             if(info.flags == 1)
             {
-                text = (new StringBuffer()).append(info.scale).append(" ").append("/").append(" ").append(TournamentHelper.getMinValue(tournament.seats)).toString();
+                text = (new StringBuffer()).append(info.scale).append(" ").append("/").append(" ").append(TournamentHelper.getMaxPlayers(tournament.seats)).toString();
                 headerLabel = new MultilineText();
                 headerLabel.color = 0xFFBF00;
             }

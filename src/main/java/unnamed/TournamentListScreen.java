@@ -110,7 +110,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                 if (lst1.type != type)
                 {
                     lst1.type = type;
-                    lst1.refilter(null);
+                    lst1.applyFilter((String) null);
                 }
             }
         }
@@ -415,7 +415,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
 
                 if ((tableData3 = window6.findTable(hash5)) != null)
                 {
-                    tableData3.info.runningStatus = membersCount;
+                    tableData3.info.pageCount = membersCount;
                     window6.refreshTableRow(tableData3);
                 }
                 else
@@ -450,7 +450,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
 
                 if ((tableData2 = window5.findTable(hash4)) != null)
                 {
-                    tableData2.info.memberStatus = status;
+                    tableData2.info.height = status;
                     window5.refreshTableRow(tableData2);
                 }
                 else
@@ -626,7 +626,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                 }
                 else
                 {
-                    panel2.listModel.filter.refilter(null);
+                    panel2.listModel.filter.applyFilter((String) null);
                 }
             }
         }

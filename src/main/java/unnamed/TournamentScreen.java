@@ -245,8 +245,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			prizesPane.setActiveLayout(view);
 
 			int spacing = 0;
-			if (tournament.structure != null) {
-				spacing = tournament.structure.spacing;
+			if (tournament.structure != null && tournament.structure.maximum != null) {
+				spacing = tournament.structure.maximum.intValue();
 			}
 
 			headerView = new ListView(new int[] { -201, -200 }, Form2
@@ -402,7 +402,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				// break status of a running tournament
 				DocumentMessage current = tournament.info;
 				if (TournamentHelper.hasBreaks(tournament.seats)) {
-					if (current.breakState == 1) {
+					if (current.version == 1) {
 						stateTimer.setPrefix("_breakinprogress ");
 						stateTimer.setText("");
 						GameShell.getLogger().debug(
@@ -410,11 +410,11 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 										+ tournament.getRemainingTime()
 										+ "\n*********");
 						stateTimer.start(tournament.getRemainingTime(), true);
-					} else if (current.breakState == 3) {
+					} else if (current.version == 3) {
 						stateTimer.setPrefix("");
 						stateTimer.setText("_trnbreakwaitingshortmsg");
 						stateTimer.stop();
-					} else if (current.breakState == 2) {
+					} else if (current.version == 2) {
 						stateTimer.setPrefix("_nextbreak ");
 						stateTimer.setText("");
 						stateTimer.start(tournament.getRemainingTime(), true);
@@ -571,8 +571,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				switch (i) {
 				case 0:
 					comp = LabelFactory.createLabel(
-							(isLocalPlayer) ? ((m.detail.rank.intValue() > 0) ? String
-									.valueOf(m.detail.rank)
+							(isLocalPlayer) ? ((m.detail.start.intValue() > 0) ? String
+									.valueOf(m.detail.start)
 									: "-")
 									: String.valueOf(row + 1), isLocalPlayer,
 							null);
@@ -590,8 +590,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				case 3:
 					StringBuffer buffer = new StringBuffer();
 					if (isLocalPlayer) {
-						if (m.detail.prize != null) {
-							buffer.append(m.detail.prize);
+						if (m.detail.duration != null) {
+							buffer.append(m.detail.duration);
 							String res = TournamentHelper
 									.getPrizeCashName(f.parent.info);
 							if ("jm".equals(res)) {
@@ -604,18 +604,18 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 						}
 
-						if (m.detail.bonus != null) {
+						if (m.detail.range != null) {
 							if (buffer.length() > 0) {
 								buffer.append(", ");
 							}
-							buffer.append(m.detail.bonus.title);
+							buffer.append(m.detail.range.title);
 						}
 
-						if (m.detail.extraPrize != null) {
+						if (m.detail.interval != null) {
 							if (buffer.length() > 0) {
 								buffer.append(", ");
 							}
-							buffer.append(m.detail.extraPrize);
+							buffer.append(m.detail.interval);
 							String res = TournamentHelper
 									.getAdditionalPrizeCashName(f.parent.info);
 							if ("jm".equals(res)) {

@@ -32,9 +32,9 @@ public final class UrlEntryForm extends BaseScreen {
     public final UrlLabel buildLink() {
         UrlLabel link = null;
         if (urlInput.hasText()) {
-            link = new UrlLabel(urlInput.editor.getValue());
+            link = new UrlLabel(urlInput.editor.getText());
             if (labelInput.hasText()) {
-                link.setText(labelInput.editor.getValue());
+                link.setText(labelInput.editor.getText());
             }
         }
         return link;

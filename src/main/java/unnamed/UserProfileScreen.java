@@ -32,7 +32,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         avatarView = null;
         pageLoader = new UserStatisticsTab();
         contentPanel = ScreenFactory.createVerticalBox();
-        setClosable(false);
+        setCloseable(false);
         this.screenName = screenName;
         this.userId = userId;
         boolean bindToBackground = true;
@@ -111,7 +111,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
     private static Motion createFramedPanel(Item2 item) {
         Motion panel = new Motion(item, 1, 1);
         panel.setFocusable(true);
-        panel.setFullWidth(true);
+        panel.setFillWidth(true);
         return panel;
     }
 
@@ -234,7 +234,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
             addProfileSection(createFramedPanel(box));
             UserProfileScreen screen2 = this;
             Form2 form = new Form2(
-            		Form2.createLayout(1, -200),
+            		Form2.filledSizes(1, -200),
             		new int[] {
             				-200,
             				-201 });

@@ -47,7 +47,7 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 
 	private void searchUser() {
 		final TextItem uid_tf = searchField;
-		String msg = Objects.normalizeNick(uid_tf.editor.getValue()
+		String msg = Objects.normalizeNick(uid_tf.editor.getText()
 				.toUpperCase());
 		if (msg != null && msg.length() < 3) {
 			showError("_searchusererrornicklength");

@@ -56,7 +56,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
 
     private void buildStatisticsView() {
         final Form2 content = new Form2();
-        content.setFramed(false);
+        content.setDrawBorder(false);
 
         synchronized (SyncLock.getLock()) {
             WindowManager.refreshHud();
@@ -95,17 +95,17 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                 GameShell.getLogger().debug(new StringBuffer().append("adding statistics for gk ").append(TableManager.gameModules[i].name).toString());
 
                 if (TableManager.gameModules.length > 1) {
-                    content.add(ScreenFactory.createCenteredText(TableManager.gameModules[i].name, (MixedFont) null));
+                    content.addChild(ScreenFactory.createCenteredText(TableManager.gameModules[i].name, (MixedFont) null));
                 }
 
                 final MixedFont font = ResourceLoader.getFont(1);
 
                 final GridLayout statLayout = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(1, -201));
-                statLayout.setStretch(true);
+                statLayout.setFillWidth(true);
                 statLayout.setSpacing(0);
                 statLayout.fitToContent();
                 statLayout.setRowHeight(font.getHeight() << 1);
-                statLayout.setFramed(false);
+                statLayout.setDrawBorder(false);
 
                 final GridLayout grid = statLayout;
 
@@ -189,10 +189,10 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                     UserStatisticsTab.addRow(grid, row, 1, info, false);
                 }
 
-                content.add(grid);
+                content.addChild(grid);
             }
 
-            ((GridLayout2) this.screen).setCell(content, 0, 0);
+            ((GridLayout2) this.screen).addCell(content, 0, 0);
         }
 
     }
@@ -209,19 +209,19 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
         statLabel.setFont(ResourceLoader.getFont(1));
 
         statLabel.setAlign(0x06);
-        grid.setCell(statLabel, col, row);
+        grid.addCell(statLabel, col, row);
         grid.setPadding(0, 10, 0, 10);
 
         if (col == 0) {
-            grid.setCellInsets(0, row, 0x05, 0, 0, 0);
+            grid.setCellPadding(0, row, 0x05, 0, 0, 0);
         }
 
         if (col == 1) {
-            grid.setCellInsets(1, row, 0x05, 0, 5, 0);
+            grid.setCellPadding(1, row, 0x05, 0, 5, 0);
         }
 
         // alternate row backgrounds
-        grid.setCellBackground(col, row, (row & 0x01) == 0 ? 4752036 : 2252158);
+        grid.setCellColor(col, row, (row & 0x01) == 0 ? 4752036 : 2252158);
     }
 
     private void requestNextRating() {

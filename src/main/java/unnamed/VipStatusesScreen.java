@@ -53,15 +53,15 @@ public final class VipStatusesScreen extends BaseScreen {
         totalJMContainer.setVisible(false);
         totalJMContainer.setBackground(0);
         
-        root.add(totalJMContainer, 0, 0);
+        root.addCell(totalJMContainer, 0, 0);
         
         Form2 horizontalForm = new Form2(new int[]{-201, -201}, new int[]{-201});
         horizontalForm.setFocusable(false);
-        root.add(horizontalForm, 0, 1);
+        root.addCell(horizontalForm, 0, 1);
         
         vipPicturePanel = new Container2();
         vipPicturePanel.setPadding(font.getWidth(), font.getHeight() / 3, 0, font.getHeight() / 3);
-        horizontalForm.add(vipPicturePanel, 0, 0);
+        horizontalForm.addCell(vipPicturePanel, 0, 0);
         
         Container2 statusContainer = new Container2();
         statusContainer.setMaxWidth(font.getHeight() / 2);
@@ -100,15 +100,15 @@ public final class VipStatusesScreen extends BaseScreen {
         vipRight.addChild(pointsLeftLabel);
         statusContainer.addChild(vipRight);
         
-        horizontalForm.add(statusContainer, 1, 0);
+        horizontalForm.addCell(statusContainer, 1, 0);
 
         levelList = new ListContainer(true);
         levelList.setFocusable(true);
         levelList.setListener(this);
-        setItemListener(levelList);
+        addItemListener(levelList);
 
         //VIP levels
-        root.add(levelList, 0, 2);
+        root.addCell(levelList, 0, 2);
         int levelCount = vipLevels.length;
         levelPanels = new Container2[levelCount];
         levelHeaders = new Label[levelCount];
@@ -311,7 +311,7 @@ public final class VipStatusesScreen extends BaseScreen {
 
 // </editor-fold>
 
-    public final void onCommand(int command, Item2 from, Item2 parentItem) {
+    public final void onAction(int command, Item2 from, Item2 parentItem) {
         switch (command) {
             case 7:
                 ScreenFactory.showVipProgramHelp();
