@@ -259,7 +259,7 @@ public final class AccountPage extends BaseScreen
         }
         Label label;
         (label = new Label("_specialoffer:")).setFont(mixedfont);
-        label.textColor = 0xffff00;
+        label.color = 0xffff00;
         form2.addCell(label, 1, 0);
         Form2 form21;
         (form21 = new Form2(new int[] {

@@ -2,18 +2,18 @@ package unnamed;
 
 final class ActivityEventHandler extends ContainerScreen {
    ActivityEventHandler(GameWindowFactory parent) {
-      this.active = false;
+      this.showUserBar = false;
       this.parent = parent;
    }
 
    public final void onAttach(Style reader) {
    }
 
-   public final void onMessage(int what, Item2 sender, Item2 data) {
+   public final void onAction(int what, Item2 sender, Item2 data) {
       switch(what) {
       case 2:
          BaseScreen currentWindow = (BaseScreen)data;
-         if(currentWindow.getId() == 9 && (currentWindow.mode == 1 || currentWindow.mode == 2 && currentWindow.getPage() == 1)) {
+         if(currentWindow.getId() == 9 && (currentWindow.state == 1 || currentWindow.state == 2 && currentWindow.resultCode == 1)) {
             GameShell.exit();
          }
          break;
@@ -39,7 +39,7 @@ final class ActivityEventHandler extends ContainerScreen {
    protected final void onAction(int commandId) {
       switch(commandId) {
       case 522:
-         this.setFocusedIndex(0);
+         Lock.initFocus(this);
          GameWindowFactory.reload();
          break;
       default:
@@ -63,6 +63,6 @@ final class ActivityEventHandler extends ContainerScreen {
       }
    }
 
-   private boolean active;
+   public boolean showUserBar;
    private final GameWindowFactory parent;
 }

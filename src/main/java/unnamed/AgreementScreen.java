@@ -33,13 +33,13 @@ public final class AgreementScreen extends BaseScreen {
                         break;
                     case 2// ok
                     :
-                        finish(1);
+                        hide(1);
                         break;
                 }
                 break;
 
             case 8:
-                finish(0);
+                hide(0);
                 break;
         }
     }

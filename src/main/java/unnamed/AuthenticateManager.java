@@ -208,7 +208,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
     public final void onLoginResult(int resultCode, String nick, byte[] sessionData, Long timestamp,
             String email, String password) {
 
-        WindowManager.closeProgressWindow();
+        WindowManager.refreshHud();
         if (resultCode == 15) {
             logInfo("USER_ALREADY_AUTHENTICATED");
             SettingsStore.setLoginsAmount(SettingsStore.getLoginsAmount() + 1);

@@ -170,7 +170,7 @@ abstract public class BaseScreen
 
         if (dragging) {
             if (deltaX != 0 || deltaY != 0) {
-                setPosition(getBounds().x + deltaX, getBounds().y + deltaY);
+                setPosition(getBounds().getX() + deltaX, getBounds().getY() + deltaY);
             }
             return true;
         } else {

@@ -12,7 +12,7 @@ public final class BrowserPopupHelper {
 	public final void onCaptchaSubmit(CaptchaScreen screen) {
 		String enteredKey = screen.captchaInput.editor.getText();
 		SettingsStore.setCaptchaString(enteredKey);
-		screen.finish(0);
+		screen.hide(0);
 		owner.performAction(8);
 	}
 

@@ -9,14 +9,14 @@ public final class BuyInScreen extends BaseScreen
         this.minBuyin = null;
         this.table = table;
         this.font = ResourceLoader.getFont(1);
-        final Form2 form = new Form2((int[])Form2.rowSpec(2, -200), new int[0]);
+        final Form2 form = new Form2((int[])Form2.filledSizes(2, -200), new int[0]);
         form.setSelectable(true);
         form.focusIndex = 0;
         form.setRowHeight(this.font.getHeight() << 1);
-        form.addSpacer(-201);
+        form.appendRow(-201);
         this.addRow(form, 0, 0, "_bet");
         this.addRow(form, 0, 1, GameUtils.getStake(this.table.bundle).intValue() + "");
-        form.addSpacer(-201);
+        form.appendRow(-201);
         this.addRow(form, 1, 0, "_limit");
         GameShell.getLogger().debug("min buyin from event: " + this.minBuyin);
         if (this.minBuyin == null) {
@@ -25,7 +25,7 @@ public final class BuyInScreen extends BaseScreen
         this.addRow(form, 1, 1, this.minBuyin + "");
         final int iconId = -11;
         ScreenFactory.loadCachedIcon(iconId);
-        this.addCommandRow((Item2)form, "_getmoney", 109, -11);
+        this.show((Item2)form, "_getmoney", 109, -11);
         this.resetView();
         this.wrapContentHeight();
         this.setAlign(32);
@@ -38,9 +38,9 @@ public final class BuyInScreen extends BaseScreen
     private static void addRow(final Form2 form, final int row, final int column, final String text) {
         final Label label;
         (label = new Label(text)).setAlign(column == 0 ? 6 : 3);
-        form.put(label, column, row);
+        form.addCell(label, column, row);
         if (column == 0) {
-            form.getItemAt(column, row).setPadding(5, 5, 5, 5);
+            form.getCell(column, row).setPadding(5, 5, 5, 5);
         }
         UiHelper.applyIndexColor(form, column, row);
     }
@@ -49,7 +49,7 @@ public final class BuyInScreen extends BaseScreen
         switch (command) {
             case 8: {
                 GameServiceManager.sendGameReady(this.table.timestamp);
-                this.finish(0);
+                this.hide(0);
                 break;
             }
             case 7: {

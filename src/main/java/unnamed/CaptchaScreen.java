@@ -132,7 +132,7 @@ public final class CaptchaScreen extends BaseScreen implements CaptchaListener {
 				}
 				break;
 			case 8:
-				finish(0);
+				hide(0);
 				break;
 		}
 	}

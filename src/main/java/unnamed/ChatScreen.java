@@ -34,9 +34,9 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
         container.cyclic = false;
 
         scroller = new Motion(messages, 0, 0);
-        scroller.setTarget(messages);
+        scroller.setView(messages);
         scroller.setVisible(true);
-        scroller.resetState();
+        scroller.setPosition(0);
         setActionListener(scroller);
         setCompact(true);
         this.pickerAllowed = pickerAllowed;
@@ -348,7 +348,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
         addMessage(line.getMessage(), line.getSender(), line.getSequence(), line.getTime(), true);
     }
 
-    public final void onFormEvent(int e, Item2 a, Item2 b) {
+    public final void onAction(int e, Item2 a, Item2 b) {
         if ((b == input && e == ChatForm.selectedIndex) || b.getId() == 1) {
             sendInput();
             return;
@@ -486,7 +486,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     }
 
     public final void invalidateLayout() {
-        scroller.invalidateLayout();
+        scroller.requestLayout();
     }
 
 

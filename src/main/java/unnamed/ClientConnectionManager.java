@@ -407,7 +407,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
 
     final void dismissProgressScreen() {
         if (progressScreen != null) {
-            progressScreen.close(1);
+            progressScreen.hide(1);
             progressScreen = null;
         }
     }

@@ -14,9 +14,9 @@ final class ContactItem
         layout.setSpacing(5);
         checkBox = ScreenFactory.createSwitch("", false, false);
         checkBox.setSelectable(false);
-        checkBox.setStretch(false);
+        checkBox.setFillWidth(false);
         MultilineText text = new MultilineText((new StringBuffer(String.valueOf(this.contact.name))).append('\n').append(this.contact.value).toString());
-        text.setStretch(true);
+        text.setFillWidth(true);
         text.setAlign(6);
         text.setFont(MixedFont.getSmall());
         IconItem iconItem = new IconItem(ResourceLoader.getSprite(22));
@@ -35,9 +35,9 @@ final class ContactItem
         else
             iconItem.setVisible(false);
         iconItem.setFrame(iconIndex);
-        layout.place(checkBox, 0, 0);
-        layout.place(text, 1, 0);
-        layout.place(iconItem, 2, 0);
+        layout.addCell(checkBox, 0, 0);
+        layout.addCell(text, 1, 0);
+        layout.addCell(iconItem, 2, 0);
         view = new GroupFrame(layout);
         view.setSelectable(true);
     }

@@ -13,7 +13,7 @@ final class ContactListModel extends FilterableList
         Item2 view = item.view;
         boolean odd = (index & 1) != 0;
         view.setHighlighted(false);
-        view.setBackground(odd ? 0x225D7E : 0x4882A4);
+        view.setBackgroundColor(odd ? 0x225D7E : 0x4882A4);
         return item.view;
     }
 

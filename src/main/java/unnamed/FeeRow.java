@@ -18,8 +18,8 @@ public final class FeeRow {
 		if ((matchRow = this).view == null) {
 			matchRow.view = new ShadedPanel(matchRow.feeSource.getLayoutWidths(), new int[]{-201});
 			matchRow.view.setSelectable(true);
-			matchRow.view.setFullWidth();
-			matchRow.view.setBorderVisible(false);
+			matchRow.view.setFillWidth(true);
+			matchRow.view.setDrawBorder(false);
 			matchRow.view.setMinHeight(AppConfig.getButtonHeight());
 			((Form2) matchRow.view).scrollable = false;
 			((Form2) matchRow.view).setRowHeight(AppConfig.getButtonHeight());
@@ -40,7 +40,7 @@ public final class FeeRow {
 		int columns = this.feeSource.getLayoutWidths().length;
 
 		for (int i = 0; i < columns; ++i) {
-			form.setCell(this.feeSource.createRowItem(this.table, i), i, 0);
+			form.addCell(this.feeSource.createRowItem(this.table, i), i, 0);
 		}
 	}
 }

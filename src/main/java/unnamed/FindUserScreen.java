@@ -17,7 +17,7 @@ public final class FindUserScreen extends PlayerListScreen2 implements
 		if (menu == null) {
 			this.menu = new Form2(new int[] { -200 }, new int[] { -201, -200 });
 			this.menu.allowWrap = false;
-			LayoutContainer settings = ScreenFactory.createVerticalBox();
+			Container2 settings = ScreenFactory.createVerticalBox();
 			nickField = GameForms.buildTextPanel(settings,
 					"_findplayerlabel:",
 					"");
@@ -30,8 +30,8 @@ public final class FindUserScreen extends PlayerListScreen2 implements
 
 			resultList = ScreenFactory.createVerticalBox();
 
-			menu.placeAt(settings, 0, 0);
-			menu.placeAt(new Motion(resultList), 0, 1);
+			menu.addCell(settings, 0, 0);
+			menu.addCell(new Motion(resultList), 0, 1);
 		}
 	}
 

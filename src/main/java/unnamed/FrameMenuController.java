@@ -81,9 +81,9 @@ public final class FrameMenuController implements ItemListener, ItemHandler
 		}
 	}
 
-	public final void paintItem(final Item2 container, final Graphics g) {
+	public final void paint(final Item2 container, final Graphics g) {
 		if (!container.isHighlightSuppressed()) {
-			container.paintDecoration(g);
+			container.paintBackground(g);
 			Text.fillGradient(g, container.getBounds(), -613331,
 					-2730984, -3128816, -7921643);
 			try {
@@ -114,7 +114,7 @@ public final class FrameMenuController implements ItemListener, ItemHandler
 		this.frame.setFocusable(true);
 		this.frame.setFocusListener(this);
 		this.frame.setKeyListener(this);
-		this.frame.setPointerListener(this);
+		this.frame.addListener(this);
 		this.frame.setInteractive(true);
 	}
 }

@@ -39,7 +39,7 @@ public final class FriendGamesScreen extends BaseScreen {
 
         final GridLayout grid = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(this.games.length, -201));
         grid.enableSelection();
-        grid.setWrap(false);
+        grid.setCyclic(false);
         grid.enableScroll();
         grid.setFocusable(true);
         grid.fitToWidth();
@@ -54,10 +54,10 @@ public final class FriendGamesScreen extends BaseScreen {
 
         Style font = headerFont;
 
-        grid.setHeader(FriendGamesScreen.createLabel("_game", font, 6), 0);
-        grid.setHeaderInsets(0, AppConfig.getSlotWidth(), 1, 1, 1);
+        grid.setHeaderCell(FriendGamesScreen.createLabel("_game", font, 6), 0);
+        grid.setHeaderCellPadding(0, AppConfig.getSlotWidth(), 1, 1, 1);
 
-        grid.setHeader(FriendGamesScreen.createLabel("_table", font, 3), 1);
+        grid.setHeaderCell(FriendGamesScreen.createLabel("_table", font, 3), 1);
 
         UiHelper.refreshList(grid);
 
@@ -67,14 +67,14 @@ public final class FriendGamesScreen extends BaseScreen {
         for (int i = 0; i < this.games.length; i++) {
             game = this.games[i];
 
-            grid.setCell(FriendGamesScreen.createLabel(game.caption, rowFont, 2), 0, i);
+            grid.addCell(FriendGamesScreen.createLabel(game.caption, rowFont, 2), 0, i);
             grid.getCell(0, i).setId(i);
-            grid.setCellInsets(0, i, AppConfig.getSlotWidth(), 1, 1, 1);
+            grid.setCellPadding(0, i, AppConfig.getSlotWidth(), 1, 1, 1);
 
             name = FriendGamesScreen.createLabel(new StringBuffer().append("").append(game.name).toString(), rowFont, 3);
             name.setId((int) game.timestamp.longValue());
 
-            grid.setCell(name, 1, i);
+            grid.addCell(name, 1, i);
 
             if (!FriendGamesScreen.isJoinable(game)) {
                 GridLayout.setRowColors(grid, 5460819, 5460819, i);
@@ -83,8 +83,8 @@ public final class FriendGamesScreen extends BaseScreen {
 
         final Button refeshBtn = ScreenFactory.createAlignedItem("_rfrsh", -2, 3);
 
-        layout.setCell(grid, 0, 0);
-        layout.setCell(refeshBtn, 0, 1);
+        layout.addCell(grid, 0, 0);
+        layout.addCell(refeshBtn, 0, 1);
 
         return layout;
     }
@@ -105,7 +105,7 @@ public final class FriendGamesScreen extends BaseScreen {
     @Override
     public final void handleEvent(final int type, final Item2 item, final Item2 parent) {
         if (type == 8) {
-            this.navigateBack(0);
+            this.hide(0);
         } else if (type == 7 || type == 10 || type == 1) {
             final int idx = this.getSelectedIndex();
             if (idx >= 0 && idx < this.games.length) {

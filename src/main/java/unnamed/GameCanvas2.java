@@ -38,7 +38,6 @@ public final class GameCanvas2
 
     public boolean menuActive;
     boolean reselectPending = false;
-    private boolean inputEnabled = true;
     boolean drawSquares;
     private int pressedX, pressedY;
 
@@ -506,7 +505,7 @@ public final class GameCanvas2
 
                     final int commandId;
 
-                    switch (commandId = ((BaseScreen) item).commandId) {
+                    switch (commandId = ((BaseScreen) item).resultCode) {
 
                         case 1300:
                             game.sendRequest(5, (RequestParams) null);
@@ -531,7 +530,7 @@ public final class GameCanvas2
 
                         case 10002:
 
-                            navigateBack(0);
+                            hide(0);
                             break;
 
                         default:

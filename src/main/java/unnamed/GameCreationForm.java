@@ -56,7 +56,7 @@ final class GameCreationForm extends BaseScreen {
             Object key = keys.nextElement();
             if (key instanceof TextItem) {
                 ((TextItem) key).editor.commit();
-                ((Model) entries.get(key)).curValue = ((TextItem) key).editor.getValue();
+                ((Model) entries.get(key)).curValue = ((TextItem) key).editor.getText();
             }
             Model model = (Model) entries.get(key);
             params[count++] = new Param(model.id, ParamFieldFactory.toParamValue(model), model.tableIndex);

@@ -45,7 +45,7 @@ public final class GameForms implements Listener {
 		containerPanel.addChildFluent(titleLabel).addChildFluent(fieldScrollList);
 
 		GroupFrame groupFrame = new GroupFrame(containerPanel);
-		target.addScreenItem(groupFrame);
+		target.addChild(groupFrame);
 
 		return textItem;
 	}
@@ -68,7 +68,7 @@ public final class GameForms implements Listener {
 		container.addChild(textField);
 		GroupFrame groupFrame = new GroupFrame(container);
 		groupFrame.setPadding(1, 1, 1, 2);
-		target.addScreenItem(groupFrame); // add text field
+		target.addChild(groupFrame); // add text field
 		return textField;
 	}
 
@@ -90,7 +90,7 @@ public final class GameForms implements Listener {
 		textField.label = label;
 		container.addChild(textField);
 		// add all constructed contents
-		target.addScreenItem(new GroupFrame(container));
+		target.addChild(new GroupFrame(container));
 		return textField;
 	}
 

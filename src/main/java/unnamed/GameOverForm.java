@@ -56,7 +56,7 @@ public final class GameOverForm extends BaseScreen
 		MultilineText banner = new MultilineText(text);
 		banner.setAlign(3);
 		banner.setFont(this.font);
-		panel.add(banner);
+		panel.addChild(banner);
 		boolean isDraw = result.isDraw();
 		if (this.players != null)
 		{
@@ -70,7 +70,7 @@ public final class GameOverForm extends BaseScreen
 				localPlayerIndex = 1;
 			}
 			Item2 statsTable = buildRatingTable(localPlayerIndex);
-			panel.add(statsTable);
+			panel.addChild(statsTable);
 			String summary = "";
 			boolean playerWon = this.players[0].indexes[this.players[0].indexes.length - 1] != this.players[1].indexes[this.players[1].indexes.length - 1];
 			if (playerWon)
@@ -94,7 +94,7 @@ public final class GameOverForm extends BaseScreen
 			MultilineText tourneySummary = new MultilineText(summary);
 			tourneySummary.setAlign(3);
 			tourneySummary.setFont(this.font);
-			panel.add(tourneySummary);
+			panel.addChild(tourneySummary);
 		}
 		if ((!isDraw) && (this.game.currentPlayer != null) && (winner.getName().equalsIgnoreCase(this.game.currentPlayer.getName())))
 		{
@@ -113,7 +113,7 @@ public final class GameOverForm extends BaseScreen
 			MultilineText winText = new MultilineText(payout);
 			winText.setAlign(3);
 			winText.setFont(this.font);
-			panel.add(winText);
+			panel.addChild(winText);
 		}
 		int[] winnerRatingData = this.game.getRatingResults(winner);
 		int[] loserRatingData = this.game.getRatingResults(loser);
@@ -128,11 +128,11 @@ public final class GameOverForm extends BaseScreen
 			MultilineText ratingLabel = new MultilineText(ratingText.toString());
 			ratingLabel.setAlign(3);
 			ratingLabel.setFont(this.font);
-			panel.add(ratingLabel);
+			panel.addChild(ratingLabel);
 		}
 		panel.setPadding(0, verticalPadding, 0, 15);
 		int commandFlags = 1538;
-		addPanel(panel, commands, commandFlags, -12, true);
+		showWithLabel(panel, title, commandFlags, -12, true);
 		layoutItems();
 		updateLayout();
 	}
@@ -142,10 +142,10 @@ public final class GameOverForm extends BaseScreen
 		switch (command)
 		{
 			case 7:
-				showScreen(10001);
+				hide(10001);
 				break;
 			case 8:
-				showScreen(10002);
+				hide(10002);
 				break;
 		}
 	}
@@ -194,7 +194,7 @@ public final class GameOverForm extends BaseScreen
 		Label cell = new Label(content);
 		cell.setAlign(3);
 		cell.setFont(font);
-		table.add(cell, column, row);
+		table.addCell(cell, column, row);
 		table.setCellColor(column, row, color);
 	}
 }

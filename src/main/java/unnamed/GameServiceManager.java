@@ -737,7 +737,7 @@ public final class GameServiceManager implements Listener
             WindowManager.printMessage(p.hash);
     }
 
-    public static void bindActionHandler(ActionListener2 handler)
+    public static void addListener(ActionListener2 handler)
     {
         INSTANCE.bindHandlerToOperation(ActionListener2.class, handler, false);
     }
@@ -747,7 +747,7 @@ public final class GameServiceManager implements Listener
         removeOperationHandler(ActionListener2.class);
     }
 
-    public static void registerListener(ItemsListener l)
+    public static void addListener(ItemsListener l)
     {
         if (INSTANCE.bindHandlerToOperation(ItemsListener.class, l, false))
         {

@@ -21,6 +21,8 @@ public abstract class GameWindow extends BaseScreen implements Listener {
 
     private boolean inputDisabled = false;
 
+    boolean inputEnabled = true;
+
     /** Tournament active flag **/
     private boolean tournamentActive = false;
 
@@ -72,6 +74,8 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     private boolean pointerHeld = false;
 
     private int windowId;
+
+    private boolean gameScreen;
 
     /********** Methods section **********/
     public GameWindow() {
@@ -657,7 +661,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             Button but = null;
             if (labels[i] instanceof String) {
                 but = new Button((String)labels[i]);
-                ((Label)but.content).textColor = 0xFFFFFF;
+                ((Label)but.content).color = 0xFFFFFF;
                 GameWindowFactory.drawBackground(but);
                 but.content.setFont(bottomFont);
             } else if (labels[i] instanceof Button)
@@ -1043,7 +1047,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         if (!Objects.isEmpty(title)) {
             MultilineText tlabel = new MultilineText(title, MixedFont.getMediumBold(), false);
             tlabel.setAlign(3);
-            tlabel.textColor = 0xC0FFFF;
+            tlabel.color = 0xC0FFFF;
             tlabel.setMaxWidth(centralFont.getHeight() << 1);
             infoPanel.addChild(tlabel);
         }

@@ -22,28 +22,28 @@ public abstract class GameWindowFactory extends ScreenFactory {
                     default:
                         break;
                 }
-                MenuScreen menuScreen = new MenuScreen(factory);
-                ScreenFactory.setScreenStyle(screenStyle);
+                ActivityEventHandler menuScreen = new ActivityEventHandler(factory);
+                ScreenFactory.loadCachedIcon(screenStyle);
                 if (windowId == 0) {
                     Item2 header;
                     if (AppConfig.hasStatusBar()) {
                         header = new StatusBarItem();
                         StatusBarItem statusBar = (StatusBarItem) header;
-                        menuScreen.items.addElement(statusBar);
+                        menuScreen.children.addElement(statusBar);
                     } else {
                         header = HeaderFactory.createHeader();
                     }
-                    menuScreen.focusedItemId = 1;
+                    menuScreen.defaultFocusId = 1;
                     menuScreen.showWithLabel(createTableLayout(header, null, factory.buildSubmenu(windowId), menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
                 } else if (windowId != 110 && windowId != 115 && windowId != 35) {
                     LayoutContainer submenu = factory.buildSubmenu(windowId);
                     int focusedId = ScreenFactory.findSelectableId(submenu);
                     GameShell.getLogger().debug(new StringBuffer().append("defaultFocusedItemId = ").append(focusedId).toString());
                     if (focusedId != -1) {
-                        menuScreen.focusedItemId = focusedId;
+                        menuScreen.defaultFocusId = focusedId;
                     }
                     menuScreen.showWithLabel(submenu, getScreenTitleKey(windowId), windowId, screenStyle, true);
-                    menuScreen.finishLayout();
+                    menuScreen.relayout();
                 } else {
                     Container2 userBarBox = new Container2();
                     Item2 userBar = userBarBox;
@@ -53,15 +53,15 @@ public abstract class GameWindowFactory extends ScreenFactory {
                     menuScreen.showUserBar = true;
                     LayoutContainer submenu = factory.buildSubmenu(windowId);
                     menuScreen.content = submenu;
-                    menuScreen.focusedItemId = submenu.getChildAt(0).getId();
+                    menuScreen.defaultFocusId = submenu.getChildAt(0).getId();
                     if (windowId == 35) {
                         userBar = null;
                     }
                     menuScreen.showWithLabel(createTableLayout(null, userBar, submenu, menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
-                    menuScreen.finishLayout();
+                    menuScreen.relayout();
                 }
                 menuScreen.setBackgroundColor(4491451);
-                menuScreen.setTitleColor(-15713960);
+                menuScreen.setBorderColor(-15713960);
                 menuScreen.setSelectable(false);
                 window = menuScreen;
                 break;
@@ -108,10 +108,10 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 LayoutContainer container = new Container2();
                 container.addChild(caption);
                 container.addChild(nickField);
-                ScreenFactory.setScreenStyle(-11);
+                ScreenFactory.loadCachedIcon(-11);
                 nickScreen.setPadding(0, 10, 0, 10);
                 nickScreen.showWithLabel(container, getScreenTitleKey(320), 320, -11, true);
-                nickScreen.finishLayout();
+                nickScreen.relayout();
                 window = nickScreen;
                 break;
             }
@@ -308,7 +308,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         scrollList.setAlign(1);
         Label nameLabel = new Label(AppInfo.getNick());
         nameLabel.setFont(font);
-        nameLabel.textColor = 0xFFFF00;
+        nameLabel.color = 0xFFFF00;
         nameLabel.setAlign(2);
         scrollList.addChild(nameLabel);
         Form2 form = new Form2(Form2.filledSizes(2, -201), Form2.filledSizes(components.length, -201));
@@ -328,7 +328,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 currencyLabel = new Label("R: ");
             }
             currencyLabel.setFont(font);
-            currencyLabel.textColor = 0xFFFFFF;
+            currencyLabel.color = 0xFFFFFF;
             form.addCell(currencyLabel, 0, i);
             Label blockedLabel;
             if (component.equals("jm")) {
@@ -339,7 +339,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 blockedLabel = new Label("");
             }
             blockedLabel.setFont(font);
-            blockedLabel.textColor = 0xFFFFFF;
+            blockedLabel.color = 0xFFFFFF;
             form.addCell(blockedLabel, 1, i);
         }
         scrollList.addChild(form);
@@ -406,7 +406,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         TournamentService2.requestTournament(tournamentId, 0, Boolean.TRUE, ResultListener2.getInstance(), true);
     }
 
-    public final void onLinkClicked(String url) {
+    public final void showTournamentInfoByName(String url) {
         TournamentService2.requestTournamentUpdate(new PopupScreen2(this), new Integer(6), new Integer(TableManager.gameModules[0].moduleId), url);
     }
 
@@ -688,12 +688,12 @@ public abstract class GameWindowFactory extends ScreenFactory {
         passwordField.setConstraints(65536);
         passwordField.setTitle("_eterpass");
         NameInputScreen passwordScreen = new NameInputScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), "_eterpass", passwordField, tableId);
-        ScreenFactory.setScreenStyle(-11);
+        ScreenFactory.loadCachedIcon(-11);
         Container2 container = new Container2();
         container.setPadding(10, 5, 10, 5);
         container.addChild(passwordField);
         passwordScreen.showWithLabel(container, "_eterpass", 107, -11, false);
-        passwordScreen.initLayout();
+        passwordScreen.relayout();
         container.getFocusedItem().setHighlighted(true);
         WindowManager.registerWindow(passwordScreen, passwordScreen.getListener());
         WindowManager.showWindowById(107, false, 0x10, true);
@@ -776,20 +776,20 @@ public abstract class GameWindowFactory extends ScreenFactory {
             title = "_err";
         }
         if (message == null) {
-            message = error.errorText;
+            message = error.hash;
         }
-        switch (error.errorCode) {
+        switch (error.number) {
             case 0x1E:
             case 0x29:
                 String[] options = new String[]{"_buyvip"};
                 int[] actions = new int[]{1};
                 GameUtils listener = new GameUtils();
                 synchronized (Lock.getLock()) {
-                    WindowManager.showOptionDialog(title, message, options, actions, listener, -1, -1, -14, 0);
+                    WindowManager.showOptionDialogDefault(title, message, options, actions, listener, -1, -1, -14, 0);
                 }
                 return;
             case 0x30:
-                WindowManager.showAlert("_raisereliability", message, null);
+                WindowManager.showMessageDialog("_raisereliability", message, null);
                 return;
         }
         synchronized (Lock.getLock()) {
@@ -829,7 +829,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         Class handlerClass = ResultService.mzHandlerClass == null ? (ResultService.mzHandlerClass = ResultService.classForName("unnamed.EntriesHandler"))
                 : ResultService.mzHandlerClass;
         if (ResultService.getInstance().bindHandlerToOperation(handlerClass, friendsResponseHandler, true)) {
-            ((ResponseRouter) ResultService.getInstance().messagesHandler).send(7, ProtoWriter.create().toByteArray());
+            ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(7, ProtoWriter.create().toByteArray());
         }
     }
 

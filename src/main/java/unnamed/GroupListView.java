@@ -9,7 +9,7 @@ final class GroupListView extends MultilineText {
 
 	// An empty group hides its header
 	public final void computeSize(int widthHint, int heightHint) {
-		if (owner.getItems().size() == 0) {
+		if (owner.getItems().getChildCount() == 0) {
 			setSize(0, 0);
 		} else {
 			super.computeSize(widthHint, heightHint);

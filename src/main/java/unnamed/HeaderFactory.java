@@ -1,10 +1,8 @@
 package unnamed;
 
-/** The header of the main menu on screens without a status bar: the game logo. */
+/** The header of the main menu on screens without a status bar: the user's nick, avatar, chips and JM (MainMenuScreen). */
 public final class HeaderFactory {
 	public static Item2 createHeader() {
-		IconItem logo = new IconItem(ResourceLoader.getSprite(1));
-		logo.setAlign(3);
-		return logo;
+		return new MainMenuScreen();
 	}
 }

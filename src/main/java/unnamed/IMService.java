@@ -89,8 +89,8 @@ public final class IMService implements Listener {
             Room room = null;
             if (table != null) {
                 String jid = null;
-                if (table.game != null) {
-                    jid = table.game.id + "@conference." + instance.serviceName;
+                if (table.tableInfo != null) {
+                    jid = table.tableInfo.timestamp + "@conference." + instance.serviceName;
                 }
                 if ((room = findRoom(jid)) == null) {
                     room = new Room(jid, true);
@@ -1849,7 +1849,7 @@ public final class IMService implements Listener {
                 new AuthResponseListener(jid, nick, uin), 1, 3, -10, 1);
         sl.immediate = false;
         if (sl.items != null) {
-            sl.inputView.setFullWidth(true);
+            sl.inputView.setFillWidth(true);
             sl.inputView.setCentered(false);
             // set width to fill stripe
             for (int i = 0; i < sl.items.length; i++) {

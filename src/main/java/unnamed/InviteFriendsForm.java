@@ -23,7 +23,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
         if(!multiSelect)
         {
             contacts = new ContactItem[0];
-            LayoutContainer vbox = ScreenFactory.createVerticalBox();
+            Container2 vbox = ScreenFactory.createVerticalBox();
             phoneField = GameForms.buildLabeledField(vbox, "_invfriendsinfotextmanualenter", null, 0);
             phoneField.setId(-10);
             phoneField.setValue("");
@@ -41,14 +41,14 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
             boolean russian = "ru".equalsIgnoreCase(AppInfo.getLocale());
             filterField.setInputMode(russian ? 3 : 1);
             filterField.setLabel("_filtercaption");
-            ((Item2)filterField).setStretch(true);
+            ((Item2)filterField).setFillWidth(true);
             ((Item2)filterField).setAlign(2);
-            ((Item2)filterField).setChangeListener(this);
+            ((Item2)filterField).setListener(this);
             Item2 filterRow = new GroupFrame(filterField);
             filterRow.setMinHeight(AppConfig.getButtonHeight());
-            filterRow.setBorderVisible(false);
+            filterRow.setDrawBorder(false);
             selectionList = contactListModel.getFilterModel();
-            setDefaultItem((ItemActionListener)filterField);
+            addItemListener((ItemActionListener)filterField);
             ListFrame listView;
             (listView = new ListFrame(contactListModel)).initScrollbar();
             listView.scrollbarColor = -15713960;
@@ -60,10 +60,10 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
                 }, new int[]{
                     -201, -201, -200, -201, -201
                 })).fillBackground = false;
-            layout.place(infoText, 0, 0);
-            layout.place(filterRow, 0, 1);
-            layout.place(scrollPane, 0, 2);
-            layout.place(countLabel, 0, 3);
+            layout.addCell(infoText, 0, 0);
+            layout.addCell(filterRow, 0, 1);
+            layout.addCell(scrollPane, 0, 2);
+            layout.addCell(countLabel, 0, 3);
             if(GameShell.hasPointerEvents())
                 layout.place(createInviteButton(), 0, 4);
             view = layout;
@@ -227,7 +227,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
             for(int i = 0; i < contacts.length; i++)
             {
                 contacts[i] = new ContactItem((ContactEntry)contactArray.elementAt(i));
-                contacts[i].checkBox.setChangeListener(this);
+                contacts[i].checkBox.setListener(this);
             }
 
             GameSorter.sort(contacts, new ContactNameComparator());

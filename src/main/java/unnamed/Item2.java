@@ -498,6 +498,11 @@ public class Item2 {
         }
     }
 
+    // drops the selection an earlier use left on the item
+    public void reset() {
+        setSelected(false);
+    }
+
     public boolean isInteractive() {
         return interactive;
     }

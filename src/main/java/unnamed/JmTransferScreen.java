@@ -18,7 +18,7 @@ public final class JmTransferScreen extends BaseScreen implements
     ScreenFactory.loadCachedIcon(-14);
     contentForm = new Container2();
     contentForm.addChild(ScreenFactory.createMoneyBar("totaljm"));
-    contentForm.setGap(0);
+    contentForm.setSpacing(0);
     contentForm.setScrollable(false);
     Container2 form = ScreenFactory
         .createVerticalBox();
@@ -54,12 +54,12 @@ public final class JmTransferScreen extends BaseScreen implements
     
     if (giftMessage != null && !"".equals(giftMessage)) {
       Container2 fb = new Container2();
-      fb.setColumns(5);
+      fb.setSpacing(5);
       form.addChild(fb);
       formBottom = fb;
       MultilineText msgText = new MultilineText(giftMessage);
       msgText.setFont(ResourceLoader.getFont(2));
-      msgText.textColor = 0xcccccc;
+      msgText.color = 0xcccccc;
       msgText.setAlign(3);
       formBottom.addChild(msgText);
     }

@@ -39,7 +39,7 @@ public final class LanguageScreen extends BaseScreen {
 		ResourceLoader.setLanguage(ResourceLoader.getLanguageCodes()[this.getSelectedIndex()]);
 
 		SettingsStore.markLocaleSelected();
-		this.closeScreen(1);
+		this.hide(1);
 	}
 
 	public final void onAction(final int n, final Item2 source, final Item2 item) {
@@ -49,7 +49,7 @@ public final class LanguageScreen extends BaseScreen {
 				break;
 			}
 			case 8: {
-				this.closeScreen(0);
+				this.hide(0);
 				break;
 
 			}

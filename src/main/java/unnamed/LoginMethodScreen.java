@@ -28,7 +28,7 @@ extends BaseScreen {
         .addChildFluent(iHaveAccButton)
         .addChildFluent((Item2)guestLoginButton);
 
-        setContent(
+        showWithLabel(
 UiHelper.applyLayout(contentPanel),
                 "_selectloginmethodcaption",
                 32 /* CMD_BACK */,
@@ -38,11 +38,11 @@ UiHelper.applyLayout(contentPanel),
 
     protected void onAction(int itemID) {
         if (itemID == 1) {
-            finish(2);
+            hide(2);
             return;
         }
         if (itemID == 2) {
-            finish(1);
+            hide(1);
         }
     }
 
@@ -51,7 +51,7 @@ UiHelper.applyLayout(contentPanel),
             Item2 item, 
             Item2 child) {
         if (reason == 8) {
-            finish(0);
+            hide(0);
             return;
         }
         

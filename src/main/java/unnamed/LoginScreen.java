@@ -299,13 +299,13 @@ implements Listener {
             }
             case 8: {
                 if (frameType == 7) { // FRAME_TYPE_REGISTER_FIELD
-                    finish(4);
+                    hide(4);
                     break;
                 } else if (frameType == 6) { // FRAME_TYPE_LOGIN_FIELD
-                    finish(4);
+                    hide(4);
                     break;
                 } else {
-                    finish(2);
+                    hide(2);
                 }
                 break;
             }
@@ -445,12 +445,12 @@ implements Listener {
             break;
         }
         case 4: {
-            finish(0);
+            hide(0);
             ClientConnectionManager.clearCredentialsIfWaiting();
             break;
         }
         case 6 /* NOT_REGISTERED_BUTTON */: {
-            finish(0);
+            hide(0);
             ClientConnectionManager.startRegistration();
             break;
         }
@@ -459,7 +459,7 @@ implements Listener {
             break;
         }
         case 11 /* I_HAVE_ACCOUNT_BUTTON */: {
-            finish(3);
+            hide(3);
             break;
         }
         case 13 /* CHANGE_SERVER_BUTTON */: {
@@ -473,7 +473,7 @@ implements Listener {
         }
     }
 
-    public void finish(int outcome) {
+    public void hide(int outcome) {
         try {
             switch (outcome) {
             case 2: {
@@ -484,14 +484,14 @@ implements Listener {
             case 3: {
                 // I have an account
                 AuthenticateManager.removeAuthListener(this);
-                super.finish(outcome);
+                super.hide(outcome);
                 ClientConnectionManager.showAuthScreen();
                 return;
             }
             case 4: {
                 // Back from the login or registration form
                 AuthenticateManager.removeAuthListener(this);
-                super.finish(outcome);
+                super.hide(outcome);
                 ClientConnectionManager.selectAuthMethod();
                 return;
             }
@@ -505,11 +505,11 @@ implements Listener {
         }
         
         AuthenticateManager.removeAuthListener(this);
-        super.finish(outcome);
+        super.hide(outcome);
     }
 
     public void userAuthenticated() {
-        finish(1);
+        hide(1);
     }
 
     public void userNotAuthenticated(int errorCode) {

@@ -16,7 +16,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 		this.refreshAvatar();
 
-		setColumnLayout(1, 0, AppConfig.computeDefaultWidth(), 0, 0, 0);
+		setCellPadding(1, 0, AppConfig.computeDefaultWidth(), 0, 0, 0);
 
 		final Form2 infoForm = new Form2(new int[]{-200, -201}, new int[]{-201, -201});
 
@@ -28,7 +28,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 		final Label nickLabel = new Label(AppInfo.getNick());
 		final Item2 nickItem = nickLabel;
 		nickLabel.setFont(MixedFont.getMediumBold());
-		nickItem.setMargins(0, 0, 0, MixedFont.getMedium().getHeight() / 2);
+		nickItem.setPadding(0, 0, 0, MixedFont.getMedium().getHeight() / 2);
 		infoForm.addCell(nickItem, 0, 0);
 
 		final Container2 statsBox = new Container2();
@@ -46,7 +46,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 		if (WindowManager.getWindowFactory().isClosable()) {
 			final PropertyBinding chipsValue = new PropertyBinding(" ", new StringBuffer().append("").append(AppInfo.getTotalChips()).toString(), "totalchips");
 
-			chipsValue.textColor = 16053508;
+			chipsValue.color = 16053508;
 
 			chipsRow.addChild((Item2)chipsValue);
 
@@ -62,7 +62,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 			final PropertyBinding jmValue = new PropertyBinding(" ", new StringBuffer().append("").append(AppInfo.getTotalJm()).toString(), "totaljm");
 
-			jmValue.textColor = 16053508;
+			jmValue.color = 16053508;
 
 			jmRow.addChild((Item2)jmValue);
 

@@ -37,7 +37,7 @@ final class MatchingTableOperation extends Slider
                 model.value = value;
                 model.minimum = minimum;
                 model.maximum = maximum;
-                model.fireChanged();
+                model.fireStateChanged();
             }
         }
     }

@@ -15,7 +15,7 @@ public final class MessageInputForm extends TextItem {
     }
 
     protected final void showTextBox() {
-        int constraints = super.editor.getMaxSize() <= 0 ? 1024 : super.editor.getMaxSize();
+        int constraints = super.editor.getMaxLength() <= 0 ? 1024 : super.editor.getMaxLength();
         textBox = new TextBox(new StringBuffer().append(Localizer.translate("_typemsg")).append(": ").toString(), super.editor.getText(), constraints, super.editor.getConstraints());
         sendCommand = new Command(Localizer.translate("_send"), 4, 1);
         backCommand = new Command(Localizer.translate("_bck"), 2, 1);
@@ -41,7 +41,7 @@ public final class MessageInputForm extends TextItem {
             startEditing();
             Lock.goBack();
             if (isSend) {
-                fireAction(ChatForm.selectedIndex);
+                fireEvent(ChatForm.selectedIndex);
             }
             return;
         }
@@ -54,7 +54,7 @@ public final class MessageInputForm extends TextItem {
         }
     }
 
-    public final void onFormEvent(int columnId, Item2 owner, Item2 actionId) {
+    public final void onAction(int columnId, Item2 owner, Item2 actionId) {
         if (columnId == 2) {
             Lock.show(textBox);
             String code;

@@ -16,7 +16,7 @@ public final class MoneyOperationsPage extends BaseScreen
             -201
         }, true, false);
         table.fitContent = false;
-        table.setHeadersVisible(true);
+        table.setHeaderVisible(true);
         table.setRowHeight(((Item2)this).font.getHeight() * 3 / 2);
         table.addCell(createHeaderLabel("_date"), 0, 0);
         table.addCell(createHeaderLabel("_account"), 1, 0);

@@ -142,7 +142,7 @@ public final class MyGamesListScreen extends BaseScreen {
 
 
 			final int rowIndex = rows.getRowCount();
-			rows.addRow();
+			rows.appendRow();
 			final Item2 cell;
 			(cell = renderer.getCell(record, 0, null)).setId(rowIndex);
 			cell.setFont(renderer.font);
@@ -194,7 +194,7 @@ public final class MyGamesListScreen extends BaseScreen {
 			final ListView list = listView;
 
 			list.showHeader();
-			list.setRowSelection(true);
+			list.setSelectable(true);
 			list.setLineHeight(AppConfig.getButtonHeight());
 			list.showGrid();
 			list.setGridColor(-15713960);
@@ -209,7 +209,7 @@ public final class MyGamesListScreen extends BaseScreen {
 			final Label tableHeader = new Label("_table");
 			final Label label = tableHeader;
 			label.setAlign(3);
-			label.setMargins(0, 0, 5, 0);
+			label.setPadding(0, 0, 5, 0);
 			final Label label2 = label;
 			label2.setFont(renderer.font);
 			headerList.setHeaderCell(label2, 0);
@@ -234,7 +234,7 @@ public final class MyGamesListScreen extends BaseScreen {
 			label7.setFont(renderer.font);
 			final Label label8 = label7;
 			headerList.setHeaderCell((Item2)label8, 3);
-			list2.setActionListener(screen);
+			list2.setListener(screen);
 
 			int i = 0;
 			while (i < list2.getRowCount()) {
@@ -273,7 +273,7 @@ public final class MyGamesListScreen extends BaseScreen {
 			UiHelper.refreshList(list2);
 			list2.setScrollable(true);
 			list2.selectFirstRow();
-			list2.setWrapAround(true);
+			list2.setCyclic(true);
 			screen.table = list2;
 			((Form2)screen.container).addCell(screen.table, 0, 0);
 			screen.selectedIndex = TableManager.getTables().indexOf(TableManager.getCurrentTable());

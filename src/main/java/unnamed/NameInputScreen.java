@@ -16,13 +16,13 @@ final class NameInputScreen extends BaseScreen {
         super.onButtonAction(buttonId, eventButtonsContainer, buttonSoundId);
         switch (buttonId) {
             case 7: {
-                String nick = field.editor.getValue();
+                String nick = field.editor.getText();
                 GameServiceManager.submitName(this.targetId, nick);
-                finish(1);
+                hide(1);
                 break;
             }
             case 8:
-                finish(0);
+                hide(0);
         }
     }
 

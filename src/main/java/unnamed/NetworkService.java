@@ -149,7 +149,7 @@ public abstract class NetworkService
     synchronized (mutex())
     {
       if ((progressRequesters.removeElement(operation)) && (progressRequesters.isEmpty()) && (operationProgress != null)) {
-        operationProgress.close(0);
+        operationProgress.hide(0);
       }
     }
   }

@@ -18,7 +18,7 @@ final class NickChangeHandler implements PlayerNameEventHandler {
         switch (info.code) {
             case 1:
                 AppInfo.setNick(param);
-                screen.finish(0);
+                screen.hide(0);
                 break;
 
             default:

@@ -20,11 +20,11 @@ final class NickInputScreen extends BaseScreen {
                 if (nick.length() > 0) {
                     SettingsStore.setSavedNick(nick);
                 }
-                finish(1);
+                hide(1);
                 break;
             }
             case 8:
-                finish(0);
+                hide(0);
                 break;
         }
     }

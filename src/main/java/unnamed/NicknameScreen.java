@@ -54,7 +54,7 @@ public final class NicknameScreen extends BaseScreen {
                 break;
 
             case 8:
-                finish(0);
+                hide(0);
                 break;
         }
     }

@@ -123,7 +123,7 @@ public final class ParamFieldFactory implements Listener {
                     TextItem ttv = new TextItem(value0);
                     ttv.label = label1;
                     control = ttv;
-                    model.curValue = ((TextItem) control).editor.getValue();
+                    model.curValue = ((TextItem) control).editor.getText();
                     control.setAlign(33);
                     control.setWidth((Lock.getScreenWidth() << 1) / 3);
                     if (def.minVersion == 2 || def.minVersion == 1)

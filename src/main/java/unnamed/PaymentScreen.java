@@ -45,7 +45,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		{
 		}
 
-		mainForm = new Form2(Form2.createCommand(1, -200), Form2.createCommand(4, -201));
+		mainForm = new Form2(Form2.filledSizes(1, -200), Form2.filledSizes(4, -201));
 		
 		mainForm.setFillWidth(true);
 		mainForm.fixedWidth = false;
@@ -55,7 +55,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		{
 		}
 		
-		mainForm.setCell(makeHeader(title), 0, 0);
+		mainForm.addCell(makeHeader(title), 0, 0);
 		mainForm.setCellColor(0, 0, 0);
 		
 		Container2 buttons = ScreenFactory.createVerticalBox();
@@ -122,7 +122,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		
 		if (editorsContainer.getChildCount() > 0)
 		{
-			mainForm.setCell(editorsContainer, 0, editorRow);
+			mainForm.addCell(editorsContainer, 0, editorRow);
 		}
 		
 		
@@ -168,7 +168,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				changeButton.setId(-1);
 				Item2 item = container.getChildAt(0);
 				container.removeAllChildren();
-				mainForm.setCell(item, 0, 1);
+				mainForm.addCell(item, 0, 1);
 			} 
 		}
 	}
@@ -186,7 +186,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		MixedFont font = ResourceLoader.getFont(2);
 		MultilineText label = new MultilineText(name, font, true);
 		label.setAlign(3);
-		label.textColor = 0x00000000;
+		label.color = 0x00000000;
 		table.addItem(label, cellIndex);
 		if (cellIndex > 0)
 		{
@@ -221,16 +221,16 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		
 		GameShell.getLogger().debug("add line: " + lineIndex);
 		
-		table.clearRow();
+		table.appendRow();
 		int bkColor = lineIndex % 2 == 0 ? 0x5f7b94 : 0x495e78;
-		table.setCell(imageRef, 0, lineIndex);
+		table.addCell(imageRef, 0, lineIndex);
 		table.setCellColor(0, lineIndex, bkColor);
 		table.getCell(0, lineIndex).setId(lineIndex);
 		MixedFont font = ResourceLoader.getFont(2);
 
 		Label amountLabel = makeCell(amount, false, font);
-		amountLabel.textColor = 0x00ffffff;
-		table.setCell(amountLabel, 1, lineIndex);
+		amountLabel.color = 0x00ffffff;
+		table.addCell(amountLabel, 1, lineIndex);
 		table.setCellColor(1, lineIndex, bkColor);
 		table.getCell(1, lineIndex).setId(lineIndex);
 		
@@ -242,14 +242,14 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		}
 		Label jppLabel = makeCell(jpp, true, font);
 		jppLabel.setAlign(3);
-		jppLabel.textColor = 0xc9ff26;
-		table.setCell(jppLabel, 2, lineIndex);
+		jppLabel.color = 0xc9ff26;
+		table.addCell(jppLabel, 2, lineIndex);
 		table.setCellColor(2, lineIndex, bkColor);
 		table.getCell(2, lineIndex).setId(lineIndex);
 		
 		
 		Label bonusLabel = makeCell(bonus, false, font);
-		bonusLabel.textColor = 0xffd528;
+		bonusLabel.color = 0xffd528;
 		if (status != null)
 		{
 			Container2 content = new Container2();
@@ -274,13 +274,13 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			content.setAlign(3);
 			
 			Label bowLabel = makeCell(sb.toString() + " JPP", false, font);
-			bowLabel.textColor = 0xc1c2c4;
+			bowLabel.color = 0xc1c2c4;
 			content.addChild(bowLabel);
-			table.setCell(content, 3, lineIndex);
+			table.addCell(content, 3, lineIndex);
 		}
 		else
 		{
-			table.setCell(bonusLabel, 3, lineIndex);
+			table.addCell(bonusLabel, 3, lineIndex);
 		}
 		table.setCellColor(3, lineIndex, bkColor);
 		table.getCell(3, lineIndex).setId(lineIndex);
@@ -324,15 +324,15 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		} 
 		
 		Label payLabel = makeCell(payment, false, font);
-		payLabel.textColor = 0xffffff;
+		payLabel.color = 0xffffff;
 		payColumn.addChild(payLabel);
 		if (cur != null)
 		{
 			Label payCurrency = makeCell(cur, false, font);
-			payCurrency.textColor = 0xffffff;
+			payCurrency.color = 0xffffff;
 			payColumn.addChild(payCurrency);
 		}
-		table.setCell(payColumn, 4, lineIndex);
+		table.addCell(payColumn, 4, lineIndex);
 		
 		table.setCellColor(4, lineIndex, bkColor);
 		table.getCell(4, lineIndex).setId(lineIndex);
@@ -380,7 +380,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			table.footerView.resetLayout();
 			table.setupColumns();
 			table.setupRows();
-			table.setCircular(true);
+			table.setCyclic(true);
 			table.refresh();
 			table.setNeedsLayout(true);
 			
@@ -398,7 +398,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		if(priceCount > 0)
 		{
 			itemsContainer = new LayoutContainer();
-			itemsContainer.setPainter(new FillPainter(0xff103958));
+			itemsContainer.setBackground(new FillPainter(0xff103958));
 			Container2 lineContainer = new Container2();
 			lineContainer.setAlign(3);
 			lineContainer.setPadding(2, 0, 2, 0);
@@ -480,8 +480,8 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			}
 		}
 
-		mainForm.setCell(itemsContainer, 0, listRow - 1);
-		mainForm.setCell(itemsView, 0, listRow);
+		mainForm.addCell(itemsContainer, 0, listRow - 1);
+		mainForm.addCell(itemsView, 0, listRow);
 		boolean requestFocus = onrebuild;
 		if (!requestFocus)
 		{
@@ -655,7 +655,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		{
 			Item2 currentItem = null;
 			TextItem nextItem = null;
-			currentItem = mainForm.getCellAt(0, 0);
+			currentItem = mainForm.getCell(0, 0);
 			while((nextItem = (TextItem)Lock.findNext(currentItem, nextItem, TextItem.class)) != null)
 			{
 				if(!nextItem.hasValue())

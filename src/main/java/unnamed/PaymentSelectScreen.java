@@ -17,20 +17,20 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     paySystems = pays;
     String caption = "_selectpaymentsystemcaption";
 
-    form = new Form2(Form2.cell(1, -200),
-        Form2.cell(4, -201));
+    form = new Form2(Form2.filledSizes(1, -200),
+        Form2.filledSizes(4, -201));
 
     form.setCyclic(false);
     form.wrapEnabled = false;
     form.scrollEnabled = false;
-    form.add(PaymentScreen.makeHeader(this.title), 0, 0);
+    form.addCell(PaymentScreen.makeHeader(this.title), 0, 0);
     form.configure(0, 0, 0);
     countryLabel = new MultilineText();
     showCountry(null);
     LayoutContainer countryRow = new LayoutContainer();
     changeButton = ScreenFactory.addIconRow(countryRow, countryLabel, "_change");
     changeButton.setId(BTN_CHANGE);
-    form.add(countryRow.getChildAt(0), 0, 1);
+    form.addCell(countryRow.getChildAt(0), 0, 1);
     showWithLabel(form, caption, 24, -11, true);
     setPadding(getPaddingLeft(), getPaddingTop() + 1, getPaddingRight(), getPaddingBottom() + 2);
   }
@@ -38,7 +38,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
   private void buildPaySystems() {
     if (paySystems != null) {
       Item2 header = ScreenFactory.createTitleBar("_paythrough:");
-      form.add(header, 0, 2);
+      form.addCell(header, 0, 2);
       LayoutContainer box = ScreenFactory
           .createVerticalBox();
       Item2[] items = new Item2[paySystems.length];
@@ -176,7 +176,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
         items[idx] = frm;
       }
       box.addChildren(items);
-      form.add(box, 0, 3);
+      form.addCell(box, 0, 3);
       if (box.getChildCount() != 0) {
         Lock.setFocus(box.getChildAt(0));
       }

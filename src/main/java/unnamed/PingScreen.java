@@ -22,7 +22,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 		this.lastPing = 0L;
 		this.pingLock = new Object();
 		this.pingList = new Container2();
-		this.pingList.setMargins(10, Features.getDisplayMode(), 5, 0);
+		this.pingList.setPadding(10, Features.getDisplayMode(), 5, 0);
 
 		ScreenFactory.loadCachedIcon(-14);
 		this.showWithLabel(this.pingList, "_checkcon", 335, -14, true);
@@ -68,7 +68,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 		GameShell.getLogger().debug(new StringBuffer().append("onAction(").append(n).append(")").toString());
 		switch (n) {
 			case 8: {
-				this.closeScreen(0);
+				this.hide(0);
 				break;
 
 			}

@@ -27,7 +27,7 @@ public class PlayerListScreen2 extends ItemListScreen {
             msg1.setTruncated(true);
             Label msg2v = null;
             if (msg2.length() > 0) {
-                (msg2v = new MultilineText(msg2.toString())).textColor = 0xffff00;
+                (msg2v = new MultilineText(msg2.toString())).color = 0xffff00;
                 msg2v.setFont(MixedFont.getSmall());
             }
             final AvatarItem a = UiFactory.createStatusItem(entry.id.longValue());

@@ -48,7 +48,7 @@ public final class PlayerMenu implements Listener {
 			UserProfileScreen ups;
 			ups = (UserProfileScreen) WindowManager.getWindowFactory().createPaymentScreen(entry.name, entry.id, true);
 			WindowManager.registerWindow(ups, listener);
-			WindowManager.showWindow(ups, true, WindowManager.defaultShowFlags, true);
+			WindowManager.showWindow(ups, true, WindowManager.defaultShowMode, true);
 		} else if (name.equals("_addtofriends")) {
 			if (!ClientConnectionManager.checkLoginAvailable()) {
 				return;

@@ -75,12 +75,12 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		this.screens.addElement(screen);
 		screen.layoutHandler = this;
 		if (screen.initialized) {
-			addActionListener((ItemActionListener) screen.searchField);
+			addItemListener((ItemActionListener) screen.searchField);
 		}
 		if (hasList()) {
 			MultilineText text = new MultilineText(screen.name, ResourceLoader.getFont(0), true);
 			LayoutContainer buttons = new LayoutContainer();
-			list.addRow(buttons, text);
+			list.addTab(buttons, text);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 	}
 
 	private void showPlayerMenu() {
-		IdNameEntry entry = new IdNameEntry(getSelectedId(), menu.menu.findItemName(popup.selectedItem));
+		IdNameEntry entry = new IdNameEntry(getSelectedId(), menu.menu.findItemName(Lock.getFocusedItem(this)));
 		Menu menu = new Menu(-55, this, entry);
 		if (menu.getItemCount() > 0) {
 			WindowManager.registerWindow(menu, this);
@@ -115,7 +115,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 
 	public final long getSelectedId() {
 		ItemListScreen screen = menu.menu;
-		Item2 item = popup.selectedItem;
+		Item2 item = Lock.getFocusedItem(this);
 		for (int i = 0; i < screen.items.size(); i++) {
 			ListItem listItem = (ListItem) screen.items.elementAt(i);
 			if (listItem.widget == item) {
@@ -139,7 +139,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 		if (!menu.menu.handleAction(command, value)) {
 			if (name.equals(menu.extraCommand)) {
-				setResult(-1);
+				resultCode = -1;
 				if (closeOnBack) {
 					hide(1);
 					return;
@@ -151,7 +151,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 	}
 
-	protected final void onDestroy() {
+	public final void onHide() {
 		for (int i = 0; i < this.screens.size(); i++) {
 			ItemListScreen screen = (ItemListScreen) this.screens.elementAt(i);
 			screen.onRefresh();

@@ -31,8 +31,7 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	  }
 	  
 	  public final void resetScroll() {
-	    getRootFrame().setScrollPosition(0);
-	    getRootFrame().setScrolling(false);
+	    this.panel.setPosition(0);
 	  }
 	  
 	  public void setContent(Item2 container) {
@@ -89,7 +88,7 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	  protected abstract void onAction(int paramInt);
 	  
 	  protected final void setPanelOffset(int offset) {
-	    this.panel.setOffset(offset);
+	    this.panel.setPosition(offset);
 	  }
 	  
 	  public boolean onPointerPressed(PointerEvent evt) {
@@ -138,7 +137,7 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	  }
 	  
 	  protected void paintBackground(Graphics g) {
-	    if ((isTransparent()) || (getBackgroundPainter() != null)) {
+	    if ((isTransparent()) || (getBackground() != null)) {
 	      super.paintBackground(g);
 	    } else {
 	      if (Lock.isThemed()) {
@@ -146,15 +145,15 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	      } else {
 	        Text.fillRect(g, getBounds(), -14194027);
 	      }
-	      Text.drawBorder(g, getBounds(), getBorder());
+	      Text.drawBorder(g, getBounds(), this.drawBorder);
 	    }
 	  }
 	  
 	  public final void markDirty() {
-	    this.panel.setDirty(true);
+	    this.panel.invalidate();
 	  }
 	  
-	  public void setLocation(int x, int y) {
+	  protected void onMeasure(int x, int y) {
 	    DialogLayoutParams params;
 	    // a wrapped axis passes its saved value offset by Integer.MIN_VALUE
 	    if ((params = (DialogLayoutParams) getLayoutParams()).widthWrapped) {
@@ -163,6 +162,6 @@ public abstract class PopupWindow extends Container implements ItemListener {
 	    if (params.heightWrapped) {
 	      y = params.savedY + Integer.MIN_VALUE;
 	    }
-	    super.setLocation(x, y);
+	    super.onMeasure(x, y);
 	  }
 }

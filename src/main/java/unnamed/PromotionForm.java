@@ -18,7 +18,7 @@ public final class PromotionForm extends BaseScreen
     menuBox.addChild(buildPieceOption(6));
     menuBox.addChild(buildPieceOption(5));
     Item2 panel = menuBox;
-    addTitledPanel(panel, "_transformcaption", 1539, -12);
+    show(panel, "_transformcaption", 1539, -12);
     layoutPanel();
     panel.getRoot().setFocused(true);
   }
@@ -50,7 +50,7 @@ public final class PromotionForm extends BaseScreen
   {
     target.pieceType = ((byte)pieceType);
     Table.logInfo(new StringBuffer().append("Selected transformed piece type: ").append(pieceType).toString());
-    showScreen(0);
+    hide(0);
     game.refreshBoard();
   }
 

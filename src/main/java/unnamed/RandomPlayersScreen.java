@@ -10,35 +10,35 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
     private boolean fcRegistered = false;
     private boolean faRegistered = false;
 
-    public final void onItems(PlayerInfo[] onlinePlayers) {
+    public final void onItems(Meta[] onlinePlayers) {
         synchronized (Lock.getLock()) {
             // the log message is built but never written
             new StringBuffer().append("randomOnlinePlayersResponse() randomOnlinePlayers.length=").append(onlinePlayers.length).toString();
 
             playerList.clear();
             setPlayerInfos(onlinePlayers);
-            for (int i = 0; i < content.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 playerList.addChild(getItem(i).widget);
             }
             setLayout(layout);
-            if (content.size() > 0) {
+            if (items.size() > 0) {
                 Lock.requestFocus(getItem(0).widget);
             }
         }
     }
     
     public final void onOperationBound(final Class key) {
-        if (key.equals(fcClass == null ? (fcClass = classOf("unnamed.fc")) : fcClass)) {
+        if (key.equals(fcClass == null ? (fcClass = classOf("unnamed.ItemsListener")) : fcClass)) {
             fcRegistered = true;
-        } else if (key.equals(faClass == null ? (faClass = classOf("unnamed.fa")) : faClass)) {
+        } else if (key.equals(faClass == null ? (faClass = classOf("unnamed.ActionListener2")) : faClass)) {
             faRegistered = true;
         }
     }
     
     public final void onOperationRejected(final Class key, boolean registered) {
-        if (key.equals(fcClass == null ? (fcClass = classOf("unnamed.fc")) : fcClass)) {
+        if (key.equals(fcClass == null ? (fcClass = classOf("unnamed.ItemsListener")) : fcClass)) {
             fcRegistered = false;
-        } else if (key.equals(faClass == null ? (faClass = classOf("unnamed.fa")) : faClass)) {
+        } else if (key.equals(faClass == null ? (faClass = classOf("unnamed.ActionListener2")) : faClass)) {
             faRegistered = false;
         }
     }
@@ -73,8 +73,8 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
                 btnWrap.backgroundColor = 0xFF103958;
                 btnWrap.setPadding(16);
                 btnWrap.addChild(btn);
-                layout.place(new Motion(playerList), 0, 0);
-                layout.place(btnWrap, 0, 1);
+                layout.addCell(new Motion(playerList), 0, 0);
+                layout.addCell(btnWrap, 0, 1);
             }
             setLayout(layout);
         }

@@ -16,7 +16,7 @@ public final class RatingScreen extends RatingScreenBase {
             }
 
             labels[i] = new TextItem(new StringBuffer().append(prefix).append(suffix).toString());
-            labels[i].textColor = 16053508;
+            labels[i].color = 16053508;
             this.add(labels[i]);
         }
 

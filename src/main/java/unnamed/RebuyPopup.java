@@ -23,7 +23,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 	public final void showPrompt(String text, Object chips, Object stack, String[] buttons, int[] actions, Long timeout) {
 		Container2 panel = new Container2();
 		panel.setSpacing(10);
-		panel.setColumns(5);
+		panel.setSpacing(5);
 
 		MixedFont f = MixedFont.getMedium();
 
@@ -31,7 +31,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 
 		messageLabel = new MultilineText(text, f, false);
 		messageLabel.setAlign(Graphics.HCENTER);
-		panel.add(messageLabel);
+		panel.addChild(messageLabel);
 
 		if (timeout != null) {
 			CountdownTimer timer;
@@ -40,7 +40,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 			timer.setAlign(3);
 			timer.setFont(f);
 			timer.start(timeout.longValue(), true);
-			panel.add(timer);
+			panel.addChild(timer);
 		}
 
 		Button[] row = new Button[buttons.length];
@@ -58,7 +58,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 
 		ScreenFactory.loadCachedIcon((byte) -14);
 		showWithItems(panel, messageLabel, row, 0, (byte) -14);
-		showScreen();
+		show();
 	}
 
 	private void sendRebuyChoice(boolean rebuy) {
@@ -69,7 +69,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 			TournamentService2.requestTournamentInfo(rebuy ? 1 : 2, data.info.createdAt, 1, callback);
 		}
 
-		close(0);
+		hide(0);
 	}
 
 	public final void onAction(int cmd, Item2 sender, Item2 data) {
@@ -83,7 +83,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 				break;
 			case 8:
 				fireActionId(cancelActionId);
-				close(0);
+				hide(0);
 		}
 	}
 
@@ -126,12 +126,12 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 
 	public final void tournamentEvent(int eventType, Long tournamentId, int status, String ownerId, Long startTime, Boolean startTimeFixed, Long stateTime, RecordEntry date, Long addonStartTime, int addonTimeLeft, DocumentMessage addonStartDate, String flags) {
 		if (eventType == 13 && addonTimeLeft == 3 && tournamentId.longValue() == this.tournamentId && addonStartTime.longValue() == AppInfo.getLoginTime()) {
-			close(0);
+			hide(0);
 		}
 	}
 
 	public final void onCountdownEnd() {
-		close(0);
+		hide(0);
 	}
 
 	protected final void dispose() {

@@ -10,7 +10,7 @@ implements Listener {
 
     public void onAction(int reason, Item2 item, Item2 changedChild) {
         if (reason == 2) {
-            parent.registration.screen.finish(1);
+            parent.registration.screen.hide(1);
             ClientConnectionManager.registrationCompleted();
         }
     }

@@ -45,7 +45,7 @@ implements PurchaseListener {
         ScreenFactory.loadCachedIcon(-11);
         setPadding(getPaddingLeft(), Features.getDisplayMode(), getPaddingRight(), getPaddingBottom());
 
-        setContent(
+        showWithLabel(
 panel, 
                 "_recoverscrlabel",
                 18,
@@ -83,7 +83,7 @@ panel,
             return;
         }
         case 8: {
-            finish(0);
+            hide(0);
             return;
         }
         default: {

@@ -17,7 +17,7 @@ public final class ResultService extends NetworkService implements Listener {
     }
 
     protected final Listener createMessageHandler() {
-        return new ResponseRouter(NetworkManager.getMessageRouter(), this);
+        return new ResponseDispatcher(NetworkManager.getMessageRouter(), this);
     }
 
     protected final boolean isServiceReady() {
@@ -38,7 +38,7 @@ public final class ResultService extends NetworkService implements Listener {
             for (int i = 0; i < ids.length; i++) {
                 request.writeLong(1, ids[i]);
             }
-            ((ResponseRouter) getInstance().messagesHandler).send(5, request.toByteArray());
+            ((ResponseDispatcher) getInstance().messagesHandler).send(5, request.toByteArray());
         }
     }
 

@@ -44,7 +44,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
 
     public RosterWindow() {
         mainMenu = new ListContainer(true);
-        this.setContent((ItemActionListener)mainMenu);
+        this.setContent(mainMenu);
         mainMenu.setListener(this);
 
         friendGroups = new Container2();
@@ -70,16 +70,16 @@ public final class RosterWindow extends BaseScreen implements Listener {
 
         friendsSelector = new Motion(friendGroups, 0, 0);
         friendsSelector.setEnabled(true);
-        mainMenu.addSection((Item2)friendsSelector, createIcon(33));
+        mainMenu.addTab((Item2)friendsSelector, createIcon(33));
 
         bookmarkGroups = GameWindowFactory.createMainMenu();
         bookmarksSelector = new Motion(bookmarkGroups, 0, 0);
         bookmarksSelector.setEnabled(true);
-        mainMenu.addSection((Item2)bookmarksSelector, createIcon(34));
+        mainMenu.addTab((Item2)bookmarksSelector, createIcon(34));
         activeChatGroups = GameWindowFactory.createMainMenu();
         activeChatsSelector = new Motion(activeChatGroups, 0, 0);
         activeChatsSelector.setEnabled(true);
-        mainMenu.addSection((Item2)activeChatsSelector, createIcon(32));
+        mainMenu.addTab((Item2)activeChatsSelector, createIcon(32));
 
         ScreenFactory.loadCachedIcon(-18);
 
@@ -138,7 +138,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         }
     }
 
-    public final void onCommand(int cmd, Item2 source, Item2 receiver) {
+    public final void onAction(int cmd, Item2 source, Item2 receiver) {
         Menu menu;
         switch (cmd) {
             case 7:
@@ -186,7 +186,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
         }
     }
 
-    protected final void onDestroy() {
+    public final void onHide() {
         if (msgWindow != null) {
             msgWindow.hide(0);
         }
@@ -680,7 +680,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             refreshSections();
 
             Item2 toFocus = null;
-            int focusSection = mainMenu.currentIndex;
+            int focusSection = mainMenu.selectedIndex;
             if (friendGroups.getChildCount() != 0) {
                 toFocus = friendGroups.getChildAt(0);
             }

@@ -134,8 +134,8 @@ public class ScreenFactory {
         return checkBox;
     }
 
-    public static AgentEntry createAgentEntry(String name, boolean flag) {
-        return new AgentEntry(name, flag);
+    public static Splash createAgentEntry(String name, boolean flag) {
+        return new Splash(name, flag);
     }
 
     public static TextItem addButtonRow(ContainerInterface parent, String text, MixedFont font, boolean multiline) {
@@ -490,7 +490,7 @@ public class ScreenFactory {
             logoFrame.setVisible(true);
             Container logoContainer = (Container) logoFrame;
             LayoutContainer menu = buildSubmenu(menuId);
-            screen.contentContainer = menu;
+            screen.content = menu;
             Motion menuMotion = new Motion(menu, 0, 0);
             menuMotion.setInteractive(true);
             Form2 layout = new Form2(new int[]{-200}, new int[]{-201, -200});
@@ -498,23 +498,23 @@ public class ScreenFactory {
             layout.addCell(logoContainer, 0, 0);
             layout.addCell(menuMotion, 0, 1);
             layout.autoSize = false;
-            screen.selectedIndex = 1;
-            screen.setup(layout, getScreenTitleKey(menuId), menuId, iconId, true);
+            screen.defaultFocusId = 1;
+            screen.showWithLabel(layout, getScreenTitleKey(menuId), menuId, iconId, true);
         } else {
             LayoutContainer menu;
             int selectedId;
             if ((selectedId = findSelectableId(menu = buildSubmenu(menuId))) != -1) {
-                screen.selectedIndex = selectedId;
+                screen.defaultFocusId = selectedId;
             }
 
-            screen.contentContainer = menu;
-            screen.setup(menu, getScreenTitleKey(menuId), menuId, iconId, true);
-            screen.rebuild();
+            screen.content = menu;
+            screen.showWithLabel(menu, getScreenTitleKey(menuId), menuId, iconId, true);
+            screen.relayout();
         }
 
         screen.setBackgroundColor(4491451);
-        screen.setForegroundColor(-15713960);
-        screen.setCloseable(false);
+        screen.setBorderColor(-15713960);
+        screen.setSelectable(false);
         return screen;
     }
 
@@ -526,7 +526,7 @@ public class ScreenFactory {
 
     public static void showInfoScreen(int topicId) {
         HelpScreen helpScreen;
-        (helpScreen = new HelpScreen(topicId)).rebuild();
+        (helpScreen = new HelpScreen(topicId)).relayout();
         WindowManager.registerWindow(helpScreen, helpScreen.getListener());
         WindowManager.showWindow(helpScreen, false, WindowManager.defaultShowMode, true);
     }
@@ -564,7 +564,7 @@ public class ScreenFactory {
                 BannerManager.showCurrentBanner();
                 break;
             case 22:
-                showCashDesk();
+                showHelpDesk();
                 return true;
             case 24:
                 showBuyJm();
@@ -579,7 +579,7 @@ public class ScreenFactory {
                 (aboutLabel = new MultilineText(aboutText)).setAlign(17);
                 Container2 aboutContent;
                 (aboutContent = new Container2()).addChild(aboutLabel);
-                aboutScreen.setup(aboutContent, "_abt0", 600, -14, true);
+                aboutScreen.showWithLabel(aboutContent, "_abt0", 600, -14, true);
                 WindowManager.registerWindow(aboutScreen, aboutScreen.getListener());
                 WindowManager.showWindow(aboutScreen, true, WindowManager.defaultShowMode, true);
                 return true;
@@ -836,7 +836,7 @@ public class ScreenFactory {
         }
     }
 
-    public static void showCashDesk() {
+    public static void showHelpDesk() {
         WindowManager.showNetworkWindow(115, new HelpDeskOpener(), true);
     }
 
@@ -934,7 +934,19 @@ public class ScreenFactory {
 
     public void onTick(long time) {}
 
-    public void onLinkClicked(String link) {}
+    public void showTournamentInfoByName(String name) {}
+
+    public void showTournamentInfo(long tournamentId) {}
+
+    /** After the user agreed to register: the registration screen. */
+    public void refresh() {
+        ClientConnectionManager.startRegistration();
+    }
+
+    /** The profile form that follows a registration (window 13). */
+    public void showProfileScreen() {
+        WindowManager.showWindow(WindowManager.openWindow(13), true, WindowManager.defaultShowMode, true);
+    }
 
     public static Button createButtonItem(String text, int id, Listener listener) {
         Button button = new Button();

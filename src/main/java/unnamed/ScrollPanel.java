@@ -7,17 +7,17 @@ final public class ScrollPanel
     private boolean active;
     private boolean pending = false;
     private boolean notifyWidget;
-    public boolean trackFocus = true;
+    public boolean focusable = true;
 
     public ScrollPanel(Item2 widget, Listener listener, boolean trackFocus) {
         this.widget = widget;
         this.next = listener;
         this.notifyWidget = trackFocus;
         widget.addListener(this);
-        setActive(true);
+        setTouchEnabled(true);
     }
 
-    public final void setActive(boolean active) {
+    public final void setTouchEnabled(boolean active) {
         if (this.active != active) {
             this.active = active;
             if (this.notifyWidget) {
@@ -35,7 +35,7 @@ final public class ScrollPanel
 
     public final void onPointerDrag(Item2 widget, PointerEvent pointerEvent) {
         if ((this.active) &&
-                ((this.trackFocus) && (widget == this.widget))) {
+                ((this.focusable) && (widget == this.widget))) {
             if ((this.pending) && (!widget.hitTest(pointerEvent))) {
                 Lock.cancelPressFeedback();
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class SelectionScreen extends BaseScreen {
 
-	private Label content;
+	public Label label;
 
 	public int defaultActionId = -1;
 	public int cancelActionId = -2;
@@ -21,7 +21,7 @@ public class SelectionScreen extends BaseScreen {
 
 	public SelectionScreen(boolean isIputScreen) {
 		this.interactive = isIputScreen;
-		this.autoShow = false;
+		this.autoClose = false;
 	}
 
 	public final void showMessage(String msg, Button[] items, int mode, int timeout) {
@@ -37,7 +37,7 @@ public class SelectionScreen extends BaseScreen {
 		final Container2 layout = new Container2();
 		layout.setSpacing(5);
 		layout.setPadding(0, 0, 0, 5);
-		content = text;
+		label = text;
 		layout.addChild(item);
 		if (items != null && items.length > 0) {
 			if (mode == 1) {
@@ -59,9 +59,9 @@ public class SelectionScreen extends BaseScreen {
 				}
 			}
 		}
-		super.addContent(layout, anchor, 9999, timeout, false);
-		super.buildContent();
-		finishLayout();
+		super.showWithLabel(layout, title, 9999, timeout, false);
+		super.wrapContentHeight();
+		relayout();
 	}
 
 	protected final void onAction(int i) {
@@ -72,20 +72,20 @@ public class SelectionScreen extends BaseScreen {
 		this.cancelActionId = j;
 	}
 
-	public final boolean onKeyDown(int keyCode) {
+	public final boolean onKeyPressed(int keyCode) {
 		handleKey(keyCode);
-		super.onKeyDown(keyCode);
+		super.onKeyPressed(keyCode);
 		return true;
 	}
 
-	public final boolean onKeyUp(int keyCode) {
+	public final boolean onKeyReleased(int keyCode) {
 		handleKey(keyCode);
-		super.onKeyUp(keyCode);
+		super.onKeyReleased(keyCode);
 		return true;
 	}
 
-	public final boolean onKeyRepeat(int keyCode) {
-		super.onKeyRepeat(keyCode);
+	public final boolean onKeyRepeated(int keyCode) {
+		super.onKeyRepeated(keyCode);
 		return true;
 	}
 
@@ -106,7 +106,7 @@ public class SelectionScreen extends BaseScreen {
 				Lock.cancelAll();
 				return;
 			}
-			triggerSoftKey(-20);
+			setPanelOffset(panel.getPosition() - 20);
 			break;
 
 		case 6:
@@ -114,7 +114,7 @@ public class SelectionScreen extends BaseScreen {
 				Lock.confirmAll();
 				return;
 			}
-			triggerSoftKey(20);
+			setPanelOffset(panel.getPosition() + 20);
 			break;
 
 		case 2:
@@ -157,10 +157,10 @@ public class SelectionScreen extends BaseScreen {
 
 	private void fireActionId(int id) {
 		if (immediate) {
-			finish(id);
+			hide(id);
 		} else {
-			pendingAction = id;
-			scheduleAction(9);
+			resultCode = id;
+			fireEvent(9);
 		}
 	}
 
@@ -168,15 +168,15 @@ public class SelectionScreen extends BaseScreen {
 		if (timeoutLeft >= 0) {
 			timeoutLeft -= n;
 			if (timeoutLeft < 0) {
-				finish(0);
+				hide(0);
 			}
 		}
 		super.tick(n);
 	}
 
 	public final void applyFont(MixedFont font) {
-		super.applyFont(font);
-		content.setFont(font);
+		super.setFont(font);
+		label.setFont(font);
 	}
 
 }

@@ -38,11 +38,11 @@ public final class ServerSettingsScreen extends BaseScreen
     protected final void onAction(final int n) {
     }
     
-    public final void onCommand(final int command, final Item2 sender, final Item2 item) {
-        super.onCommand(command, sender, item);
+    public final void onAction(final int command, final Item2 sender, final Item2 item) {
+        super.onAction(command, sender, item);
         switch (command) {
             case 8: {
-                this.finish(0);
+                this.hide(0);
                 break;
             }
             case 1: {
@@ -57,7 +57,7 @@ public final class ServerSettingsScreen extends BaseScreen
                     SettingsStore.setPort(this.portField.editor.getText());
                     ClientConnectionManager.closeConnection(true);
                 }
-                this.finish(1);
+                this.hide(1);
                 break;
             }
         }

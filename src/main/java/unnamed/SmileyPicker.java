@@ -7,7 +7,7 @@ public final class SmileyPicker extends BaseScreen {
 
     public SmileyPicker() {
         Container2 grid = new Container2();
-        grid.setColumns(5);
+        grid.setSpacing(5);
         for (int i = 0; i < SmileyParser.getSmileyCount(); i++) {
             Label smiley = new Label(String.valueOf((char) (61472 + i)), false);
             smiley.setId(i);

@@ -34,7 +34,7 @@ final class SortedMembersPane extends Form2
             {
                 GameShell.getLogger().debug("sorting members list (" + Lock.describe() + ")");
                 owner.sorted = true;
-                ListView listView = (ListView) getCellAt(0, 1);
+                ListView listView = (ListView) getCell(0, 1);
 
                 SortOrder order;
 
@@ -43,7 +43,7 @@ final class SortedMembersPane extends Form2
                     listView.setComparator(order);
                 }
 
-                TableStyler.styleRows(listView);
+                TableStyler.styleAllRows(listView);
             }
             else
             {

@@ -10,7 +10,7 @@ public final class SpectatorListScreen extends PlayerInfoScreen implements Items
 
 	public final void onLoad() {
 		if (!loaded2) {
-			GameServiceManager.registerListener(this);
+			GameServiceManager.addListener(this);
 		}
 	}
 

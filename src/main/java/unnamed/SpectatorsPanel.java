@@ -10,6 +10,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 	private Table owner;
 	private ListFrame container;
 	private FilterableList itemModel;
+	private ListItem searchKey;
 	private static Listener ITEM_ORDER = new ListItemComparator();
 
 	public SpectatorsPanel(Table owner) {
@@ -142,11 +143,11 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		}
 		if (!owner.listeners.contains(this)) {
 			owner.listeners.addElement(this);
-			if (owner.spectatorList == null) {
+			if (owner.players == null) {
 				GameServiceManager.requestSpectatorList(owner.tableInfo.timestamp);
 				return;
 			}
-			onPlayersChanged(owner.spectatorList);
+			onPlayersChanged(owner.players);
 		}
 	}
 

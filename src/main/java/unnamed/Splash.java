@@ -37,10 +37,10 @@ public final class Splash extends BaseScreen {
 
     int cmd = (this.dismissable && (text != null)) ? -14 : -17;
     ScreenFactory.loadCachedIcon(cmd);
-    addComponent(ticker.getTarget(), text, 1, cmd, true);
+    showWithLabel(ticker.getTarget(), text, 1, cmd, true);
 
     interactive = false;
-    layoutItemsFocused();
+    relayout();
   }
 
   protected final void onAction(int h) {}
@@ -66,7 +66,7 @@ public final class Splash extends BaseScreen {
     ticker.update(interval);
   }
 
-  public final void handleEvent(int id, Item2 dst, Item2 src) {
+  public final void onAction(int id, Item2 dst, Item2 src) {
     switch (id) {
       case 8:
         if (dismissable) {

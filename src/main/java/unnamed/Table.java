@@ -321,7 +321,7 @@ public abstract class Table implements TournamentResponseHandler {
 			case -6: // GameEventConstants.GAME_EVENT_CURRENT_PLAYER_READY_RESPONSE :
 
 				if (event.rules.number != 1) {
-					((GameWindowFactory) WindowManager.getWindowFactory()).showResponse(event.rules);
+					((GameWindowFactory) WindowManager.getWindowFactory()).showError(event.rules);
 					tableView.showStart();
 				}
 

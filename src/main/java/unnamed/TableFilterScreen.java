@@ -21,7 +21,7 @@ public final class TableFilterScreen extends BaseScreen
     
     public final void applyTheme(final Style style) {
         this.setBackgroundColor(4491451);
-        this.setForegroundColor(-15713960);
+        this.setBorderColor(-15713960);
         this.setTitleVisible(false);
     }
     
@@ -31,7 +31,7 @@ public final class TableFilterScreen extends BaseScreen
             final Label label = new Label("NO PARAMETERS!!!");
             label.setAlign(3);
             ScreenFactory.loadCachedIcon(-14);
-            this.addCommandRow((Item2)label, "_tablesfilter", 102, -14, true);
+            this.showWithLabel((Item2)label, "_tablesfilter", 102, -14, true);
             return;
         }
         this.entries = new Hashtable();
@@ -68,7 +68,7 @@ public final class TableFilterScreen extends BaseScreen
             }
         }
         ScreenFactory.loadCachedIcon(-11);
-        this.addCommandRow((Item2)this.list, "_tablesfilter", 102, -11, true);
+        this.showWithLabel((Item2)this.list, "_tablesfilter", 102, -11, true);
         Item2 focused;
         if ((focused = this.findField(this.lastKey)) == null) {
             focused = (Item2)this.list;
@@ -110,7 +110,7 @@ public final class TableFilterScreen extends BaseScreen
         super.onCommand(command, sender, item);
         switch (command) {
             case 8: {
-                this.finish(0);
+                this.hide(0);
                 this.filterData = null;
                 break;
             }
@@ -160,7 +160,7 @@ public final class TableFilterScreen extends BaseScreen
                         }
                     }
                     else if (item instanceof TextItem) {
-                        model.curValue = ((TextItem)item).editor.getValue();
+                        model.curValue = ((TextItem)item).editor.getText();
                         break;
                     }
                 }
@@ -169,7 +169,7 @@ public final class TableFilterScreen extends BaseScreen
             case 7: {
                 TableManager.selectedGameType = this.gameType;
                 this.saveFilters(true);
-                this.finish(0);
+                this.hide(0);
                 final TablesWindow tablesWindow;
                 if ((tablesWindow = (TablesWindow)WindowManager.getWindowById(8)) != null) {
                     tablesWindow.reset();

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public final class TableListPanel implements Listener
 {
-    public boolean showEmpty;
-    public boolean showFull;
+    public boolean excludeFull;
+    public boolean excludeEmpty;
     public boolean active;
     public boolean visible;
     public String gameKind;
@@ -18,13 +18,13 @@ public final class TableListPanel implements Listener
     int selectedHash;
     private String hint;
     
-    public TableListPanel(final Vector vector, final boolean showEmpty, final boolean showFull, final String gameKind, final Object gameKindValue, final TablesWindow tabListener, final boolean active) {
+    public TableListPanel(final Vector vector, final boolean excludeFull, final boolean excludeEmpty, final String gameKind, final Object gameKindValue, final TablesWindow tabListener, final boolean active) {
         this.visible = false;
         this.lastTapTime = 0L;
         this.selectedHash = -1;
         this.hint = "";
-        this.showEmpty = showEmpty;
-        this.showFull = showFull;
+        this.excludeFull = excludeFull;
+        this.excludeEmpty = excludeEmpty;
         this.gameKind = gameKind;
         this.gameKindValue = gameKindValue;
         this.tabListener = tabListener;
@@ -55,11 +55,11 @@ public final class TableListPanel implements Listener
         for (int i = 0; i < columnCount; ++i) {
             final int columnWidth = this.rowSource.getColumnWidth(i);
             final int columnOffset = this.rowSource.getColumnOffset(i);
-            this.grid.setHeader(this.rowSource.getHeader(i), i);
-            this.grid.setColumnBounds(i, columnWidth, 0, columnOffset, 0);
-            this.grid.getHeaderAt(i).applyStyle(AppConstants.colorScheme);
+            this.grid.setHeaderCell(this.rowSource.getHeader(i), i);
+            this.grid.setHeaderCellPadding(i, columnWidth, 0, columnOffset, 0);
+            this.grid.getHeaderCell(i).applyStyle(AppConstants.colorScheme);
             for (int j = 0; j < rowCount; ++j) {
-                this.grid.setCellBounds(i, j, columnWidth, 0, columnOffset, 0);
+                this.grid.setCellPadding(i, j, columnWidth, 0, columnOffset, 0);
             }
         }
         TableStyler.styleAllRows(this.grid);
@@ -88,8 +88,8 @@ public final class TableListPanel implements Listener
             final Record record2 = record;
             final Item2 cell;
             (cell = this.rowSource.getCell(record2, i)).setId((int)record2.timestamp.longValue());
-            grid.put(cell, i, row);
-            this.grid.setCellBounds(i, row, this.rowSource.getColumnWidth(i), 0, this.rowSource.getColumnOffset(i), 0);
+            grid.addCell(cell, i, row);
+            this.grid.setCellPadding(i, row, this.rowSource.getColumnWidth(i), 0, this.rowSource.getColumnOffset(i), 0);
         }
     }
     

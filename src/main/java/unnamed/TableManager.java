@@ -1004,7 +1004,7 @@ public final class TableManager
             }
             Button button = new Button();
             button.setId(commands[i]);
-            button.addItem(multi, -1, -2, true);
+            button.setContent(multi, -1, -2, true);
             buttons[i] = button;
         }
         SelectionScreen dialog2 = WindowManager.showCustomDialog("_invinfidialogcaption", buffer.toString(), buttons, listener);
@@ -1300,7 +1300,7 @@ public final class TableManager
             TablesWindow tablesWindow = (TablesWindow)WindowManager.getWindowById(8);
             if (tablesWindow != null)
             {
-                tablesWindow.showMessage("_gamenotavailable");
+                tablesWindow.showMessageKey("_gamenotavailable");
             }
         }
         else

@@ -13,7 +13,7 @@ public final class TablesWindow extends BaseScreen {
     private  TableListPanel singlePane;
     private  Vector tabPanes;
     private  Hashtable paneByName;
-    public  Listener listener;
+    public  Listener commands;
     private  Item2 userBar = null;
     CheckBox showFullBox,  showEmptyBox;
     private  OptionData optionData;
@@ -22,6 +22,7 @@ public final class TablesWindow extends BaseScreen {
     public  int unsubscribeTimer = -1;
 
     private  String lastGameType = "";
+    private  boolean finished;
 
     public TablesWindow(int width, int height) {
         super(width, height, null);
@@ -79,7 +80,7 @@ public final class TablesWindow extends BaseScreen {
                 gameTypeBox.setFont(font);
                 Button button = new Button();
                 button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
-                button.setChild(gameTypeBox, -1, -2, false);
+                button.setContent(gameTypeBox, -1, -2, false);
                 button.pack();
                 button.setId(i);
                 button.setFocusable(false);
@@ -97,9 +98,9 @@ public final class TablesWindow extends BaseScreen {
         // Status label
         statusLabel = new Label("");
         statusLabel.setFont(titleFont);
-        statusLabel.textColor = 16777215;
+        statusLabel.color = 16777215;
         statusLabel.setMultiline(true);
-        layout.setCell(statusLabel, 0, 2);
+        layout.addCell(statusLabel, 0, 2);
 
 
         int menuIconId = TableManager.selectedGameType.equals("command") ? -11 : -27;
@@ -116,7 +117,7 @@ public final class TablesWindow extends BaseScreen {
             buttonsRow.addChild(buttonInFrame);
         }
 
-        setupScreen(layout,
+        showWithLabel(layout,
                 "",
                 8,
                 menuIconId,
@@ -155,7 +156,7 @@ public final class TablesWindow extends BaseScreen {
         for (int i = 0; i < data.length; ++i) {
             window.tables.addElement(data[i]);
         }
-        window.setStatus(""); // data displayed - hide "table list is loading"
+        window.showMessageKey(""); // data displayed - hide "table list is loading"
         if (window.optionData != null && window.optionData.items.size() > 1) {
             window.rebuildTabs(false);
             int tabIndex = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", 0);
@@ -173,7 +174,7 @@ public final class TablesWindow extends BaseScreen {
         singlePane.visible = true;
         ListView scrollable = singlePane.grid;
         if (scrollable != null) {
-            layout.setCell(scrollable, 0, 1);
+            layout.addCell(scrollable, 0, 1);
             Lock.setFocus(scrollable);
         }
     }
@@ -189,7 +190,7 @@ public final class TablesWindow extends BaseScreen {
             }
             boolean ready = false;
             if (pane != null) {
-                ready = pane.initialized;
+                ready = pane.active;
             }
 
             // an initialized tab is kept unless a rebuild is forced
@@ -208,7 +209,7 @@ public final class TablesWindow extends BaseScreen {
                 if (elementIndex == -1) {
                     throw new RuntimeException("Can't find registered pane!");
                 }
-                tabList.setTabContent(elementIndex, scrollable);
+                tabList.replaceAt(elementIndex, scrollable);
             } else {
                 TabLabel label = new TabLabel(labelText);
                 label.setFont(font);
@@ -280,7 +281,7 @@ public final class TablesWindow extends BaseScreen {
         tables.removeElement(table); // removing from the source vector
     }
 
-    public final void updateTableRunningStatus(Long timeStamp, Boolean running) {
+    public final void setTableLocked(Long timeStamp, Boolean running) {
         Record table = findTable(tables, timeStamp);
         if (table == null) {
             // actually non-fatal error, just ignore it (table with such id doesn't exist)
@@ -364,12 +365,12 @@ public final class TablesWindow extends BaseScreen {
                                 new String[]{
                                     TableManager.selectedGameType
                                 }, tabIndex);
-                        layout.setCell(userBar, 0, 0);
+                        layout.addCell(userBar, 0, 0);
 
                         Integer rqType = new Integer(6);
-                        Param[] rqOptions = TableManager.getParams();
+                        Param[] rqOptions = TableManager.getTableListFilters();
                         Boolean resetUI = new Boolean(true);
-                        Integer wType = new Integer(TableManager.tableMode);
+                        Integer wType = new Integer(TableManager.tlfVersion);
                         GameServiceManager.sendTablesListRequest(rqType, rqOptions, resetUI);
                         return;
 
@@ -378,8 +379,8 @@ public final class TablesWindow extends BaseScreen {
             case 7: {
                 boolean commandShown = false;
                 if (!TableManager.selectedGameType.equals("command")) {
-                    ensureListener();
-                    Menu menu = new Menu(123, listener, null);
+                    refreshWindow();
+                    Menu menu = new Menu(123, commands, null);
                     WindowManager.registerWindow(menu, this);
                     WindowManager.showWindowById(123, false,
                             16, true);
@@ -435,19 +436,19 @@ public final class TablesWindow extends BaseScreen {
                             new String[]{
                                 TableManager.selectedGameType
                             }, pane.gameKindId());
-                    layout.setCell(userBar, 0, 0);
+                    layout.addCell(userBar, 0, 0);
                     SettingsStore.setInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", tab);
-                    if (!pane.initialized) {
+                    if (!pane.active) {
                         boolean status;
                         Integer rqType = new Integer(6);
-                        Param[] rqOptions = TableManager.getParams();
+                        Param[] rqOptions = TableManager.getTableListFilters();
                         Boolean resetUI = new Boolean(true);
-                        Integer wType = new Integer(TableManager.tableMode);
+                        Integer wType = new Integer(TableManager.tlfVersion);
                         status = GameServiceManager.sendTablesListRequest(rqType, rqOptions, resetUI);
                         if (status) {
-                            setStatus("_loading");
+                            showMessageKey("_loading");
                         } else {
-                            setStatus("_gamenotavailable");
+                            showMessageKey("_gamenotavailable");
                         }
                         return;
                     }
@@ -505,7 +506,7 @@ public final class TablesWindow extends BaseScreen {
         return super.onKeyReleased(key);
     }
 
-    public final void setStatus(String s) {
+    public final void showMessageKey(String s) {
         if (statusLabel != null) {
             synchronized (Lock.getMutex()) {
                 statusLabel.setText(s);
@@ -537,7 +538,7 @@ public final class TablesWindow extends BaseScreen {
                 tabList.setListener(this);
                 registerChild(tabList);
 
-                layout.setCell(tabList, 0, 1);
+                layout.addCell(tabList, 0, 1);
             }
 
             if (optionData != null && optionData.items.size() > 1) {
@@ -559,7 +560,7 @@ public final class TablesWindow extends BaseScreen {
                     new String[]{
                         TableManager.selectedGameType
                     }, tabIndex);
-            layout.setCell(userBar, 0, 0);
+            layout.addCell(userBar, 0, 0);
 
             if (!TableManager.selectedGameType.equals("command")) {
                 int buttonWidth = (Lock.getScreenWidth() * 5) / 100;
@@ -571,9 +572,9 @@ public final class TablesWindow extends BaseScreen {
                 for (int i = 0; i < lscreen.buttons.length; ++i) {
                     buttonHolder.addChild(lscreen.buttons[i]);
                 }
-                layout.setCell(scrollable, 0, 3);
+                layout.addCell(scrollable, 0, 3);
             } else {
-                layout.setCell(null, 0, 3);
+                layout.addCell(null, 0, 3);
             }
             lscreen.updateGameTypeBoxes();
             try {
@@ -581,7 +582,7 @@ public final class TablesWindow extends BaseScreen {
                 if (optionData != null && optionData.items.size() > 1) {
                     int tabIndex1 = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", 0);
                     Table.logInfo(formatLogMessage("======> GameListScreen onShow: showing tab #" + tabIndex1));
-                    lscreen.tabList.selectTab(tabIndex1);
+                    lscreen.tabList.setSelectedIndex(tabIndex1);
                 }
             } catch (Throwable t) {
                 Table.logError(formatLogMessage("GamesListScreen.onShow(): " + t.toString()));
@@ -591,14 +592,14 @@ public final class TablesWindow extends BaseScreen {
         if (lscreen.tables == null) {
             lscreen.tables = new Vector();
             Integer rqType = new Integer(6);
-            Param[] rqOptions = TableManager.getParams();
+            Param[] rqOptions = TableManager.getTableListFilters();
             Boolean resetUI = new Boolean(true);
-            Integer wType = new Integer(TableManager.tableMode);
+            Integer wType = new Integer(TableManager.tlfVersion);
             boolean status = GameServiceManager.sendTablesListRequest(rqType, rqOptions, resetUI);
             if (status) {
-                lscreen.setStatus("_loading");
+                lscreen.showMessageKey("_loading");
             } else {
-                lscreen.setStatus("_gamenotavailable");
+                lscreen.showMessageKey("_gamenotavailable");
             }
         }
 
@@ -691,9 +692,9 @@ public final class TablesWindow extends BaseScreen {
                 options);
     }
 
-    public final void ensureListener() {
-        if (listener == null) {
-            listener = new TableCommandListener(this);
+    public final void refreshWindow() {
+        if (commands == null) {
+            commands = new TableCommandListener(this);
         }
     }
 }

@@ -201,6 +201,13 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
      * Clears this string by setting the text buffer to be empty
      *
      **/
+    // takes the character that a key press is still choosing
+    public final void commit() {
+        if (!keyMap.isIdle()) {
+            keyMap.flush();
+        }
+    }
+
     public final void clear() {
         requestEdit();
         setText("");

@@ -34,7 +34,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         if (!throbber) {
             if (mode == 1) {
                 if (ResultService.getInstance().bindHandlerToOperation(my.class, this, false)) {
-                    ((ResponseRouter) ResultService.getInstance().messagesHandler).send(3, ProtoWriter.create().toByteArray());
+                    ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(3, ProtoWriter.create().toByteArray());
                 }
                 return;
             } else if (mode == 2) {
@@ -63,7 +63,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         table.setColumnsFixed();
         table.setSelectable(true);
         table.setFocusWrap();
-        table.setCycleFocus(true);
+        table.setCyclic(true);
         table.setShowScrollbar(true);
         table.setListener(new TopPlayersActionListener(this, table));
         table.setScrollable(true);
@@ -77,32 +77,32 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
             final Label num;
             (num = new Label(String.valueOf(i + 1))).setFont(font);
             if (myPlace) {
-                num.textColor = 0xffff00;
+                num.color = 0xffff00;
             }
             num.setAlign(3);
-            table.place(num, 0, i);
+            table.addCell(num, 0, i);
             final AvatarItem cachedAva2;
             if ((cachedAva2 = UiFactory.createStatusItem(f.id)) != null) {
-                table.place(cachedAva2, 1, i);
+                table.addCell(cachedAva2, 1, i);
             }
             final Label name;
             name = UiFactory.createLabel(f.name);
             if (myPlace) {
-                name.textColor = 0xffff00;
+                name.color = 0xffff00;
             }
             name.setId(i);
             name.setFont(font);
             name.setBold(true);
             name.layoutText();
-            table.place(name, 2, i);
+            table.addCell(name, 2, i);
             final Long s = f.score == null ? (f.history.length > 0 ? new Long(f.history[0]) : f.score) : f.score;
             final Label score;
             (score = new Label(String.valueOf(s))).setFont(font);
             if (myPlace) {
-                score.textColor = 0xffff00;
+                score.color = 0xffff00;
             }
             score.setAlign(3);
-            table.place(score, 3, i);
+            table.addCell(score, 3, i);
             if ((f != null) && (f.history != null) && (f.history.length >= 3)) {
                 final long delta = f.history[0] - f.history[2];
                 String z = "";
@@ -117,15 +117,15 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
                 }
                 devL.setFont(font);
                 if (delta > 0) {
-                    devL.textColor = 0x1eff00;
+                    devL.color = 0x1eff00;
                 } else if (delta < 0) {
-                    devL.textColor = 0xff0000;
+                    devL.color = 0xff0000;
                 }
                 devL.setAlign(3);
-                table.place(devL, 4, i);
+                table.addCell(devL, 4, i);
             }
             for (int j = 0; j < table.getColumnCount(); ++j) {
-                table.setCellSpan(j, i, wf, 0, wf, 0);
+                table.setCellPadding(j, i, wf, 0, wf, 0);
                 table.getCell(j, i).setId(i);
             }
         }
@@ -135,14 +135,14 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         MultilineText calcInfo = null;
         if (mode == 2) {
             calcInfo = new MultilineText("_topcalcterms");
-            calcInfo.textColor = 0xffff00;
+            calcInfo.color = 0xffff00;
             calcInfo.setFont(ResourceLoader.getFont(2));
         }
 
-        layout.place(table, 0, 0);
+        layout.addCell(table, 0, 0);
         if (calcInfo != null) {
-            layout.place(calcInfo, 0, 1);
-            layout.setSpan(0, 1, boxSizes.length, 2, 0, 2);
+            layout.addCell(calcInfo, 0, 1);
+            layout.setCellPadding(0, 1, boxSizes.length, 2, 0, 2);
         }
 
         return layout;

@@ -23,7 +23,7 @@ public class TournamentEventHandlerBase implements Listener {
 				Long startTime;
 				long timeLeft;
 				if(startInfo != null && startInfo.endTime != null && (startTime = (Long)TournamentService2.cache.get(new Long(startInfo.createdAt))) != null && (timeLeft = startTime.longValue() + startInfo.endTime.longValue() - System.currentTimeMillis()) > 0L) {
-					startTable.tableView.showTimedMessage(timeLeft, startInfo.name, "_tournamentwillstart", null);
+					startTable.tableView.startTournamentTimer(timeLeft, startInfo.name, "_tournamentwillstart", null);
 				}
 				break;
 			case 8:
@@ -37,7 +37,7 @@ public class TournamentEventHandlerBase implements Listener {
 					}
 
 					Table waitingTable = (Table)waitingTables.elementAt(index);
-					waitingTable.tableView.showMessage("_tournamentwaitingfinish");
+					waitingTable.tableView.setStatusText("_tournamentwaitingfinish");
 					++index;
 				}
 			}
@@ -158,7 +158,7 @@ public class TournamentEventHandlerBase implements Listener {
 				TournamentData tournamentData;
 				(tournamentData = table.getTournamentData()).info.version = 1;
 				tournamentData.setDeadline(deadline);
-				table.tableView.updateTournamentStatus();
+				table.tableView.stopTournamentTimer();
                 TournamentHelper.showBreakHeader(table);
 			}
 			return;
@@ -172,7 +172,7 @@ public class TournamentEventHandlerBase implements Listener {
 				if((tournamentData = table.getTournamentData()) != null) {
                     tournamentData.info.version = 2;
 					tournamentData.setDeadline(deadline);
-					table.tableView.updateTournamentStatus();
+					table.tableView.stopTournamentTimer();
 				}
 			}
 			return;
@@ -186,7 +186,7 @@ public class TournamentEventHandlerBase implements Listener {
 				Integer breakDuration = TournamentHelper.getIntProperty(tournamentData.seats, "breakduration");
 				String breakDurationMsg = Strings.formatArgs("_trnbreakwaitingmsg", new String[] {String.valueOf(breakDuration)});
 				if(table.currentEventId == -1L) {
-					table.tableView.showTimedMessage(3600000L, "", breakDurationMsg, null);
+					table.tableView.startTournamentTimer(3600000L, "", breakDurationMsg, null);
 				} else {
                     table.timeoutTag = breakDurationMsg;
                     Popups.showCriticalAlert(breakDurationMsg);

@@ -18,7 +18,7 @@ public final class TournamentFilterScreen extends BaseScreen {
       Label lab = new Label("NO PARAMETERS!!!");
       lab.setAlign(3);
       ScreenFactory.loadCachedIcon(-14);
-      setupScreen(lab, "_tablesfilter", 122, -14, true);
+      showWithLabel(lab, "_tablesfilter", 122, -14, true);
       return;
     }
     filters = new Hashtable();
@@ -49,7 +49,7 @@ public final class TournamentFilterScreen extends BaseScreen {
       }
     }
     ScreenFactory.loadCachedIcon(-11);
-    setupScreen(list, "_tablesfilter", 122, -11,
+    showWithLabel(list, "_tablesfilter", 122, -11,
       true);
   }
 

@@ -388,7 +388,7 @@ public final class TournamentHelper
                     ((ScrollList) buttons).setCyclic(true);
                     ((ScrollList) buttons).setShowFrame(false);
                     buttons.fitContent = true;
-                    ((ScrollList) buttons).add(rebuyBtn).append(addonBtn);
+                    ((ScrollList) buttons).addChildFluent(rebuyBtn).addChildFluent(addonBtn);
                     rebuyBtn.setVisible(true);
                     addonBtn.setVisible(true);
                 }
@@ -406,7 +406,7 @@ public final class TournamentHelper
             }
         }
 
-        table.tableView.setBreakHeader(timeout, "_tournamentbreakheader", "_breakontablelabel", buttons);
+        table.tableView.startTournamentTimer(timeout, "_tournamentbreakheader", "_breakontablelabel", buttons);
 
     }
 

@@ -27,10 +27,10 @@ public final class TournamentList implements Listener
         }, new int[]{
             -201, -200
         }, true, true);
-        layout.place(buildLayout(), 0, 0);
+        layout.addCell(buildLayout(), 0, 0);
         Motion listView = new Motion(new ListFrame(listModel));
         listView.applyStyle(AppConstants.textColor);
-        layout.place(listView, 0, 1);
+        layout.addCell(listView, 0, 1);
         layout.fillBackground = false;
         if(vector != null)
         {
@@ -46,7 +46,7 @@ public final class TournamentList implements Listener
         {
             log("TournamentsListData.addTournament()");
             FeeRow row = new FeeRow(tournament, listData);
-            row.getView().setActionListener(this);
+            row.getView().setListener(this);
             listModel.addItem(row);
             listModel.filter.applyFilter((String) null);
             owner.refreshLayout();
@@ -61,7 +61,7 @@ public final class TournamentList implements Listener
             log((new StringBuffer("TournamentsListData.removeTournament()")).append(id).toString());
             synchronized(Lock.getLock())
             {
-                int count = listModel.items.size();
+                int count = listModel.visibleItems.size();
                 for(int k = 0; k < count; k++)
                 {
                     FeeRow row = (FeeRow)listModel.getItem(k);
@@ -69,9 +69,9 @@ public final class TournamentList implements Listener
                     {
                         listModel.removeItem(row);
                         listModel.filter.applyFilter((String) null);
-                        owner.refreshAfterRemove();
+                        owner.refreshLayout();
                         log("TournamentsListData.removeTournament(OK)");
-                        if(listModel.items.size() == 0)
+                        if(listModel.visibleItems.size() == 0)
                             owner.setStatusText("");
                         return;
                     }
@@ -145,12 +145,12 @@ public final class TournamentList implements Listener
         Form2 form = new Form2(listData.getLayoutWidths(), new int[] {
             -201
         });
-        form.setBorderVisible(false);
+        form.setDrawBorder(false);
         form.applyStyle(AppConstants.colorScheme);
         Form2.applyHeaderStyle(form);
         int j = listData.getLayoutWidths().length;
         for(int k = 0; k < j; k++)
-            form.place(listData.getField(k), k, 0);
+            form.addCell(listData.getField(k), k, 0);
 
         return form;
     }

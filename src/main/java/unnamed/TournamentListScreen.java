@@ -54,6 +54,8 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     /** Initially selected tab. */
     private int initialTab;
 
+    private boolean layoutBuilt;
+
     //////////////////////////////////////////////////////////////////////////
     // Constructor and destructor                                           //
     //////////////////////////////////////////////////////////////////////////
@@ -74,7 +76,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             new int[] { -200 },
             new int[] { -201, -200,
                 -201, -201 });
-        mainPane.setWrapEnabled(true);
+        mainPane.setCyclic(true);
         mainPane.setSpacing(0, 0, 0);
         mainPane.focusWrapX = false;
 
@@ -82,7 +84,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         ScrollList buttonGroup = new ScrollList(buttonPadding);
         buttonGroup.setCyclic(false);
         buttonGroup.setPadding(buttonPadding, 0, buttonPadding, 0);
-        buttonGroup.setFocusWrap(true);
+        buttonGroup.setCyclic(true);
         this.buttonGroup = buttonGroup;
 
         buttonGroup.setCyclic(false);
@@ -91,7 +93,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         statusLabel.setStyle(font);
         statusLabel.color = 0xffffff;
         statusLabel.setMultiline(true);
-        mainPane.addChildInCell(statusLabel, 0, 2);
+        mainPane.addCell(statusLabel, 0, 2);
         mainPane.getCell(0, 2).setBackground(AppConstants.accentColor);
 
         setFeeType(SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tournamentFeeType" + feeType, 1));
@@ -116,10 +118,10 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         }
 
         buildFeeTypeButtons();
-        mainPane.addChildInCell(buttonGroup, 0, 3);
+        mainPane.addCell(buttonGroup, 0, 3);
 
         ScreenFactory.loadCachedIcon(-11);
-        setupScreen(mainPane, "", getTitleId(), -11, true);
+        showWithLabel(mainPane, "", getTitleId(), -11, true);
 
         layoutBuilt = true;
     }
@@ -174,7 +176,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
 
                     feeButtons[i] = button;
                     feeLabels[i] = (CheckBox) feeButtons[i].element;
-                    buttonGroup.add(feeButtons[i]);
+                    buttonGroup.addChild(feeButtons[i]);
                 }
             }
             else
@@ -642,7 +644,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     protected final void onAction(int i)
     {
         TournamentList tab1 = getSelectedTab();
-        Item2 selectedItem = screenGroup.focusedItem;
+        Item2 selectedItem = Lock.getFocusedItem(this);
         FeeRow selectedViewItem;
 
         if ((selectedViewItem = tab1.listModel.findItem(selectedItem)) != null)
@@ -720,13 +722,13 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
 
                     tablesLayout = GameWindowFactory.createUserBarByType(feeType, TournamentList.getScreenHeight());
 
-                    mainPane.addChildInCell(tablesLayout, 0, 0);
+                    mainPane.addCell(tablesLayout, 0, 0);
 
                     SettingsStore.setInt(AppConstants.gameParamsKey, "1.0.0", "tournamentTab", tabPane.selectedIndex);
 
                     if (!tab.active)
                     {
-                        refreshTabs();
+                        buildTabs();
                         setStatusText("");
                         loadTables(null);
                     }
@@ -890,11 +892,11 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             window2.paneRegistry = new Hashtable();
             window2.tabs = new Vector();
             window2.tabPane = new ListContainer(true);
-            window2.tabPane.setWrapEnabled(true);
+            window2.tabPane.setCyclic(true);
             window2.tabPane.setListener(window2);
             window2.addItemListener((ItemListener) window2.tabPane);
 
-            window2.mainPane.addChildInCell(window2.tabPane, 0, 1);
+            window2.mainPane.addCell(window2.tabPane, 0, 1);
             window2.buildTabs();
             int tabId = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tournamentTab", 0);
             TournamentList tab = (TournamentList) window2.tabs.elementAt(tabId);
@@ -904,7 +906,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             w.getSelectedTab();
             int height = TournamentList.getScreenHeight();
             w.tablesLayout = GameWindowFactory.createUserBarByType(w.feeType, height);
-            w.mainPane.addChildInCell(w.tablesLayout, 0, 0);
+            w.mainPane.addCell(w.tablesLayout, 0, 0);
 
             Table.logInfo(tag("====================> TableListScreen.onShow() "));
 
@@ -916,7 +918,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             }
 
             Table.logInfo(tag("======> GameListScreen onShow: showing tab #" + tabId2));
-            w.tabPane.selectTab(tabId2);
+            w.tabPane.setSelectedIndex(tabId2);
 
             if (w.tables == null)
             {
@@ -1019,7 +1021,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             tab.scrollTo(feeType);
 
             tablesLayout = GameWindowFactory.createUserBarByType(feeType, height);
-            mainPane.addChildInCell(tablesLayout, 0, 0);
+            mainPane.addCell(tablesLayout, 0, 0);
         }
 
         super.invalidate();

@@ -53,14 +53,14 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		form = new Form2(new int[] { -200 }, new int[] { -201, -200 });
 		form.locked = false;
 		form.setFocusable(true);
-		form.setCellSpacing(0, 0, 0);
+		form.setSpacing(0, 0, 0);
 
 		listContainer = new ListContainer(true);
 		listContainer.setFocusable(true);
 		infoPane = new SingleLayoutPane();
 		Label l = createLabel("_info");
 		l.color = 0;
-		listContainer.addItem(infoPane, l);
+		listContainer.addTab(infoPane, l);
 
 		labelFactory = createLabelFactory();
 
@@ -68,17 +68,17 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		LabelFactory.labelStyle = display;
 		l = createLabel("_players");
 		l.color = 0;
-		listContainer.addItem(playersPane, l);
+		listContainer.addTab(playersPane, l);
 
 		l = createLabel("_tables");
 		l.color = 0;
 		tablesPane = new SingleLayoutPane();
-		listContainer.addItem(tablesPane, l);
+		listContainer.addTab(tablesPane, l);
 
 		l = createLabel("_prizes");
 		l.color = 0;
 		prizesPane = new SingleLayoutPane();
-		listContainer.addItem(prizesPane, l);
+		listContainer.addTab(prizesPane, l);
 
 		listContainer.setListener(this);
 		addField(listContainer);
@@ -215,12 +215,12 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 				view.addCell(timerForm, 0, 0);
 				view.addCell(box, 0, 1);
-				view.setCellSpacing(0, 1, 0);
+				view.setSpacing(0, 1, 0);
 				view.addCell(countsForm, 0, 2);
 
 				// separator row between the counters and the status text
-				view.getCellFrame(0, 3).setBackground(AppConstants.accentColor);
-				view.getCellFrame(0, 3)
+				view.getCell(0, 3).setBackground(AppConstants.accentColor);
+				view.getCell(0, 3)
 						.setPadding(0, (display.getWidth() >> 1), 0, (display
 								.getWidth() >> 1));
 
@@ -240,7 +240,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		if (view == null) {
 			view = new Form2(new int[] { -200 }, new int[] { -201, -200 });
 			view.addCell(nameLabel, 0, 0);
-			view.setCellSpacing(0, 0, 0);
+			view.setSpacing(0, 0, 0);
 
 			prizesPane.setActiveLayout(view);
 
@@ -250,8 +250,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			}
 
 			headerView = new ListView(new int[] { -201, -200 }, Form2
-					.createSpec(spacing, -201), true, true);
-			int count = headerView.count();
+					.filledSizes(spacing, -201), true, true);
+			int count = headerView.getRowCount();
 			for (int i = 0; i < count; i++) {
 				Label label = null;
 				switch (i) {
@@ -271,7 +271,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 						AppConstants.colorScheme);
 				headerView.setCellLayout(i, 1, 1, 10, 1);
 			}
-			TableStyler.styleRows(headerView);
+			TableStyler.styleAllRows(headerView);
 			addField(headerView);
 			view.addCell(headerView, 0, 1);
 		}
@@ -554,8 +554,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		view = (ListView) ((Form2) playersPane.getActiveLayout())
 				.getCell(0, 1);
 		view.clear();
-		count = view.count();
-		row = view.rowCount() - 1;
+		count = view.getRowCount();
+		row = view.getRowCount() - 1;
 
 		int state = tournament.info.pageCount;
 		for (int column = 0; column < count; column++) {
@@ -652,7 +652,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			comp.setAlign(6);
 			view.addCell(comp, i, row);
 
-			view.getRowCell(i, row).setPadding(1, 1, 1, 1);
+			view.getCell(i, row).setPadding(1, 1, 1, 1);
 		}
 	}
 
@@ -831,13 +831,13 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	private void refreshMembers() {
 		Form2 view = new SortedMembersPane(this, new int[] { -200 }, new int[] { -201, -200 });
 		view.addCell(nameLabel, 0, 0);
-		view.setCellSpacing(0, 0, 0);
+		view.setSpacing(0, 0, 0);
 
 		playersPane.setActiveLayout(view);
 
 		int state = tournament.info.pageCount;
 		ListView header = new ListView(new int[] { -201, -200, -201, -201 }, new int[0], true, true);
-		int count = header.count();
+		int count = header.getRowCount();
 		for (int i = 0; i < count; i++) {
 			Label c = null;
 			switch (state) {
@@ -969,12 +969,12 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	private void refreshHeader() {
 		Form2 view = new Form2(new int[] { -200 }, new int[] { -201, -200 });
 		view.addCell(nameLabel, 0, 0);
-		view.setCellSpacing(0, 0, 0);
+		view.setSpacing(0, 0, 0);
 
 		this.tablesPane.setActiveLayout(view);
 		
 		ListView header = new ListView(new int[] { -201, -201, -200, -201, -201 }, new int[0], true, true);
-		int count = header.count();
+		int count = header.getRowCount();
 		for(int i = 0 ; i < count ; i++) {
 			Label c = null;
 			switch(i) {
@@ -1012,7 +1012,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 		header.setupKeys();
 		header.setupScroll();
-		header.setWrap(true);
+		header.setCyclic(true);
 		header.setupLayout();
 
 		header.setListener(this);
@@ -1044,8 +1044,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			ListView tv = (ListView) ((Form2) tablesPane.getActiveLayout()).getCell(0, 1);
 			tv.clear();
 			
-			int count1 = tv.count();
-			int row = tv.rowCount() - 1;
+			int count1 = tv.getRowCount();
+			int row = tv.getRowCount() - 1;
 			
 			for(int column = 0 ; column < count1 ; column++ ) {
 				Item2 comp;
@@ -1083,7 +1083,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 				tv.addCell(comp, column, row);
 
-				Item2 cell = tv.getRowCell(column, row);
+				Item2 cell = tv.getCell(column, row);
 				tableRows.put(cell, members);
 
 				cell.setPadding(1, 1, 1, 1);

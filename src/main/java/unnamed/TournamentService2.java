@@ -13,7 +13,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   // subscription reference counts per tournament id
   private static Hashtable subscriptionCounts;
   private static TournamentService2 instance;
-  public static Hashtable matchInfo = new Hashtable();
+  public static Hashtable cache = new Hashtable();
 
   private static Class poClass, pkClass, pqClass, ppClass, pjClass, psClass, prClass, ptClass, pmClass, plClass, pnClass;
   public TournamentService2() {
@@ -164,7 +164,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   public final void onStarted(IdNameMessage info) {
     if (info.code == 1) {
       System.out.println("AuthorizedService.onAuthorizationResponse()");
-      this.authorized = true;
+      this.isAuthorized = true;
       this.tryToActivateService();
       GameModule[] tournModules = TableManager.gameModules;
       for (int i = 0; i < tournModules.length; i++) {
@@ -186,7 +186,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
 
   public final void onResultsReady() {
     System.out.println("AuthorizedService.onDeAuthorizationResponse()");
-    this.authorized = false;
+    this.isAuthorized = false;
     this.tryToActivateService();
   }
 
@@ -201,7 +201,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
     codec.send(21, writer.toByteArray());
   }
 
-  protected final void onServiceActivityChanged(boolean active) {
+  public final void onServiceActivityChanged(boolean active) {
     super.onServiceActivityChanged(active);
     if (!active) {
       try {

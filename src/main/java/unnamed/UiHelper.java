@@ -26,7 +26,7 @@ public final class UiHelper implements Listener {
 
     public static void applyIndexColor(Form2 form, int index, int seed) {
         int color = (seed & 1) == 0 ? 4752036 : 2252158;
-        form.setItemColor(index, seed, color);
+        form.setCellColor(index, seed, color);
     }
 
     public static void refreshList(ListView list) {
@@ -34,7 +34,7 @@ public final class UiHelper implements Listener {
         for (int i = 0; i < view.getRowCount(); i++) {
             ListView.setRowColors(view, 4752036, 2252158, i);
         }
-        for (int i = 0; i < list.getItemCount(); i++) {
+        for (int i = 0; i < list.getRowCount(); i++) {
             Item2 item = list.grid.getItemAt(i, 0);
             item.setSelected(false);
             item.setBackgroundColor(14540253);

@@ -19,7 +19,7 @@ public final class UrlEntryForm extends BaseScreen {
         GroupFrame row2 = new GroupFrame(new Item2[]{labelFieldLabel, labelInput});
         ScreenFactory.loadCachedIcon(-11);
         Container2 body;
-        (body = new Container2()).setColumns(5);
+        (body = new Container2()).setSpacing(5);
         body.addChild(row1);
         body.addChild(row2);
         showWithLabel(body, "_enterurlscreencaption", 19, -11, true);
@@ -40,7 +40,7 @@ public final class UrlEntryForm extends BaseScreen {
         return link;
     }
 
-    public final void onFormEvent(int event, Item2 item, Item2 data) {
+    public final void onAction(int event, Item2 item, Item2 data) {
         switch (event) {
             case 8:
                 urlInput.editor.clear();

@@ -49,7 +49,7 @@ public final class UrlListForm extends BaseScreen {
         }
     }
 
-    public final void handleCommand(int id, Item2 item, Item2 caller) {
+    public final void onAction(int id, Item2 item, Item2 caller) {
         switch (id) {
         case 7:
             onAction(getFocusedId());

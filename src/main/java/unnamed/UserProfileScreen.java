@@ -141,7 +141,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
             if (index != -1) {
                 infoList.replaceAt(index, newPanel);
             } else {
-                infoList.addWithLabel(newPanel, labelItem);
+                infoList.addTab(newPanel, labelItem);
             }
             return newPanel;
         }

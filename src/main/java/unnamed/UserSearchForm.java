@@ -4,14 +4,14 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 	private TextItem searchField;
 
 	public UserSearchForm() {
-		final LayoutContainer container = ScreenFactory.createVerticalBox();
+		final Container2 container = ScreenFactory.createVerticalBox();
 
 		searchField = GameForms.buildTextPanel(container, "_findplayerlabel:", "");
 
 		Item2 mn_select = (Item2) ScreenFactory.createAlignedItem("_dosearch",
 				1, 3);
 
-		container.addItem(mn_select);
+		container.addChild(mn_select);
 		ScreenFactory.loadCachedIcon(-20);
 
 		this.showWithLabel(container, "_srchplr", this.getId(),

@@ -151,7 +151,7 @@ public final class VipStatusesScreen extends BaseScreen {
             Label levelLabel = new Label("VIP " + (i + 1));
             levelLabel.setFont(font);
             levelLabel.color = 0x0000;
-            levelList.addEntry(levelPanels[i], levelLabel);
+            levelList.addTab(levelPanels[i], levelLabel);
         }
         levelList.setSelectedIndex(0);
         showWithLabel(root, "_vipprogram", 43, -18, true);
@@ -189,7 +189,7 @@ public final class VipStatusesScreen extends BaseScreen {
                 
                 break;
             case STATE_VIP_STATUS_REQUEST:
-                WindowManager.showLoading("_loading", null, true);
+                WindowManager.showSimpleWindowFlagged("_loading", null, true);
                 Dimensions vipStatus = AppInfo.getVipStatus();
                 GameShell.getLogger().debug("VipStatusesScreen currentVipStatus " + vipStatus.width);
                 this.currentVipStatus = vipStatus;

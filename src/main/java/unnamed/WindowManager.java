@@ -165,7 +165,7 @@ public final class WindowManager {
             if (descriptor != null) {
                 GameShell.getLogger().debug(new StringBuffer().append("Destroy ").append(descriptor.window).toString());
                 boolean isLast = descriptor == windows.lastElement();
-                int idx = windows.indexOfItem(descriptor);
+                int idx = windows.indexOf(descriptor);
                 WindowDescriptor nextDescr = null;
                 if (idx != -1) {
                     if (++idx < windows.size()) {
@@ -305,6 +305,14 @@ public final class WindowManager {
             } else {
                 showWindow(createWindow(0, 0, 0), true, defaultShowMode, true);
             }
+        }
+    }
+
+    /** The connection is refused or lost: the windows close and the main menu (window 0) shows. */
+    public static void onConnectionLost() {
+        synchronized (Lock.getMonitor()) {
+            firstShow = false;
+            resetWindows();
         }
     }
 
