@@ -249,9 +249,8 @@ public final class AccountPage extends BaseScreen
         }, new int[] {
             -201
         })).setAlign(3);
-        form2.setHorizontalScroll(false);
-        form2.setVerticalScroll(false);
-        form2.fitContent = false;
+        form2.setScrollable(false);
+        form2.autoSize = false;
         if (flag)
         {
             Style style = WindowManager.getWindowFactory().getImageSource();
@@ -266,9 +265,9 @@ public final class AccountPage extends BaseScreen
             -200
         }, new int[] {
             -201
-        })).setVerticalScroll(false);
+        })).setScrollable(false);
         form21.setPadding(0, i / 4, 0, i / 4);
-        form21.fitContent = false;
+        form21.autoSize = false;
         form21.addCell(form2, 0, 0);
         layoutcontainer1.addChild((Item2)form21);
         layoutcontainer1.setAlign(3);

@@ -56,18 +56,16 @@ public final class AvatarItem
         container = new IconItem(ResourceLoader.getSprite(6));
         container.setVisible(false);
         container.setImageLayout(1);
-        container.setListener(this);
+        container.setPaintDelegate(this);
         setFocusable(false);
         container.setSize(avatarSize, avatarSize);
 
         final Item2 root;
         if (compact) {
             // set compact
-            setLayoutMode(2);
             root = container;
         } else {
             // set container layout for big avatar
-            setLayoutMode(5);
             loadingLabel = new Label("_loading");
             loadingLabel.setFont(MixedFont.getSmall());
             loadingLabel.setVisible(false);
@@ -196,7 +194,7 @@ public final class AvatarItem
     /**
      * Fill the item's background, then paint the item.
      */
-    public final void paintItem(Item2 item, Graphics g) {
+    public final void paint(Item2 item, Graphics g) {
         if (item.isVisible() || (!compact && Text.isOutside(g, item.getBounds()))) {
             Text.fillRect(g, item.getBounds(), 13622261);
         }

@@ -45,7 +45,7 @@ public final class BuyInScreen extends BaseScreen
         UiHelper.applyIndexColor(form, column, row);
     }
     
-    public final void onCommand(final int command, final Item2 sender, final Item2 item) {
+    public final void onAction(final int command, final Item2 sender, final Item2 item) {
         switch (command) {
             case 8: {
                 GameServiceManager.sendGameReady(this.table.timestamp);

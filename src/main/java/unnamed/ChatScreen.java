@@ -96,7 +96,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     private void refreshForm() {
         Item2 focused = getFocusedChild();
         if (focused != null && focused instanceof BaseScreen) {
-            ((BaseScreen) focused).refreshLayout();
+            ((BaseScreen) focused).refresh();
         }
     }
 

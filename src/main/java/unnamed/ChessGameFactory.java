@@ -33,7 +33,7 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 				break;
 			}
 		if (screen != null)
-			screen.setFactory(this);
+			screen.setListener(this);
 		return screen;
 	}
 

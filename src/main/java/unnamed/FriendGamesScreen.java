@@ -22,10 +22,10 @@ public final class FriendGamesScreen extends BaseScreen {
         final int selectedIcon = -11;
         ScreenFactory.loadCachedIcon(selectedIcon);
 
-        super.init(this.buildLayout(), "_friendgameslist", 118, selectedIcon, false);
+        super.showWithLabel(this.buildLayout(), "_friendgameslist", 118, selectedIcon, false);
     }
 
-    private static TextItem createLabel(final String text, final Style font, final int anchor) {
+    private static TextItem createLabel(final String text, final MixedFont font, final int anchor) {
         final TextItem label = new TextItem(text);
         label.setFont(font);
         label.setAlign(anchor);
@@ -49,10 +49,10 @@ public final class FriendGamesScreen extends BaseScreen {
         grid.highlightSelection();
         grid.setListener(this);
 
-        final Style headerFont = ResourceLoader.getFont(0);
-        final Style rowFont = ResourceLoader.getFont(1);
+        final MixedFont headerFont = ResourceLoader.getFont(0);
+        final MixedFont rowFont = ResourceLoader.getFont(1);
 
-        Style font = headerFont;
+        MixedFont font = headerFont;
 
         grid.setHeaderCell(FriendGamesScreen.createLabel("_game", font, 6), 0);
         grid.setHeaderCellPadding(0, AppConfig.getSlotWidth(), 1, 1, 1);
@@ -103,18 +103,18 @@ public final class FriendGamesScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleEvent(final int type, final Item2 item, final Item2 parent) {
+    public final void onAction(final int type, final Item2 item, final Item2 parent) {
         if (type == 8) {
             this.hide(0);
         } else if (type == 7 || type == 10 || type == 1) {
-            final int idx = this.getSelectedIndex();
+            final int idx = this.getFocusedId();
             if (idx >= 0 && idx < this.games.length) {
                 final Record game = this.games[idx];
 
                 if (FriendGamesScreen.isJoinable(game)) {
                     TableManager.setTableVisible(game, false);
                 } else {
-                    WindowManager.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }), null);
+                    WindowManager.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }));
                 }
             } else if (idx == -2) {
                 GameServiceManager.sendQuickGame(this.friendId.longValue());

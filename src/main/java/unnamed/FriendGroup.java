@@ -42,7 +42,7 @@ final class FriendGroup implements Listener {
 		return items;
 	}
 
-	public final void paintItem(Item2 item, Graphics g) {
+	public final void paint(Item2 item, Graphics g) {
 		if (item.shouldPaint(g)) {
 			Text.clip(g, item.getClip());
 			item.paint(g);

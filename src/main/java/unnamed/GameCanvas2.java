@@ -848,7 +848,7 @@ public final class GameCanvas2
         }
 
         // Draw row numbers on both sides
-        final int fw = coordFont.getMaxCharWidth();
+        final int fw = coordFont.getWidth();
 
         if (Text.isVisible(g, new Rect(2, 39, fw, 8 * CELL_HEIGHT))) {
             for (byte row = 7; row >= 0; row--) {

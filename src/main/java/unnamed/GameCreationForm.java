@@ -38,7 +38,7 @@ final class GameCreationForm extends BaseScreen {
         }
     }
 
-    public final void onCommand(int command, Item2 sender, Item2 item) {
+    public final void onAction(int command, Item2 sender, Item2 item) {
         if (command == 7) {
             create();
         } else if (command == 8) {

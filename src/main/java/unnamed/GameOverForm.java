@@ -133,11 +133,11 @@ public final class GameOverForm extends BaseScreen
 		panel.setPadding(0, verticalPadding, 0, 15);
 		int commandFlags = 1538;
 		showWithLabel(panel, title, commandFlags, -12, true);
-		layoutItems();
-		updateLayout();
+		relayout();
+		wrapContentHeight();
 	}
 
-	public final void onCommand(int command, Item2 widget, Item2 parent)
+	public final void onAction(int command, Item2 widget, Item2 parent)
 	{
 		switch (command)
 		{

@@ -20,7 +20,7 @@ public final class GameUtils implements Listener {
 
                     if ("gamemoney".equals(extra.name)) {
                         GameShell.getLogger()
-                                 .log("get game type - return " +
+                                 .debug("get game type - return " +
                             extra.type.text);
 
                         return extra.type.text;

@@ -82,7 +82,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         super(Lock.getScreenWidth(), Lock.getScreenHeight(), "_gamename");
 
         setPadding(0, 0, 0, 0);
-        setBackground((Style)null);
+        setBackground((Painter)null);
 
         // Find the first free window identifier.
         for (windowId = -1000; Lock
@@ -153,7 +153,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
 
         form.addCell(scrollPanel, 0, 0);
         form.addCell(buttonBar, 0, 1);
-        initContent(form, title, 4096, windowId, true);
+        showWithLabel(form, title, 4096, windowId, true);
 
         setState(0);
 
@@ -780,7 +780,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         if (cindex != nindex) {
             Table.logInfo("switch to table #" + nindex);
             TableManager.setCurrentGame(nindex);
-            WindowManager.showWindow(TableManager.getCurrentTableWindowId(), true,
+            WindowManager.showWindowById(TableManager.getCurrentTableWindowId(), true,
                     up ? 16 : 32, false);
         } else {
             Table.logInfo("Only one table - no switch: " + tables.size());
@@ -877,7 +877,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             Lock.repaintRect(scrollPanel.getBounds(), scrollPanel.getScrollX(), scrollPanel.getScrollY());
     }
 
-    public final boolean handleSwipe(PointerEvent event) {
+    public final boolean onPointerDragged(PointerEvent event) {
         if (!tournamentActive) {
             int dx;
             dx = scrollPanel.getBounds().getX();
@@ -908,7 +908,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                 return true;
             }
         }
-        return super.handleSwipe(event);
+        return super.onPointerDragged(event);
     }
 
     private static void openCommunication() {
@@ -937,7 +937,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         return false;
     }
 
-    public final boolean handlePointerPress(final PointerEvent event) {
+    public final boolean onPointerPressed(final PointerEvent event) {
         if (!tournamentActive) {
             int dx = scrollPanel.getBounds().getX();
             // Pass the event to the game in game coordinates.
@@ -946,14 +946,14 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                     System.currentTimeMillis());
             onGamePointerPress(local);
         }
-        return super.handlePointerPress(event);
+        return super.onPointerPressed(event);
     }
 
     public boolean onGamePointerRelease(final PointerEvent event) {
         return false;
     }
 
-    public final boolean handlePointerRelease(final PointerEvent event) {
+    public final boolean onPointerReleased(final PointerEvent event) {
         if (!tournamentActive) {
             int dx = scrollPanel.getBounds().getX();
             // Pass the event to the game in game coordinates.
@@ -962,7 +962,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                     System.currentTimeMillis());
             onGamePointerRelease(local);
         }
-        return super.handlePointerRelease(event);
+        return super.onPointerReleased(event);
     }
 
     public final void onPointerDown(final Item2 sender, final PointerEvent event, final boolean inside) {

@@ -98,13 +98,13 @@ public abstract class GameWindowFactory extends ScreenFactory {
             case 320: {
                 TextItem nickField = new TextItem(SettingsStore.getSavedNick());
                 nickField.setEditable(true);
-                nickField.setMaxLength(8);
-                nickField.setMinWidth(8 * nickField.getFont().getCharWidth());
+                nickField.setMaxSize(8);
+                nickField.setMinWidth(8 * nickField.getFont().getWidth());
                 nickField.setAlign(3);
                 NickInputScreen nickScreen = new NickInputScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), getScreenTitleKey(320), nickField);
                 CaptionLabel caption = new CaptionLabel("_enternick:");
                 caption.setAlign(3);
-                nickField.caption = caption;
+                nickField.label = caption;
                 LayoutContainer container = new Container2();
                 container.addChild(caption);
                 container.addChild(nickField);
@@ -374,11 +374,11 @@ public abstract class GameWindowFactory extends ScreenFactory {
             form.addCell(topComponent, 0, rowIndex++);
         }
         if (rightComponent != null) {
-            form.setCellMargin(0, rowIndex, 0);
+            form.setCellPadding(0, rowIndex, 0, 0, 0, 0);
             form.addCell(rightComponent, 0, rowIndex++);
         }
         form.addCell(scrollable, 0, rowIndex);
-        form.bordered = false;
+        form.setDrawBorder(false);
         return form;
     }
 
@@ -686,7 +686,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         passwordField.setHighlighted(true);
         passwordField.setAlign(17);
         passwordField.setConstraints(65536);
-        passwordField.setTitle("_eterpass");
+        passwordField.setLabel("_eterpass");
         NameInputScreen passwordScreen = new NameInputScreen(Lock.getScreenWidth(), Lock.getScreenHeight(), "_eterpass", passwordField, tableId);
         ScreenFactory.loadCachedIcon(-11);
         Container2 container = new Container2();
@@ -694,7 +694,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
         container.addChild(passwordField);
         passwordScreen.showWithLabel(container, "_eterpass", 107, -11, false);
         passwordScreen.relayout();
-        container.getFocusedItem().setHighlighted(true);
+        passwordField.setHighlighted(true);
         WindowManager.registerWindow(passwordScreen, passwordScreen.getListener());
         WindowManager.showWindowById(107, false, 0x10, true);
     }

@@ -236,7 +236,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
                 ((GroupFrame)contacts[i].view).content.setId(i);
                 contactListModel.addItem(contacts[i]);
             }
-            super.refreshLayout();
+            super.refresh();
         }
     }
 

@@ -6,10 +6,10 @@ public abstract class ItemListScreen implements Listener {
 
 	public String name = "";
 	public Listener layoutHandler;
-	public Listener parent;
+	public Listener sortOrder;
 
 	public Listener getParent() {
-		return this.parent;
+		return this.sortOrder;
 	}
 
 	public boolean initialized = false;

@@ -6,7 +6,7 @@ public final class JmTransferScreen extends BaseScreen implements
   TextItem valueField;
   int amount = 0;
   String nick = "";
-  private Container2 contentForm;
+  private Form2 contentForm;
   private int rate;
   private boolean inProgress = false;
   
@@ -16,7 +16,7 @@ public final class JmTransferScreen extends BaseScreen implements
       String giftMessage, Integer giftRate) {
     rate = giftRate != null ? giftRate.intValue() : 0;
     ScreenFactory.loadCachedIcon(-14);
-    contentForm = new Container2();
+    contentForm = new Form2();
     contentForm.addChild(ScreenFactory.createMoneyBar("totaljm"));
     contentForm.setSpacing(0);
     contentForm.setScrollable(false);

@@ -10,7 +10,7 @@ public final class LanguageScreen extends BaseScreen {
 
 		for (int i = 0; i < languageNames.length; ++i) {
 			if (Localizer.getCurrentLanguage().equalsIgnoreCase(languageNames[i])) {
-				this.selectedIndex = i;
+				this.defaultFocusId = i;
 			}
 		}
 
@@ -22,7 +22,7 @@ public final class LanguageScreen extends BaseScreen {
 		ScreenFactory.loadCachedIcon(n);
 		setMargins(1, 10, 1, 10);
 		this.showWithLabel(list, "_seleclang", 310, n, !hasBackItem);
-		this.finishSetup();
+		this.relayout();
 	}
 
 	public LanguageScreen() {
@@ -36,7 +36,7 @@ public final class LanguageScreen extends BaseScreen {
 
 	private void applyLanguage() {
 
-		ResourceLoader.setLanguage(ResourceLoader.getLanguageCodes()[this.getSelectedIndex()]);
+		ResourceLoader.setLanguage(ResourceLoader.getLanguageCodes()[this.getFocusedId()]);
 
 		SettingsStore.markLocaleSelected();
 		this.hide(1);

@@ -37,7 +37,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 		final LayoutContainer chipsRow = new ScrollList();
 
-		chipsRow.setDrawFrame(false);
+		chipsRow.setDrawBorder(false);
 
 		final IconItem chipsIcon = new IconItem(ResourceLoader.getSprite(29));
 		chipsIcon.setPadding(0, 0, 0, 2);
@@ -54,7 +54,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 			final LayoutContainer jmRow = new ScrollList();
 
-			jmRow.setDrawFrame(false);
+			jmRow.setDrawBorder(false);
 
 			final IconItem goTotalJm = new IconItem(ResourceLoader.getSprite(28));
 

@@ -44,7 +44,7 @@ final class MatchingTableOperation extends Slider
 
     public final void onClose() {
         super.onClose();
-        if (result == 0) {
+        if (resultCode == 0) {
             Table.logInfo("Join to quick game was cancelled");
             GameServiceManager.sendTableLeave(new Integer(6));
         }

@@ -67,6 +67,11 @@ public final class MixedFont extends FontSet {
         return super.getCharWidth(c);
     }
 
+    /** The width of a wide character ('W'): the unit for paddings and field widths. */
+    public final int getWidth() {
+        return getCharWidth('W');
+    }
+
     public final int getCharHeight(char c) {
         if (this.nativeMode) {
             if (hasImageGlyph(c)) {

@@ -15,19 +15,16 @@ public final class MoneyOperationsPage extends BaseScreen
         }, new int[] {
             -201
         }, true, false);
-        table.fitContent = false;
-        table.setHeaderVisible(true);
+        table.autoSize = false;
         table.setRowHeight(((Item2)this).font.getHeight() * 3 / 2);
         table.addCell(createHeaderLabel("_date"), 0, 0);
         table.addCell(createHeaderLabel("_account"), 1, 0);
         table.addCell(createHeaderLabel("_delta"), 2, 0);
         table.addCell(createHeaderLabel("_cause"), 3, 0);
         Form2 form2 = table;
-        for (int i = 0; i < form2.model.size(); i++)
-            Form2.initRow(form2, i);
+        for (int i = 0; i < form2.getRowCount(); i++)
+            UiHelper.applyIndex(form2, i);
 
-        if (form2.model.isEmpty())
-            form2.focusedRow = 0;
         layout.addChild((Item2)table);
         LayoutContainer layoutcontainer;
         (layoutcontainer = new ScrollList()).setAlign(3);
@@ -96,7 +93,7 @@ public final class MoneyOperationsPage extends BaseScreen
                 if (arecordinfo.length > 0)
                 {
                     // keep only the header row
-                    for (; table.model.size() > 1; table.removeRow(table.model.size() - 1));
+                    for (; table.getRowCount() > 1; table.removeRow(table.getRowCount() - 1));
                     for (int i = 0; i < arecordinfo.length; i++)
                     {
                         int j = i + 1;

@@ -71,7 +71,7 @@ public final class MyGamesListScreen extends BaseScreen {
 
 
 					TableManager.setCurrentGame(TableManager.getTables().indexOf(selectedTable));
-					WindowManager.showWindow(TableManager.getCurrentTableWindowId(), true, 16, false);
+					WindowManager.showWindowById(TableManager.getCurrentTableWindowId(), true, 16, false);
 
 					if (TableManager.selectedGameType == null) {
 						TableManager.selectedGameType = selectedTable.getCurrencyName();
@@ -276,7 +276,7 @@ public final class MyGamesListScreen extends BaseScreen {
 			list2.setCyclic(true);
 			screen.table = list2;
 			((Form2)screen.container).addCell(screen.table, 0, 0);
-			screen.selectedIndex = TableManager.getTables().indexOf(TableManager.getCurrentTable());
+			screen.defaultFocusId = TableManager.getTables().indexOf(TableManager.getCurrentTable());
 
 			if (NetworkManager.isConnected()) {
 				screen.titleField.setText("_loading");

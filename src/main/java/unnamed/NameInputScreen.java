@@ -11,9 +11,9 @@ final class NameInputScreen extends BaseScreen {
         this.targetId = targetId;
     }
 
-    public final void onButtonAction(int buttonId, 
+    public final void onAction(int buttonId, 
             Item2 eventButtonsContainer, Item2 buttonSoundId) {
-        super.onButtonAction(buttonId, eventButtonsContainer, buttonSoundId);
+        super.onAction(buttonId, eventButtonsContainer, buttonSoundId);
         switch (buttonId) {
             case 7: {
                 String nick = field.editor.getText();

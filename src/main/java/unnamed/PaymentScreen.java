@@ -49,7 +49,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		
 		mainForm.setFillWidth(true);
 		mainForm.fixedWidth = false;
-		mainForm.wrapFocus = false;
+		mainForm.setCyclic(false);
 		
 		if("chips".equals(contentType))
 		{
@@ -187,12 +187,12 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		MultilineText label = new MultilineText(name, font, true);
 		label.setAlign(3);
 		label.color = 0x00000000;
-		table.addItem(label, cellIndex);
+		table.setHeaderCell(label, cellIndex);
 		if (cellIndex > 0)
 		{
 			table.setHeaderCellPadding(cellIndex, 2, 2, 2, 2);
 		}
-		table.getRowAt(cellIndex).setPainter(lineStyle);
+		table.getHeaderCell(cellIndex).setBackground(lineStyle);
 	}
 	
 	private void addPriceRow(ListView table, String amount, String jpp, String bonus, String payment, Integer status)
@@ -371,18 +371,13 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			addHeaderCell(itemsView, "_bonus", 2);
 			addHeaderCell(itemsView, "_total", 3);
 			addHeaderCell(itemsView, "_price", 4);
-			itemsView.finishHeader();
+			itemsView.setHeaderVisible(true);
 			itemsView.setBorderColor(AppConfig.getButtonHeight());
 			itemsView.setScrollable(false);
 			
 			ListView table = itemsView;
-			table.headerView.resetLayout();
-			table.footerView.resetLayout();
-			table.setupColumns();
-			table.setupRows();
 			table.setCyclic(true);
-			table.refresh();
-			table.setNeedsLayout(true);
+			table.requestLayout();
 			
 			itemsView.setListener(this);
 			this.itemsView = itemsView;
@@ -462,12 +457,11 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 					
 					addPriceRow(table, bank_col, bets_col, minLevel, price.toString(), prices[i].status);
 				}
-				table.setNeedsLayout(true);
-				table.refresh();
+				table.requestLayout();
 			}
 			else
 			{
-				itemsContainer.setBackground(AppConfig.getButtonHeight());
+				itemsContainer.setBackground(new FillPainter(AppConfig.getButtonHeight()));
 				for(int i = 0; i < priceCount; ++i)
 				{
 					MultilineText labelString = new MultilineText(prices[i].minLevel.toString());
@@ -486,9 +480,9 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		if (!requestFocus)
 		{
 			// focus the price list only when every editor is already filled in
-			requestFocus = !(dataEditor != null && !dataEditor.hasValue()
-					|| phoneEditor != null && !phoneEditor.hasValue()
-					|| emailEditor != null && !emailEditor.hasValue());
+			requestFocus = !(dataEditor != null && !dataEditor.hasText()
+					|| phoneEditor != null && !phoneEditor.hasText()
+					|| emailEditor != null && !emailEditor.hasText());
 		}
 		if(itemsView instanceof ListView && requestFocus)
 		{
@@ -658,7 +652,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 			currentItem = mainForm.getCell(0, 0);
 			while((nextItem = (TextItem)Lock.findNext(currentItem, nextItem, TextItem.class)) != null)
 			{
-				if(!nextItem.hasValue())
+				if(!nextItem.hasText())
 				{
 					Lock.requestFocus(nextItem);
 					break;

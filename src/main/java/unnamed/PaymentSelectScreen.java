@@ -21,10 +21,10 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
         Form2.filledSizes(4, -201));
 
     form.setCyclic(false);
-    form.wrapEnabled = false;
-    form.scrollEnabled = false;
+    form.autoSize = false;
+    form.setScrollable(false);
     form.addCell(PaymentScreen.makeHeader(this.title), 0, 0);
-    form.configure(0, 0, 0);
+    form.setSpacing(0, 0, 0);
     countryLabel = new MultilineText();
     showCountry(null);
     LayoutContainer countryRow = new LayoutContainer();

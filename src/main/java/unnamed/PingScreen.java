@@ -26,7 +26,7 @@ public final class PingScreen extends BaseScreen implements Listener {
 
 		ScreenFactory.loadCachedIcon(-14);
 		this.showWithLabel(this.pingList, "_checkcon", 335, -14, true);
-		this.finishSetupNoSelection();
+		this.relayout();
 		NetworkManager.setForwardListener(this);
 		new PingThread(this).start();
 	}

@@ -15,8 +15,8 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
         Container content = ScreenFactory.createVerticalBox();
         form.nickField = createTextField(content, "_nick:");
         Form2 genderRow = new Form2();
-        TextItem genderLabel;
-        (genderLabel = new TextItem("_gender:")).setAlign(20);
+        Label genderLabel;
+        (genderLabel = new Label("_gender:")).setAlign(20);
         genderRow.addChild(genderLabel);
         form.genderField = ScreenFactory.createMenuList(AppInfo.genders);
         form.genderField.setSelectedIndex(0);
@@ -25,8 +25,8 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
         genderRow.addChild(form.genderField);
         content.addChild(new Container2(genderRow));
         Form2 birthdayRow = new Form2();
-        TextItem birthdayLabel;
-        (birthdayLabel = new TextItem("_bday:")).setAlign(20);
+        Label birthdayLabel;
+        (birthdayLabel = new Label("_bday:")).setAlign(20);
         birthdayRow.addChild(birthdayLabel);
         // preset to about 18 years before now
         form.birthdayField = new DateField(System.currentTimeMillis() - 568052352000L);
@@ -77,7 +77,7 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
             case 2:
                 if (target.getId() != 36 && target.getId() != 37) {
                     if (target.getId() == 2) {
-                        if (((SelectionScreen) target).tag == "profile_updated") {
+                        if (((SelectionScreen) target).userData == "profile_updated") {
                             hide(1);
                         }
                     }

@@ -19,7 +19,7 @@ public final class PromotionForm extends BaseScreen
     menuBox.addChild(buildPieceOption(5));
     Item2 panel = menuBox;
     show(panel, "_transformcaption", 1539, -12);
-    layoutPanel();
+    relayout();
     panel.getRoot().setFocused(true);
   }
 
@@ -59,8 +59,8 @@ public final class PromotionForm extends BaseScreen
     selectPiece(selectedItem);
   }
 
-  public final void onCommand(int command, Item2 widget, Item2 bar) {
+  public final void onAction(int command, Item2 widget, Item2 bar) {
     if (command == 7)
-      selectPiece(getSelectedIndex());
+      selectPiece(getFocusedId());
   }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class RatingScreen extends RatingScreenBase {
-    TextItem[] labels;
+    Label[] labels;
 
     public RatingScreen() {
         super();
-        labels = new TextItem[TableManager.gameModules.length];
+        labels = new Label[TableManager.gameModules.length];
 
         for (int i = 0; i < labels.length; i++) {
             final String prefix = "R: -";
@@ -15,12 +15,12 @@ public final class RatingScreen extends RatingScreenBase {
                 suffix = new StringBuffer().append(suffix).append(" (").append(TableManager.gameModules[i].name).append(")").toString();
             }
 
-            labels[i] = new TextItem(new StringBuffer().append(prefix).append(suffix).toString());
+            labels[i] = new Label(new StringBuffer().append(prefix).append(suffix).toString());
             labels[i].color = 16053508;
-            this.add(labels[i]);
+            this.addChild(labels[i]);
         }
 
-        this.setFramed(false);
+        this.setDrawBorder(false);
         this.requestRatings();
     }
 

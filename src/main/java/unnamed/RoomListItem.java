@@ -190,11 +190,11 @@ public final class RoomListItem extends Container {
         return true;
     }
 
-    public final void clearPointer(PointerEvent event) {
+    public final void onPointerCancel(PointerEvent event) {
         pointerPending = false;
     }
 
-    public final boolean onPointerClicked(PointerEvent event) {
+    public final boolean onPointerReleased(PointerEvent event) {
         boolean handled = false;
         if (pointerPending && hitTest(event)) {
             if (pointerReady) {
@@ -203,7 +203,7 @@ public final class RoomListItem extends Container {
             handled = true;
         }
         pointerPending = false;
-        if (!handled && !super.onPointerClicked(event)) {
+        if (!handled && !super.onPointerReleased(event)) {
             return false;
         }
         return true;

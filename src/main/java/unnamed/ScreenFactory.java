@@ -311,7 +311,7 @@ public class ScreenFactory {
         label.color = 16777215;
         int arrowSprite = withArrow ? 19 : -1;
         Form2 entry = new Form2(new int[0], new int[]{-201}, false, true);
-        entry.setColumnWidth(AppConfig.computeDefaultWidth());
+        entry.setSpacing(AppConfig.computeDefaultWidth());
         entry.setVisible(enabled);
         entry.setPadding(AppConfig.getSlotWidth(), 1, 1, 1);
         entry.autoSize = false;
@@ -328,18 +328,18 @@ public class ScreenFactory {
             if ((iconFrame = this.mapCommandToId(commandId)) != -1) {
                 icon.setFrame(iconFrame);
                 icon.setAlign(6);
-                entry.setCurrentRow(-201);
+                entry.appendColumn(-201);
                 entry.addCell(icon, 0, 0);
             }
         }
 
-        entry.setCurrentRow(-200);
-        entry.addToCell(label, entry.model.size() - 1, 0);
+        entry.appendColumn(-200);
+        entry.addCell(label, entry.getColumnCount() - 1, 0);
         if (enabled && arrowSprite >= 0) {
-            entry.setCurrentRow(-201);
+            entry.appendColumn(-201);
             IconItem arrow;
             (arrow = new IconItem(ResourceLoader.getSprite(arrowSprite))).setAlign(2);
-            entry.addToCell(arrow, entry.model.size() - 1, 0);
+            entry.addCell(arrow, entry.getColumnCount() - 1, 0);
         }
 
         entry.setMinHeight(AppConfig.getButtonHeight());
@@ -390,7 +390,7 @@ public class ScreenFactory {
 
     public static Container2 createVerticalBox() {
         Container2 box = new Container2();
-        box.setVerticalLayout();
+        box.setVertical(true);
         box.backgroundColor = -15713960;
         box.setSpacing(AppConfig.getButtonHeight());
         return box;

@@ -27,7 +27,6 @@ public class Seat implements Listener
 		this.placeIndex = placePos;
 		this.game = game;
 		this.avatar = new AvatarItem(32);
-		this.avatar.setMode(0);
 		this.name = "";
 		refresh(0L);
 		this.message = null;
@@ -216,7 +215,7 @@ public class Seat implements Listener
 		{
 			this.playerInfo = null;
 		}
-		this.avatar.setActive(!isEmpty);
+		this.avatar.setVisible(!isEmpty);
 		AvatarItem item = this.avatar;
 		if (id != item.avatarId)
 		{

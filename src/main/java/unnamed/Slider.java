@@ -13,8 +13,8 @@ public class Slider extends BaseScreen {
     model.setHeight(20);
 
     ScreenFactory.loadCachedIcon(-14);
-    addComponent(model, text, 1, -14, false);
-    layoutItems();
+    showWithLabel(model, text, 1, -14, false);
+    relayout();
 
     interactive = false;
 

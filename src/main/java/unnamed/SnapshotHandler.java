@@ -17,7 +17,7 @@ public final class SnapshotHandler implements Listener {
 			System.out.println("test#3");
 			image.setAlign(3);
 			ScreenFactory.loadCachedIcon(-14);
-			menu.addEntry(image, "Snapshot", 545454548, -14);
+			menu.show(image, "Snapshot", 545454548, -14);
 			menu.wrapContentWidth();
 			System.out.println("test#4");
 			WindowManager.registerWindow(menu, null);

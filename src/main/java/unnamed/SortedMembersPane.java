@@ -16,9 +16,9 @@ final class SortedMembersPane extends Form2
         super.onMeasure(availableWidth, availableHeight);
     }
 
-    protected final void onVisibilityChanged2()
+    protected final void onVisibilityChanged(boolean visible)
     {
-        super.onVisibilityChanged2();
+        super.onVisibilityChanged(visible);
 
         if (isVisible())
         {

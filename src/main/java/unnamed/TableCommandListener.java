@@ -33,7 +33,7 @@ final class TableCommandListener implements Listener {
 
     public final Vector getCommands(int key, Object context) {
         Vector commands = new Vector();
-        MixedFont commandFont = MixedFont.getDefault();
+        MixedFont commandFont = MixedFont.getMedium();
         commands.addElement(new Command2("_createtable", commandFont, (byte) 0));
         if (!"durak".equals(AppConfig.appName)) {
             commands.addElement(new Command2("_tablesfilter", commandFont, (byte) 0));

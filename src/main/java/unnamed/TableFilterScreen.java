@@ -106,8 +106,8 @@ public final class TableFilterScreen extends BaseScreen
         return ParamFieldFactory.findSelectedValue(choiceField, (Model)this.entries.get(choiceField));
     }
     
-    public final void onCommand(final int command, final Item2 sender, final Item2 item) {
-        super.onCommand(command, sender, item);
+    public final void onAction(final int command, final Item2 sender, final Item2 item) {
+        super.onAction(command, sender, item);
         switch (command) {
             case 8: {
                 this.hide(0);

@@ -216,7 +216,7 @@ public final class TablesWindow extends BaseScreen {
                 tabList.addTab(scrollable, label);
             }
             paneByName.put(labelText, scrollable);
-            refreshLayout();
+            refresh();
             if (isRebuild) {
                 tabPanes.setElementAt(pane, i);
             } else {
@@ -617,8 +617,8 @@ public final class TablesWindow extends BaseScreen {
     /**
      * Overridden to handle delayed actions.
      */
-    protected final void onTickTime(int t) {
-        super.onTickTime(t);
+    protected final void tick(int t) {
+        super.tick(t);
 
         if (unsubscribeTimer > 0) {
             unsubscribeTimer -= t;

@@ -14,7 +14,7 @@ public final class TextSettingItem extends BaseScreen {
         
         this.valueField.setValue(value);
         this.originalValue = new StringBuffer().append("").append(value).toString().trim();
-        this.finishSetup();
+        this.relayout();
     }
 
     protected final void onAction(int sel) {

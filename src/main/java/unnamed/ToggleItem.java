@@ -8,7 +8,7 @@ final class ToggleItem extends PlayerScreen {
         this.list = list;
     }
 
-    protected final void toggleAt(int index) {
+    protected final void onAction(int index) {
         if (index >= 0) {
             ReturnFriendsScreen target;
             int i = index;
@@ -18,7 +18,7 @@ final class ToggleItem extends PlayerScreen {
 
     }
 
-    protected final int getMinimumHeight() {
+    protected final int computeId() {
         return -14;
     }
 }

@@ -37,7 +37,7 @@ public class TournamentEventHandlerBase implements Listener {
 					}
 
 					Table waitingTable = (Table)waitingTables.elementAt(index);
-					waitingTable.tableView.setStatusText("_tournamentwaitingfinish");
+					waitingTable.tableView.setStatusText(Localizer.expand("_tournamentwaitingfinish"));
 					++index;
 				}
 			}

@@ -78,8 +78,8 @@ public final class TournamentFilterScreen extends BaseScreen {
   protected void onAction(int index) {
   }
 
-  public void onCommand(int code, Item2 source, Item2 parent) {
-    super.onCommand(code, source, parent);
+  public void onAction(int code, Item2 source, Item2 parent) {
+    super.onAction(code, source, parent);
     switch (code) {
       case 7:
         BaseScreen screen = this;
@@ -103,7 +103,7 @@ public final class TournamentFilterScreen extends BaseScreen {
         for (int j = 0; j < paramVector.size(); j++) {
           params[j] = (Param) paramVector.elementAt(j);
         }
-        FieldList prms = new FieldList(params);
+        FieldList prms = new FieldList(paramVector);
         SettingsStore.setBytes(storageKey, "1.0.0",
           "tournamentlistfilters", prms.toBytes());
         SettingsStore.setInt(storageKey, "1.0.0",

@@ -49,7 +49,7 @@ public final class TournamentList implements Listener
             row.getView().setListener(this);
             listModel.addItem(row);
             listModel.filter.applyFilter((String) null);
-            owner.refreshLayout();
+            owner.refresh();
         }
     }
 
@@ -69,7 +69,7 @@ public final class TournamentList implements Listener
                     {
                         listModel.removeItem(row);
                         listModel.filter.applyFilter((String) null);
-                        owner.refreshLayout();
+                        owner.refresh();
                         log("TournamentsListData.removeTournament(OK)");
                         if(listModel.visibleItems.size() == 0)
                             owner.setStatusText("");

@@ -88,13 +88,13 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
         this.buttonGroup = buttonGroup;
 
         buttonGroup.setCyclic(false);
-        buttonGroup.setBackground(AppConstants.accentColor);
+        buttonGroup.setBackgroundColor(AppConstants.accentColor);
         statusLabel = new TextLabel("");
         statusLabel.setStyle(font);
         statusLabel.color = 0xffffff;
         statusLabel.setMultiline(true);
         mainPane.addCell(statusLabel, 0, 2);
-        mainPane.getCell(0, 2).setBackground(AppConstants.accentColor);
+        mainPane.getCell(0, 2).setBackgroundColor(AppConstants.accentColor);
 
         setFeeType(SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tournamentFeeType" + feeType, 1));
 
@@ -273,7 +273,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             }
 
             paneRegistry.put(key, pane);
-            refreshLayout();
+            refresh();
 
             if (replaceTab)
             {
@@ -659,9 +659,9 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      * @param event kind of event
      * @param source event source
      */
-    public final void onChildEvent(int event, Item2 source, Item2 selectedItem)
+    public final void onAction(int event, Item2 source, Item2 selectedItem)
     {
-        super.onChildEvent(event, source, selectedItem);
+        super.onAction(event, source, selectedItem);
 
         switch (event)
         {
@@ -747,7 +747,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     //////////////////////////////////////////////////////////////////////////
 
     /** Load tournaments list. */
-    public final void loadTables(Catalog[] filterParams)
+    public final void loadTables(Param[] filterParams)
     {
         TournamentListScreen window = this;
         window.setStatusText("");
@@ -894,7 +894,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             window2.tabPane = new ListContainer(true);
             window2.tabPane.setCyclic(true);
             window2.tabPane.setListener(window2);
-            window2.addItemListener((ItemListener) window2.tabPane);
+            window2.addItemListener((ItemActionListener) window2.tabPane);
 
             window2.mainPane.addCell(window2.tabPane, 0, 1);
             window2.buildTabs();
@@ -937,7 +937,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
     /**
      * Called when visibility property was changed.
      */
-    protected final void onVisibilityChanged2()
+    protected final void onVisibilityChanged(boolean visible)
     {
         Table.logInfo(tag("onVisibilityChanged() isVisibleNow=" + isVisible()));
 
@@ -953,9 +953,9 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      *
      * @param tick tick length, milliseconds
      */
-    protected final void onTick(int tick)
+    protected final void tick(int tick)
     {
-        super.onTick(tick);
+        super.tick(tick);
 
         if (refreshCountdown > 0)
         {
@@ -1057,7 +1057,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
      * @param filterParams filter parameters to convert
      * @return array of named pairs
      */
-    private static Catalog[] toTableArray(Catalog[] filterParams)
+    private static Param[] toTableArray(Param[] filterParams)
     {
         Vector vector = new Vector();
 
@@ -1069,11 +1069,11 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
             }
         }
 
-        Catalog[] array = new Catalog[vector.size()];
+        Param[] array = new Param[vector.size()];
 
         for (int i = 0; i < vector.size(); ++i)
         {
-            array[i] = (Catalog) vector.elementAt(i);
+            array[i] = (Param) vector.elementAt(i);
         }
 
         return array;

@@ -48,7 +48,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	private ListView headerView;
 
 	public TournamentScreen() {
-		setDisplay(ResourceLoader.getFont(2));
+		setFont(ResourceLoader.getFont(2));
 
 		form = new Form2(new int[] { -200 }, new int[] { -201, -200 });
 		form.locked = false;
@@ -65,7 +65,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		labelFactory = createLabelFactory();
 
 		playersPane = new SingleLayoutPane();
-		LabelFactory.labelStyle = display;
+		LabelFactory.labelStyle = font;
 		l = createLabel("_players");
 		l.color = 0;
 		listContainer.addTab(playersPane, l);
@@ -86,7 +86,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		form.addCell(listContainer, 0, 1);
 
 		screenBase = ScreenFactory.loadCachedIcon(-23);
-		addMenuItem(form, "", 121, -23, true);
+		showWithLabel(form, "", 121, -23, true);
 		hasMenu = true;
 		
 		this.updateMenuState();
@@ -124,15 +124,15 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 				Form2 timerForm = new Form2(new int[] { -50, -200 }, new int[] { -201 });
 
-				timerForm.setBackground(AppConstants.shadowColor);
+				timerForm.setBackgroundColor(AppConstants.shadowColor);
 				totalTimer = new CountdownTimer();
-				totalTimer.setDisplay(display);
+				totalTimer.setFont(font);
 				totalTimer.setAlign(6);
 				totalTimer.setPadding(2, 2, 2, 2);
 				timerForm.addCell(totalTimer, 0, 0);
 
 				stateTimer = new CountdownTimer();
-				stateTimer.setDisplay(display);
+				stateTimer.setFont(font);
 				stateTimer.setAlign(8);
 				stateTimer.setPadding(2, 2, 2, 2);
 				timerForm.addCell(stateTimer, 1, 0);
@@ -182,7 +182,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				timeLabel = createMultiline("");
 				timeBox.addChild(timeLabel);
 				regTimer = new CountdownTimer();
-				regTimer.setDisplay(display);
+				regTimer.setFont(font);
 				regTimer.setAlign(4);
 				regTimer.setPadding(2, 2, 2, 2);
 				timeBox.addChild(regTimer);
@@ -205,11 +205,11 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 						-201 });
 				statusForm.setScrollable(false);
 				idLabel = new MultilineText("");
-				idLabel.setDisplay(display);
+				idLabel.setFont(font);
 				idLabel.setPadding(2, 2, 2, 2);
 				statusForm.addCell(idLabel, 0, 1);
 				Motion scroll = new Motion(statusForm);
-				scroll.setBackground(AppConstants.textColor);
+				scroll.setBackgroundColor(AppConstants.textColor);
 				scroll.setAutoScroll(true);
 				addField(scroll);
 
@@ -219,9 +219,9 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				view.addCell(countsForm, 0, 2);
 
 				// separator row between the counters and the status text
-				view.getCell(0, 3).setBackground(AppConstants.accentColor);
+				view.getCell(0, 3).setBackgroundColor(AppConstants.accentColor);
 				view.getCell(0, 3)
-						.setPadding(0, (display.getWidth() >> 1), 0, (display
+						.setPadding(0, (font.getWidth() >> 1), 0, (font
 								.getWidth() >> 1));
 
 				view.addCell(scroll, 0, 4);
@@ -267,7 +267,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 					break;
 				}
 				headerView.addColumn(label, i);
-				headerView.getHeaderCell(i).setBackground(
+				headerView.getHeaderCell(i).setBackgroundColor(
 						AppConstants.colorScheme);
 				headerView.setCellLayout(i, 1, 1, 10, 1);
 			}
@@ -279,14 +279,14 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 	private Label createLabel(String text) {
 		Label l = new Label((byte) 0);
-		l.setDisplay(display);
+		l.setFont(font);
 		l.setText(text);
 		return l;
 	}
 
 	private MultilineText createMultiline(String text) {
 		MultilineText l = new MultilineText();
-		l.setDisplay(display);
+		l.setFont(font);
 		l.setText(text);
 		return l;
 	}
@@ -723,7 +723,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	private Button createStatButton() {
 		if (TournamentHelper.getRatingValue(tournament) != null) {
 			Button b = ScreenFactory.createTextItem("_stat", -2);
-			b.setDisplay(display);
+			b.setFont(font);
 			b.setId(4);
 			b.setAlign(3);
 			b.setListener(this);
@@ -774,7 +774,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				l.setAlign(3);
 				((Form2) content).addCell(l, 0, 0);
 	
-				l = new MultilineText(val, display, true);
+				l = new MultilineText(val, font, true);
 				l.setAlign(3);
 				((Form2) content).addCell(l, 0, 1);
 			} else {
@@ -874,7 +874,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				c.color = 0;
 			}
 			header.addColumn(c, i);
-			header.getHeaderCell(i).setBackground(AppConstants.colorScheme);
+			header.getHeaderCell(i).setBackgroundColor(AppConstants.colorScheme);
 			header.setCellLayout(i, 1, 1, 1, 1);
 		}
 		addField(header);
@@ -954,7 +954,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		}
 	}
 
-	protected final void onVisibilityChanged() {
+	protected final void onVisibilityChanged(boolean visible) {
 		GameShell.getLogger().debug("onVisibilityChanged() isVisibleNow=" + isVisible());
 	}
 
@@ -1004,7 +1004,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				break;
 			}
 			header.addColumn(c, i);
-			header.getHeaderCell(i).setBackground(AppConstants.colorScheme);
+			header.getHeaderCell(i).setBackgroundColor(AppConstants.colorScheme);
 			header.setCellLayout(i, 1, 1, 1, 1);
 		}
 		

@@ -69,8 +69,8 @@ public final class UiFactory implements Listener {
 
 			frame = new Form2(new int[]{-200}, new int[]{-201, -200});
 			frame.scrollable = false;
-			frame.addChild(searchGroup, 0, 0);
-			frame.addChild(scroller, 0, 1);
+			frame.addCell(searchGroup, 0, 0);
+			frame.addCell(scroller, 0, 1);
 
 			list = frame;
 			box.menu = model.getFilterModel();

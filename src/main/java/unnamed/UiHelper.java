@@ -21,7 +21,7 @@ public final class UiHelper implements Listener {
     }
 
     public static void applyIndex(Form2 form, int index) {
-        Form2.select(form, index);
+        Form2.setRowColors(form, 4752036, 2252158, index);
     }
 
     public static void applyIndexColor(Form2 form, int index, int seed) {
@@ -35,17 +35,17 @@ public final class UiHelper implements Listener {
             ListView.setRowColors(view, 4752036, 2252158, i);
         }
         for (int i = 0; i < list.getRowCount(); i++) {
-            Item2 item = list.grid.getItemAt(i, 0);
+            Item2 item = list.getCell(0, i);
             item.setSelected(false);
             item.setBackgroundColor(14540253);
         }
-        if (((Form2) list.form).container.hasItems()) {
+        if (list.getRowCount() > 0) {
             list.setSelectedIndex(0);
         }
     }
 
     public static Item2 applyLayout(Item2 item) {
-        item.setBounds(item.getX(), Features.getDisplayMode(), item.getWidth(), item.getHeight());
+        item.setPadding(item.getPaddingLeft(), Features.getDisplayMode(), item.getPaddingRight(), item.getPaddingBottom());
         return item;
     }
 }

@@ -32,7 +32,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         avatarView = null;
         pageLoader = new UserStatisticsTab();
         contentPanel = ScreenFactory.createVerticalBox();
-        setCloseable(false);
+        setSelectable(false);
         this.screenName = screenName;
         this.userId = userId;
         boolean bindToBackground = true;
@@ -89,7 +89,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
                 valueItem = new Label(value);
             }
             valueItem.color = 16776960;
-            valueItem.setWrap(wrap);
+            valueItem.setLocalize(wrap);
             valueItem.setAlign(2);
             labelItem.color = 16777215;
         } else {

@@ -16,12 +16,12 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 
 		this.showWithLabel(container, "_srchplr", this.getId(),
 				-20, true);
-		finishLayout();
+		relayout();
 	}
 
 	public final void applyStyle(Style style) {
 		setBackgroundColor(0x4488bb);
-		setForegroundColor(-15713960);
+		setBorderColor(-15713960);
 		setTitleVisible(false);
 	}
 

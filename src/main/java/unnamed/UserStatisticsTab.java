@@ -103,7 +103,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                 final GridLayout statLayout = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(1, -201));
                 statLayout.setFillWidth(true);
                 statLayout.setSpacing(0);
-                statLayout.fitToContent();
+                statLayout.autoSize = true;
                 statLayout.setRowHeight(font.getHeight() << 1);
                 statLayout.setDrawBorder(false);
 
@@ -198,12 +198,12 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
     }
 
     private static void addRow(final GridLayout grid, final int row, final int col, final String value, final boolean header) {
-        TextItem statLabel;
+        Label statLabel;
 
         if (header) {
             statLabel = new HeaderTextItem(value);
         } else {
-            statLabel = new TextItem(value);
+            statLabel = new Label(value);
         }
 
         statLabel.setFont(ResourceLoader.getFont(1));

@@ -51,7 +51,7 @@ public final class VipStatusesScreen extends BaseScreen {
         Container2 totalJMContainer = new Container2();
         totalJMContainer.addChild(ScreenFactory.createMoneyBar("totaljm"));
         totalJMContainer.setVisible(false);
-        totalJMContainer.setBackground(0);
+        totalJMContainer.setBackgroundColor(0);
         
         root.addCell(totalJMContainer, 0, 0);
         
@@ -64,7 +64,7 @@ public final class VipStatusesScreen extends BaseScreen {
         horizontalForm.addCell(vipPicturePanel, 0, 0);
         
         Container2 statusContainer = new Container2();
-        statusContainer.setMaxWidth(font.getHeight() / 2);
+        statusContainer.setSpacing(font.getHeight() / 2);
         statusContainer.setPadding(font.getWidth(), font.getHeight(), 0, font.getHeight() / 3);
         statusLabel = new Label("");
         statusLabel.setFont(font);
@@ -119,11 +119,11 @@ public final class VipStatusesScreen extends BaseScreen {
             levelPanels[i] = new Container2();
             levelPanels[i].setFocusable(true);
             levelPanels[i].setVisible(false);
-            levelPanels[i].setBackground(0x1F5F2D);
+            levelPanels[i].setBackgroundColor(0x1F5F2D);
             
             Container2 vipLevelPanel = new Container2();
             vipLevelPanel.setVisible(false);
-            vipLevelPanel.setBackground(0x010101);
+            vipLevelPanel.setBackgroundColor(0x010101);
             vipLevelPanel.setPadding(0, font.getHeight() / 2, 0, font.getHeight() / 2);
 
             levelHeaders[i] = new Label("vip level header" + (i + 1));
