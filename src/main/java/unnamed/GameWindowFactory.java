@@ -235,7 +235,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                 container.addChild(createMenuEntry("_chat", null, 530));
                 break;
             case 4095:
-                if (GameUtils.isTournament(((Table) TableManager.getCurrentTable()).tableInfo.gameKind)) {
+                if (GameUtils.isTournament(((Table) TableManager.getCurrentTable()).tableInfo.bundle)) {
                     container.addChild(createMenuEntry("_tournamentinfo", null, 0x214));
                     container.addChild(createMenuEntry("_leavegame", null, 0x20A));
                 } else {

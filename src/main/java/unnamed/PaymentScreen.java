@@ -187,7 +187,9 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		MultilineText label = new MultilineText(name, font, true);
 		label.setAlign(3);
 		label.color = 0x00000000;
-		table.setHeaderCell(label, cellIndex);
+		Container cell = new Container(label);
+		cell.setFillWidth(true);
+		table.setHeaderCell(cell, cellIndex);
 		if (cellIndex > 0)
 		{
 			table.setHeaderCellPadding(cellIndex, 2, 2, 2, 2);

@@ -234,7 +234,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     PaymentService.requestPaymentInit(this, country.email, vipLevel);
   }
   
-  protected void onBack() {
+  protected void beforeHide() {
     OperationsService.getInstance().rejectOperations(
         this, false);
   }

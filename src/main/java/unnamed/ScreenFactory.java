@@ -858,7 +858,7 @@ public class ScreenFactory {
         }
 
         String text = "";
-        switch (TournamentService.lastBonus.type) {
+        switch (TournamentService.lastBonus.code) {
             case 1:
                 text = Strings.format("_jmpurchasetournamentbonusfirst", (Object) TournamentService.lastBonus.title);
                 break;

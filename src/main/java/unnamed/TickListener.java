@@ -8,7 +8,7 @@ implements Listener {
         this.loginScreen = loginScreen;
     }
 
-    public void onTick() {
+    public void onSelect() {
         loginScreen.countSecretTap();
     }
 

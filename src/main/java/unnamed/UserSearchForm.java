@@ -65,7 +65,7 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 
 			if (res) {
 				final PlayerListScreen2 list = new PlayerListScreen2();
-				list.parent = PlayerListScreen2.nameComparator;
+				list.sortOrder = PlayerListScreen2.nameComparator;
 				list.initSearch();
 				list.showPlayers(screens);
 
