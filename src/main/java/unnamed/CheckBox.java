@@ -45,6 +45,10 @@ public final class CheckBox extends Container {
 
     public static Style skin;
 
+    public final void setTextColor(int color) {
+        this.label.color = color;
+    }
+
     public final void setChecked(boolean b) {
         int newIconId = b ? 1 : 0;
         if (newIconId != this.state) {

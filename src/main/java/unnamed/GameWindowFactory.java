@@ -659,8 +659,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     public static void drawBackground(Button button) {
         Style bg = ResourceLoader.getSprite(0x1e);
         button.setPadding(0, 0, 0, 0);
-        button.setIconSize(button.iconAlign, bg.getWidth(), bg.getHeight(), false);
-        button.setIcon(bg);
+        button.setContent(new IconItem(bg), bg.getWidth(), bg.getHeight(), false);
     }
 
     protected final ScreenBase newIcon() {

@@ -5,7 +5,8 @@ import java.util.Vector;
 public class PlayerScreen extends BaseScreen implements Listener {
 	private Vector screens = new Vector();
 	boolean closeOnBack = true;
-	private ListContainer list;
+	ListContainer list;
+	boolean multiSelect;
 	PlayerMenu menu;
 
 	private boolean hasList() {

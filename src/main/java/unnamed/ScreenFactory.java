@@ -154,7 +154,7 @@ public class ScreenFactory {
         row.addChild(item);
         Item2 frame = new GroupFrame(row);
         frame.setPadding(1, 1, 1, 2);
-        frame.setScrollable(false);
+        frame.setSelectable(false);
         parent.addChild(frame);
         return item;
     }
@@ -644,7 +644,7 @@ public class ScreenFactory {
 
     public static void showMessage(String moneyType, String title) {
         if (AppConfig.presetPlayerId != null && AppConfig.presetPlayerId.length() > 0) {
-            String countryCode = AppInfo.getCountry() != null ? AppInfo.getCountry().code : "";
+            String countryCode = AppInfo.getCountry() != null ? AppInfo.getCountry().email : "";
             PlayerEntry player = new PlayerEntry(
                     AppConfig.presetPlayerId,
                     AppConfig.presetPlayerName,
@@ -663,7 +663,7 @@ public class ScreenFactory {
             WindowManager.registerWindow(paymentScreen = new PaymentScreen(player, countryCode, moneyType, title), null);
             WindowManager.showWindow(paymentScreen, true, WindowManager.defaultShowMode, true);
         } else if (AppInfo.getCountry() != null) {
-            PaymentService.startPayment(new PaymentHandler(moneyType, title), AppInfo.getCountry().code, moneyType);
+            PaymentService.requestPaymentInit(new PaymentHandler(moneyType, title), AppInfo.getCountry().email, moneyType);
         } else {
             PaymentSelectScreen selectScreen;
             WindowManager.registerWindow(selectScreen = new PaymentSelectScreen(moneyType, title, null), null);

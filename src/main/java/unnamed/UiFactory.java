@@ -23,7 +23,7 @@ public final class UiFactory implements Listener {
 
 	public static Label createLabel(String name) {
 		Label lbl = new Label(name, false);
-		lbl.wrapText = false;
+		lbl.drawBackground = false;
 		lbl.setAlign(6);
 		return lbl;
 	}
@@ -40,7 +40,7 @@ public final class UiFactory implements Listener {
 	public static ListFrame createPanel(final ItemModel model) {
 		final ListFrame owner;
 		owner = new ListFrame(model);
-		owner.initLayout();
+		owner.requestLayout();
 		owner.backgroundColor = -15713960;
 		owner.setHeight(AppConfig.getButtonHeight());
 		return owner;
@@ -58,11 +58,11 @@ public final class UiFactory implements Listener {
 			TextItem searchBox = box.searchField;
 			searchBox.setInputMode(1);
 			searchBox.setLabel("_filtercaption");
-			searchBox.setCaptionVisible(true);
+			searchBox.label.setVisible(true);
 			searchBox.setAlign(2);
 
 			GroupFrame searchGroup = new GroupFrame(searchBox);
-			searchGroup.setSpacing(AppConfig.getButtonHeight());
+			searchGroup.setMinHeight(AppConfig.getButtonHeight());
 			searchGroup.setFocusable(false);
 
 			Motion scroller = new Motion(list);
@@ -83,7 +83,7 @@ public final class UiFactory implements Listener {
 	public static GroupFrame wrapWithId(Item2 item, int id) {
 		item.setId(id);
 		GroupFrame group = new GroupFrame(item);
-		group.setScrollable(true);
+		group.setSelectable(true);
 		group.setPadding(10, 1, 1, 1);
 		return group;
 	}
