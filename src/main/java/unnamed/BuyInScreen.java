@@ -11,7 +11,6 @@ public final class BuyInScreen extends BaseScreen
         this.font = ResourceLoader.getFont(1);
         final Form2 form = new Form2((int[])Form2.filledSizes(2, -200), new int[0]);
         form.setSelectable(true);
-        form.focusIndex = 0;
         form.setRowHeight(this.font.getHeight() << 1);
         form.appendRow(-201);
         this.addRow(form, 0, 0, "_bet");
@@ -26,10 +25,10 @@ public final class BuyInScreen extends BaseScreen
         final int iconId = -11;
         ScreenFactory.loadCachedIcon(iconId);
         this.show((Item2)form, "_getmoney", 109, -11);
-        this.resetView();
+        this.resetScroll();
         this.wrapContentHeight();
         this.setAlign(32);
-        this.setPadding(this.getPadLeft(), this.getPadTop(), this.getPadRight(), this.getPadBottom() + 29);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom() + 29);
     }
     
     protected final void onAction(final int n) {

@@ -37,7 +37,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
         scroller.setView(messages);
         scroller.setVisible(true);
         scroller.setPosition(0);
-        setActionListener(scroller);
+        addItemListener(scroller);
         setCompact(true);
         this.pickerAllowed = pickerAllowed;
         if (room == null || !room.isRoom()) {
@@ -94,7 +94,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     }
 
     private void refreshForm() {
-        Item2 focused = getFocusedChild();
+        Item2 focused = getScreen();
         if (focused != null && focused instanceof BaseScreen) {
             ((BaseScreen) focused).refresh();
         }
@@ -105,7 +105,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     }
 
     public final void applyStyle(MixedFont v) {
-        super.applyStyle(v);
+        super.setFont(v);
         for (int i = 0; i < messages.getChildCount(); i++) {
             Label label = (Label) messages.getChildAt(i);
             if (!(label instanceof UrlLabel) && label.getId() != 1) {
@@ -193,7 +193,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
     }
 
     private void refreshRoom() {
-        if (Lock.isActive(this)) {
+        if (Lock.isVisible(this)) {
             room.markRead();
         }
     }

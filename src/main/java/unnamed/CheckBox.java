@@ -118,6 +118,18 @@ public final class CheckBox extends Container {
         this.label.id = c;
     }
 
+    // the label's own id, apart from the box's (setId gives both the same)
+    public final void setLabelId(int id) {
+        this.label.id = id;
+    }
+
+    // a box made with a multiline label wraps its text unless this is off
+    public final void setMultiline(boolean wrap) {
+        if (this.label instanceof MultilineText) {
+            ((MultilineText) this.label).setMultiline(wrap);
+        }
+    }
+
     public final void setSkin(Style iconSkin) {
         LayoutContainer lc = (ScrollList) this.content;
         int idx = lc.indexOfChild(this.checkIcon);

@@ -117,8 +117,8 @@ public final class ChessGameFactory extends GameWindowFactory implements Listene
 		if (GameCanvas2.frameSprite == null)
 			GameCanvas2.frameSprite = ResourceLoader.getSprite(52);
 		final GameCanvas2 localGameCanvas1 = localGameCanvas3;
-		if (((Item2) localGameCanvas1).labelFont == null)
-			((Item2) localGameCanvas1).labelFont = ResourceLoader.getFont(1);
+		if (((Item2) localGameCanvas1).font == null)
+			((Item2) localGameCanvas1).font = ResourceLoader.getFont(1);
 		if (GameCanvas2.font == null)
 			GameCanvas2.font = ResourceLoader.getFont(2);
 		if (GameCanvas2.coordFont == null)

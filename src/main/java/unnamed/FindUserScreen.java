@@ -16,7 +16,7 @@ public final class FindUserScreen extends PlayerListScreen2 implements
 	private void onInit() {
 		if (menu == null) {
 			this.menu = new Form2(new int[] { -200 }, new int[] { -201, -200 });
-			this.menu.allowWrap = false;
+			this.menu.cyclic = false;
 			Container2 settings = ScreenFactory.createVerticalBox();
 			nickField = GameForms.buildTextPanel(settings,
 					"_findplayerlabel:",

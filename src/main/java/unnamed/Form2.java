@@ -27,6 +27,8 @@ public class Form2 extends Container {
     public boolean drawBackground = true;
     public boolean drawFocus = true;
     public boolean autoSize = true;
+    // a cyclic grid wraps the focus across the columns too, unless this is off
+    public boolean focusWrapX = true;
 
     public Form2() {
         this(new int[]{-200}, new int[0]);
@@ -476,7 +478,7 @@ public class Form2 extends Container {
                     c += dc;
                     r += dr;
                     if (c < 0 || c >= cols || r < 0 || r >= nrows) {
-                        if (!cyclic) {
+                        if (!cyclic || (dc != 0 && !focusWrapX)) {
                             break;
                         }
                         c = (c + cols) % cols;

@@ -35,18 +35,18 @@ public final class FriendGamesScreen extends BaseScreen {
 
     private Item2 buildLayout() {
         final GridLayout2 layout = new GridLayout2(new int[] { -200 }, new int[] { -200, -201 });
-        layout.bordered = false;
+        layout.setDrawBorder(false);
 
         final GridLayout grid = new GridLayout(new int[] { -200, -201 }, GridLayout2.filledSizes(this.games.length, -201));
-        grid.enableSelection();
+        grid.setSelectable(true);
         grid.setCyclic(false);
-        grid.enableScroll();
+        grid.setScrollable(true);
         grid.setFocusable(true);
-        grid.fitToWidth();
+        grid.setFillWidth(true);
         grid.setRowHeight(AppConfig.getButtonHeight());
-        grid.enableHeader();
+        grid.setHeaderVisible(true);
 
-        grid.highlightSelection();
+        grid.drawFocus = true;
         grid.setListener(this);
 
         final MixedFont headerFont = ResourceLoader.getFont(0);

@@ -30,7 +30,7 @@ final class FriendGroup implements Listener {
 	final Label getGroupInfo() {
 		if (groupInfo == null) {
 			groupInfo = new GroupListView(this);
-			groupInfo.layoutFlags = 474213;
+			groupInfo.backgroundColor = 474213;
 		}
 		return groupInfo;
 	}
@@ -44,8 +44,10 @@ final class FriendGroup implements Listener {
 
 	public final void paint(Item2 item, Graphics g) {
 		if (item.shouldPaint(g)) {
-			Text.clip(g, item.getClip());
+			Text.pushClip(g);
+			Text.clip(g, item.getBounds());
 			item.paint(g);
+			Text.popClip(g);
 		}
 	}
 }

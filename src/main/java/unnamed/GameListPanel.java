@@ -36,7 +36,7 @@ public final class GameListPanel extends FilterableList {
         FeeRow row;
         // alternate row colours
         (row = (FeeRow) this.getItem(index)).getView()
-                .setColor(((index & 1) != 0 ? 1 : 0) != 0 ? AppConstants.frameColor : AppConstants.borderColor);
+                .setBackgroundColor(((index & 1) != 0 ? 1 : 0) != 0 ? AppConstants.frameColor : AppConstants.borderColor);
         return row.getView();
     }
 

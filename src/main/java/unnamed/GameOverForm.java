@@ -175,7 +175,7 @@ public final class GameOverForm extends BaseScreen
 		}
 		Form2 grid = new Form2(columns, rows);
 		grid.setScrollable(true);
-		grid.spacing = 0;
+		grid.setSpacing(0);
 		grid.setPadding(0, 15, 0, 15);
 		int rowIndex = 0;
 		addCell(grid, players[localPlayerIndex].title, font, 0, rowIndex, 0x00225D7E);

@@ -139,10 +139,10 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         menuPanel.setAlign(1);
 
         // Show default button bar.
-        setItemListener(null);
+        setListener(null);
         menuPanel.removeAllChildren();
         buttonBar.addCell(chatPanel, 0, 1);
-        layoutChildren();
+        relayout();
         applyChatStyle(ResourceLoader.getFont(4));
 
         // Show main window screen.
@@ -630,7 +630,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             buttonIds = null;
         }
         buttonBar.addCell(bottomPanel, 0, 0);
-        buttonBar.setOffset(bottomPanel != null ? 22 : 0, 0);
+        buttonBar.setRowHeight(bottomPanel != null ? 22 : 0, 0);
         super.relayout();
     }
 
@@ -874,7 +874,8 @@ public abstract class GameWindow extends BaseScreen implements Listener {
 
     public final void repaintViewport() {
         if (isVisible())
-            Lock.repaintRect(scrollPanel.getBounds(), scrollPanel.getScrollX(), scrollPanel.getScrollY());
+            Lock.repaintRect(scrollPanel.getBounds(), scrollPanel.getOffsetX(null) - scrollPanel.getX(),
+                    scrollPanel.getOffsetY(null) - scrollPanel.getY());
     }
 
     public final boolean onPointerDragged(PointerEvent event) {
@@ -992,8 +993,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         if (!isVisible())
             return;
 
-        Lock.repaintRegion(x + (scrollPanel.getScrollX() + scrollPanel.getBounds().getX()), y
-                + (scrollPanel.getScrollY() + scrollPanel.getBounds().getY()), width, height);
+        Lock.repaintRegion(x + scrollPanel.getOffsetX(null), y + scrollPanel.getOffsetY(null), width, height);
     }
 
     public final boolean isTournamentActive() {
@@ -1037,10 +1037,10 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         infoContainer.setOpaque(true);
         infoContainer.setFillWidth(true);
         infoContainer.reset();
-        infoContainer.setBackground(ResourceLoader.getSprite(10));
+        infoContainer.setBackground(new SkinPainter(ResourceLoader.getSprite(10)));
 
         Container2 infoPanel = new Container2();
-        infoPanel.setIcon(ResourceLoader.getSprite(5));
+        infoPanel.setBackground(new SkinPainter(ResourceLoader.getSprite(5)));
         infoPanel.setAlign(3);
         infoPanel.setSpacing(5);
 
@@ -1048,7 +1048,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
             MultilineText tlabel = new MultilineText(title, MixedFont.getMediumBold(), false);
             tlabel.setAlign(3);
             tlabel.color = 0xC0FFFF;
-            tlabel.setMaxWidth(centralFont.getHeight() << 1);
+            tlabel.setHeight(centralFont.getHeight() << 1);
             infoPanel.addChild(tlabel);
         }
 
@@ -1104,4 +1104,16 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         }
     }
 
+    /** Paints a sprite over an item's bounds as its background (a stretchable skin, or the frame tiled). */
+    private static final class SkinPainter extends Painter {
+        private final Style skin;
+
+        SkinPainter(final Style skin) {
+            this.skin = skin;
+        }
+
+        public final void paint(final Graphics g, final Rect rect) {
+            Text.draw(g, rect, skin);
+        }
+    }
 }

@@ -640,7 +640,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
             onlineList.name = "_allonlineplayers";
             onlineList.sortOrder = PlayerInfoScreen.PLAYER_INFO_ORDER;
             onlineList.refresh();
-            onlineList.startUpdates();
+            onlineList.enableHighlight();
             ItemListScreen friendsList = new PlayerListScreen();
             friendsList.name = "_friends";
             friendsList.sortOrder = PlayerListScreen.PLAYER_NAME_ORDER;

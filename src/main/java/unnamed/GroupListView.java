@@ -8,11 +8,11 @@ final class GroupListView extends MultilineText {
 	}
 
 	// An empty group hides its header
-	public final void computeSize(int widthHint, int heightHint) {
+	protected final void onMeasure(int widthHint, int heightHint) {
 		if (owner.getItems().getChildCount() == 0) {
-			setSize(0, 0);
+			setMeasuredDimension(0, 0);
 		} else {
-			super.computeSize(widthHint, heightHint);
+			super.onMeasure(widthHint, heightHint);
 		}
 	}
 }

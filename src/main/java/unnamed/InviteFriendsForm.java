@@ -50,22 +50,22 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
             selectionList = contactListModel.getFilterModel();
             addItemListener((ItemActionListener)filterField);
             ListFrame listView;
-            (listView = new ListFrame(contactListModel)).initScrollbar();
-            listView.scrollbarColor = -15713960;
-            listView.setRowHeight(AppConfig.getButtonHeight());
+            (listView = new ListFrame(contactListModel)).setVertical(true);
+            listView.backgroundColor = -15713960;
+            listView.setItemHeight(AppConfig.getButtonHeight());
             Motion scrollPane = new Motion(listView, -1, -1);
             Form2 layout;
             (layout = new Form2(new int[]{
                     -200
                 }, new int[]{
                     -201, -201, -200, -201, -201
-                })).fillBackground = false;
+                })).drawBackground = false;
             layout.addCell(infoText, 0, 0);
             layout.addCell(filterRow, 0, 1);
             layout.addCell(scrollPane, 0, 2);
             layout.addCell(countLabel, 0, 3);
             if(GameShell.hasPointerEvents())
-                layout.place(createInviteButton(), 0, 4);
+                layout.addCell(createInviteButton(), 0, 4);
             view = layout;
         }
         showWithLabel(view, "_invfriendscapt", 230, -11, true);
@@ -86,7 +86,7 @@ public final class InviteFriendsForm extends BaseScreen implements Listener
         countLabel.setText((new StringBuffer("_selectedcontactscount")).append(": ").append(String.valueOf(j)).toString());
     }
 
-    private static AlignedItem createInviteButton()
+    private static Button createInviteButton()
     {
         return ScreenFactory.createAlignedItem("_invite", -2, 3);
     }

@@ -9,6 +9,7 @@ public class Label extends Item2 {
     private boolean localize = true;
     public boolean drawBackground = true;
     TextRange[] links = null;
+    private boolean truncated;
 
     public Label() {
         this(null, false);
@@ -68,7 +69,24 @@ public class Label extends Item2 {
         return false;
     }
 
+    // a truncated label cuts its text at its bounds
+    public final void setTruncated(boolean truncated) {
+        this.truncated = truncated;
+        invalidate();
+    }
+
     public void paint(Graphics g) {
+        if (!truncated) {
+            paintLabel(g);
+            return;
+        }
+        Text.pushClip(g);
+        Text.clip(g, getBounds());
+        paintLabel(g);
+        Text.popClip(g);
+    }
+
+    private void paintLabel(Graphics g) {
         if (!isVisible()) return;
         if (!Text.isVisible(g, getBounds())) {
             return;

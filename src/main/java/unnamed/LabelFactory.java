@@ -15,7 +15,7 @@ public class LabelFactory {
       }
       lab.setFont(labelStyle);
       if (reduce) {
-          lab.textColor = 0x858585;
+          lab.color = 0x858585;
       }
       return lab;
   }

@@ -16,11 +16,11 @@ public final class LanguageScreen extends BaseScreen {
 
 		final int n = hasBackItem ? -17 : -21;
 		if (hasBackItem) {
-			list.setBottomMargin(40);
+			list.setPadding(list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), 40);
 		}
 
 		ScreenFactory.loadCachedIcon(n);
-		setMargins(1, 10, 1, 10);
+		setPadding(1, 10, 1, 10);
 		this.showWithLabel(list, "_seleclang", 310, n, !hasBackItem);
 		this.relayout();
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 // A table: a header row over the data rows, one of which is selected; a tap or FIRE on a row fires 10, a new selection 11.
-public class ListView extends Form2 {
+public class ListView extends Form2 implements ItemActionListener {
     int selectedIndex = -1;
     boolean headerVisible = true;
     int layoutDepth;
@@ -33,6 +33,14 @@ public class ListView extends Form2 {
         d[4] = right;
         d[5] = bottom;
         requestLayout();
+    }
+
+    // a header cell may be empty: its colour lives with the cell
+    public final void setHeaderCellColor(int column, int color) {
+        int[] d = (int[]) cellData.elementAt(column);
+        d[0] = 1;
+        d[1] = color;
+        invalidate();
     }
 
     public final void setHeaderVisible(boolean visible) {
@@ -111,25 +119,45 @@ public class ListView extends Form2 {
 
     public boolean onKeyPressed(int key) {
         if (isFocused()) {
-            int rows = getRowCount();
             if (key == 8) {
                 if (selectedIndex >= 0) {
                     onTapped(selectedIndex);
                     return true;
                 }
-            } else if ((key == 1 || key == 6) && rows > 0) {
-                int next = selectedIndex + (key == 1 ? -1 : 1);
-                if (next < 0 || next >= rows) {
-                    if (!cyclic) {
-                        return false;
-                    }
-                    next = (next + rows) % rows;
-                }
-                setSelectedIndex(next);
-                return true;
+            } else if ((key == 1 || key == 6) && getRowCount() > 0) {
+                return moveSelection(key);
             }
         }
         return super.onKeyPressed(key);
+    }
+
+    private boolean moveSelection(int key) {
+        int rows = getRowCount();
+        if (rows == 0) {
+            return false;
+        }
+        int next = selectedIndex + (key == 1 ? -1 : 1);
+        if (next < 0 || next >= rows) {
+            if (!cyclic) {
+                return false;
+            }
+            next = (next + rows) % rows;
+        }
+        setSelectedIndex(next);
+        return true;
+    }
+
+    // as a window's item listener: UP and DOWN move the selection while the list is on screen
+    public final boolean onItemClick(Item2 item, int key) {
+        return (key == 1 || key == 6) && Lock.isVisible(this) && moveSelection(key);
+    }
+
+    public final boolean onItemKey(Item2 item, int key) {
+        return onItemClick(item, key);
+    }
+
+    public final boolean onItemFocus(Item2 item, int key) {
+        return false;
     }
 
     public boolean onPointerReleased(PointerEvent e) {

@@ -193,10 +193,10 @@ public final class MyGamesListScreen extends BaseScreen {
 			final ListView listView = new ListView(new int[]{-201, -200, -200, -201}, PlayerListRenderer.filledArray(TableManager.getTables().size()));
 			final ListView list = listView;
 
-			list.showHeader();
+			list.setHeaderVisible(true);
 			list.setSelectable(true);
-			list.setLineHeight(AppConfig.getButtonHeight());
-			list.showGrid();
+			list.setRowHeight(AppConfig.getButtonHeight());
+			list.setVisibleGrid(true);
 			list.setGridColor(-15713960);
 			final ListView list2 = list;
 			final PlayerListRenderer playerListRenderer = this.itemFactory;
@@ -272,7 +272,7 @@ public final class MyGamesListScreen extends BaseScreen {
 
 			UiHelper.refreshList(list2);
 			list2.setScrollable(true);
-			list2.selectFirstRow();
+			list2.setSelectedIndex(0);
 			list2.setCyclic(true);
 			screen.table = list2;
 			((Form2)screen.container).addCell(screen.table, 0, 0);

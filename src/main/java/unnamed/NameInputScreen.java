@@ -29,12 +29,12 @@ final class NameInputScreen extends BaseScreen {
     protected final void onAction(int index) {
     }
 
-    public final boolean onCommand(PointerEvent event) {
-        if (isCancelEvent(event)) {
+    public final boolean onPointerReleased(PointerEvent event) {
+        if (hitTest(event)) {
             field.activate();
             return true;
         } else {
-            return super.onCommand(event);
+            return super.onPointerReleased(event);
         }
     }
 }

@@ -163,7 +163,7 @@ public final class ParamFieldFactory implements Listener {
                 // save item to map
                 hashtable.put(checkBox, model);
                 checkBox.setFocusable(true);
-                checkBox.setSkinned(true);
+                checkBox.setSelectable(true);
             }
             break;
             default:

@@ -40,7 +40,7 @@ public class PlayerInfoScreen extends ItemListScreen {
 			buffer.append(" " + playerInfo.flags);
 		}
 		Label playerNameLabel = UiFactory.createLabel(buffer.toString());
-		playerNameLabel.setFitWidth(true);
+		playerNameLabel.setFillWidth(true);
 		if (highlightOnline) {
 			playerNameLabel.color = playerInfo != null
 					&& playerInfo.elementCount == 1 ? 0xA4A4A4 : 0xFFFFFF;

@@ -41,7 +41,7 @@ public final class PlayerListScreen extends ItemListScreen {
 		}
 		Container2 panel = new Container2();
 		Label playerNameLabel = UiFactory.createLabel(playerRecord.name);
-		playerNameLabel.setFitWidth(true);
+		playerNameLabel.setFillWidth(true);
 		panel.addChild(playerNameLabel);
 		String statusMessage = playerRecord.level == 1 ? "_online" : "_offline";
 		Label statusLabel = new Label(statusMessage);

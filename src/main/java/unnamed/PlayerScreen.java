@@ -163,7 +163,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		super.onShowing(show);
 		if (show) {
 			if (hasList() && list.entries.getChildCount() > 0 && Lock.getFocusedItem(this) == null) {
-				list.setSelected(0);
+				list.setSelectedIndex(0);
 			}
 			menu.menu.onLoad();
 		}

@@ -15,7 +15,7 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
             // the log message is built but never written
             new StringBuffer().append("randomOnlinePlayersResponse() randomOnlinePlayers.length=").append(onlinePlayers.length).toString();
 
-            playerList.clear();
+            playerList.removeAllChildren();
             setPlayerInfos(onlinePlayers);
             for (int i = 0; i < items.size(); i++) {
                 playerList.addChild(getItem(i).widget);
@@ -69,7 +69,7 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
                 final Button btn = ScreenFactory.createAlignedItem("_rfrsh", -2, 3);
                 btn.setListener(this);
                 final Container2 btnWrap = new Container2();
-                btnWrap.init();
+                btnWrap.setVertical(true);
                 btnWrap.backgroundColor = 0xFF103958;
                 btnWrap.setPadding(16);
                 btnWrap.addChild(btn);

@@ -134,8 +134,8 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 		hide(0);
 	}
 
-	protected final void dispose() {
-		super.dispose();
+	public final void onHide() {
+		super.onHide();
 		TournamentService2.removeEventHandler(this);
 	}
 }

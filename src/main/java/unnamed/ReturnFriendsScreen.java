@@ -16,11 +16,11 @@ public final class ReturnFriendsScreen extends ItemListScreen {
         if (!built) {
             final Form2 layout = new Form2(new int[] {-200}, new int[] {-200, -201});
             final ListView table = new ListView(new int[] {-201, -201, -200, -200}, Form2.createSizes(items.size(), new int[] {-201}));
-            table.setSpacing(AppConfig.getButtonHeight());
-            table.clearLayout();
-            table.setColumnsFixed();
+            table.setRowHeight(AppConfig.getButtonHeight());
+            table.setHeaderVisible(false);
+            table.setFixedWidth(true);
             table.setSelectable(true);
-            table.setFocusWrap();
+            table.setFocusable(true);
             table.setCyclic(true);
             table.setShowScrollbar(false);
             final int wf = (AppConfig.computeDefaultWidth() + 1) / 2;
@@ -56,7 +56,7 @@ public final class ReturnFriendsScreen extends ItemListScreen {
             final Button btn = ScreenFactory.createAlignedItem("_call", -2, 3);
             btn.setListener(this);
             final Container2 btnWrap = new Container2();
-            btnWrap.init();
+            btnWrap.setVertical(true);
             btnWrap.backgroundColor = 0xFF103958;
             btnWrap.setPadding(16);
             btnWrap.addChild(btn);

@@ -41,7 +41,7 @@ public final class RoomListItem extends Container {
     private void init() {
         setVisible(true);
         ScrollList body;
-        (body = new ScrollList(AppConfig.computeDefaultWidth())).setBounds(AppConfig.getSlotWidth(), 0, 0, 0);
+        (body = new ScrollList(AppConfig.computeDefaultWidth())).setPadding(AppConfig.getSlotWidth(), 0, 0, 0);
         body.setVisible(true);
         statusIcon.setAlign(3);
         nameLabel.setAlign(6);
@@ -183,7 +183,7 @@ public final class RoomListItem extends Container {
 
     public final boolean onPointerPressed(PointerEvent event) {
         pointerPending = hitTest(event);
-        pointerReady = isInsideRow();
+        pointerReady = Lock.isInteractive(this);
         if (!pointerPending && !super.onPointerPressed(event)) {
             return false;
         }
@@ -249,7 +249,7 @@ public final class RoomListItem extends Container {
     private void setConnected(boolean value) {
         if (connected != value) {
             connected = value;
-            onConnectionChanged();
+            invalidate();
         }
     }
 

@@ -32,10 +32,10 @@ public final class RosterWindow extends BaseScreen implements Listener {
         FriendGroup fgroup = (FriendGroup)group;
         if (fgroup.groupView == null) {
             fgroup.groupView = new Form2(new int[] {-200}, new int[] {-201, -201});
-            fgroup.groupView.stretch = false;
+            fgroup.groupView.setFillWidth(false);
 
-            fgroup.groupView.getCell(0, 0).setOwner(fgroup);
             fgroup.groupView.addCell((Item2)fgroup.getGroupInfo(), 0, 0);
+            fgroup.groupView.getCell(0, 0).setPaintDelegate(fgroup);
             fgroup.groupView.addCell((Item2)fgroup.getItems(), 0, 1);
         }
 
@@ -127,14 +127,14 @@ public final class RosterWindow extends BaseScreen implements Listener {
         );
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean onKeyPressed(int keyCode) {
         if (keyCode == 48) {
             WindowManager.showWindow(
                 (BaseScreen)getMsgWindow(), true, -1, true
             );
             return true;
         } else {
-            return super.handleKey(keyCode);
+            return super.onKeyPressed(keyCode);
         }
     }
 
@@ -442,6 +442,16 @@ public final class RosterWindow extends BaseScreen implements Listener {
         return null;
     }
 
+    // the id of the contact row that holds the focus
+    private int getSelectedId() {
+        for (Item2 item = Lock.getFocusedItem(this); item != null; item = item.getParent()) {
+            if (item instanceof RoomListItem) {
+                return item.getId();
+            }
+        }
+        return -1;
+    }
+
     private RoomListItem findContactById(int id) {
         for (int i = 0; i < friendContacts.size(); i++) {
             RoomListItem contact = (RoomListItem) friendContacts.elementAt(i);
@@ -550,7 +560,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                         }
                     }
                 }
-                super.notifyChanged();
+                super.refresh();
             }
         }
     }
@@ -627,7 +637,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 }
             }
 
-            super.notifyChanged();
+            super.refresh();
         }
     }
 
@@ -645,7 +655,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 contact.setHighlighted(true);
             }
         }
-        super.notifyChanged();
+        super.refresh();
     }
 
     public final void removeBookmark(ChatSession session) {
@@ -656,7 +666,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
             fcontext.bookmarkContacts.removeElement(contact);
             fcontext.activeChatGroups.removeChild((Item2)contact);
         }
-        super.notifyChanged();
+        super.refresh();
     }
 
     public final void roomInfoReceived(String info, String name, Integer numUsers) {
@@ -694,16 +704,16 @@ public final class RosterWindow extends BaseScreen implements Listener {
                     break;
                 }
             }
-            mainMenu.setSelected(focusSection);
+            mainMenu.setSelectedIndex(focusSection);
             if (toFocus != null) {
                 Lock.setFocus(toFocus);
             }
         }
     }
 
-    protected final void onViewChanged(int x, int y) {
+    protected final void onMeasure(int x, int y) {
         refreshSections();
-        super.onViewChanged(x, y);
+        super.onMeasure(x, y);
     }
 
     private void refreshSections() {
@@ -730,21 +740,21 @@ public final class RosterWindow extends BaseScreen implements Listener {
     private void setFriendsDirty(boolean value) {
         friendsDirty = value;
         if (value) {
-            requestRepaint();
+            requestLayout();
         }
     }
 
     private void setRoomsDirty(boolean value) {
         roomsDirty = value;
         if (value) {
-            requestRepaint();
+            requestLayout();
         }
     }
 
     private void setBookmarksDirty(boolean value) {
         bookmarksDirty = value;
         if (value) {
-            requestRepaint();
+            requestLayout();
         }
     }
 

@@ -40,7 +40,7 @@ final class SortedMembersPane extends Form2
 
                 if ((order = owner.getSortOrder()) != null)
                 {
-                    listView.setComparator(order);
+                    owner.sortMembers(order);
                 }
 
                 TableStyler.styleAllRows(listView);

@@ -86,7 +86,7 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 		}
 		ListItem item;
 		int index;
-		if ((index = items.findIndex(searchKey)) != -1) {
+		if ((index = items.indexOf(searchKey)) != -1) {
 			item = getItem(index);
 			items.removeElementAt(index);
 			itemModel.removeItem(item);
@@ -108,8 +108,14 @@ public final class SpectatorsPanel extends PlayerInfoScreen implements Listener 
 
 	private void refreshList(boolean refresh) {
 		if (refresh) {
-			GameSorter.sortRange(itemModel.list.data, ITEM_ORDER, itemModel.list.size());
-			itemModel.update();
+			ObjectList list = itemModel.allItems;
+			Object[] data = new Object[list.size()];
+			list.copyInto(data);
+			GameSorter.sortRange(data, ITEM_ORDER, data.length);
+			for (int i = 0; i < data.length; i++) {
+				list.setElementAt(data[i], i);
+			}
+			itemModel.notifyListeners();
 		}
 
 		setLayout(container);

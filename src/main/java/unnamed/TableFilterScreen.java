@@ -22,7 +22,7 @@ public final class TableFilterScreen extends BaseScreen
     public final void applyTheme(final Style style) {
         this.setBackgroundColor(4491451);
         this.setBorderColor(-15713960);
-        this.setTitleVisible(false);
+        this.showTitle = false;
     }
     
     public final void setFilters(final Catalog[] filters, final boolean reuseData) {

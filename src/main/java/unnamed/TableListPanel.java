@@ -48,7 +48,7 @@ public final class TableListPanel implements Listener
         this.grid.setRowHeight(GameWindowFactory.getTableSize());
         this.grid.endLayout();
         this.grid.setGridColor(-15713960);
-        this.grid.commitLayout();
+        this.grid.setHeaderVisible(true);
         this.grid.setListener((Listener)this);
         final int columnCount = this.grid.getColumnCount();
         final int rowCount = this.grid.getRowCount();
@@ -57,14 +57,14 @@ public final class TableListPanel implements Listener
             final int columnOffset = this.rowSource.getColumnOffset(i);
             this.grid.setHeaderCell(this.rowSource.getHeader(i), i);
             this.grid.setHeaderCellPadding(i, columnWidth, 0, columnOffset, 0);
-            this.grid.getHeaderCell(i).applyStyle(AppConstants.colorScheme);
+            this.grid.setHeaderCellColor(i, AppConstants.colorScheme);
             for (int j = 0; j < rowCount; ++j) {
                 this.grid.setCellPadding(i, j, columnWidth, 0, columnOffset, 0);
             }
         }
         TableStyler.styleAllRows(this.grid);
         this.grid.setFocusable(true);
-        this.grid.finishLoading();
+        this.grid.setFillWidth(true);
         this.grid.setVisibleGrid(true);
         return this.grid;
     }
@@ -73,7 +73,7 @@ public final class TableListPanel implements Listener
         synchronized (Lock.getLock()) {
             final int index = TableColumnLayout.insertionIndex(this.tables, record);
             this.tables.insertElementAt(record, index);
-            this.grid.form.insertRow(index + 1, -201);
+            this.grid.insertRow(index, -201);
             Table.logInfo(prefix("==================> added row " + index));
             this.buildRow(index, record);
             TableStyler.styleAllRows(this.grid);
@@ -131,13 +131,13 @@ public final class TableListPanel implements Listener
                 this.tables.insertElementAt(record, insertionIndex);
                 this.buildRow(index, record);
                 if (insertionIndex != index) {
-                    final Form2 form = this.grid.form;
+                    final Form2 form = this.grid;
                     final int toRow = insertionIndex + 1;
                     final int fromRow = index + 1;
                     if (fromRow != toRow) {
                         // move the row's cells to their new position in the cell list
-                        final int columns = form.listView.getColumnCount();
-                        final LayoutContainer cells = form.cells;
+                        final int columns = form.getColumnCount();
+                        final LayoutContainer cells = form;
                         final int toPos = toRow * columns;
                         final int fromPos = fromRow * columns;
                         if (columns > 0) {
@@ -149,10 +149,9 @@ public final class TableListPanel implements Listener
                             for (int k = columns - 1; k >= 0; --k) {
                                 cells.children.insertElementAt(moved[k], toPos);
                             }
-                            cells.relayout();
+                            cells.requestLayout();
                         }
-                        form.relayout();
-                        form.refreshRows();
+                        form.invalidate();
                     }
                     final int min = Text.min(index, insertionIndex);
                     for (int max = Text.max(index, insertionIndex), i = min; i <= max; ++i) {

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 public final class TablesWindow extends BaseScreen {
-    private  Label statusLabel;
+    private  MultilineText statusLabel;
     private  Form2 layout;
     public  Vector tables = null;
     private  ListContainer tabList;
@@ -70,18 +70,18 @@ public final class TablesWindow extends BaseScreen {
             for (int i = 0; i < AppConstants.gameKindNames.length; ++i) {
                 String buttonLabel = Text.highlight(new StringBuffer().append(i + 1).append(".").toString()) + AppConstants.gameKindKeys[i];
                 CheckBox gameTypeBox = new CheckBox(buttonLabel);
-                gameTypeBox.setIcon(ResourceLoader.getSprite(7));
+                gameTypeBox.setSkin(ResourceLoader.getSprite(7));
                 gameTypeBox.setId(i);
                 gameTypeBox.setFocusable(false);
-                gameTypeBox.clickable = true;
+                gameTypeBox.selectable = true;
                 gameTypeBox.setMultiline(false);
                 gameTypeBox.setAlign(3);
                 gameTypeBox.setListener(this);
-                gameTypeBox.setFont(font);
+                gameTypeBox.setStyle(font);
                 Button button = new Button();
                 button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
                 button.setContent(gameTypeBox, -1, -2, false);
-                button.pack();
+                button.initOnce();
                 button.setId(i);
                 button.setFocusable(false);
                 button.setListener(this);
@@ -96,7 +96,7 @@ public final class TablesWindow extends BaseScreen {
         }
 
         // Status label
-        statusLabel = new Label("");
+        statusLabel = new MultilineText("");
         statusLabel.setFont(titleFont);
         statusLabel.color = 16777215;
         statusLabel.setMultiline(true);
@@ -536,7 +536,7 @@ public final class TablesWindow extends BaseScreen {
                 tabList = new ListContainer(true);
                 tabList.setExpand(true);
                 tabList.setListener(this);
-                registerChild(tabList);
+                addItemListener(tabList);
 
                 layout.addCell(tabList, 0, 1);
             }

@@ -24,6 +24,9 @@ public class TextItem extends Widget2
 
     private boolean awaitingRelease = false;
 
+    // a single-line item takes the text box's line breaks as spaces
+    private boolean multiline = true;
+
     /**
      * Creates an empty text item.
      *
@@ -110,6 +113,10 @@ public class TextItem extends Widget2
     }
 
     // ----------------------- Attribute modifiers ---------------------------------
+
+    public final void setMultiline(boolean multiline) {
+        this.multiline = multiline;
+    }
 
     /**
      * Enables or disables editing.
@@ -281,7 +288,8 @@ public class TextItem extends Widget2
 
     public void commandAction(Command c, Displayable d) {
         if (c == okCommand && !editor.locked) {
-            setValue(((TextBox) d).getString());
+            String value = ((TextBox) d).getString();
+            setValue(multiline ? value : value.replace('\n', ' '));
             fireEvent(9);
         }
         okCommand = null;

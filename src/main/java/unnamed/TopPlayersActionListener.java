@@ -16,7 +16,7 @@ public final class TopPlayersActionListener implements Listener {
 
         final int ROW_OFFSET = 1;
         if (event == 10) {
-            final int idx = table.cursor.index - ROW_OFFSET;
+            final int idx = table.getSelectedIndex() + table.firstRow - ROW_OFFSET;
             final PlayerTopEntry entry = (PlayerTopEntry) screen.getItem(idx).sortKey;
             final UserProfileScreen window;
             window = (UserProfileScreen) WindowManager.getWindowFactory().createPaymentScreen(entry.name, entry.id, false);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 /** Screen listing the top players */
 public final class TopPlayersScreen extends ItemListScreen implements my, PlayerTopResponseHandler {
 
@@ -58,11 +60,11 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
         layout.focusable = false;
         final int[] boxSizes = new int[] {-201, -201, -200, -201, -201};
         final ListView table = new ListView(boxSizes, Form2.createSizes(items.size(), new int[] {-201}));
-        table.setSpacing(AppConfig.getButtonHeight());
-        table.clearLayout();
-        table.setColumnsFixed();
+        table.setRowHeight(AppConfig.getButtonHeight());
+        table.setHeaderVisible(false);
+        table.setFixedWidth(true);
         table.setSelectable(true);
-        table.setFocusWrap();
+        table.setFocusable(true);
         table.setCyclic(true);
         table.setShowScrollbar(true);
         table.setListener(new TopPlayersActionListener(this, table));
@@ -92,8 +94,8 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
             }
             name.setId(i);
             name.setFont(font);
-            name.setBold(true);
-            name.layoutText();
+            name.setFont(new MixedFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL)));
+            name.requestLayout();
             table.addCell(name, 2, i);
             final Long s = f.score == null ? (f.history.length > 0 ? new Long(f.history[0]) : f.score) : f.score;
             final Label score;

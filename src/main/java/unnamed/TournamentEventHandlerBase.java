@@ -223,7 +223,7 @@ public class TournamentEventHandlerBase implements Listener {
 				}
 
 				SelectionScreen alert = WindowManager.showAlert("_info", rankText);
-                alert.label.setColor(AppConstants.textColor);
+                alert.label.color = AppConstants.textColor;
 				WindowManager.showWindow(alert, false, WindowManager.defaultShowMode, true);
 				return;
 			}

@@ -386,8 +386,8 @@ public final class TournamentHelper
                 if (rebuyBtn != null && addonBtn != null) {
                     buttons = new ScrollList(5);
                     ((ScrollList) buttons).setCyclic(true);
-                    ((ScrollList) buttons).setShowFrame(false);
-                    buttons.fitContent = true;
+                    ((ScrollList) buttons).setDrawBorder(false);
+                    buttons.setFillWidth(false);
                     ((ScrollList) buttons).addChildFluent(rebuyBtn).addChildFluent(addonBtn);
                     rebuyBtn.setVisible(true);
                     addonBtn.setVisible(true);

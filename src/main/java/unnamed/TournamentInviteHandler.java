@@ -57,7 +57,7 @@ public final class TournamentInviteHandler implements Listener, TournamentResult
 
                         for (int i = 0; i < buttons.length; ++i) {
                             final MultilineText m = new MultilineText(buttonTitle[i]);
-                            m.wrapWidth = 9796;
+                            m.id = 9796;
 
                             // the decline reasons use the small font
                             if (i >= 2) {

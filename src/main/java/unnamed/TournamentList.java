@@ -29,9 +29,9 @@ public final class TournamentList implements Listener
         }, true, true);
         layout.addCell(buildLayout(), 0, 0);
         Motion listView = new Motion(new ListFrame(listModel));
-        listView.applyStyle(AppConstants.textColor);
+        listView.setBackgroundColor(AppConstants.textColor);
         layout.addCell(listView, 0, 1);
-        layout.fillBackground = false;
+        layout.drawBackground = false;
         if(vector != null)
         {
             for(int j = 0; j < vector.size(); j++)
@@ -146,8 +146,8 @@ public final class TournamentList implements Listener
             -201
         });
         form.setDrawBorder(false);
-        form.applyStyle(AppConstants.colorScheme);
-        Form2.applyHeaderStyle(form);
+        form.setBackgroundColor(AppConstants.colorScheme);
+        form.setFillWidth(true);
         int j = listData.getLayoutWidths().length;
         for(int k = 0; k < j; k++)
             form.addCell(listData.getField(k), k, 0);

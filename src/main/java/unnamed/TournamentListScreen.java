@@ -155,7 +155,7 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                     label = label + TournamentHelper.getCurrencyLabel(type);
 
                     CheckBox label2 = new CheckBox(label);
-                    label2.setImage(ResourceLoader.getSprite(7));
+                    label2.setSkin(ResourceLoader.getSprite(7));
                     label2.setId(i);
                     label2.setFocusable(false);
                     label2.selectable = true;
@@ -163,19 +163,19 @@ public final class TournamentListScreen extends BaseScreen implements Listener, 
                     label2.setAlign(3);
                     label2.setListener(this);
                     label2.setStyle(font);
-                    label2.setTypeId(9796);
+                    label2.setLabelId(9796);
 
                     Button button = new Button();
                     button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
                     button.setContent(label2, -1, -2, false);
-                    button.fitContent();
+                    button.initOnce();
                     button.setId(i);
                     button.setFocusable(false);
                     button.setListener(this);
-                    button.element.setStyle(font);
+                    button.content.setStyle(font);
 
                     feeButtons[i] = button;
-                    feeLabels[i] = (CheckBox) feeButtons[i].element;
+                    feeLabels[i] = (CheckBox) feeButtons[i].content;
                     buttonGroup.addChild(feeButtons[i]);
                 }
             }

@@ -51,7 +51,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		setFont(ResourceLoader.getFont(2));
 
 		form = new Form2(new int[] { -200 }, new int[] { -201, -200 });
-		form.locked = false;
+		form.setSelectable(false);
 		form.setFocusable(true);
 		form.setSpacing(0, 0, 0);
 
@@ -81,7 +81,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		listContainer.addTab(prizesPane, l);
 
 		listContainer.setListener(this);
-		addField(listContainer);
+		addItemListener(listContainer);
 
 		form.addCell(listContainer, 0, 1);
 
@@ -118,7 +118,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 						-201, -201, -200 });
 
 				view.setFillWidth(true);
-				view.backColor = 0x2f333e;
+				view.setBackgroundColor(0x2f333e);
 
 				infoPane.setActiveLayout(view);
 
@@ -176,7 +176,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 						new int[] { -201, });
 				countsForm.setScrollable(false);
 				countsForm.setFillWidth(true);
-				countsForm.backColor = 0x2f333e;
+				countsForm.setBackgroundColor(0x2f333e);
 
 				Container timeBox = new Container2();
 				timeLabel = createMultiline("");
@@ -195,9 +195,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				playerCountLabel.color = 16765440;
 				countBox.addChild(playerCountLabel);
 				countsForm.addCell(countBox, 1, 0);
-				Form2.applyFrame(countsForm);
-				Form2.applyFrame(countsForm, AppConstants.shadowColor,
-						AppConstants.shadowColor);
+				countsForm.setDrawBorder(true);
+				countsForm.setBorderColor(AppConstants.shadowColor);
 
 				actionButton = null;
 
@@ -211,7 +210,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				Motion scroll = new Motion(statusForm);
 				scroll.setBackgroundColor(AppConstants.textColor);
 				scroll.setAutoScroll(true);
-				addField(scroll);
+				addItemListener(scroll);
 
 				view.addCell(timerForm, 0, 0);
 				view.addCell(box, 0, 1);
@@ -219,10 +218,9 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				view.addCell(countsForm, 0, 2);
 
 				// separator row between the counters and the status text
-				view.getCell(0, 3).setBackgroundColor(AppConstants.accentColor);
-				view.getCell(0, 3)
-						.setPadding(0, (font.getWidth() >> 1), 0, (font
-								.getWidth() >> 1));
+				view.setCellColor(0, 3, AppConstants.accentColor);
+				view.setCellPadding(0, 3, 0, (font.getWidth() >> 1), 0, (font
+						.getWidth() >> 1));
 
 				view.addCell(scroll, 0, 4);
 			}
@@ -251,7 +249,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 			headerView = new ListView(new int[] { -201, -200 }, Form2
 					.filledSizes(spacing, -201), true, true);
-			int count = headerView.getRowCount();
+			int count = headerView.getColumnCount();
 			for (int i = 0; i < count; i++) {
 				Label label = null;
 				switch (i) {
@@ -266,13 +264,12 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 					label.color = 0;
 					break;
 				}
-				headerView.addColumn(label, i);
-				headerView.getHeaderCell(i).setBackgroundColor(
-						AppConstants.colorScheme);
-				headerView.setCellLayout(i, 1, 1, 10, 1);
+				headerView.setHeaderCell(label, i);
+				headerView.setHeaderCellColor(i, AppConstants.colorScheme);
+				headerView.setHeaderCellPadding(i, 1, 1, 10, 1);
 			}
 			TableStyler.styleAllRows(headerView);
-			addField(headerView);
+			addItemListener(headerView);
 			view.addCell(headerView, 0, 1);
 		}
 	}
@@ -553,8 +550,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		memberInfo = entry;
 		view = (ListView) ((Form2) playersPane.getActiveLayout())
 				.getCell(0, 1);
-		view.clear();
-		count = view.getRowCount();
+		view.appendRow();
+		count = view.getColumnCount();
 		row = view.getRowCount() - 1;
 
 		int state = tournament.info.pageCount;
@@ -742,15 +739,15 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			actionButton.setListener(this);
 
 			layout = (Form2) infoPane.getActiveLayout();
-			layout.locked = false;
+			layout.setSelectable(false);
 			Form2 form = new Form2(new int[] { -200 }, new int[] { -201 });
 			form.addCell(actionButton, 0, 0);
 
 			if ((btnStat = createStatButton()) != null) {
-				form.setColumnSpec(-201);
-				form.addCell(btnStat, 0, form.grid.rowCount() - 1);
-				form.getCellFrame(0, form.grid.rowCount() - 1).setPadding(0, 5, 0, 0);
-				form.autoWidth = false;
+				form.appendRow(-201);
+				form.addCell(btnStat, 0, form.getRowCount() - 1);
+				form.setCellPadding(0, form.getRowCount() - 1, 0, 5, 0, 0);
+				form.setFixedWidth(true);
 			}
 
 			layout.addCell(form, 0, 3);
@@ -795,7 +792,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 		Form2 view = (Form2) infoPane.getActiveLayout();
 		view.addCell(createStatButton(), 0, 3);
-		view.locked = true;
+		view.setSelectable(true);
 	}
 
 	private void updateMenuState() {
@@ -837,7 +834,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 		int state = tournament.info.pageCount;
 		ListView header = new ListView(new int[] { -201, -200, -201, -201 }, new int[0], true, true);
-		int count = header.getRowCount();
+		int count = header.getColumnCount();
 		for (int i = 0; i < count; i++) {
 			Label c = null;
 			switch (state) {
@@ -873,11 +870,11 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			if (c != null) {
 				c.color = 0;
 			}
-			header.addColumn(c, i);
-			header.getHeaderCell(i).setBackgroundColor(AppConstants.colorScheme);
-			header.setCellLayout(i, 1, 1, 1, 1);
+			header.setHeaderCell(c, i);
+			header.setHeaderCellColor(i, AppConstants.colorScheme);
+			header.setHeaderCellPadding(i, 1, 1, 1, 1);
 		}
-		addField(header);
+		addItemListener(header);
 		view.addCell(header, 0, 1);
 
 		GameShell.getLogger().debug("createMembers()");
@@ -908,6 +905,21 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 
 	final SortOrder getSortOrder() {
 		return new SortOrder();
+	}
+
+	// puts the members in the order and builds their rows again
+	final void sortMembers(Listener order) {
+		ObjectList players = tournament.players;
+		Object[] sorted = new Object[players.size()];
+		players.copyInto(sorted);
+		GameSorter.sortRange(sorted, order, sorted.length);
+		for (int i = 0; i < sorted.length; i++) {
+			players.setElementAt(sorted[i], i);
+		}
+		((ListView) ((Form2) playersPane.getActiveLayout()).getCell(0, 1)).clear();
+		for (int i = 0; i < sorted.length; i++) {
+			addMemberRow((RecordEntry) sorted[i]);
+		}
 	}
 
 	protected final void tick(int deltaMillis) {
@@ -974,7 +986,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		this.tablesPane.setActiveLayout(view);
 		
 		ListView header = new ListView(new int[] { -201, -201, -200, -201, -201 }, new int[0], true, true);
-		int count = header.getRowCount();
+		int count = header.getColumnCount();
 		for(int i = 0 ; i < count ; i++) {
 			Label c = null;
 			switch(i) {
@@ -1003,23 +1015,23 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				c.setAlign(3);
 				break;
 			}
-			header.addColumn(c, i);
-			header.getHeaderCell(i).setBackgroundColor(AppConstants.colorScheme);
-			header.setCellLayout(i, 1, 1, 1, 1);
+			header.setHeaderCell(c, i);
+			header.setHeaderCellColor(i, AppConstants.colorScheme);
+			header.setHeaderCellPadding(i, 1, 1, 1, 1);
 		}
 		
 		header.setHeaderVisible(true);
 
-		header.setupKeys();
-		header.setupScroll();
+		header.setSelectable(true);
+		header.setScrollable(true);
 		header.setCyclic(true);
-		header.setupLayout();
+		header.setFillWidth(true);
 
 		header.setListener(this);
 
 		TableStyler.styleAllRows(header);
 		
-		addField(header);
+		addItemListener(header);
 		view.addCell(header, 0, 1);
 		
 		ObjectList levels = tournament.levels;
@@ -1042,9 +1054,9 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			}
 			
 			ListView tv = (ListView) ((Form2) tablesPane.getActiveLayout()).getCell(0, 1);
-			tv.clear();
+			tv.appendRow();
 			
-			int count1 = tv.getRowCount();
+			int count1 = tv.getColumnCount();
 			int row = tv.getRowCount() - 1;
 			
 			for(int column = 0 ; column < count1 ; column++ ) {

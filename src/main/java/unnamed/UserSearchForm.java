@@ -22,7 +22,7 @@ public final class UserSearchForm extends BaseScreen implements ScreenListHandle
 	public final void applyStyle(Style style) {
 		setBackgroundColor(0x4488bb);
 		setBorderColor(-15713960);
-		setTitleVisible(false);
+		showTitle = false;
 	}
 
 	protected final void onAction(int time) {
