@@ -263,7 +263,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         IMService.destroyGameRoom(chatPanel.getRoom());
 
         // 1.3. Dispose component
-        chatPanel.leave();
+        chatPanel.saveDraft();
 
         Table t = TableManager.getTableById(getId() - 4096);
         if (t != null) {
@@ -828,7 +828,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     public final void paintChild(final Item2 child, final Graphics g) {
         if (child.shouldPaint(g)) {
             if (child == chatPanel) {
-                if (chatPanel.getLeftItem() == null) {
+                if (!chatPanel.isPickerOpen()) {
                     Text.fillRect(g, child.getBounds(), 0xEFE4CB, 0);
                 }
                 child.paint(g);
@@ -904,7 +904,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                 } else {
                     Table t = TableManager.getTableByRoom(this);
                     // Open the table menu.
-                    showOrQueue(PlayerScreen.getMenu(t), true, 16, false, false);
+                    showOrQueue(PlayerScreen.createForTable(t), true, 16, false, false);
                 }
                 return true;
             }

@@ -5,7 +5,7 @@ final class InviteHandler implements Listener {
 
   public final void onAction(int result, Item2 caller, Item2 item) {
     if(result == -1) {
-      GameServiceManager.sendInvite(((PlayerScreen ) item).getPlayerId(),
+      GameServiceManager.sendInvite(((PlayerScreen ) item).getSelectedId(),
                                     ((Table) TableManager.getCurrentTable()).tableInfo.timestamp);
     }
   }

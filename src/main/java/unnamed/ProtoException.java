@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A message that ProtoDecoder could not read: malformed, truncated or missing a required field. */
-public class ProtoException extends Exception {
+public class ProtoException extends java.io.IOException {
     public ProtoException(String message) {
         super(message);
     }

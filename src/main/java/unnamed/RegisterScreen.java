@@ -11,7 +11,7 @@ public final class RegisterScreen extends BaseScreen implements Listener {
 		ScreenFactory.loadCachedIcon(_IconIndex);
 
 		form = ScreenFactory.createVerticalBox();
-		form.setLayoutMode(0);
+		form.setVertical(true);
 		//---------------------
 		Item2 title1 = ScreenFactory.createTitleBar("_choosenick");
 		form.addChild(title1);

@@ -15,6 +15,7 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	private long idleMillis = 0;
 
 	private TournamentData tournament;
+	private boolean hasMenu;
 	private Form2 form;
 	private Item2 userBar = null;
 	private ListContainer listContainer;
