@@ -61,7 +61,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
     }
 
     private static void authenticateUser() {
-        ClientInfo clientInfo;
+        ServerConfig clientInfo;
         String locale;
         if (sessionData != null) {
             logInfo("have sessionData - requesting authentication by session");
@@ -89,7 +89,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
                 AuthMessageHandler authMessageHandler = (AuthMessageHandler) getInstance().messagesHandler;
                 locale = AppInfo.getLocale();
                 clientInfo = buildClientInfo();
-                ClientInfo clientInfo_ = clientInfo;
+                ServerConfig clientInfo_ = clientInfo;
                 String locale_ = locale;
                 String password_ = password;
                 String login_ = login;
@@ -184,7 +184,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
             String lang) {
 
         AuthMessageHandler aLogin = (AuthMessageHandler) getInstance().messagesHandler;
-        ClientInfo cI = buildClientInfo();
+        ServerConfig cI = buildClientInfo();
         String locale_ = lang;
         String client_ = client;
         String access_token_ = token;
@@ -252,7 +252,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
         WindowManager.destroyWindow2(11, true);
     }
 
-    private static ClientInfo buildClientInfo() {
+    private static ServerConfig buildClientInfo() {
         StringBuffer buffer = new StringBuffer();
         buffer.append(Lock.getScreenWidth());
         buffer.append('x');
@@ -266,7 +266,7 @@ public final class AuthenticateManager extends NetworkService implements Listene
             device_type = "android_jme";
         }
 
-        return new ClientInfo(AppConfig.appName,
+        return new ServerConfig(AppConfig.appName,
                 GameShell.getVersion(),
                 device_type,
                 GameShell.getDeviceInfo(),

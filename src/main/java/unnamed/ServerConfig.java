@@ -22,4 +22,22 @@ public final class ServerConfig {
         this.deviceId = deviceId;
         this.partnerName = partnerName;
     }
+
+    public final byte[] toBytes() {
+        ProtoWriter output = ProtoWriter.create();
+        writeString(output, 1, appName);
+        writeString(output, 2, version);
+        writeString(output, 3, platform);
+        writeString(output, 4, deviceInfo);
+        writeString(output, 5, resolution);
+        writeString(output, 7, deviceId);
+        writeString(output, 8, partnerName);
+        return output.toByteArray();
+    }
+
+    private static void writeString(ProtoWriter output, int field, String value) {
+        if (value != null) {
+            output.writeString(field, value);
+        }
+    }
 }
