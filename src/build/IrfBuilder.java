@@ -65,7 +65,7 @@ public class IrfBuilder {
 
     /* Sprite index -> {width, height, frames, states}; every other index up to 63 is one 16x16 image. */
     static final int[][] SPRITES = {
-        {0, 16, 16, 47, 1}, {2, 48, 24, 1, 4}, {5, 48, 20, 1, 2}, {6, 16, 16, 2, 1}, {8, 16, 16, 16, 2},
+        {0, 16, 16, 47, 1}, {2, 8, 8, 9, 4}, {5, 48, 20, 1, 2}, {6, 16, 16, 2, 1}, {8, 16, 16, 16, 2},
         {16, 16, 16, 22, 1}, {22, 16, 16, 3, 1}, {31, 16, 16, 8, 1}, {49, 240, 262, 1, 1}, {50, 28, 28, 3, 1},
         {51, 28, 28, 6, 2}, {52, 48, 24, 1, 2},
     };
@@ -85,7 +85,7 @@ public class IrfBuilder {
             data.writeByte(spec[4]);          // states; the images go state by state
             data.writeShort(spec[3] * spec[4]);
             for (int image = 0; image < spec[3] * spec[4]; image++) {
-                image(data, i == 49 ? board() : blank(spec[1], spec[2]));
+                image(data, i == 49 ? board() : placeholder(i, image % spec[3], image / spec[3], spec[1], spec[2]));
             }
         }
         data.writeInt(8);
@@ -102,6 +102,29 @@ public class IrfBuilder {
         }
         data.writeInt(0);                    // ScreenBuilder records: none
         return bytes.toByteArray();
+    }
+
+    /* The skins are flat colours so that what lies on them stays legible: 9 the window background (the code's own
+       window colour), 5 the text field (black; focused orange), 2 the button, a stretchable 3x3 box whose states are
+       normal, pressed, focused and disabled. Every other image is blank. */
+    static BufferedImage placeholder(int sprite, int frame, int state, int w, int h) {
+        BufferedImage img = blank(w, h);
+        if (sprite != 2 && sprite != 5 && sprite != 9) {
+            return img;
+        }
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(sprite == 9 ? 0x276A95 : sprite == 5 ? (state == 0 ? 0x000000 : 0xE06B1E)
+                : new int[] {0x4488BB, 0xB04810, 0xE06B1E, 0x555555}[state]));
+        g.fillRect(0, 0, w, h);
+        if (sprite == 2) {
+            g.setColor(new Color(state == 2 ? 0xFFFF00 : 0xC0C9CC));
+            if (frame / 3 == 0) g.drawLine(0, 0, w - 1, 0);
+            if (frame / 3 == 2) g.drawLine(0, h - 1, w - 1, h - 1);
+            if (frame % 3 == 0) g.drawLine(0, 0, 0, h - 1);
+            if (frame % 3 == 2) g.drawLine(w - 1, 0, w - 1, h - 1);
+        }
+        g.dispose();
+        return img;
     }
 
     static BufferedImage blank(int w, int h) {

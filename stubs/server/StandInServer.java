@@ -19,6 +19,8 @@
  *               {1: code, 2: nick or error text, 3: session bytes, 4: user id (int64), 5: nick}
  *               code 1 = OK, 3 = wrong e-mail or password
  *   session login reply (type 12 to session login 11): {1: code}
+ *   nick change reply (service 4, type 8 to 7): {1: result, 2: the player's nick}; a new nick must
+ *               be 3 to 10 characters long and not another player's
  *
  * Captcha rule: the first registration that a connection sends is answered "captcha needed" (8)
  * unless it carries the answer to the captcha last shown on that connection; the answer is the
@@ -388,6 +390,23 @@ public class StandInServer {
             return result(2, "Your nick is " + nick + ".");
         }
 
+        Msg changeNick(Account a, String nick) {
+            if (nick == null || nick.trim().length() < 3 || nick.trim().length() > 10) {
+                return result(5, "The nick must be 3 to 10 characters long.");
+            }
+            nick = nick.trim();
+            synchronized (byEmail) {
+                Account owner = byNick.get(nick.toLowerCase());
+                if (owner != null && owner != a) {
+                    return result(5, "This nick is taken.");
+                }
+                byNick.remove(a.nick.toLowerCase());
+                byNick.put(nick.toLowerCase(), a);
+                a.nick = nick;
+            }
+            return result(1, null);
+        }
+
         String suggestNick(String email, String name) {
             String base = name != null && name.length() > 0 ? name : email == null ? "" : email;
             if (base.indexOf('@') > 0) {
@@ -443,6 +462,9 @@ public class StandInServer {
                     break;
                 case 405: // locale
                     send(4, 6, new Msg().msg(1, result(1, null)));
+                    break;
+                case 407: // change nick
+                    send(4, 8, new Msg().msg(1, changeNick(a, f.str(1))).str(2, a.nick));
                     break;
                 case 801: // balances
                     send(8, 2, new Msg().msg(1, result(1, null)).varint(2, a.id)

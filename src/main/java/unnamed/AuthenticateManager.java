@@ -234,8 +234,8 @@ public final class AuthenticateManager extends NetworkService implements Listene
         AppInfo.setLoginTime(timestamp.longValue());
         if (password != null) {
             SettingsStore.setPassword(password);
+            SettingsStore.setAuthMethod(ClientConnectionManager.socialNetworkName);
         }
-        SettingsStore.setAuthMethod(ClientConnectionManager.socialNetworkName);
         SettingsStore.setLoginsAmount(SettingsStore.getLoginsAmount() + 1);
         onAuthenticated(timestamp);
 

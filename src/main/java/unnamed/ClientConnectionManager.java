@@ -227,7 +227,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                         AuthenticateManager.authenticate(new StrictLoginListener(this));
                     } else {
                         log("login or password or both not exist");
-                        selectAuthMethod();
+                        setState(STATE_WAIT_AGREEMENT_RESULT);
                     }
                     return;
                 case STATE_SHOW_AUTHENTICATION_SCREEN:

@@ -63,12 +63,14 @@ public class Container2
         int along = 0;
         int across = 0;
         int shown = 0;
+        boolean fillAcross = false;
         for (int i = 0; i < count; i++) {
             Item2 child = getChildAt(i);
             if (!child.isVisible()) {
                 continue;
             }
             LayoutParams lp = child.getLayoutParams();
+            fillAcross |= (vertical ? lp.width : lp.height) == -1;
             int cw;
             int ch;
             if (vertical) {
@@ -90,6 +92,11 @@ public class Container2
         }
         if (shown > 1) {
             along += spacing * (shown - 1);
+        }
+        // a child that fills the box across makes the box as wide (tall) as it may be
+        int acrossSpec = vertical ? widthSpec : heightSpec;
+        if (fillAcross && (acrossSpec & 0xc0000000) == Integer.MIN_VALUE) {
+            across = Math.max(across, (acrossSpec & 0x3fffffff) - (vertical ? getHorizontalPadding() : getVerticalPadding()));
         }
         int w = vertical ? across : along;
         int h = vertical ? along : across;

@@ -227,9 +227,9 @@ public class Form2 extends Container {
         super.insertChild(item, pos);
     }
 
+    // an empty cell holds a Spacer: the callers use the cell without a null check
     public Item2 getCell(int column, int row) {
-        Item2 item = getChildAt(slot(column, row));
-        return item instanceof Spacer ? null : item;
+        return getChildAt(slot(column, row));
     }
 
     // a plain child goes into the first empty cell, in a new row if none is left
@@ -319,8 +319,11 @@ public class Form2 extends Container {
     }
 
     private int childSpec(int size, int lpSize, boolean fits) {
+        if (lpSize >= 0) {
+            return 0x40000000 + (size < 0 ? lpSize : Math.min(lpSize, size));
+        }
         if (size < 0) {
-            return lpSize >= 0 ? 0x40000000 + lpSize : 0;
+            return 0;
         }
         if (fits || lpSize == -2) {
             return Integer.MIN_VALUE + size;
@@ -401,8 +404,8 @@ public class Form2 extends Container {
                 int[] d = (int[]) cellData.elementAt(r * cols + c);
                 int cw = Math.max(0, colWidth[c] - d[2] - d[4]);
                 int ch = Math.max(0, rowHeight[r] - d[3] - d[5]);
-                int iw = item.getLayoutParams().width == -2 || columns[c] == -201 ? Math.min(item.getMeasuredWidth(), cw) : cw;
-                int ih = item.getLayoutParams().height == -2 || rows[r] == -201 ? Math.min(item.getMeasuredHeight(), ch) : ch;
+                int iw = item.getLayoutParams().width != -1 || columns[c] == -201 ? Math.min(item.getMeasuredWidth(), cw) : cw;
+                int ih = item.getLayoutParams().height != -1 || rows[r] == -201 ? Math.min(item.getMeasuredHeight(), ch) : ch;
                 if (item.getLayoutParams().height == -2 && item.getMeasuredHeight() < ch) {
                     ih = item.getMeasuredHeight();
                 }

@@ -35,9 +35,10 @@ public final class FrameAnimation extends Animation {
             if (index >= this.frames.length) {
                 index = Text.min(index, this.frames.length - 1);
             }
-            if (index != this.frameIndex) {
-                this.setFrame(index);
+            if (index == this.frameIndex) {
+                break; // the last frame stays until the animation starts over
             }
+            this.setFrame(index);
         }
     }
 

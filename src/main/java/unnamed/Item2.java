@@ -762,19 +762,20 @@ public class Item2 {
         return false;
     }
 
-    // the event goes to the nearest item (this or an ancestor) that has a listener or is a window
+    // the event goes to the nearest item (this or an ancestor) that has a listener or is a window;
+    // a window hears the events of its items itself, and its listener hears the window's own events
     public void fireEvent(int event) {
         fireEvent(event, this);
     }
 
     public void fireEvent(int event, Item2 source) {
         for (Item2 item = this; item != null; item = item.parent) {
-            if (item.listener != null) {
-                item.listener.onAction(event, item, source);
+            if (item instanceof ItemListener && item != source) {
+                ((ItemListener) item).onAction(event, item, source);
                 return;
             }
-            if (item instanceof ItemListener) {
-                ((ItemListener) item).onAction(event, item, source);
+            if (item.listener != null) {
+                item.listener.onAction(event, item, source);
                 return;
             }
         }

@@ -136,6 +136,7 @@ public ObjectList  children;
     }
 
     protected static void paintChild(Graphics g, Item2 child) {
+        Text.pushClip(g); // a child's clip (MultilineText.paint) does not leak to its siblings
         if(child.usesManagedPaint()) {
             Lock.paintManaged(child, g);
         } else if(child.hasCustomPainter()) {
@@ -143,6 +144,7 @@ public ObjectList  children;
         } else {
             child.paint(g);
         }
+        Text.popClip(g);
     }
 
     protected void paintContent(Graphics g) {

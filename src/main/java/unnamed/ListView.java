@@ -100,7 +100,7 @@ public class ListView extends Form2 implements ItemActionListener {
     final Item2 rowItem(int row) {
         for (int c = 0; c < getColumnCount(); c++) {
             Item2 item = getCell(c, row);
-            if (item != null) {
+            if (!(item instanceof Spacer)) {
                 return item;
             }
         }

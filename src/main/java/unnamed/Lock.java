@@ -373,6 +373,9 @@ public final class Lock {
 				}
 				return true;
 			}
+			if (item instanceof GroupFrame && getFocusTarget(item) != null) {
+				item = getFocusTarget(item);
+			}
 			if (focusLock != null && !isInside(item, focusLock)) {
 				return false;
 			}
@@ -419,8 +422,11 @@ public final class Lock {
 		return isInside(host.focusedChild, container) ? host.focusedChild : null;
 	}
 
-	/** The item that takes the focus for this one: itself, or its first focusable descendant. */
+	/** The item that takes the focus for this one: a group frame's field, else itself, or its first focusable descendant. */
 	public static Item2 getFocusTarget(Item2 item) {
+		if (item instanceof GroupFrame && getFocusTarget(((GroupFrame) item).content) != null) {
+			return getFocusTarget(((GroupFrame) item).content);
+		}
 		if (item.isFocusable()) {
 			return item;
 		}
@@ -579,6 +585,7 @@ public final class Lock {
 
 	public static void handleKeyPressed(int key) {
 		synchronized (monitor) {
+			H8Dump.key(key);
 			pointerMode = false;
 			if ((key == -6 || key == -7) && (activeLayer == null || activeLayer.acceptsKey(key))) {
 				softKey(key == -6 ? 7 : 8);
@@ -784,6 +791,7 @@ public final class Lock {
 				paintManaged(host.view, g);
 			}
 		}
+		H8Dump.dump(hosts);
 		if (activeLayer != null) {
 			if (activeLayer.isLayoutRequested()) {
 				activeLayer.layoutFullScreen();

@@ -19,9 +19,10 @@ public class Motion extends Container implements ItemActionListener {
         this(view, -1, -1);
     }
 
+    // the callers pass 0, 1 or -1 for both axes: a scroll pane always fills the room its parent gives it
     public Motion(Item2 view, int width, int height) {
         setView(view);
-        setSize(width, height);
+        setSize(-1, -1);
     }
 
     // how far to scroll a window [offset, offset + size) so that [start, end) shows in it

@@ -16,7 +16,7 @@ implements PurchaseListener {
 
         Container container = new Form2();
 
-        TextItem label = new TextItem("_loginlabel:");
+        Label label = new Label("_loginlabel:");
         label.setAlign(20);
         container.addChild(label);
         

@@ -189,13 +189,16 @@ public final class Text {
 		if (w <= 0 || h <= 0) {
 			return;
 		}
-		int[] row = new int[w];
-		for (int i = 0; i < w; i++) {
-			row[i] = argb;
+		int[] pixels = new int[w * h];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = argb;
 		}
-		for (int j = 0; j < h; j++) {
-			g.drawRGB(row, 0, w, x, y + j, w, 1, true);
-		}
+		drawPixels(g, pixels, x, y, w, h);
+	}
+
+	/** ARGB pixels drawn as an image: unlike drawRGB on some hosts, it keeps the translation, the clip and the alpha. */
+	private static void drawPixels(Graphics g, int[] pixels, int x, int y, int w, int h) {
+		g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** A rectangle outline. */
@@ -231,16 +234,16 @@ public final class Text {
 			return;
 		}
 		int a = alpha >= 100 ? 0xff000000 : ((alpha * 255 / 100) << 24);
-		int[] row = new int[w];
+		int[] pixels = new int[w * h];
 		int half = h / 2;
 		for (int j = 0; j < h; j++) {
 			int c = j < half ? mix(top, middle, j, half) : mix(middle, bottom, j - half, h - half);
 			c = (c & 0xffffff) | a;
 			for (int i = 0; i < w; i++) {
-				row[i] = c;
+				pixels[j * w + i] = c;
 			}
-			g.drawRGB(row, 0, w, x, y + j, w, 1, true);
 		}
+		drawPixels(g, pixels, x, y, w, h);
 		g.setColor(border & 0xffffff);
 		if (arc == 0) {
 			g.drawRect(x, y, w - 1, h - 1);

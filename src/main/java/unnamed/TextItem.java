@@ -46,6 +46,7 @@ public class TextItem extends Widget2
         editor.setFocusable(false);
         editor.setListener(this);
         editor.setAlign(2);
+        editor.setFillWidth(true);
         editor.setParent((Item2) this);
         editor.invalidate();
         addItemListener((ItemActionListener) editor);

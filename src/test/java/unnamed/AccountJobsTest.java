@@ -1,33 +1,577 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * The account jobs (1-3, 5-10) through the program's own screens and services against the stand-in server,
+ * with the test pressing the buttons a user would press.
+ */
 public class AccountJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Program.start();
     }
 
-    static final class Reply implements PurchaseListener {
-        SessionInfo info;
+    /* ---------------- the screens as a user sees them ---------------- */
 
-        public void onPurchaseResult(SessionInfo info) {
-            this.info = info;
+    static BaseScreen top() {
+        synchronized (Lock.getMonitor()) {
+            return WindowManager.getTopWindow();
         }
     }
 
-    @Test
-    public void passwordReminderAnswersForUnknownEmail() throws Exception {
-        final Reply reply = new Reply();
-        GameMessenger.sendPurchase(reply, "nobody@example.org", "en");
+    /** Waits for a window with this id, other than the given one, on top. */
+    static BaseScreen awaitTop(final int id, final BaseScreen before) throws InterruptedException {
         Program.await(new Program.Condition() {
             public boolean holds() {
-                return reply.info != null;
+                BaseScreen top = WindowManager.getTopWindow();
+                return top != null && top != before && top.getId() == id && top.isVisible();
             }
         });
-        assertEquals(9, reply.info.sessionId);
+        return top();
+    }
+
+    static SelectionScreen awaitDialog(final String title) throws InterruptedException {
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return WindowManager.getTopWindow() instanceof SelectionScreen
+                        && title.equals(WindowManager.getTopWindow().title);
+            }
+        });
+        return (SelectionScreen) top();
+    }
+
+    static String text(SelectionScreen dialog) {
+        return Localizer.expand(dialog.label.text);
+    }
+
+    /** The soft key OK (7), Back (8), or a press on the item with that id (1). */
+    static void press(BaseScreen screen, int command, int itemId) {
+        synchronized (Lock.getMonitor()) {
+            screen.onAction(command, screen, command == 1 ? find(screen, itemId, Button.class) : screen);
+        }
+    }
+
+    static Item2 find(Item2 root, int id, Class type) {
+        if (root.getId() == id && type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; i < root.getChildCount(); i++) {
+            Item2 found = find(root.getChildAt(i), id, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Vector fields(Item2 root, Vector into) {
+        if (root instanceof TextItem) {
+            into.addElement(root);
+        }
+        for (int i = 0; i < root.getChildCount(); i++) {
+            fields(root.getChildAt(i), into);
+        }
+        return into;
+    }
+
+    static void type(BaseScreen screen, int field, String text) {
+        synchronized (Lock.getMonitor()) {
+            ((TextItem) fields(screen, new Vector()).elementAt(field)).setValue(text);
+        }
+    }
+
+    /**
+     * A fresh connection with no password and no session kept: the login-method screen (frame 8).
+     * The session goes as when the server refuses it.
+     */
+    static LoginScreen signOut() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            SettingsStore.setPassword("");
+        }
+        if (!NetworkManager.isConnected()) {
+            reconnect();
+        }
+        Program.receive(3, 12, ProtoWriterOf.code(3));
+        return reconnect();
+    }
+
+    /** A new connection, the user agreement accepted if it is asked: the login-method screen. */
+    static LoginScreen reconnect() throws Exception {
+        BaseScreen first = connectAnew();
+        if (first.getId() == 10) {
+            press(first, 1, 2);
+            first = awaitTop(11, first);
+        }
+        return (LoginScreen) first;
+    }
+
+    /** Closes the connection and opens a new one, as the main menu does: the first screen it shows. */
+    static BaseScreen connectAnew() throws Exception {
+        final BaseScreen before;
+        synchronized (Lock.getMonitor()) {
+            ClientConnectionManager.closeConnection(false);
+            before = top();
+        }
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return !NetworkManager.isConnected() && !AppInfo.isAuthenticated();
+            }
+        });
+        synchronized (Lock.getMonitor()) {
+            WindowManager.showNetworkWindow(0, null, true);
+        }
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                BaseScreen top = WindowManager.getTopWindow();
+                return top != before && (top.getId() == 10 || top.getId() == 11) && top.isVisible();
+            }
+        });
+        return top();
+    }
+
+    static final class ProtoWriterOf {
+        static byte[] code(int code) {
+            ProtoWriter w = ProtoWriter.create();
+            w.writeInt(1, code);
+            return w.toByteArray();
+        }
+    }
+
+    static int accounts;
+
+    /** Registers a new player through the registration form and the captcha; ends logged in. */
+    static String registerNewPlayer() throws Exception {
+        LoginScreen methods = signOut();
+        String email = "p" + (System.currentTimeMillis() % 100000) + (accounts++) + "@example.org";
+        synchronized (Lock.getMonitor()) {
+            SettingsStore.setLogin(email);
+            SettingsStore.setRegistrationPassword("secret1");
+        }
+        press(methods, 1, 6);
+        LoginScreen form = (LoginScreen) awaitTop(11, methods);
+        press(form, 1, 8);
+        CaptchaScreen captcha = (CaptchaScreen) awaitTop(31, form);
+        type(captcha, 0, readCaptcha());
+        press(captcha, 1, 2);
+        SelectionScreen done = awaitDialog("_regsuccesscaption");
+        press(done, 7, 0);
+        awaitLoggedIn();
+        account = email;
+        nick = AppInfo.getNick();
+        return email;
+    }
+
+    static String account, nick;
+
+    /** The player registered by this class, registered when there is none yet. */
+    static String account() throws Exception {
+        return account != null ? account : registerNewPlayer();
+    }
+
+    /** Signed out, then on the login form (frame 6) through "_loginbtnlabel". */
+    static LoginScreen loginForm() throws Exception {
+        LoginScreen methods = signOut();
+        press(methods, 1, 11);
+        return (LoginScreen) awaitTop(11, methods);
+    }
+
+    static void close(SelectionScreen dialog) throws InterruptedException {
+        press(dialog, 7, 0);
+        awaitGone(dialog);
+    }
+
+    static void awaitGone(final BaseScreen screen) throws InterruptedException {
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return WindowManager.getTopWindow() != screen;
+            }
+        });
+    }
+
+    static void awaitLoggedIn() throws InterruptedException {
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return AppInfo.isAuthenticated() && ClientConnectionManager.isConnected();
+            }
+        });
+    }
+
+    /* ---------------- reading the captcha as a user reads it ---------------- */
+
+    static final class Captcha implements CaptchaListener {
+        Image image;
+        boolean asked;
+
+        public void onOperationBound(Class operation) {
+            asked = true;
+        }
+
+        public void setCaptchaImage(Image image, String text) {
+            this.image = image;
+        }
+    }
+
+    /** Asks for a captcha as the screen does and reads its four digits against the digits of the font it uses. */
+    static String readCaptcha() throws InterruptedException {
+        final Captcha captcha = new Captcha();
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                if (!captcha.asked) {
+                    GameMessenger.requestCaptcha(captcha);
+                }
+                return captcha.image != null;
+            }
+        });
+        int w = captcha.image.getWidth(), h = captcha.image.getHeight();
+        int[] shown = new int[w * h];
+        captcha.image.getRGB(shown, 0, w, 0, 0, w, h);
+        Font font = new Font(Font.MONOSPACED, Font.BOLD, 28);
+        StringBuffer digits = new StringBuffer();
+        for (int position = 0; position < 4; position++) {
+            int best = -1, bestMisses = Integer.MAX_VALUE;
+            for (int d = 0; d <= 9; d++) {
+                BufferedImage probe = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = probe.createGraphics();
+                g.fillRect(0, 0, w, h);
+                g.setColor(java.awt.Color.BLACK);
+                g.setFont(font);
+                int x = 20 + position * g.getFontMetrics().charWidth('0');
+                g.drawString(String.valueOf(d), x, 30);
+                int misses = 0;
+                for (int px = x; px < x + g.getFontMetrics().charWidth('0') && px < w; px++) {
+                    for (int py = 0; py < h; py++) {
+                        boolean dark = (probe.getRGB(px, py) & 0xFF) < 128;
+                        if (dark != ((shown[py * w + px] & 0xFF) < 128)) {
+                            misses++;
+                        }
+                    }
+                }
+                g.dispose();
+                if (misses < bestMisses) {
+                    best = d;
+                    bestMisses = misses;
+                }
+            }
+            digits.append(best);
+        }
+        return digits.toString();
+    }
+
+    /* ---------------- the jobs ---------------- */
+
+    /** Job 1: the language chosen at the first start (LanguageScreen(true) as GameShell opens it). */
+    @Test
+    public void languageChosenAtFirstStartSwitchesTheTextsAndIsRemembered() throws Exception {
+        try {
+            chooseLanguage("ru");
+            assertEquals("Русский", Localizer.getCurrentLanguage());
+            assertEquals("ru", AppInfo.getLocale());
+            awaitStored("localeName", "ru");
+            assertTrue(SettingsStore.isLocaleSelected());
+            assertEquals("Язык", Localizer.translate("_seleclang"));
+        } finally {
+            chooseLanguage("en");
+        }
+        awaitStored("localeName", "en");
+    }
+
+    /** Waits for the settings' record store (what the next start reads) to hold the value. */
+    static void awaitStored(final String key, final Object value) throws InterruptedException {
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return value.equals(SettingsStore.loadValue(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", key, ""));
+            }
+        });
+    }
+
+    static void chooseLanguage(String code) throws Exception {
+        BaseScreen before = top();
+        final LanguageScreen screen;
+        synchronized (Lock.getMonitor()) {
+            screen = new LanguageScreen(true);
+            WindowManager.registerWindow(screen, new ActionListener());
+            WindowManager.showWindow(screen, true, WindowManager.defaultShowMode, true);
+        }
+        awaitTop(310, before);
+        String[] codes = ResourceLoader.getLanguageCodes();
+        int index = 0;
+        while (!codes[index].equals(code)) {
+            index++;
+        }
+        final int chosen = index;
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                Lock.setFocus(find(screen, chosen, GroupFrame.class));
+                return screen.getFocusedId() == chosen;
+            }
+        });
+        press(screen, 7, 0);
+        awaitGone(screen);
+    }
+
+    /** Job 2: at a connection without an account the agreement is asked; declined it refuses, accepted it is kept. */
+    @Test
+    public void agreementDeclinedRefusesTheConnectionAndAcceptedIsKeptAndLeadsToTheLogin() throws Exception {
+        signOut();
+        synchronized (Lock.getMonitor()) {
+            SettingsStore.settingsStore().put("agreement", Boolean.FALSE);
+        }
+        BaseScreen agreement = connectAnew();
+        assertEquals(10, agreement.getId());
+        press(agreement, 8, 0);
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return !NetworkManager.isConnected();
+            }
+        });
+        assertFalse(SettingsStore.isAgreementAccepted());
+
+        agreement = connectAnew();
+        assertEquals(10, agreement.getId());
+        press(agreement, 1, 2);
+        awaitTop(11, agreement);
+        assertTrue(SettingsStore.isAgreementAccepted());
+        assertEquals(11, connectAnew().getId());
+    }
+
+    /** Job 3: login with e-mail and password on the login form. */
+    @Test
+    public void playerLogsInWithEmailAndPasswordOnTheLoginForm() throws Exception {
+        String email = account();
+        String registeredNick = nick;
+        LoginScreen form = loginForm();
+        type(form, 0, email);
+        type(form, 1, "secret1");
+        press(form, 1, 7);
+        awaitLoggedIn();
+        assertEquals(registeredNick, AppInfo.getNick());
+        assertEquals("secret1", SettingsStore.getPassword());
+        assertTrue(AppInfo.getLoginTime() > 0);
+    }
+
+    /** Job 3's error paths: empty fields are refused on the form, a wrong password by the server. */
+    @Test
+    public void loginFormRefusesEmptyFieldsAndShowsTheServersRefusalOfAWrongPassword() throws Exception {
+        String email = account();
+        LoginScreen form = loginForm();
+        type(form, 0, email);
+        type(form, 1, "");
+        press(form, 1, 7);
+        SelectionScreen empty = awaitDialog("_err");
+        assertEquals(Localizer.translate("_enterloginandpass"), text(empty));
+        close(empty);
+
+        type(form, 1, "wrong1");
+        press(form, 1, 7);
+        SelectionScreen refused = awaitDialog("_errlogincaption");
+        assertEquals("Wrong e-mail or password.", text(refused));
+        assertFalse(AppInfo.isAuthenticated());
+    }
+
+    /** Job 5: registration with e-mail and password, the captcha, then the automatic login. */
+    @Test
+    public void newPlayerRegistersThroughTheCaptchaAndIsLoggedIn() throws Exception {
+        String email = registerNewPlayer();
+        assertEquals(email, SettingsStore.getLogin());
+        assertEquals("secret1", SettingsStore.getPassword());
+        assertEquals("", SettingsStore.getCaptchaString());
+        assertTrue(AppInfo.getNick().length() >= 3);
+    }
+
+    /** Job 5's form rules: the e-mail's shape and the password's length are checked before anything is sent. */
+    @Test
+    public void registrationFormRefusesMalformedEmailsAndPasswordsOutside4To16() throws Exception {
+        LoginScreen methods = signOut();
+        press(methods, 1, 6);
+        LoginScreen form = (LoginScreen) awaitTop(11, methods);
+        String[][] cases = {
+            {"plain.example.org", "secret1", "_emailinvalid"},
+            {"a..b@example.org", "secret1", "_emailinvalid"},
+            {".a@example.org", "secret1", "_emailinvalid"},
+            {"a.@example.org", "secret1", "_emailinvalid"},
+            {"a@.example.org", "secret1", "_emailinvalid"},
+            {"a@b@example.org", "secret1", "_emailinvalid"},
+            {"a@example.o", "secret1", "_emailinvalid"},
+            {"a@example.org", "abc", "_passwordinvalid"},
+            {"a@example.org", "abcdefghijklmnopq", "_passwordinvalid"},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            type(form, 0, cases[i][0]);
+            type(form, 1, cases[i][1]);
+            press(form, 1, 8);
+            SelectionScreen refused = awaitDialog("_err");
+            assertEquals(cases[i][0] + " / " + cases[i][1], Localizer.translate(cases[i][2]), text(refused));
+            close(refused);
+        }
+    }
+
+    /** Job 6: the password reminder screen, for a known and an unknown e-mail. */
+    @Test
+    public void passwordReminderSaysSentForAKnownEmailAndNotFoundForAnUnknownOne() throws Exception {
+        String email = account();
+        LoginScreen form = loginForm();
+        form.performAction(2);
+        BaseScreen reminder = awaitTop(18, form);
+        type(reminder, 1, email);
+        press(reminder, 7, 0);
+        SelectionScreen sent = awaitDialog("_recoverscrlabel");
+        assertEquals(Localizer.translate("_recoverpasswordsent"), text(sent));
+        close(sent);
+
+        type(reminder, 1, "nobody@example.org");
+        press(reminder, 7, 0);
+        assertEquals(Localizer.translate("_usernotfounderrortext"), text(awaitDialog("_usernotfound")));
+    }
+
+    /** Job 7: a new nick saved from the nickname window; the server's refusal is shown and changes nothing. */
+    @Test
+    public void nicknameWindowSavesANewNickAndShowsTheServersRefusal() throws Exception {
+        ensureLoggedIn();
+        String before = AppInfo.getNick();
+        BaseScreen screen = showWindow(14);
+        type(screen, 0, "ab");
+        press(screen, 1, 1);
+        SelectionScreen refused = awaitDialog("_err");
+        assertEquals("The nick must be 3 to 10 characters long.", text(refused));
+        assertEquals(before, AppInfo.getNick());
+        close(refused);
+
+        final String newNick = "n" + (System.currentTimeMillis() % 1000000);
+        type(screen, 0, newNick);
+        press(screen, 1, 1);
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return newNick.equals(AppInfo.getNick());
+            }
+        });
+        awaitGone(screen);
+        nick = newNick;
+    }
+
+    static void ensureLoggedIn() throws Exception {
+        if (!AppInfo.isAuthenticated() || !account().equals(SettingsStore.getLogin())) {
+            LoginScreen form = loginForm();
+            type(form, 0, account());
+            type(form, 1, "secret1");
+            press(form, 1, 7);
+            awaitLoggedIn();
+        }
+    }
+
+    static BaseScreen showWindow(int id) throws Exception {
+        BaseScreen before = top();
+        synchronized (Lock.getMonitor()) {
+            WindowManager.showWindow(WindowManager.openWindow(id), true, WindowManager.defaultShowMode, true);
+        }
+        return awaitTop(id, before);
+    }
+
+    /** Job 8: a guest (connected without an account) is asked to register for a players-only action. */
+    @Test
+    public void guestIsAskedToRegisterForAPlayersOnlyAction() throws Exception {
+        signOut();
+        synchronized (Lock.getMonitor()) {
+            ClientConnectionManager.closeConnection(false);
+        }
+        Program.await(new Program.Condition() {
+            public boolean holds() {
+                return !NetworkManager.isConnected();
+            }
+        });
+        synchronized (Lock.getMonitor()) {
+            WindowManager.showNetworkWindow(35, null, false);
+        }
+        awaitTop(11, null);
+        synchronized (Lock.getMonitor()) {
+            assertFalse(ClientConnectionManager.checkLoginAvailable());
+        }
+        awaitDialog("_needregistrationcap");
+    }
+
+    /** Job 9: ten quick '#' presses reveal the server settings, and the next connection goes where they say. */
+    @Test
+    public void tenQuickPoundPressesRevealServerSettingsThatTheNextConnectionUses() throws Exception {
+        java.net.ServerSocket elsewhere = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        try {
+            LoginScreen methods = signOut();
+            for (int i = 0; i < 10; i++) {
+                assertFalse(find(methods, 13, Button.class).isVisible());
+                synchronized (Lock.getMonitor()) {
+                    methods.onKeyPressed(35);
+                }
+            }
+            assertTrue(find(methods, 13, Button.class).isVisible());
+            press(methods, 1, 13);
+            BaseScreen settings = awaitTop(330, methods);
+            type(settings, 0, "127.0.0.1");
+            type(settings, 1, String.valueOf(elsewhere.getLocalPort()));
+            press(settings, 7, 0);
+            assertEquals("127.0.0.1", SettingsStore.getServer());
+            assertEquals(String.valueOf(elsewhere.getLocalPort()), SettingsStore.getPort());
+            synchronized (Lock.getMonitor()) {
+                WindowManager.showNetworkWindow(0, null, true);
+            }
+            elsewhere.setSoTimeout(20000);
+            java.net.Socket client = elsewhere.accept();
+            assertEquals(0, client.getInputStream().read());
+            client.close();
+            Program.await(new Program.Condition() {
+                public boolean holds() {
+                    return !NetworkManager.isConnected() && WindowManager.getTopWindow().getId() == 0;
+                }
+            });
+        } finally {
+            elsewhere.close();
+            synchronized (Lock.getMonitor()) {
+                SettingsStore.setServer(AppConfig.serverHost);
+                SettingsStore.setPort("7670");
+            }
+        }
+    }
+
+    /** Job 10: an update notice keeps the new version and its address and shows the changes, once; up to date clears it. */
+    @Test
+    public void updateNoticeIsKeptAndShownOnceAndUpToDateClearsIt() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            SettingsStore.setUpdateVersion("");
+        }
+        Program.receive(6, 2, update(1, "9.1.0"));
+        SelectionScreen notice = awaitDialog("_info");
+        assertTrue(text(notice), text(notice).indexOf("Version 9.1.0 changes") > 0);
+        assertEquals("9.1.0", SettingsStore.getUpdateVersion());
+        assertEquals("http://localhost/jagchess/9.1.0", SettingsStore.getUpdateURL());
+        press(notice, 8, 0);
+        awaitGone(notice);
+
+        Program.receive(6, 2, update(1, "9.1.0"));
+        assertFalse(top() instanceof SelectionScreen && "_info".equals(top().title));
+        Program.receive(6, 2, update(0, null));
+        assertEquals("", SettingsStore.getUpdateVersion());
+    }
+
+    /** The stand-in's update answer (6/2). */
+    static byte[] update(int status, String version) {
+        ProtoWriter answer = ProtoWriter.create();
+        answer.writeInt(1, status);
+        if (version != null) {
+            answer.writeString(2, "A new version is out: " + version);
+            answer.writeString(3, version);
+            answer.writeString(4, "Version " + version + " changes");
+            answer.writeString(5, "http://localhost/jagchess/" + version);
+        }
+        return answer.toByteArray();
     }
 }

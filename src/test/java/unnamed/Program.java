@@ -47,7 +47,8 @@ final class Program {
         midlet.start();
         await(new Condition() {
             public boolean holds() {
-                return WindowManager.isTopWindowById(11);
+                // the login-method screen, or the user agreement before it at a first start
+                return WindowManager.isTopWindowById(11) || WindowManager.isTopWindowById(10);
             }
         });
     }
