@@ -18,7 +18,10 @@
  *   login reply (service 3, type 4 to login 3):
  *               {1: code, 2: nick or error text, 3: session bytes, 4: user id (int64), 5: nick}
  *               code 1 = OK, 3 = wrong e-mail or password
- *   session login reply (type 12 to session login 11): {1: code}
+ *   session login (type 11, {1: session bytes}; the client sends it when it reconnects within a run):
+ *               a known session is answered as a login, by the login reply (type 4) with a new
+ *               session, so that the client completes its connection as after a login; an unknown
+ *               one by type 12 {1: 3}, after which the client logs in with its e-mail and password
  *   nick change reply (service 4, type 8 to 7): {1: result, 2: the player's nick}; a new nick must
  *               be 3 to 10 characters long and not another player's
  *
@@ -50,11 +53,13 @@ import javax.imageio.ImageIO;
 public class StandInServer {
     static final int[] SERVICES = {1, 2, 3, 4, 6, 7, 8, 9, 16, 17, 18, 25};
     static final long START_JM = 0, START_CHIPS = 1000;
+    static final double START_RATING = 1200;
 
     static class Account {
         String email, password, nick;
         long id;
         long jm = START_JM, chips = START_CHIPS;
+        double rating = START_RATING;
     }
 
     static final Map<String, Account> byEmail = new HashMap<>();
@@ -112,6 +117,15 @@ public class StandInServer {
                 out.write(b, 2, b.length - 2);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            }
+            return this;
+        }
+
+        Msg dbl(int field, double value) {
+            tag(field, 1);
+            long bits = Double.doubleToLongBits(value);
+            for (int i = 0; i < 8; i++) {
+                out.write((int) (bits >>> (8 * i)) & 0xFF);
             }
             return this;
         }
@@ -343,10 +357,11 @@ public class StandInServer {
                     synchronized (byEmail) {
                         a = f.bytes(1) == null ? null : bySession.get(new String(f.bytes(1), "UTF-8"));
                     }
-                    if (a != null) {
-                        account = a;
+                    if (a == null) {
+                        send(3, 12, new Msg().varint(1, 3));
+                    } else {
+                        loginReply(4, a, 1);
                     }
-                    send(3, 12, new Msg().varint(1, a == null ? 3 : 1));
                     return true;
                 }
                 default:
@@ -495,11 +510,28 @@ public class StandInServer {
                 case 2518:
                     send(25, 19, new Msg().msg(1, result(2, null)));
                     break;
+                case 1808: { // a player's rating in a game module: {1: module, 2: rating}
+                    Account p = byId(f.num(1, a.id));
+                    send(18, 9, p == null ? new Msg().msg(1, result(2, null)) : new Msg().msg(1, result(1, null))
+                            .varint(2, p.id).msg(3, new Msg().varint(1, f.num(2, 6)).dbl(2, p.rating)));
+                    break;
+                }
                 default:
                     System.out.println("   (not answered)");
             }
             return true;
         }
+    }
+
+    static Account byId(long id) {
+        synchronized (byEmail) {
+            for (Account a : byEmail.values()) {
+                if (a.id == id) {
+                    return a;
+                }
+            }
+        }
+        return null;
     }
 
     static int compareVersions(String a, String b) {

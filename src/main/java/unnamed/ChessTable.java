@@ -78,7 +78,7 @@ public abstract class ChessTable extends Game {
 
     public final void sendMove() {
         Move move = gameState.board.move;
-        if (move == null || !isMyTurn()) {
+        if (move == null || !isMyTurn() || (rules.isPromotion(gameState, move) && !(move instanceof PromotionMove))) {
             return;
         }
         byte promotion = move instanceof PromotionMove ? ((PromotionMove) move).kind : 0;
@@ -150,7 +150,7 @@ public abstract class ChessTable extends Game {
 
     public final void onPartyStarted() {
         int party = currentEventId > 0 ? (int) currentEventId : 1;
-        Integer chessType = GameUtils.getIntValue(tableInfo.bundle, "chesstype");
+        Integer chessType = (Integer) GameUtils.getValue2(tableInfo.bundle, "chesstype");
         gameState.board.setup(chessType != null && chessType.intValue() == 2 ? party % 960 : 518);
         seatPlayers(party % 2 == 1 ? 1 : 2);
         BoardPlayer white = gameState.getPlayerByColor((byte) 0);
@@ -300,7 +300,6 @@ public abstract class ChessTable extends Game {
         Integer matches = GameUtils.getMatches(tableInfo.bundle);
         GameOverForm form = new GameOverForm(Lock.getScreenWidth(), Lock.getScreenHeight(), this, endReason,
             matches != null && matches.intValue() > 1 ? schemas : null);
-        WindowManager.registerWindow(form, null);
         tableView.showOrQueue(form, false, 16, true, false);
     }
 

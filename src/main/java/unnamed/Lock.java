@@ -585,7 +585,6 @@ public final class Lock {
 
 	public static void handleKeyPressed(int key) {
 		synchronized (monitor) {
-			H8Dump.key(key);
 			pointerMode = false;
 			if ((key == -6 || key == -7) && (activeLayer == null || activeLayer.acceptsKey(key))) {
 				softKey(key == -6 ? 7 : 8);
@@ -791,7 +790,6 @@ public final class Lock {
 				paintManaged(host.view, g);
 			}
 		}
-		H8Dump.dump(hosts);
 		if (activeLayer != null) {
 			if (activeLayer.isLayoutRequested()) {
 				activeLayer.layoutFullScreen();

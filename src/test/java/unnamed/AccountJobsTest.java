@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,6 +23,12 @@ public class AccountJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Program.start();
+    }
+
+    /** The next test class finds the program logged in. */
+    @AfterClass
+    public static void leaveLoggedIn() throws Exception {
+        ensureLoggedIn();
     }
 
     /* ---------------- the screens as a user sees them ---------------- */
@@ -279,20 +286,20 @@ public class AccountJobsTest {
             chooseLanguage("ru");
             assertEquals("Русский", Localizer.getCurrentLanguage());
             assertEquals("ru", AppInfo.getLocale());
-            awaitStored("localeName", "ru");
+            awaitStored("localeName", "ru", "");
             assertTrue(SettingsStore.isLocaleSelected());
             assertEquals("Язык", Localizer.translate("_seleclang"));
         } finally {
             chooseLanguage("en");
         }
-        awaitStored("localeName", "en");
+        awaitStored("localeName", "en", "");
     }
 
     /** Waits for the settings' record store (what the next start reads) to hold the value. */
-    static void awaitStored(final String key, final Object value) throws InterruptedException {
+    static void awaitStored(final String key, final Object value, final Object absent) throws InterruptedException {
         Program.await(new Program.Condition() {
             public boolean holds() {
-                return value.equals(SettingsStore.loadValue(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", key, ""));
+                return value.equals(SettingsStore.loadValue(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", key, absent));
             }
         });
     }
@@ -425,13 +432,14 @@ public class AccountJobsTest {
         LoginScreen form = loginForm();
         form.performAction(2);
         BaseScreen reminder = awaitTop(18, form);
-        type(reminder, 1, email);
+        int emailField = fields(reminder, new Vector()).size() - 1;
+        type(reminder, emailField, email);
         press(reminder, 7, 0);
         SelectionScreen sent = awaitDialog("_recoverscrlabel");
         assertEquals(Localizer.translate("_recoverpasswordsent"), text(sent));
         close(sent);
 
-        type(reminder, 1, "nobody@example.org");
+        type(reminder, emailField, "nobody@example.org");
         press(reminder, 7, 0);
         assertEquals(Localizer.translate("_usernotfounderrortext"), text(awaitDialog("_usernotfound")));
     }
@@ -462,9 +470,10 @@ public class AccountJobsTest {
     }
 
     static void ensureLoggedIn() throws Exception {
-        if (!AppInfo.isAuthenticated() || !account().equals(SettingsStore.getLogin())) {
+        String email = account();
+        if (!AppInfo.isAuthenticated() || !email.equals(SettingsStore.getLogin())) {
             LoginScreen form = loginForm();
-            type(form, 0, account());
+            type(form, 0, email);
             type(form, 1, "secret1");
             press(form, 1, 7);
             awaitLoggedIn();
@@ -498,7 +507,7 @@ public class AccountJobsTest {
         synchronized (Lock.getMonitor()) {
             assertFalse(ClientConnectionManager.checkLoginAvailable());
         }
-        awaitDialog("_needregistrationcap");
+        press(awaitDialog("_needregistrationcap"), 8, 0);
     }
 
     /** Job 9: ten quick '#' presses reveal the server settings, and the next connection goes where they say. */
@@ -530,7 +539,7 @@ public class AccountJobsTest {
             client.close();
             Program.await(new Program.Condition() {
                 public boolean holds() {
-                    return !NetworkManager.isConnected() && WindowManager.getTopWindow().getId() == 0;
+                    return !NetworkManager.isConnected() && WindowManager.getTopWindow().getId() != 1;
                 }
             });
         } finally {

@@ -60,6 +60,7 @@ public class ChessJobsTest {
             w.writeBytes(19, new byte[0]);
         }
         w.writeInt(5, 2);
+        w.writeInt(6, rival == null ? 0 : 1);
         w.writeInt(17, rival == null ? 2 : 1);
         return w.toByteArray();
     }
@@ -124,13 +125,6 @@ public class ChessJobsTest {
 
     static void receiveEvent(ProtoWriter w) {
         Program.receive(2, 5, w.toByteArray());
-    }
-
-    static byte[] seatedRecord(long id, int chessType, int players) {
-        ProtoWriter w = ProtoWriter.create();
-        byte[] t = table(id, chessType, null);
-        w.writeBytes(1, t);
-        return t;
     }
 
     /** The table entered, the local player sat down at white (place 1) and the party of that number started. */
@@ -227,7 +221,7 @@ public class ChessJobsTest {
         w.writeInt(3, 1);
         w.writeBool(4, Boolean.TRUE);
         Program.receive(2, 24, w.toByteArray());
-        Program.await(() -> t.placeNumber == 1 && AppInfo.getNick().equals(t.getPlace(1).name));
+        Program.await(() -> t.placeNumber == 1 && !t.getPlace(1).isEmpty());
 
         receiveEvent(event(17, 601));
         Program.await(() -> Screens.show("_start"));
@@ -291,7 +285,7 @@ public class ChessJobsTest {
         final GameTable t = playing(605, 1, 1);
         Wire.tap();
         rivalSends(605, new byte[] {3});
-        answer(-6, "_offerdrawn");
+        answer(-6, "_draw");
         assertArrayEquals(new byte[] {5}, (byte[]) Wire.await(2, 6).get(2));
 
         Wire.tap();

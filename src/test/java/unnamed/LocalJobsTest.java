@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,6 +19,12 @@ public class LocalJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Program.start();
+    }
+
+    /** The next test class finds the program logged in. */
+    @AfterClass
+    public static void leaveLoggedIn() throws Exception {
+        AccountJobsTest.ensureLoggedIn();
     }
 
     static ScreenFactory factory() {
@@ -65,7 +72,7 @@ public class LocalJobsTest {
             statuses.setChecked(!was);
         }
         AccountJobsTest.press(screen, 7, 0);
-        AccountJobsTest.awaitStored(Config.chatShowStatusesKey, Boolean.valueOf(!was));
+        AccountJobsTest.awaitStored(Config.chatShowStatusesKey, Boolean.valueOf(!was), Boolean.valueOf(was));
 
         screen = command(530, 360);
         assertEquals(!was, ((CheckBox) first(screen, CheckBox.class)).isChecked());
@@ -108,7 +115,7 @@ public class LocalJobsTest {
         List lines = Files.readAllLines(new File(card, "card/log.txt").toPath(), StandardCharsets.UTF_8);
         assertEquals(250, lines.size());
         assertTrue(((String) lines.get(lines.size() - 1)).endsWith("writing log"));
-        assertTrue(log.entries.contains(lines.get(0)) && lines.indexOf(log.entries.elementAt(240)) > 0);
+        assertEquals(lines.subList(2, 250), log.entries.subList(0, 248));
     }
 
     /** Job 49: game:// links open their screens; an unknown one only goes to the log. */

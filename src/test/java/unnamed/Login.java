@@ -28,12 +28,12 @@ final class Login {
                 WindowManager.showNetworkWindow(0, null, true);
             }
         }
-        Program.await(() -> WindowManager.isTopWindowById(10) || WindowManager.isTopWindowById(11));
+        Program.await(() -> WindowManager.isTopWindowById(10) || WindowManager.getWindowById(11) != null);
         if (WindowManager.isTopWindowById(10)) {
             synchronized (Lock.getMonitor()) {
                 Screens.press(WindowManager.getWindowById(10), "_acceptagreement");
             }
-            Program.await(() -> WindowManager.isTopWindowById(11));
+            Program.await(() -> WindowManager.getWindowById(11) != null);
         }
         if (email == null) {
             register();

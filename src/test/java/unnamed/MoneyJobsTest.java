@@ -218,7 +218,7 @@ public class MoneyJobsTest {
     public void grantedBonusIsCongratulated() throws Exception {
         Program.receive(25, 17, Body.of(1, Body.of(1, 1, 3, "Big Cup", 5, "a ticket to the Big Cup")));
         assertTrue(Screens.show("_congratulations"));
-        assertTrue(Screens.show("a ticket to the Big Cup"));
+        assertTrue(Screens.show(Strings.format("_jmpurchasetournamentbonusnotification", (Object) "a ticket to the Big Cup")));
         assertNull(TournamentService.lastBonus);
     }
 

@@ -42,10 +42,12 @@ public class ProfileJobsTest {
     /** An unknown player: the profile reply "not found" shows an error naming him. */
     @Test
     public void unknownPlayerIsReported() throws Exception {
+        Wire.tap();
         show(WindowManager.getWindowFactory().createPaymentScreen("Ghost", 2999, false));
+        Wire.await(4, 1);
         Program.receive(4, 2, Body.of(1, Body.result(2), 2, Body.of(1, "Ghost")));
         assertTrue(Screens.show("_err"));
-        assertTrue(Screens.show("Ghost"));
+        assertTrue(Screens.show(Strings.formatArgs("_prflnotfound", new String[] {"Ghost"})));
     }
 
     /** Job 33: the own profile form is filled from the server and its changes are sent and taken. */
