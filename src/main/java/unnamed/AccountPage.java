@@ -28,7 +28,6 @@ public final class AccountPage extends BaseScreen
         {
             accountpage.refillButton = ScreenFactory.createAlignedItem("_refillchips", 2, 1);
             accountpage.refillButton.setStyle(mixedfont);
-            accountpage.refillButton.setId(0);
             accountpage.refillButton.setWidth(accountpage.contentWidth);
             accountpage.refillButton.setEnabled(flag);
             accountpage.mainLayout.addChild((Item2)accountpage.refillButton);
@@ -38,7 +37,6 @@ public final class AccountPage extends BaseScreen
         (layoutcontainer = new Container2()).setPadding(0, i, 0, 0);
         Button button;
         (button = ScreenFactory.createAlignedItem("_jmadvantages", 3, 1)).setStyle(mixedfont);
-        button.setId(0);
         button.setWidth(accountpage.contentWidth);
         layoutcontainer.addChild((Item2)button);
         accountpage.mainLayout.addChild(layoutcontainer);
@@ -48,7 +46,6 @@ public final class AccountPage extends BaseScreen
         (layoutcontainer1 = new Container2()).setPadding(0, i, 0, 0);
         Button button1;
         (button1 = ScreenFactory.createAlignedItem("_cashiergetjmnow", 1, 1)).setStyle(mixedfont);
-        button1.setId(0);
         button1.setWidth(accountpage.contentWidth);
         layoutcontainer1.addChild((Item2)button1);
         accountpage.mainLayout.addChild(layoutcontainer1);

@@ -101,7 +101,7 @@ public final class JmTransferScreen extends BaseScreen implements
           stub.code = 1;
           final Integer xsollaComm = new Integer(xsollaComission);
           if (stub.code == 1) {
-            WindowManager.showOptionDialogAsync("_confirmation",
+            WindowManager.showOptionDialogDefault("_confirmation",
                 Strings.formatArgs("_jmtransferconfirmtext",
                 new String[]{String.valueOf(
                 amount), nick, String.valueOf(

@@ -29,12 +29,20 @@ public class MoneyJobsTest {
     /** Job 37: the balances come from the server at login and the cash desk opens on them. */
     @Test
     public void cashDeskShowsTheServersBalances() throws Exception {
-        Program.await(() -> AppInfo.getTotalChips() > 0);
+        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 2, 2, 1L, 3, 1L)));
+        synchronized (Lock.getMonitor()) {
+            OperationsService.getInstance().userAuthenticated();
+        }
+        Program.await(() -> AppInfo.getTotalChips() == 1000);
+        assertEquals(0, AppInfo.getBlockedChips());
+        assertEquals(0, AppInfo.getTotalJm());
         synchronized (Lock.getMonitor()) {
             ScreenFactory.showHelpDesk();
         }
         Program.await(() -> WindowManager.isTopWindowById(115));
-        assertEquals(1000, AppInfo.getTotalChips() + AppInfo.getBlockedChips());
+        BaseScreen desk = WindowManager.getWindowById(115);
+        assertNotNull(Screens.find(desk, "Ch: 1000"));
+        assertNotNull(Screens.find(desk, "_refillchips"));
     }
 
     /** Balance pushes keep both currencies current: total, the part blocked in games, and the JM-top hiding flag. */
@@ -65,7 +73,7 @@ public class MoneyJobsTest {
         assertEquals(Strings.formatArgs("_youcanrefillchips", new String[] {"2000", "3"}),
                 ((Label) Screens.field(page, "hintLabel")).text);
         synchronized (Lock.getMonitor()) {
-            OperationsService.requestChipsInfo(OperationsService.chipsInfoHandler);
+            Screens.press(page, "_refillchips");
         }
         Wire.await(8, 32);
         Program.receive(8, 33, Body.of(1, Body.of(1, 19, 2, "2000 chips added")));
@@ -138,14 +146,13 @@ public class MoneyJobsTest {
         }
         Wire.await(8, 28);
         Program.receive(8, 29, Body.of(1, Body.result(1), 2, true, 4, 100L, 6, 1000L, 7, 250));
-        final BaseScreen screen = WindowManager.getWindowById(23);
+        final BaseScreen screen = Screens.newest(23);
         assertTrue(Screens.show("2.5%"));
         synchronized (Lock.getMonitor()) {
             ((TextItem) Screens.field(screen, "nickField")).editor.setText("Bob");
             ((TextItem) Screens.field(screen, "valueField")).editor.setText("50");
             Screens.press(screen, "_dotransfer");
-            // the confirmation dialog is created but never shown (JmTransferScreen: showOptionDialogAsync); its "yes" does this:
-            OperationsService.findUsersByNick((JmTransferScreen) screen, "Bob", 50);
+            Screens.answer("_confirmation", 1);
         }
         assertEquals("Bob", Wire.text(Wire.await(4, 15).get(1)));
         Program.receive(4, 16, Body.of(1, Body.result(1), 2, Body.of(1, "Bobby", 14, 2007L), 2, Body.of(1, "bob", 14, 2008L)));
@@ -194,10 +201,7 @@ public class MoneyJobsTest {
     @Test
     public void vipLevelsAndPrivilegesAreShown() throws Exception {
         Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            ServerOperations.requestVipLevels(() -> { });
-        }
-        Wire.await(9, 8);
+        // the levels as the server gives them at login (its answer to 9/8), then the user's status
         Program.receive(9, 9, Body.of(1, Body.result(1), 2, Body.of(1, 1, 2, 100, 4, 10), 2, Body.of(1, 2, 2, 500, 4, 3)));
         Program.receive(9, 3, Body.of(1, Body.of(1, 1, 2, 150)));
         assertEquals(1, AppInfo.getVipStatus().width);
@@ -208,7 +212,7 @@ public class MoneyJobsTest {
         Program.receive(9, 7, Body.of(1, Body.result(1), 2, Body.of(2, "Bonus chips")));
         assertEquals(2L, Wire.await(9, 6).get(1));
         Program.receive(9, 7, Body.of(1, Body.result(1), 2, Body.of(2, "Private tables")));
-        BaseScreen vip = WindowManager.getWindowById(43);
+        BaseScreen vip = Screens.newest(43);
         assertNotNull(Screens.find(vip, "1: Bonus chips"));
         assertNotNull(Screens.find(vip, "350"));
     }
