@@ -25,10 +25,10 @@ public class AccountJobsTest {
         Program.start();
     }
 
-    /** The next test class finds the program logged in. */
+    /** The next test class finds the program as at a first start: connected, no one logged in. */
     @AfterClass
-    public static void leaveLoggedIn() throws Exception {
-        ensureLoggedIn();
+    public static void leaveSignedOut() throws Exception {
+        signOut();
     }
 
     /* ---------------- the screens as a user sees them ---------------- */
@@ -111,7 +111,7 @@ public class AccountJobsTest {
         if (!NetworkManager.isConnected()) {
             reconnect();
         }
-        Program.receive(3, 12, ProtoWriterOf.code(3));
+        Program.receive(3, 12, code(3));
         return reconnect();
     }
 
@@ -149,12 +149,11 @@ public class AccountJobsTest {
         return top();
     }
 
-    static final class ProtoWriterOf {
-        static byte[] code(int code) {
-            ProtoWriter w = ProtoWriter.create();
-            w.writeInt(1, code);
-            return w.toByteArray();
-        }
+    /** A reply that is only a result code. */
+    static byte[] code(int code) {
+        ProtoWriter reply = ProtoWriter.create();
+        reply.writeInt(1, code);
+        return reply.toByteArray();
     }
 
     static int accounts;

@@ -38,8 +38,8 @@ public class ChessJobsTest {
         return value;
     }
 
-    /** A free two-place chess table; place 2 is taken by the rival when rival != null. */
-    static byte[] table(long id, int chessType, String rival) {
+    /** A two-place chess table of that kind (1 classic, 2 Fischer); players[i] sits at place i + 1 when not null. */
+    static byte[] table(long id, int chessType, String... players) {
         ProtoWriter bundle = ProtoWriter.create();
         bundle.writeBytes(1, param("gametype", 3, new Value("FREE")));
         bundle.writeBytes(4, param("chesstype", 2, intValue(chessType)));
@@ -47,28 +47,31 @@ public class ChessJobsTest {
         w.writeLong(1, id);
         w.writeString(2, "table " + id);
         w.writeBytes(3, bundle.toByteArray());
+        int seated = 0;
         for (int place = 1; place <= 2; place++) {
             ProtoWriter seat = ProtoWriter.create();
             seat.writeInt(1, place);
-            if (place == 2 && rival != null) {
+            if (players[place - 1] != null) {
                 ProtoWriter user = ProtoWriter.create();
-                user.writeString(1, rival);
-                user.writeLong(2, 77);
+                user.writeString(1, players[place - 1]);
+                user.writeLong(2, 70 + place);
                 seat.writeBytes(2, user.toByteArray());
+                seated++;
             }
             w.writeBytes(4, seat.toByteArray());
             w.writeBytes(19, new byte[0]);
         }
         w.writeInt(5, 2);
-        w.writeInt(6, rival == null ? 0 : 1);
-        w.writeInt(17, rival == null ? 2 : 1);
+        w.writeInt(6, seated);
+        w.writeBool(14, Boolean.FALSE);
+        w.writeInt(17, 2 - seated);
         return w.toByteArray();
     }
 
     static GameTable enterTable(long id, int chessType, String rival) throws Exception {
         ProtoWriter w = ProtoWriter.create();
         w.writeBytes(1, result(1));
-        w.writeBytes(2, table(id, chessType, rival));
+        w.writeBytes(2, table(id, chessType, null, rival));
         w.writeBytes(3, ProtoWriter.create().toByteArray());
         Program.receive(2, 20, w.toByteArray());
         final long tableId = id;
@@ -219,12 +222,12 @@ public class ChessJobsTest {
         w.writeBytes(1, result(1));
         w.writeLong(2, 601);
         w.writeInt(3, 1);
-        w.writeBool(4, Boolean.TRUE);
+        w.writeBool(4, Boolean.FALSE);
         Program.receive(2, 24, w.toByteArray());
         Program.await(() -> t.placeNumber == 1 && !t.getPlace(1).isEmpty());
 
         receiveEvent(event(17, 601));
-        Program.await(() -> Screens.show("_start"));
+        Program.await(() -> Screens.field(t.tableView, "buttonIds") != null && ((int[]) Screens.field(t.tableView, "buttonIds"))[0] == 1);
         tapButton(t, 0);
         assertEquals(Long.valueOf(601), Wire.await(2, 25).get(1));
     }
@@ -319,4 +322,89 @@ public class ChessJobsTest {
         Program.await(() -> Lock.getTopWindow() instanceof GameOverForm && Screens.show("_draw"));
     }
 
+
+    static long[] listed(TableListPanel pane) {
+        java.util.Vector tables = (java.util.Vector) Screens.field(pane, "tables");
+        long[] ids = new long[tables.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ((Record) tables.elementAt(i)).timestamp.longValue();
+        }
+        java.util.Arrays.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void theTableListShowsEachTabsTablesHidesFullOnesUntilAskedAndOpensTheChosenOne() throws Exception {
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            GameWindowFactory.setGameMode(0x1FE);
+        }
+        assertEquals(Long.valueOf(6), Wire.await(2, 33).get(1));
+        ProtoWriter filters = ProtoWriter.create();
+        filters.writeBytes(2, result(1));
+        Program.receive(2, 34, filters.toByteArray());
+        assertEquals(Long.valueOf(6), Wire.await(2, 9).get(1));
+        ProtoWriter list = ProtoWriter.create();
+        list.writeBytes(1, result(1));
+        list.writeBytes(3, table(801, 1, "ann", null));
+        list.writeBytes(3, table(802, 1, "bob", "cid"));
+        list.writeBytes(3, table(803, 2, null, "dan"));
+        list.writeBytes(3, table(804, 2, null, null));
+        Program.receive(2, 10, list.toByteArray());
+        final TablesWindow window = (TablesWindow) WindowManager.getWindowById(8);
+        final java.util.Vector panes = (java.util.Vector) Screens.field(window, "tabPanes");
+        Program.await(() -> listed((TableListPanel) panes.elementAt(1)).length > 0);
+        assertArrayEquals(new long[] {801}, listed((TableListPanel) panes.elementAt(0)));
+        assertArrayEquals(new long[] {803}, listed((TableListPanel) panes.elementAt(1)));
+
+        CheckBox showFull = (CheckBox) Screens.field(window, "showFullBox");
+        synchronized (Lock.getMonitor()) {
+            showFull.setChecked(true);
+            window.onAction(9, showFull, showFull);
+        }
+        assertArrayEquals(new long[] {801, 802}, listed((TableListPanel) ((java.util.Vector) Screens.field(window, "tabPanes")).elementAt(0)));
+
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            Label row = new Label("");
+            row.setId(801);
+            ((TableListPanel) ((java.util.Vector) Screens.field(window, "tabPanes")).elementAt(0)).onAction(10, row, row);
+        }
+        assertEquals(Long.valueOf(801), Wire.await(2, 23).get(1));
+    }
+
+    @Test
+    public void whereIsAPlayerPlayingListsTheTablesTheServerNames() throws Exception {
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            GameServiceManager.sendQuickGame(71);
+        }
+        Map<Integer, Object> request = Wire.await(2, 67);
+        assertEquals(Long.valueOf(71), request.get(1));
+        assertEquals(Long.valueOf(6), request.get(2));
+        ProtoWriter reply = ProtoWriter.create();
+        reply.writeBytes(1, result(1));
+        reply.writeBytes(2, table(901, 1, "ann", "bob"));
+        reply.writeLong(3, 71);
+        Program.receive(2, 68, reply.toByteArray());
+        Program.await(() -> WindowManager.isTopWindowById(118));
+
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            GameServiceManager.sendQuickGame(72);
+        }
+        Wire.await(2, 67);
+        reply = ProtoWriter.create();
+        reply.writeBytes(1, result(1));
+        Program.receive(2, 68, reply.toByteArray());
+        Program.await(() -> Screens.show("_playerisnotplaying"));
+    }
+
+    @Test
+    public void checkingTheConnectionPingsTheServerTenTimes() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x20D);
+        }
+        Program.await(() -> Screens.show("_pinglost: 0"));
+    }
 }

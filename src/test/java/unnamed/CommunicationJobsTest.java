@@ -194,6 +194,8 @@ public class CommunicationJobsTest {
         File book = File.createTempFile("phonebook", ".txt");
         Files.write(book.toPath(), "Zed\t+79001112233\tmobile\nAnn\t+79004445566\thome\nShort\t12345\n".getBytes("UTF-8"));
         File outbox = new File(book.getPath() + ".sms");
+        book.deleteOnExit();
+        outbox.deleteOnExit();
         System.setProperty("pim.contacts", book.getPath());
         System.setProperty("microedition.pim.version", "1.0");
         System.setProperty("sms.outbox", outbox.getPath());

@@ -21,10 +21,10 @@ public class LocalJobsTest {
         Program.start();
     }
 
-    /** The next test class finds the program logged in. */
+    /** The next test class finds the program as at a first start: connected, no one logged in. */
     @AfterClass
-    public static void leaveLoggedIn() throws Exception {
-        AccountJobsTest.ensureLoggedIn();
+    public static void leaveSignedOut() throws Exception {
+        AccountJobsTest.signOut();
     }
 
     static ScreenFactory factory() {

@@ -63,12 +63,13 @@ public class ProfileJobsTest {
         assertEquals(1, form.genderField.selectedIndex);
         synchronized (Lock.getMonitor()) {
             form.genderField.setSelectedIndex(2);
+            ((DateField) Screens.field(form, "birthdayField")).setValue(946684800000L);
             slogan.editor.setText("new");
             form.onAction(7, form, form);
         }
         assertEquals(2L, Wire.await(4, 40).get(1));
         assertEquals("new", Wire.text(Wire.await(4, 13).get(1)));
-        assertEquals(631152000000L, Wire.await(4, 42).get(1));
+        assertEquals(946684800000L, Wire.await(4, 42).get(1));
         assertNull(Wire.sent(4, 7));
         Program.receive(4, 41, Body.of(1, Body.result(1)));
         Program.receive(4, 14, Body.of(1, Body.result(1)));

@@ -85,14 +85,6 @@ final class Screens {
         }
     }
 
-    static String dump(Item2 item) {
-        StringBuilder sb = new StringBuilder();
-        if (item instanceof Label) sb.append('[').append(((Label) item).text).append(']');
-        if (item instanceof PopupWindow) sb.append('{').append(((PopupWindow) item).title).append('}');
-        for (int i = 0; i < item.getChildCount(); i++) sb.append(dump(item.getChildAt(i)));
-        return sb.toString();
-    }
-
     /** A private field of one of the program's objects. */
     static Object field(Object owner, String name) {
         for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
