@@ -25,9 +25,18 @@
  *   nick change reply (service 4, type 8 to 7): {1: result, 2: the player's nick}; a new nick must
  *               be 3 to 10 characters long and not another player's
  *
- * Captcha rule: the first registration that a connection sends is answered "captcha needed" (8)
- * unless it carries the answer to the captcha last shown on that connection; the answer is the
- * four digits drawn in the picture (service 7, type 11).
+ *   registration (service 7): nick suggestion 9 -> 10 {1: result 1, 2: a free nick made from the
+ *               e-mail's name}; registration 1 -> 2 {1: result}: 2 = registered, 5 = refused (the
+ *               text says why: e-mail not valid, e-mail already registered, nick taken, password not
+ *               4 to 16 characters), 8 = captcha needed; password reminder 7 -> 8 {1: result}:
+ *               1 = sent (the e-mail is registered), 9 = no such e-mail; captcha 11 -> 12 {1: PNG}
+ *   update check (service 6, 1 -> 2): {1: 0} when the client's version is current, or
+ *               {1: 1 (optional update), 2: text, 3: version, 4: changes, 5: URL} when the server
+ *               was started with a newer --latest-version
+ *
+ * Captcha rule: a registration is answered "captcha needed" (8) unless it carries (field 5) the
+ * answer to the captcha last shown on its connection, or an earlier registration on that connection
+ * succeeded; the answer is the four digits drawn in the picture (service 7, type 11).
  */
 import java.awt.Color;
 import java.awt.Font;

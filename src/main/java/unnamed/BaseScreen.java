@@ -200,9 +200,14 @@ abstract public class BaseScreen
         if (f != null && f instanceof ScreenBase) {
             ScreenBase sks = (ScreenBase) f;
             // the title is left out when the window shows it itself, in its root frame
-            String text = (!showTitle && getRootFrame() != null) ? null : title;
+            String text = (!showTitle && !(getRootFrame() instanceof Spacer)) ? null : title;
             sks.titleLabel.setText(text);
             sks.titleLabel.setHeight(sks.titleLabel.getFont().getHeight() + 3);
+            // a full-screen window keeps its items between the layer's title and its soft-key bar
+            if (!((DialogLayoutParams) getLayoutParams()).heightWrapped && getLayoutParams().height >= Lock.getScreenHeight()) {
+                sks.layoutFullScreen();
+                container.setPadding(0, sks.getBarsHeight() - sks.getSoftKeyBarHeight(), 0, sks.getSoftKeyBarHeight());
+            }
         }
     }
 

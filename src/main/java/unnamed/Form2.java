@@ -395,6 +395,10 @@ public class Form2 extends Container {
     protected void onLayout(boolean changed, int left, int top, int width, int height) {
         int contentHeight = measureCells(0x40000000 + width + getHorizontalPadding(),
                 (scrollable ? 0 : 0x40000000) + height + getVerticalPadding());
+        // a grid of one fitted row is that row: taller than its content, its items align in the whole height
+        if (rows.length == 1 && rows[0] == -201 && !scrollable) {
+            rowHeight[0] = Math.max(rowHeight[0], height);
+        }
         int cols = columns.length;
         int y = 0;
         for (int r = 0; r < rows.length; r++) {

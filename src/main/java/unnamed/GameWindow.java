@@ -224,7 +224,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     /** Show "start" button */
     public final void showStart() {
         hideButtons();
-        showButtons(new Object[] {addTouchPrefix("3.", "_start")}, new int[] {1},
+        showButtons(new Object[] {addTouchPrefix("3.", "_start")}, new int[] {2},
                 new int[] {51});
     }
 

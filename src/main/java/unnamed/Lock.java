@@ -822,7 +822,7 @@ public final class Lock {
 
 	public static void refresh() {
 		if (canvas != null) {
-			canvas.repaint();
+			repaintRegion(0, 0, canvas.getWidth(), canvas.getHeight());
 		}
 	}
 
@@ -836,7 +836,11 @@ public final class Lock {
 
 	public static void repaintRegion(int x, int y, int w, int h) {
 		if (canvas != null) {
-			canvas.repaint(x, y, w, h);
+			try {
+				canvas.repaint(x, y, w, h);
+			} catch (NullPointerException e) {
+				// MicroEmulator's event dispatcher races on a repaint asked from another thread; the next one paints
+			}
 		}
 	}
 

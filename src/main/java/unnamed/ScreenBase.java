@@ -67,7 +67,7 @@ public class ScreenBase extends Container {
 		return 0;
 	}
 
-	private int softKeyBarHeight() {
+	public final int getSoftKeyBarHeight() {
 		int h = SoftKeyBar.getHeight();
 		if (this.left != null) {
 			h = Math.max(h, this.left.getMeasuredHeight());
@@ -84,7 +84,7 @@ public class ScreenBase extends Container {
 
 	/** The screen height that the title and the soft-key bar take. */
 	public final int getBarsHeight() {
-		return titleHeight() + softKeyBarHeight();
+		return titleHeight() + getSoftKeyBarHeight();
 	}
 
 	public final void layoutFullScreen() {
@@ -113,7 +113,7 @@ public class ScreenBase extends Container {
 			Text.fillRect(g, b.getX(), b.getY(), b.width, th, isTransparent() ? 0x103958 : getBackgroundColor());
 		}
 		if (this.left != null || this.right != null) {
-			int sh = softKeyBarHeight();
+			int sh = getSoftKeyBarHeight();
 			SoftKeyBar.paint(g, b.getX(), b.getY() + b.height - sh, b.width, sh);
 		}
 		for (int i = 0; i < getChildCount(); i++) {

@@ -392,7 +392,7 @@ public class ScreenFactory {
         Container2 box = new Container2();
         box.setVertical(true);
         box.backgroundColor = -15713960;
-        box.setSpacing(AppConfig.getButtonHeight());
+        box.setItemHeight(AppConfig.getButtonHeight());
         return box;
     }
 

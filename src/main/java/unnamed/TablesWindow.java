@@ -158,7 +158,7 @@ public final class TablesWindow extends BaseScreen {
         }
         window.showMessageKey(""); // data displayed - hide "table list is loading"
         if (window.optionData != null && window.optionData.items.size() > 1) {
-            window.rebuildTabs(false);
+            window.rebuildTabs(true);
             int tabIndex = SettingsStore.getInt(AppConstants.gameParamsKey, "1.0.0", "tabselectedindex", 0);
             TableListPanel pane = (TableListPanel) window.tabPanes.elementAt(tabIndex);
             Table.logInfo(formatLogMessage("==> Handle table list response:  Setting as initialized tab #" + tabIndex));

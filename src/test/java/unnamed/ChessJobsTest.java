@@ -63,6 +63,7 @@ public class ChessJobsTest {
         }
         w.writeInt(5, 2);
         w.writeInt(6, seated);
+        w.writeInt(13, 6);
         w.writeBool(14, Boolean.FALSE);
         w.writeInt(17, 2 - seated);
         return w.toByteArray();
@@ -227,7 +228,7 @@ public class ChessJobsTest {
         Program.await(() -> t.placeNumber == 1 && !t.getPlace(1).isEmpty());
 
         receiveEvent(event(17, 601));
-        Program.await(() -> Screens.field(t.tableView, "buttonIds") != null && ((int[]) Screens.field(t.tableView, "buttonIds"))[0] == 1);
+        Program.await(() -> Screens.field(t.tableView, "buttons") != null && ((Button[]) Screens.field(t.tableView, "buttons"))[0].getId() != 1800);
         tapButton(t, 0);
         assertEquals(Long.valueOf(601), Wire.await(2, 25).get(1));
     }
@@ -397,7 +398,7 @@ public class ChessJobsTest {
         reply = ProtoWriter.create();
         reply.writeBytes(1, result(1));
         Program.receive(2, 68, reply.toByteArray());
-        Program.await(() -> Screens.show("_playerisnotplaying"));
+        Program.await(() -> Screens.show(Strings.formatArgs("_playerisnotplaying", new String[] {""})));
     }
 
     @Test
@@ -405,6 +406,9 @@ public class ChessJobsTest {
         synchronized (Lock.getMonitor()) {
             ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x20D);
         }
-        Program.await(() -> Screens.show("_pinglost: 0"));
+        Program.await(() -> Lock.getTopWindow() instanceof PingScreen);
+        final PingScreen ping = (PingScreen) Lock.getTopWindow();
+        Program.await(() -> ((Number) Screens.field(ping, "pingCount")).intValue() == 11);
+        assertEquals(0, ((Number) Screens.field(ping, "lostCount")).intValue());
     }
 }
