@@ -106,9 +106,14 @@ public class IrfBuilder {
 
     /* The skins are flat colours so that what lies on them stays legible: 9 the window background (the code's own
        window colour), 5 the text field (black; focused orange), 2 the button, a stretchable 3x3 box whose states are
-       normal, pressed, focused and disabled. Every other image is blank. */
+       normal, pressed, focused and disabled; 6 the check box (empty, ticked) and 8 the soft keys get plain line
+       signs so that their state and action can be told. Every other image is blank. */
     static BufferedImage placeholder(int sprite, int frame, int state, int w, int h) {
         BufferedImage img = blank(w, h);
+        if (sprite == 6 || sprite == 8) {
+            sign(img, sprite, frame, state);
+            return img;
+        }
         if (sprite != 2 && sprite != 5 && sprite != 9) {
             return img;
         }
@@ -125,6 +130,26 @@ public class IrfBuilder {
         }
         g.dispose();
         return img;
+    }
+
+    /* Check box frames: 0 empty, 1 ticked. Soft-key frames (ScreenFactory.loadCachedIcon): 4 back (arrow),
+       3 no and 7 exit (cross), 5 and 10 OK/save (tick), 15 invite (plus), the others a menu (three bars). */
+    static void sign(BufferedImage img, int sprite, int frame, int state) {
+        Graphics2D g = img.createGraphics();
+        g.setColor(state == 0 ? Color.WHITE : Color.YELLOW);
+        g.setStroke(new java.awt.BasicStroke(2));
+        int kind = sprite == 6 ? (frame == 0 ? 0 : 1) : frame == 4 ? 2 : frame == 3 || frame == 7 ? 3
+                : frame == 5 || frame == 10 ? 4 : frame == 15 ? 5 : 6;
+        switch (kind) {
+            case 1: g.drawPolyline(new int[] {4, 7, 12}, new int[] {8, 11, 4}, 3); // ticked box
+            case 0: g.drawRect(1, 1, 13, 13); break;
+            case 2: g.drawLine(3, 8, 13, 8); g.drawLine(3, 8, 7, 4); g.drawLine(3, 8, 7, 12); break;
+            case 3: g.drawLine(3, 3, 12, 12); g.drawLine(3, 12, 12, 3); break;
+            case 4: g.drawPolyline(new int[] {2, 6, 13}, new int[] {8, 12, 3}, 3); break;
+            case 5: g.drawLine(8, 2, 8, 13); g.drawLine(2, 8, 13, 8); break;
+            default: g.drawLine(2, 4, 13, 4); g.drawLine(2, 8, 13, 8); g.drawLine(2, 12, 13, 12);
+        }
+        g.dispose();
     }
 
     static BufferedImage blank(int w, int h) {

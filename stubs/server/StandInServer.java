@@ -69,6 +69,7 @@ public class StandInServer {
         long id;
         long jm = START_JM, chips = START_CHIPS;
         double rating = START_RATING;
+        boolean hideFromTop;
     }
 
     static final Map<String, Account> byEmail = new HashMap<>();
@@ -492,8 +493,12 @@ public class StandInServer {
                     break;
                 case 801: // balances
                     send(8, 2, new Msg().msg(1, result(1, null)).varint(2, a.id)
-                            .msg(3, new Msg().varint(1, 1).varint(2, a.jm).varint(3, 0))
+                            .msg(3, new Msg().varint(1, 1).varint(2, a.jm).varint(3, 0).varint(5, a.hideFromTop ? 1 : 0))
                             .msg(3, new Msg().varint(1, 2).varint(2, a.chips).varint(3, 0)));
+                    break;
+                case 836: // hide from the JM top {1: bool}; kept with the account, sent back in the balances (field 5)
+                    a.hideFromTop = f.num(1, 0) != 0;
+                    send(8, 37, new Msg().msg(1, result(1, null)));
                     break;
                 case 803: // balance subscription: changes are pushed as 8/5
                     break;

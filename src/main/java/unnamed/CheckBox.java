@@ -58,6 +58,11 @@ public final class CheckBox extends Container {
         }
     }
 
+    // a tap on the frame that holds the focus for the box (GroupFrame) toggles it
+    public final void activate() {
+        this.toggle();
+    }
+
     public final void toggle() {
         this.setChecked(!this.isChecked());
     }

@@ -81,7 +81,10 @@ public class Container2
                 along += ch;
                 across = Math.max(across, cw);
             } else {
-                child.measure(resolveChildSpec(widthSpec & 0x3fffffff, getHorizontalPadding(), lp.width < 0 ? -2 : lp.width),
+                // a wrapping text has no width of its own: it wraps in what the row has left
+                int rowSpec = child instanceof MultilineText && (widthSpec & 0xc0000000) != 0
+                        ? Integer.MIN_VALUE + Math.max(0, (widthSpec & 0x3fffffff) - along - spacing * shown) : widthSpec & 0x3fffffff;
+                child.measure(resolveChildSpec(rowSpec, getHorizontalPadding(), lp.width < 0 ? -2 : lp.width),
                         resolveChildSpec(heightSpec, getVerticalPadding(), lp.height));
                 cw = child.getMeasuredWidth();
                 ch = Math.max(child.getMeasuredHeight(), itemHeight);

@@ -8,6 +8,7 @@ public final class DebugReportScreen extends BaseScreen {
         this.reportForm = new TextItem();
         ((Item2) this.reportForm).setSelectable(true);
         this.reportForm.setAlign(2);
+        this.reportForm.setFillWidth(true);
         this.reportForm.label = description;
         Button sendButton = ScreenFactory.createTextItem("_send", -2);
         sendButton.setAlign(3);

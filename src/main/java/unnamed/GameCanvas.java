@@ -48,6 +48,7 @@ final class GameCanvas extends Canvas {
 	}
 
 	protected final void keyRepeated(int keyCode) {
+		Lock.handleKeyRepeated(mapKey(keyCode));
 	}
 
 	protected final void pointerPressed(int x, int y) {

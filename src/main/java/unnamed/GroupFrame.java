@@ -29,6 +29,10 @@ public final class GroupFrame extends Container implements Listener {
 		if (wrapped instanceof Label) {
 			setFillWidth(true);
 		}
+		// a frame around an item that fills the width fills it too
+		if (wrapped.getLayoutParams().width == -1) {
+			setFillWidth(true);
+		}
 
 		if (Lock.getFocusedItem(wrapped) != null) {
 			active = true;
@@ -114,6 +118,14 @@ public final class GroupFrame extends Container implements Listener {
 		}
 		this.pending = false;
 		return super.onPointerReleased(event) || processed;
+	}
+
+	// the frame takes the focus for the item it frames: FIRE goes on to that item
+	public final boolean onKeyPressed(int key) {
+		if (key == 8 && content.onKeyPressed(key)) {
+			return true;
+		}
+		return super.onKeyPressed(key);
 	}
 
 	public final void onPointerCancel(PointerEvent event) {

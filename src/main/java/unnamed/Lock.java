@@ -606,6 +606,16 @@ public final class Lock {
 		}
 	}
 
+	/**
+	 * MicroEmulator reports each later press of a shifted key ('#', '@') as a repeat: the key's release
+	 * comes under the unshifted code ('3'), so the key stays held for it. A repeat is a press (not the soft keys').
+	 */
+	public static void handleKeyRepeated(int key) {
+		if (key != -6 && key != -7) {
+			handleKeyPressed(key);
+		}
+	}
+
 	public static void handleKeyReleased(int key) {
 		synchronized (monitor) {
 			if (key == -6 || key == -7) {

@@ -144,6 +144,7 @@ public final class MessageDispatcher implements Listener {
                     }
                 }
                 // XXX no listener
+                ((UserProfileService) listener).onLocaleUpdated();
                 
             } else if (field_number == 8) {
                 boolean keyValue_parsed = false;

@@ -22,6 +22,8 @@ public class SelectionScreen extends BaseScreen {
 	public SelectionScreen(boolean isIputScreen) {
 		this.interactive = isIputScreen;
 		this.autoClose = false;
+		setOpaque(true); // a dialog: the window skin behind it, with a frame
+		this.drawBorder = true;
 	}
 
 	public final void showMessage(String msg, Button[] items, int mode, int timeout) {
@@ -80,6 +82,9 @@ public class SelectionScreen extends BaseScreen {
 
 	public final boolean onKeyReleased(int keyCode) {
 		handleKey(keyCode);
+		if (keyCode == 8 && (items == null || items.length == 0)) {
+			onAction(7, this, this); // FIRE: a dialog without buttons takes its default action
+		}
 		super.onKeyReleased(keyCode);
 		return true;
 	}

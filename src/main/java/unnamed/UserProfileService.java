@@ -157,6 +157,11 @@ public final class UserProfileService extends NetworkService implements Listener
 		removeOperationHandler(ProfileSettingsListener.class);
 	}
 
+	// the server's answer to the locale update (4/6)
+	public final void onLocaleUpdated() {
+		removeOperationHandler(LocaleUpdateListener.class);
+	}
+
 	public final void onRoomUpdate(
 			Long id,
 			Long createTime,

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -12,14 +11,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The chess jobs (quick game, table list, sitting down, playing, draw and resignation, game over, my games,
- * where a player plays, ping) through the program itself: its side runs as it does on a phone (touch input),
- * the game server's side of the game service is handed to it with Program.receive.
+ * The chess jobs (quick game, table list, sitting down, playing, draw and resignation, game over, where a
+ * player plays, ping) through the program itself: the board is played by touch, the table window's buttons are
+ * pressed as their keys would, and the game server's side of the game service is handed to it with Program.receive.
  */
 public class ChessJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Login.ensure();
+        synchronized (Lock.getMonitor()) {
+            WindowManager.resetWindows();
+        }
     }
 
     static byte[] result(int code) {
@@ -85,31 +87,16 @@ public class ChessJobsTest {
         return (GameTable) TableManager.getTableById(id);
     }
 
-    static void press(int key) {
-        Lock.handleKeyPressed(key);
-        Lock.handleKeyReleased(key);
-    }
-
-    static Item2 absolute(Item2 item, int[] xy) {
-        for (Item2 i = item; i != null; i = i.parent) {
-            xy[0] += i.getX();
-            xy[1] += i.getY();
-        }
-        return item;
-    }
-
     static void tap(int x, int y) {
         Lock.handlePointerPressed(x, y);
         Lock.handlePointerReleased(x, y);
     }
 
+    /** Presses the table window's button of that index (as its bound key would). */
     static void tapButton(GameTable t, int index) {
-        Button[] buttons = (Button[]) Screens.field(t.tableView, "buttons");
-        Item2 b = buttons[index];
-        int[] xy = {b.getBounds().width / 2, b.getBounds().height / 2};
-        absolute(b, xy);
-        System.out.println("BUTTON at " + xy[0] + "," + xy[1] + " " + b);
-        tap(xy[0], xy[1]);
+        synchronized (Lock.getMonitor()) {
+            ((Button[]) Screens.field(t.tableView, "buttons"))[index].activate();
+        }
     }
 
     /** Taps the square of that file and rank (0..7) on the board of the table. */

@@ -12,6 +12,9 @@ public class TournamentJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Login.ensure();
+        synchronized (Lock.getMonitor()) {
+            WindowManager.resetWindows();
+        }
     }
 
     static byte[] tournament(long id, String name) {
