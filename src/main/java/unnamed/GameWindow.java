@@ -741,7 +741,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      * 
      * @param key Code of presed key 
      */
-    public final boolean onKeyPress(final int key) {
+    public final boolean onKeyPressed(final int key) {
         int index;
         if ((index = findButtonIndex(key)) != -1) {
             if (buttons[index] != null)
@@ -797,7 +797,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     /**
      * Up event.
      */
-    public final boolean releaseKey(final int key) {
+    public final boolean onKeyReleased(final int key) {
         int index;
         if ((index = findButtonIndex(key)) != -1) {
             if (buttons[index] != null)
