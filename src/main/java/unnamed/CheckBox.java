@@ -58,9 +58,9 @@ public final class CheckBox extends Container {
         }
     }
 
-    // a tap on the frame that holds the focus for the box (GroupFrame) toggles it
-    public final void activate() {
-        this.toggle();
+    // the box has the focus, itself or through the frame that takes it for the box (GroupFrame)
+    private boolean hasFocus() {
+        return this.isFocused() || this.getParent() instanceof GroupFrame && this.getParent().isFocused();
     }
 
     public final void toggle() {
@@ -86,7 +86,7 @@ public final class CheckBox extends Container {
         this.pressed = this.hitTest(pointerEvent);
         if (this.pressed) {
             Lock.acquire();
-            if (!Lock.isHeld() && (this.isFocused() || this.selectable)) {
+            if (!Lock.isHeld() && (this.hasFocus() || this.selectable)) {
                 this.setChecked(!this.isChecked());
             }
             return true;
@@ -97,7 +97,7 @@ public final class CheckBox extends Container {
     public final boolean onPointerReleased(PointerEvent pointerEvent) {
         boolean handled = false;
         if (Lock.isHeld() && this.hitTest(pointerEvent)) {
-            if (this.pressed && (this.isFocused() || this.selectable) && !Lock.isBusy()) {
+            if (this.pressed && (this.hasFocus() || this.selectable) && !Lock.isBusy()) {
                 this.setChecked(!this.isChecked());
             }
             handled = true;

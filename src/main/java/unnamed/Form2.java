@@ -287,6 +287,15 @@ public class Form2 extends Container {
         }
     }
 
+    // a selectable grid (a menu entry, a list row) takes the presses on it that none of its items takes
+    public boolean onPointerPressed(PointerEvent e) {
+        return isSelectable() && hitTest(e);
+    }
+
+    public boolean onPointerReleased(PointerEvent e) {
+        return isSelectable() && hitTest(e);
+    }
+
     // ---- measure and layout
 
     private static int sizes(int[] specs, int[] result, int[] natural, int available, int gap) {

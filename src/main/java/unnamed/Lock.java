@@ -501,6 +501,10 @@ public final class Lock {
 	 * a matching item is taken whole, other items are searched (deeper levels only when recursive).
 	 */
 	public static void collectChildren(Item2 root, int flags, ObjectList out, boolean recursive) {
+		// a window given its content before its frame is built (RosterWindow) has no items yet
+		if (root == null) {
+			return;
+		}
 		for (int i = 0; i < root.getChildCount(); i++) {
 			Item2 child = root.getChildAt(i);
 			if (child == null) {
@@ -645,8 +649,9 @@ public final class Lock {
 		return pointerMode;
 	}
 
+	/** The pointer is down, or the item that acquired its press holds it until the release is delivered. */
 	public static boolean isHeld() {
-		return pointerDown;
+		return pointerDown || pointerCaptured;
 	}
 
 	public static boolean isDragging() {

@@ -76,15 +76,15 @@ public class SelectionScreen extends BaseScreen {
 
 	public final boolean onKeyPressed(int keyCode) {
 		handleKey(keyCode);
+		if (keyCode == 8 && (items == null || items.length == 0)) {
+			onAction(7, this, this); // FIRE: a dialog without buttons takes its default action
+		}
 		super.onKeyPressed(keyCode);
 		return true;
 	}
 
 	public final boolean onKeyReleased(int keyCode) {
 		handleKey(keyCode);
-		if (keyCode == 8 && (items == null || items.length == 0)) {
-			onAction(7, this, this); // FIRE: a dialog without buttons takes its default action
-		}
 		super.onKeyReleased(keyCode);
 		return true;
 	}
