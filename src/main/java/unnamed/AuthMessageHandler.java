@@ -77,27 +77,9 @@ public final class AuthMessageHandler implements Listener {
     }
 
     private void handleSessionResult(byte[] data) throws ProtoException {
-        ProtoDecoder input = ProtoDecoder.newInstance(data);
-        int code = 0;
-        boolean hasCode = false;
-        String text = null;
-        for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
-            switch (tag >>> 3) {
-            case 1:
-                code = input.readInt32();
-                hasCode = true;
-                break;
-            case 2:
-                text = input.readString();
-                break;
-            default:
-                input.skipField(tag);
-            }
-        }
-        if (!hasCode) {
-            throw ProtoException.missingRequiredField();
-        }
-        listener.onLoginFailed(code, text);
+        ErrorInfo result = new ErrorInfo();
+        result.mergeFrom(data);
+        listener.onLoginFailed(result.code, result.message);
     }
 
     private void handleRegisterResult(byte[] data) throws ProtoException {

@@ -18,14 +18,6 @@ public class MoneyJobsTest {
         Login.ensure();
     }
 
-    static BaseScreen show(BaseScreen screen) {
-        synchronized (Lock.getMonitor()) {
-            WindowManager.registerWindow(screen, null);
-            WindowManager.showWindow(screen, true, WindowManager.defaultShowMode, true);
-        }
-        return screen;
-    }
-
     /** Job 37: the balances come from the server at login and the cash desk opens on them. */
     @Test
     public void cashDeskShowsTheServersBalances() throws Exception {
@@ -231,7 +223,7 @@ public class MoneyJobsTest {
     public void hidingFromJmTopIsSaved() throws Exception {
         Wire.tap();
         boolean hidden = OperationsService.isAuthenticated();
-        BaseScreen settings = show(new InvitationSettingsScreen());
+        BaseScreen settings = Screens.open(new InvitationSettingsScreen());
         Item2 box = Screens.find(settings, "_hidefromjmtop");
         while (!(box instanceof CheckBox)) {
             box = box.getParent();

@@ -18,19 +18,11 @@ public class ProfileJobsTest {
         Login.ensure();
     }
 
-    static BaseScreen show(BaseScreen screen) {
-        synchronized (Lock.getMonitor()) {
-            WindowManager.registerWindow(screen, null);
-            WindowManager.showWindow(screen, true, WindowManager.defaultShowMode, true);
-        }
-        return screen;
-    }
-
     /** Job 32: a player's profile is asked for by id and shown with his details; his VIP status is asked for too. */
     @Test
     public void playerProfileIsShown() throws Exception {
         Wire.tap();
-        final BaseScreen screen = show(WindowManager.getWindowFactory().createPaymentScreen("Alice", 2001, false));
+        final BaseScreen screen = Screens.open(WindowManager.getWindowFactory().createPaymentScreen("Alice", 2001, false));
         assertEquals(2001L, Wire.await(4, 1).get(1));
         Program.receive(4, 2, Body.of(1, Body.result(1), 2, Body.of(1, "Alice", 4, 2, 6, "Paris", 9, "I like chess", 14, 2001L)));
         Program.await(() -> Screens.find(screen, "Paris") != null);
@@ -43,7 +35,7 @@ public class ProfileJobsTest {
     @Test
     public void unknownPlayerIsReported() throws Exception {
         Wire.tap();
-        show(WindowManager.getWindowFactory().createPaymentScreen("Ghost", 2999, false));
+        Screens.open(WindowManager.getWindowFactory().createPaymentScreen("Ghost", 2999, false));
         Wire.await(4, 1);
         Program.receive(4, 2, Body.of(1, Body.result(2), 2, Body.of(1, "Ghost")));
         assertTrue(Screens.show("_err"));
@@ -54,7 +46,7 @@ public class ProfileJobsTest {
     @Test
     public void ownProfileIsEdited() throws Exception {
         Wire.tap();
-        ProfileEditForm form = (ProfileEditForm) show(new ProfileEditForm("_editprfl"));
+        ProfileEditForm form = (ProfileEditForm) Screens.open(new ProfileEditForm("_editprfl"));
         assertEquals(AppInfo.getLoginTime(), Wire.await(4, 1).get(1));
         Program.receive(4, 2, Body.of(1, Body.result(1), 2, Body.of(1, AppInfo.getNick(), 4, 1, 5, 631152000000L, 9, "old",
                 14, AppInfo.getLoginTime())));

@@ -41,6 +41,15 @@ final class Screens {
         item.fireEvent(1);
     }
 
+    /** Registers and shows the window, as the program's factories do. */
+    static BaseScreen open(BaseScreen screen) {
+        synchronized (Lock.getMonitor()) {
+            WindowManager.registerWindow(screen, null);
+            WindowManager.showWindow(screen, true, WindowManager.defaultShowMode, true);
+        }
+        return screen;
+    }
+
     /** The most recently opened window with that id, or null. */
     static BaseScreen newest(int id) {
         Vector windows = windows();
