@@ -20,6 +20,8 @@ public final class Lock {
 
 	/** The shown windows, bottom to top, each with its host. */
 	private static final Vector hosts = new Vector();
+	// window -> the item it had the focus on when another window covered it
+	private static final Hashtable lastFocus = new Hashtable();
 	/** Items registered under an id: layers (soft-key screens) and tickers. */
 	private static final Hashtable registry = new Hashtable();
 	private static ScreenBase activeLayer;
@@ -304,6 +306,9 @@ public final class Lock {
 			ViewScroller host = findHost(window);
 			if (host != null) {
 				hosts.removeElement(host);
+				if (host.focusedChild != null) {
+					lastFocus.put(window, host.focusedChild);
+				}
 			}
 			if (pointerTarget == window) {
 				pointerTarget = null;
@@ -319,6 +324,7 @@ public final class Lock {
 	public static void removeWindow(BaseScreen window) {
 		removePopup(window);
 		levels.remove(window);
+		lastFocus.remove(window);
 	}
 
 	/** Hides the top window if it is one that closes by itself (a menu or a popup). */
@@ -389,6 +395,9 @@ public final class Lock {
 	}
 
 	private static void setHostFocus(ViewScroller host, Item2 item) {
+		if (item == null && host.focusedChild != null) {
+			lastFocus.put(host.view, host.focusedChild);
+		}
 		if (host.focusedChild != item) {
 			if (host.focusedChild != null) {
 				host.focusedChild.setFocused(false);
@@ -441,6 +450,11 @@ public final class Lock {
 
 	/** Focuses the first focusable item of the view. */
 	public static void initFocus(Item2 view) {
+		// a window that lost its focus to the window it opened gets back the item it had the focus on
+		Item2 last = (Item2) lastFocus.remove(view);
+		if (last != null && requestFocus(last)) {
+			return;
+		}
 		ObjectList list = new ObjectList();
 		collectChildren(view, 4, list, true);
 		for (int i = 0; i < list.size(); i++) {

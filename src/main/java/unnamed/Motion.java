@@ -96,6 +96,10 @@ public class Motion extends Container implements ItemActionListener {
         int w = lp.width == -2 ? Math.min(view.getMeasuredWidth(), width) : width;
         view.measure(0x40000000 + w, 0);
         viewHeight = Math.max(view.getMeasuredHeight(), lp.height == -1 ? height : 0);
+        // a view with a scroll pane of its own (a header over a scrolled list) is given this pane's height: the inner pane scrolls
+        if (holdsPane(view)) {
+            viewHeight = height;
+        }
         view.measure(0x40000000 + w, 0x40000000 + viewHeight);
         int max = Math.max(0, viewHeight - height);
         if (autoScroll && atEnd) {
@@ -103,6 +107,16 @@ public class Motion extends Container implements ItemActionListener {
         }
         position = Math.max(0, Math.min(position, max));
         view.layout(computeAlignedX(view.getAlign(), width, w), -position, w, viewHeight);
+    }
+
+    private static boolean holdsPane(Item2 item) {
+        for (int i = 0; i < item.getChildCount(); i++) {
+            Item2 child = item.getChildAt(i);
+            if (child instanceof Motion || holdsPane(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void scrollChildIntoView(Item2 child) {

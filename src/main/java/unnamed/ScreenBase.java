@@ -58,13 +58,18 @@ public class ScreenBase extends Container {
 
 	/** The soft key under the point: 7 left, 8 right, 0 none. */
 	public final int softKeyAt(int x, int y) {
-		if (this.left != null && this.left.contains(x, y)) {
+		if (this.left != null && hits(this.left, x, y)) {
 			return 7;
 		}
-		if (this.right != null && this.right.contains(x, y)) {
+		if (this.right != null && hits(this.right, x, y)) {
 			return 8;
 		}
 		return 0;
+	}
+
+	// the layer covers the screen from (0, 0): its items' bounds are screen coordinates
+	private static boolean hits(Item2 key, int x, int y) {
+		return key.contains(x - key.getBounds().getX(), y - key.getBounds().getY());
 	}
 
 	public final int getSoftKeyBarHeight() {
