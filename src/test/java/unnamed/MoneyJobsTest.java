@@ -234,7 +234,6 @@ public class MoneyJobsTest {
         }
         Map<Integer, Object> request = Wire.await(8, 36);
         assertEquals(hidden ? 0L : 1L, request.get(1));
-        Program.receive(8, 37, Body.of(1, Body.result(1)));
-        assertEquals(!hidden, OperationsService.isAuthenticated());
+        Program.await(() -> OperationsService.isAuthenticated() != hidden); // the stand-in agrees (8/37)
     }
 }
