@@ -2,9 +2,13 @@
  * Stand-in for the game's server (the real one is not rebuilt). Plain Java SE; it keeps its state
  * (accounts, sessions) in memory and answers from the client's own input.
  *
- *   java stubs/server/StandInServer.java [port] [--latest-version X.Y.Z]
+ *   mvn -q compile   (compiles stubs/server into target/stand-in; the chess rules come from target/classes)
+ *   java -cp target/stand-in:target/classes StandInServer [port] [--latest-version X.Y.Z] [--bind 127.0.0.N]
  *
- * Listens on the loopback address, port 7670 by default.
+ * Listens on the loopback address (127.0.0.1, or the one --bind names), port 7670 by default.
+ * The services past the login each have a file of their own beside this one (Games: service 2,
+ * Chat: 5 and the player lists, Profiles: 4, 9, 13 and the statistics, CashDesk: 8, 17 and 25,
+ * Tournaments: 16); each writes its message forms at its top.
  *
  * Wire form (the client's Transport and this server agree on it):
  *   handshake   the client writes one byte 00, the server answers one byte 00
@@ -70,6 +74,10 @@ public class StandInServer {
         long jm = START_JM, chips = START_CHIPS;
         double rating = START_RATING;
         boolean hideFromTop;
+        int won, lost, drawn;
+        long registeredAt = System.currentTimeMillis(), lastLogin;
+        /** The player's connection while logged in, else null. */
+        volatile Connection online;
     }
 
     static final Map<String, Account> byEmail = new HashMap<>();
@@ -80,14 +88,17 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         int port = 7670;
+        InetAddress bind = InetAddress.getLoopbackAddress();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--latest-version")) {
                 latestVersion = args[++i];
+            } else if (args[i].equals("--bind")) {
+                bind = InetAddress.getByName(args[++i]);
             } else {
                 port = Integer.parseInt(args[i]);
             }
         }
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        ServerSocket server = new ServerSocket(port, 50, bind);
         System.out.println("stand-in server listening on " + server.getLocalSocketAddress());
         while (true) {
             Socket socket = server.accept();
@@ -286,6 +297,14 @@ public class StandInServer {
                 // client went away
             } catch (IOException e) {
                 System.out.println("connection: " + e);
+            } finally {
+                Account a = account;
+                if (a != null && a.online == this) {
+                    a.online = null;
+                    Games.loggedOut(this, a);
+                    Chat.loggedOut(this, a);
+                    Tournaments.loggedOut(this, a);
+                }
             }
         }
 
@@ -302,6 +321,15 @@ public class StandInServer {
                 }
             }
             throw new IOException("frame length too long");
+        }
+
+        /** Sends without failing the sender's own request when this (another player's) connection is gone. */
+        void push(int service, int type, Msg message) {
+            try {
+                send(service, type, message);
+            } catch (IOException e) {
+                System.out.println("push to a closed connection: " + e);
+            }
         }
 
         synchronized void send(int service, int type, Msg message) throws IOException {
@@ -470,6 +498,8 @@ public class StandInServer {
                 return;
             }
             account = a;
+            a.lastLogin = System.currentTimeMillis();
+            a.online = this;
             String session = a.id + ":" + Long.toHexString(random.nextLong());
             synchronized (byEmail) {
                 bySession.put(session, a);
@@ -482,56 +512,18 @@ public class StandInServer {
         boolean afterLogin(int service, int type, Fields f) throws IOException {
             Account a = account;
             switch (service * 100 + type) {
-                case 201: // game service authorization
-                    send(2, 2, new Msg().msg(1, result(1, null)));
-                    break;
                 case 405: // locale
                     send(4, 6, new Msg().msg(1, result(1, null)));
                     break;
                 case 407: // change nick
                     send(4, 8, new Msg().msg(1, changeNick(a, f.str(1))).str(2, a.nick));
                     break;
-                case 801: // balances
-                    send(8, 2, new Msg().msg(1, result(1, null)).varint(2, a.id)
-                            .msg(3, new Msg().varint(1, 1).varint(2, a.jm).varint(3, 0).varint(5, a.hideFromTop ? 1 : 0))
-                            .msg(3, new Msg().varint(1, 2).varint(2, a.chips).varint(3, 0)));
-                    break;
-                case 836: // hide from the JM top {1: bool}; kept with the account, sent back in the balances (field 5)
-                    a.hideFromTop = f.num(1, 0) != 0;
-                    send(8, 37, new Msg().msg(1, result(1, null)));
-                    break;
-                case 803: // balance subscription: changes are pushed as 8/5
-                    break;
-                case 901: // VIP status
-                    send(9, 2, new Msg().msg(1, result(1, null)).varint(2, a.id)
-                            .msg(3, new Msg().varint(1, 0).varint(2, 0).varint(3, 0)));
-                    break;
-                case 908: // VIP levels: none
-                    send(9, 9, new Msg().msg(1, result(1, null)));
-                    break;
-                case 1621: // tournament service authorization
-                    send(16, 22, new Msg().msg(1, result(1, null)));
-                    break;
-                case 1655: // the user's tournaments: none
-                    send(16, 56, new Msg().msg(1, result(1, null)));
-                    break;
-                case 2510: // gifts: none
-                    send(25, 11, new Msg().msg(1, result(2, null)));
-                    break;
-                case 2515: // first-buy bonus: none
-                    send(25, 16, new Msg().msg(1, result(2, null)));
-                    break;
-                case 2518:
-                    send(25, 19, new Msg().msg(1, result(2, null)));
-                    break;
-                case 1808: { // a player's rating in a game module: {1: module, 2: rating}
-                    Account p = byId(f.num(1, a.id));
-                    send(18, 9, p == null ? new Msg().msg(1, result(2, null)) : new Msg().msg(1, result(1, null))
-                            .varint(2, p.id).msg(3, new Msg().varint(1, f.num(2, 6)).dbl(2, p.rating)));
-                    break;
-                }
                 default:
-                    System.out.println("   (not answered)");
+                    if (!Games.handle(this, service, type, f) && !Chat.handle(this, service, type, f)
+                            && !Profiles.handle(this, service, type, f) && !CashDesk.handle(this, service, type, f)
+                            && !Tournaments.handle(this, service, type, f)) {
+                        System.out.println("   (not answered)");
+                    }
             }
             return true;
         }

@@ -74,12 +74,16 @@ final class Login {
         nick = candidate;
     }
 
-    /** The four digits that the stand-in draws: the candidate whose drawing matches the picture best. */
     private static String readCaptcha(Image image) {
         int w = image.getWidth();
         int h = image.getHeight();
         int[] shown = new int[w * h];
         image.getRGB(shown, 0, w, 0, 0, w, h);
+        return readCaptcha(shown, w, h);
+    }
+
+    /** The four digits that the stand-in draws: the candidate whose drawing matches the picture (w x h pixels) best. */
+    static String readCaptcha(int[] shown, int w, int h) {
         BufferedImage drawn = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int[] pixels = ((DataBufferInt) drawn.getRaster().getDataBuffer()).getData();
         Graphics2D g = drawn.createGraphics();

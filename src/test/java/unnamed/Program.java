@@ -7,8 +7,8 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: the program itself, started as MicroEmulator starts a MIDlet (headless, in this JVM, so the
- * tests see its state), connected to the stand-in server. The server name resolves to this machine through
- * -Djdk.net.hosts.file=stubs/server/hosts (surefire's argLine).
+ * tests see its state), connected to the stand-in server (started from its classes, target/stand-in). The server
+ * name resolves to this machine through -Djdk.net.hosts.file=${stand-in.hosts} (surefire's argLine).
  */
 final class Program {
     interface Condition {
@@ -23,7 +23,8 @@ final class Program {
         }
         started = true;
         if (!serverAnswers()) {
-            final Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java")
+            final Process server = new ProcessBuilder("java", "-cp", "target/stand-in:target/classes", "StandInServer",
+                    "--bind", address())
                     .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 public void run() {
@@ -53,9 +54,18 @@ final class Program {
         });
     }
 
+    /** The stand-in's loopback address: where the hosts file (surefire's argLine) maps the program's server name. */
+    private static String address() {
+        try {
+            return java.net.InetAddress.getByName("gameserver.example").getHostAddress();
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean serverAnswers() {
         try {
-            new Socket("127.0.0.1", 7670).close();
+            new Socket(address(), 7670).close();
             return true;
         } catch (Exception e) {
             return false;
