@@ -1,6 +1,7 @@
 package unnamed;
 
-// The main-menu banners come from an ad network, an outside service this build does not call; leaving the main menu exits.
+// Stand-in for the ad network's main-menu banners (an outside service this build does not call): it has no banner
+// to show. Leaving the main menu asks first (window 9); the main menu exits when that window closes with its yes.
 public final class BannerManager {
     public static void showCurrentBanner() {
     }
@@ -12,6 +13,7 @@ public final class BannerManager {
     }
 
     public static void showExitDialog() {
-        GameShell.exit();
+        WindowManager.showOptionDialog("_confirmation", "_leavegame", new String[]{"_yes", "_no"}, new int[]{1, 2},
+                WindowManager.getWindowById(0), -1, 2, -17, 0, 9);
     }
 }

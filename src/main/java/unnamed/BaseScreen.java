@@ -116,6 +116,12 @@ abstract public class BaseScreen
         this.state = state;
     }
 
+    /** The result that the window closes with is its state, which the listeners of its closing (event 2) read. */
+    public void hide(int result) {
+        this.state = result;
+        super.hide(result);
+    }
+
     /** Closes the window after the given number of seconds (0: now). */
     public final void dismiss(int seconds) {
         if (seconds <= 0) {

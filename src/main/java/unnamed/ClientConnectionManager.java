@@ -182,7 +182,7 @@ public final class ClientConnectionManager implements ResultListener, Listener {
     static void onAgreementChecked() {
         if (SettingsStore.isAgreementAccepted()) {
             log("agreement is accepted - let's check user registration");
-            selectAuthMethod();
+            getInstance().openScreen(32, getInstance());
         } else {
             log("user didn't accept agreement - refusing client connection attempt");
             ClientConnectionManager.refuseConnection2();
@@ -495,6 +495,17 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                 log("progress destroyed");
                 if (((BaseScreen) activeScreenId).resultCode == 0)
                     closeConnection(false);
+            } else if (((BaseScreen) activeScreenId).getId() == 32) {
+                // the login-method window: 1 "I have an account", 2 a guest, 0 back
+                int choice = ((BaseScreen) activeScreenId).resultCode;
+                if (choice == 1) {
+                    selectAuthMethod();
+                } else if (choice == 2) {
+                    useCachedLogin = false;
+                    setState(STATE_CLIENT_CONNECTION_WITHOUT_AUTHENTICATION);
+                } else {
+                    refuseConnection2();
+                }
             }
         }
     }

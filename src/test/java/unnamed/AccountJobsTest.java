@@ -115,14 +115,21 @@ public class AccountJobsTest {
         return reconnect();
     }
 
-    /** A new connection, the user agreement accepted if it is asked: the login-method screen. */
+    /** A new connection, the user agreement accepted if it is asked, then "I have an account": the login-method screen. */
     static LoginScreen reconnect() throws Exception {
+        BaseScreen first = guestOrAccount();
+        press(first, 1, 2);
+        return (LoginScreen) awaitTop(11, first);
+    }
+
+    /** A new connection, the user agreement accepted if it is asked: the choice of a guest or "I have an account". */
+    static BaseScreen guestOrAccount() throws Exception {
         BaseScreen first = connectAnew();
         if (first.getId() == 10) {
             press(first, 1, 2);
-            first = awaitTop(11, first);
+            first = awaitTop(32, first);
         }
-        return (LoginScreen) first;
+        return first;
     }
 
     /** Closes the connection and opens a new one, as the main menu does: the first screen it shows. */
@@ -143,7 +150,7 @@ public class AccountJobsTest {
         Program.await(new Program.Condition() {
             public boolean holds() {
                 BaseScreen top = WindowManager.getTopWindow();
-                return top != before && (top.getId() == 10 || top.getId() == 11) && top.isVisible();
+                return top != before && (top.getId() == 10 || top.getId() == 32) && top.isVisible();
             }
         });
         return top();
@@ -348,9 +355,9 @@ public class AccountJobsTest {
         agreement = connectAnew();
         assertEquals(10, agreement.getId());
         press(agreement, 1, 2);
-        awaitTop(11, agreement);
+        awaitTop(32, agreement);
         assertTrue(SettingsStore.isAgreementAccepted());
-        assertEquals(11, connectAnew().getId());
+        assertEquals(32, connectAnew().getId());
     }
 
     /** Job 3: login with e-mail and password on the login form. */
@@ -443,6 +450,35 @@ public class AccountJobsTest {
         assertEquals(Localizer.translate("_usernotfounderrortext"), text(awaitDialog("_usernotfound")));
     }
 
+    /** Job 8: a player without an account enters as a guest, reaches the main menu, and a players-only action asks him to register. */
+    @Test
+    public void guestReachesTheMainMenuAndIsAskedToRegisterForAPlayersAction() throws Exception {
+        signOut();
+        BaseScreen choice = guestOrAccount();
+        press(choice, 1, 1);
+        awaitTop(0, choice);
+        assertTrue(ClientConnectionManager.isConnected());
+        assertFalse(AppInfo.isAuthenticated());
+        synchronized (Lock.getMonitor()) {
+            WindowManager.getWindowFactory().handleCommand(0x2B);
+        }
+        close(awaitDialog("_needregistrationcap"));
+    }
+
+    /** Job 49: the main menu's back asks first (window 9), and its "no" keeps the program on the main menu. */
+    @Test
+    public void leavingTheMainMenuAsksFirstAndNoStays() throws Exception {
+        ensureLoggedIn();
+        final BaseScreen menu = WindowManager.getWindowById(0);
+        Program.await(() -> WindowManager.getTopWindow() == menu);
+        press(menu, 8, 0);
+        SelectionScreen ask = awaitDialog("_confirmation");
+        assertEquals(9, ask.getId());
+        press(ask, 1, 2);
+        awaitGone(ask);
+        assertTrue(menu == top() && NetworkManager.isConnected());
+    }
+
     /** Job 7: a new nick saved from the nickname window; the server's refusal is shown and changes nothing. */
     @Test
     public void nicknameWindowSavesANewNickAndShowsTheServersRefusal() throws Exception {
@@ -485,28 +521,6 @@ public class AccountJobsTest {
             WindowManager.showWindow(WindowManager.openWindow(id), true, WindowManager.defaultShowMode, true);
         }
         return awaitTop(id, before);
-    }
-
-    /** Job 8: a guest (connected without an account) is asked to register for a players-only action. */
-    @Test
-    public void guestIsAskedToRegisterForAPlayersOnlyAction() throws Exception {
-        signOut();
-        synchronized (Lock.getMonitor()) {
-            ClientConnectionManager.closeConnection(false);
-        }
-        Program.await(new Program.Condition() {
-            public boolean holds() {
-                return !NetworkManager.isConnected();
-            }
-        });
-        synchronized (Lock.getMonitor()) {
-            WindowManager.showNetworkWindow(35, null, false);
-        }
-        awaitTop(11, null);
-        synchronized (Lock.getMonitor()) {
-            assertFalse(ClientConnectionManager.checkLoginAvailable());
-        }
-        press(awaitDialog("_needregistrationcap"), 8, 0);
     }
 
     /** Job 9: ten quick '#' presses reveal the server settings, and the next connection goes where they say. */

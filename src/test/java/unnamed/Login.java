@@ -28,10 +28,17 @@ final class Login {
                 WindowManager.showNetworkWindow(0, null, true);
             }
         }
-        Program.await(() -> WindowManager.isTopWindowById(10) || WindowManager.getWindowById(11) != null);
+        Program.await(() -> WindowManager.isTopWindowById(10) || WindowManager.isTopWindowById(32)
+                || WindowManager.getWindowById(11) != null);
         if (WindowManager.isTopWindowById(10)) {
             synchronized (Lock.getMonitor()) {
                 Screens.press(WindowManager.getWindowById(10), "_acceptagreement");
+            }
+            Program.await(() -> WindowManager.isTopWindowById(32));
+        }
+        if (WindowManager.isTopWindowById(32)) {
+            synchronized (Lock.getMonitor()) {
+                Screens.press(WindowManager.getWindowById(32), "_loginbtnlabel");
             }
             Program.await(() -> WindowManager.getWindowById(11) != null);
         }

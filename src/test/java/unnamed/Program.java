@@ -48,8 +48,8 @@ final class Program {
         midlet.start();
         await(new Condition() {
             public boolean holds() {
-                // the login-method screen, or the user agreement before it at a first start
-                return WindowManager.isTopWindowById(11) || WindowManager.isTopWindowById(10);
+                // the login-method choice (a guest or "I have an account"), or the user agreement before it
+                return WindowManager.isTopWindowById(32) || WindowManager.isTopWindowById(11) || WindowManager.isTopWindowById(10);
             }
         });
     }
