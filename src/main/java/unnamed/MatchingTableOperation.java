@@ -42,8 +42,8 @@ final class MatchingTableOperation extends Slider
         }
     }
 
-    public final void onClose() {
-        super.onClose();
+    public final void onHide() {
+        super.onHide();
         if (resultCode == 0) {
             Table.logInfo("Join to quick game was cancelled");
             GameServiceManager.sendTableLeave(new Integer(6));

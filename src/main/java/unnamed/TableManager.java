@@ -855,6 +855,7 @@ public final class TableManager
                                 if (info.freePlaces.intValue() != freePlaces)
                                 {
                                     info.freePlaces = new Integer(freePlaces);
+                                    info.limit = new Integer(info.count.intValue() - freePlaces);
                                     roomView.updateTable(info);
                                 }
                                 break;
@@ -881,6 +882,7 @@ public final class TableManager
                                 if (info.freePlaces.intValue() != freePlaces)
                                 {
                                     info.freePlaces = new Integer(freePlaces);
+                                    info.limit = new Integer(info.count.intValue() - freePlaces);
                                     roomView.updateTable(info);
                                 }
                                 break;
