@@ -87,7 +87,7 @@ final class Games {
     static final Timer TIMER = new Timer("games", true);
     static final Map<Long, GameTable> tables = new LinkedHashMap<>();
     static final Set<StandInServer.Connection> listeners = new LinkedHashSet<>();
-    static final Map<String, StandInServer.Account> quickWaiting = new HashMap<>();
+    static final Map<String, StandInServer.Account[]> quickWaiting = new HashMap<>();
     static final Map<Long, Object[]> invitations = new HashMap<>();
     static long nextTableId = 5001, nextInvitation = 1;
     static final Map<String, String> settings = new HashMap<>();
@@ -312,7 +312,9 @@ final class Games {
 
     /** Seats the player (present or not) at the place; the table hears it, and so does the table list. */
     static void sit(GameTable t, StandInServer.Account a, int place, boolean askStart) {
-        enter(t, a);
+        if (!t.present.contains(a)) {
+            enter(t, a);
+        }
         t.seats[place] = a;
         t.ready[place] = false;
         if (a.online != null) {
@@ -768,24 +770,24 @@ final class Games {
             }
             case 57: { // quick game
                 String money = params(f.values.get(2)).getOrDefault("gametype", "ordinary");
-                StandInServer.Account other = quickWaiting.get(money);
-                if (other != null && other != a && other.online != null) {
+                StandInServer.Account[] other = quickWaiting.get(money);
+                if (other != null && other[0] != a && other[0].online != null) {
                     quickWaiting.remove(money);
                     Map<String, String> p = new HashMap<>();
                     p.put("gamemoney", money);
                     p.put("partytime", settings.getOrDefault("quickgame.partytime", "300000"));
-                    open("Quick game", p, other, a);
+                    open("Quick game", p, other[0], a);
                     return true;
                 }
-                quickWaiting.put(money, a);
-                final StandInServer.Account waiting = a;
+                final StandInServer.Account[] waiting = {a};
+                quickWaiting.put(money, waiting);
                 TIMER.schedule(new TimerTask() {
                     public void run() {
                         synchronized (LOCK) {
                             if (quickWaiting.get(money) == waiting) {
                                 quickWaiting.remove(money);
-                                if (waiting.online != null) {
-                                    waiting.online.push(2, 5, event(41, null));
+                                if (a.online != null) {
+                                    a.online.push(2, 5, event(41, null));
                                 }
                             }
                         }
@@ -794,7 +796,7 @@ final class Games {
                 return true;
             }
             case 59: // cancel the quick game
-                quickWaiting.values().remove(a);
+                quickWaiting.values().removeIf(w -> w[0] == a);
                 return true;
             case 67: { // the tables where a player sits
                 long player = f.num(1, a.id);
@@ -874,7 +876,7 @@ final class Games {
     static void loggedOut(StandInServer.Connection c, StandInServer.Account a) {
         synchronized (LOCK) {
             listeners.remove(c);
-            quickWaiting.values().remove(a);
+            quickWaiting.values().removeIf(w -> w[0] == a);
             for (GameTable t : new ArrayList<>(tables.values())) {
                 if (t.present.contains(a)) {
                     standUp(t, a, true);

@@ -52,7 +52,7 @@ public class ChessJobsTest {
     static ProtoWriter quickGame() {
         ProtoWriter w = ProtoWriter.create();
         w.writeInt(1, 6);
-        w.writeBytes(2, new Param("gametype", new Value("ordinary"), 3).encode());
+        w.writeBytes(2, new Param("gametype", new Value(TableManager.selectedGameType), 3).encode());
         return w;
     }
 
@@ -120,5 +120,238 @@ public class ChessJobsTest {
         command(504);
         Program.await(() -> Screens.show("_matchingtable"));
         Program.await(() -> Screens.show("_quickgamenotfound"));
+    }
+
+    /** Presses the table window's button of that id (as its bound key would). */
+    static void pressButton(final GameTable t, final int id) throws Exception {
+        Program.await(() -> button(t, id) != null);
+        synchronized (Lock.getMonitor()) {
+            button(t, id).activate();
+        }
+    }
+
+    static Button button(GameTable t, int id) {
+        Button[] buttons = (Button[]) Screens.field(t.tableView, "buttons");
+        for (int i = 0; buttons != null && i < buttons.length; i++) {
+            if (buttons[i] != null && buttons[i].getId() == id && buttons[i].isEnabled()) {
+                return buttons[i];
+            }
+        }
+        return null;
+    }
+
+    /** The program creates a classic table with that clock from the main menu's "Create a table" and sits at white. */
+    static GameTable createTable(long partyTime) throws Exception {
+        command(534);
+        Program.await(() -> WindowManager.isTopWindowById(101));
+        GameCreationForm form = (GameCreationForm) WindowManager.getWindowById(101);
+        synchronized (Lock.getMonitor()) {
+            java.util.Hashtable entries = (java.util.Hashtable) Screens.field(form, "entries");
+            for (java.util.Enumeration e = entries.elements(); e.hasMoreElements();) {
+                Model model = (Model) e.nextElement();
+                if (model.id.equals("partytime")) {
+                    model.curValue = new Long(partyTime);
+                }
+            }
+            form.onAction(7, null, null);
+        }
+        GameTable t = shownTable();
+        pressButton(t, 1800);
+        Program.await(() -> t.placeNumber == 1);
+        return t;
+    }
+
+    @Test
+    public void aTableCreatedFromTheMenuIsListedToOthersWhoSitDownAndBothStartIt() throws Exception {
+        peer = Peer.register("c");
+        GameTable t = createTable(180000);
+        assertEquals(Long.valueOf(180000), GameUtils.getPartyTime(t.tableInfo.bundle));
+
+        ProtoWriter list = ProtoWriter.create();
+        list.writeInt(1, 6);
+        list.writeBytes(3, new Param("gametype", new Value("FREE"), 3).encode());
+        peer.send(2, 9, list);
+        Map<Integer, Object> listed = peer.await(2, 10);
+        Map<Integer, Object> record = Wire.fields((byte[]) listed.get(3));
+        assertEquals(t.tableInfo.timestamp, record.get(1));
+        peer.send(2, 23, table(t.tableInfo.timestamp.longValue()));
+        assertEquals(Long.valueOf(2), peer.await(2, 24).get(3));
+        Program.await(() -> peer.nick.equals(t.getPlace(2).name));
+
+        pressButton(t, 2);
+        peer.send(2, 25, table(t.tableInfo.timestamp.longValue()));
+        Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
+    }
+
+    static Param intParam(String name, int value) {
+        Value v = new Value();
+        v.intValue = new Integer(value);
+        return new Param(name, v, 2);
+    }
+
+    /** The peer creates a table of that money kind with a password. */
+    long peerCreates(String money, String password) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.header = new Param("gametype", new Value(money), 3);
+        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3)};
+        ProtoWriter w = ProtoWriter.create();
+        w.writeInt(1, 6);
+        w.writeBytes(2, bundle.encode());
+        peer.send(2, 15, w);
+        return ((Long) Wire.fields((byte[]) peer.await(2, 14).get(2)).get(1)).longValue();
+    }
+
+    static Record listed(long id) {
+        TablesWindow window = (TablesWindow) WindowManager.getWindowById(8);
+        Object pane = window == null ? null : Screens.field(window, "singlePane");
+        java.util.Vector shown = pane == null ? null : (java.util.Vector) Screens.field(pane, "tables");
+        for (int i = 0; shown != null && i < shown.size(); i++) {
+            if (((Record) shown.elementAt(i)).timestamp.longValue() == id) {
+                return (Record) shown.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void enterPassword(String password) throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(107));
+        NameInputScreen screen = (NameInputScreen) WindowManager.getWindowById(107);
+        synchronized (Lock.getMonitor()) {
+            TextItem field = (TextItem) Screens.field(screen, "field");
+            for (int i = 0; i < password.length(); i++) {
+                field.editor.insertChar(i, password.charAt(i));
+            }
+            screen.onAction(7, null, null);
+        }
+    }
+
+    @Test
+    public void theCashTablesFollowTheTablesAsTheyFillAndATablesPasswordIsAsked() throws Exception {
+        peer = Peer.register("l");
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "singlePane") != null);
+        final long id = peerCreates("jm", "pw12");
+        Program.await(() -> TablesWindow.findTable(((TablesWindow) WindowManager.getWindowById(8)).tables, new Long(id)) != null);
+        assertEquals(null, listed(id));
+        ProtoWriter sit = table(id);
+        sit.writeLong(2, 1);
+        peer.send(2, 23, sit);
+        Program.await(() -> listed(id) != null && listed(id).limit.intValue() == 1);
+
+        synchronized (Lock.getMonitor()) {
+            Label row = new Label("");
+            row.setId((int) id);
+            ((TableListPanel) Screens.field(WindowManager.getWindowById(8), "singlePane")).onAction(10, row, row);
+        }
+        enterPassword("wrong");
+        Program.await(() -> Screens.show("Wrong password."));
+        synchronized (Lock.getMonitor()) {
+            WindowManager.resetWindows();
+        }
+        synchronized (Lock.getMonitor()) {
+            TableManager.openTable(new Long(id), false);
+        }
+        enterPassword("pw12");
+        GameTable t = shownTable();
+        assertEquals(peer.nick, t.getPlace(1).name);
+    }
+
+    /** The program and the peer asked for a quick game: the program plays white at place 1 of the table. */
+    GameTable quickTable(String prefix) throws Exception {
+        peer = Peer.register(prefix);
+        command(504);
+        Program.await(() -> Screens.show("_matchingtable"));
+        peer.send(2, 57, quickGame());
+        GameTable t = shownTable();
+        peer.await(2, 20);
+        Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
+        return t;
+    }
+
+    /** The game over shows on the program with that text; closed, and the board tapped, the table hears on. */
+    static void gameOverShows(GameTable t, String text) throws Exception {
+        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm && Screens.show(text));
+        synchronized (Lock.getMonitor()) {
+            ((GameOverForm) Lock.getTopWindow()).onAction(7, null, null);
+        }
+        tapSquare(t, "e4");
+    }
+
+    /** The next event of that type that the peer hears. */
+    Map<Integer, Object> peerHears(int type) throws Exception {
+        while (true) {
+            Map<Integer, Object> event = peer.await(2, 5);
+            if (((Long) event.get(1)).longValue() == type) {
+                return event;
+            }
+        }
+    }
+
+    /** The peer's own result in a game-over event (its seat is the last): outcome and rating change. */
+    static String[] peerResult(Map<Integer, Object> gameOver) throws Exception {
+        Schema seat = new Schema();
+        seat.mergeFrom((byte[]) gameOver.get(9));
+        String change = null;
+        for (int i = 0; i < seat.columns.length; i++) {
+            if (seat.columns[i].name.equals("drating")) {
+                change = seat.columns[i].type.intValue.toString();
+            }
+        }
+        return new String[] {seat.title, seat.owner, change};
+    }
+
+    @Test
+    public void movesGoToTheOtherPlayerAnIllegalOneIsRefusedOnTheBoardAndMateEndsTheGame() throws Exception {
+        GameTable t = quickTable("m");
+        long id = t.tableInfo.timestamp.longValue();
+        Wire.tap();
+        move(t, "e2", "e5");
+        assertTrue("refused on the board", t.isMyTurn() && pieceAt(t, "e2", 0, Board.PAWN));
+        move(t, "f2", "f3");
+        assertArrayEquals(moveBytes("f2", "f3"), (byte[]) Wire.await(2, 6).get(2));
+        peerSends(id, 2, moveBytes("e7", "e5"));
+        Program.await(() -> t.isMyTurn() && pieceAt(t, "e5", 1, Board.PAWN));
+        move(t, "g2", "g4");
+        peerSends(id, 2, new byte[] {1, (byte) BoardRulesTest.square("d8"), (byte) BoardRulesTest.square("h4"), 0});
+        gameOverShows(t, "_won!");
+        assertTrue(Screens.show(peer.nick));
+        String[] result = peerResult(peerHears(15));
+        assertArrayEquals(new String[] {peer.nick, "win"}, new String[] {result[0], result[1]});
+        assertTrue("the winner's rating rises", Integer.parseInt(result[2]) > 0);
+        assertFalse(t.gameState.isPlaying());
+    }
+
+    /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
+    static void answer(final int softKey, final String text) throws Exception {
+        Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show(text));
+        Lock.handleKeyPressed(softKey);
+        Lock.handleKeyReleased(softKey);
+        Program.await(() -> !Screens.show(text));
+    }
+
+    @Test
+    public void anAcceptedDrawOfferAndThenAResignationEndTheGamesAtOneTable() throws Exception {
+        GameTable t = quickTable("d");
+        long id = t.tableInfo.timestamp.longValue();
+        peerSends(id, 2, new byte[] {3});
+        answer(-6, "_draw");
+        gameOverShows(t, "_draw");
+        assertEquals("draw", peerResult(peerHears(15))[1]);
+
+        pressButton(t, 2);
+        peer.send(2, 25, table(id));
+        Program.await(() -> t.gameState.isPlaying() && t.placeNumber == 1 && !t.isMyTurn());
+        GameMenu menu = new GameMenu();
+        java.util.Vector commands = menu.getCommands(2, null);
+        for (int i = 0; i < commands.size(); i++) {
+            if ("_capitulate".equals(((Command2) commands.elementAt(i)).name)) {
+                synchronized (Lock.getMonitor()) {
+                    menu.runCommand((Command2) commands.elementAt(i), null);
+                }
+            }
+        }
+        answer(-6, "_capitulateconf?");
+        gameOverShows(t, "_capit!");
+        assertEquals("win", peerResult(peerHears(15))[1]);
     }
 }
