@@ -354,4 +354,74 @@ public class ChessJobsTest {
         gameOverShows(t, "_capit!");
         assertEquals("win", peerResult(peerHears(15))[1]);
     }
+
+    @Test
+    public void aPlayerInvitedToATableAcceptsFromTheInvitationDialogAndARepeatedInvitationIsDeclined() throws Exception {
+        peer = Peer.register("i");
+        final long id = peerCreates("ordinary", "");
+        ProtoWriter invite = ProtoWriter.create();
+        invite.writeLong(2, id);
+        invite.writeLong(3, AppInfo.getLoginTime());
+        peer.send(2, 39, invite);
+        assertEquals(Long.valueOf(1), peer.await(2, 40).get(2));
+        Program.await(() -> Screens.show("_invinfidialogcaption"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invinfidialogcaption", 1);
+        }
+        GameTable t = shownTable();
+        assertEquals(id, t.tableInfo.timestamp.longValue());
+        assertEquals(Login.nick, Wire.text(peerHears(22).get(3)));
+
+        peer.send(2, 39, invite);
+        assertEquals("_invdeclinenotallowed", Wire.text(peerHears(23).get(12)));
+    }
+
+    @Test
+    public void myGamesAndWhereAPlayerIsPlayingListTheTable() throws Exception {
+        final GameTable t = quickTable("w");
+        Wire.tap();
+        command(511);
+        Program.await(() -> WindowManager.isTopWindowById(106));
+        assertEquals(Long.valueOf(AppInfo.getLoginTime()), Wire.await(2, 67).get(1));
+        Program.await(() -> !"_loading".equals(((Label) Screens.field(WindowManager.getWindowById(106), "titleField")).text));
+
+        synchronized (Lock.getMonitor()) {
+            GameServiceManager.sendQuickGame(peer.id);
+        }
+        Program.await(() -> WindowManager.getWindowById(118) != null);
+        Record[] games = (Record[]) Screens.field(WindowManager.getWindowById(118), "games");
+        assertEquals(1, games.length);
+        assertEquals(t.tableInfo.timestamp, games[0].timestamp);
+    }
+
+    @Test
+    public void theOwnerSeesTheTablesPlayersAndSpectatorsAndKicksOne() throws Exception {
+        peer = Peer.register("k");
+        final GameTable t = createTable(300000);
+        peer.send(2, 19, table(t.tableInfo.timestamp.longValue()));
+        peer.await(2, 20);
+        Program.await(() -> t.players == null);
+        SpectatorsPanel panel = new SpectatorsPanel(t);
+        synchronized (Lock.getMonitor()) {
+            panel.onLoad();
+        }
+        Program.await(() -> t.players != null && t.players.size() == 2);
+        synchronized (Lock.getMonitor()) {
+            panel.handleAction(new Command2("_kick", null, (byte) 0), String.valueOf(peer.id));
+        }
+        assertEquals(Long.valueOf(peer.id), peerHears(24).get(20));
+        assertEquals(t.tableInfo.timestamp, peer.await(2, 30).get(2));
+        Program.await(() -> Screens.show(Localizer.expand("_kicked")));
+    }
+
+    @Test
+    public void checkingTheConnectionPingsTheServerTenTimes() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x20D);
+        }
+        Program.await(() -> Lock.getTopWindow() instanceof PingScreen);
+        final PingScreen ping = (PingScreen) Lock.getTopWindow();
+        Program.await(() -> ((Number) Screens.field(ping, "pingCount")).intValue() == 11);
+        assertEquals(0, ((Number) Screens.field(ping, "lostCount")).intValue());
+    }
 }
