@@ -114,6 +114,10 @@ public class IrfBuilder {
             sign(img, sprite, frame, state);
             return img;
         }
+        if (sprite == 50 || sprite == 51) {
+            piece(img, sprite, frame, state);
+            return img;
+        }
         if (sprite != 2 && sprite != 5 && sprite != 9) {
             return img;
         }
@@ -130,6 +134,29 @@ public class IrfBuilder {
         }
         g.dispose();
         return img;
+    }
+
+    /* The board's pieces (51): a disc of the piece's colour (state 0 white, 1 black) with its letter, frame 0..5 =
+       queen, king, rook, pawn, bishop, knight (Board's kinds less one); the cursor (50): a yellow frame. */
+    static void piece(BufferedImage img, int sprite, int frame, int state) {
+        Graphics2D g = img.createGraphics();
+        int w = img.getWidth(), h = img.getHeight();
+        if (sprite == 50) {
+            g.setColor(frame == 2 ? Color.RED : Color.YELLOW);
+            g.setStroke(new java.awt.BasicStroke(2));
+            g.drawRect(1, 1, w - 3, h - 3);
+        } else {
+            g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setColor(state == 0 ? Color.WHITE : Color.BLACK);
+            g.fillOval(2, 2, w - 4, h - 4);
+            g.setColor(state == 0 ? Color.BLACK : Color.WHITE);
+            g.drawOval(2, 2, w - 5, h - 5);
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 15));
+            String letter = "QKRPBN".substring(frame, frame + 1);
+            java.awt.FontMetrics m = g.getFontMetrics();
+            g.drawString(letter, (w - m.stringWidth(letter)) / 2, (h + m.getAscent() - m.getDescent()) / 2);
+        }
+        g.dispose();
     }
 
     /* Check box frames: 0 empty, 1 ticked. Soft-key frames (ScreenFactory.loadCachedIcon): 4 back (arrow),

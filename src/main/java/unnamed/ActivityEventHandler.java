@@ -40,7 +40,7 @@ final class ActivityEventHandler extends ContainerScreen {
       switch(commandId) {
       case 522:
          Lock.initFocus(this);
-         GameWindowFactory.reload();
+         ((Game) TableManager.getCurrentTable()).leave(true);
          break;
       default:
          this.parent.handleCommand(commandId);

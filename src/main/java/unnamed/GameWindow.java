@@ -265,7 +265,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         // 1.3. Dispose component
         chatPanel.saveDraft();
 
-        Table t = TableManager.getTableById(getId() - 4096);
+        Table t = TableManager.getTableByGameId(getId() - 4096);
         if (t != null) {
             try {
                 GameServiceManager.sendGameCancel(t.tableInfo.timestamp);
@@ -632,6 +632,9 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         buttonBar.addCell(bottomPanel, 0, 0);
         buttonBar.setRowHeight(bottomPanel != null ? 22 : 0, 0);
         super.relayout();
+        if (Lock.getFocusedItem(this) == null && WindowManager.isTopWindowById(getId())) {
+            Lock.setFocus(null);
+        }
     }
 
     /**

@@ -178,7 +178,12 @@ public class ChessJobsTest {
         assertEquals(Long.valueOf(2), peer.await(2, 24).get(3));
         Program.await(() -> peer.nick.equals(t.getPlace(2).name));
 
-        pressButton(t, 2);
+        Program.await(() -> button(t, 2) != null);
+        Thread.sleep(2000); // the key reaches the table a while later, when the sit-down buttons are long gone
+        Wire.tap();
+        Lock.handleKeyPressed('3');
+        Lock.handleKeyReleased('3');
+        Wire.await(2, 25);
         peer.send(2, 25, table(t.tableInfo.timestamp.longValue()));
         Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
     }
@@ -412,6 +417,21 @@ public class ChessJobsTest {
         assertEquals(Long.valueOf(peer.id), peerHears(24).get(20));
         assertEquals(t.tableInfo.timestamp, peer.await(2, 30).get(2));
         Program.await(() -> Screens.show(Localizer.expand("_kicked")));
+    }
+
+    @Test
+    public void leavingTheGameFromTheLocalMenuLeavesTheTableAndTheGameIsLost() throws Exception {
+        final GameTable t = quickTable("e");
+        synchronized (Lock.getMonitor()) {
+            t.tableView.onAction(8, t.tableView, t.tableView);
+        }
+        Program.await(() -> WindowManager.isTopWindowById(4095));
+        synchronized (Lock.getMonitor()) {
+            ((ActivityEventHandler) WindowManager.getWindowById(4095)).onAction(522);
+        }
+        assertEquals("win", peerResult(peerHears(15))[1]);
+        assertEquals(Long.valueOf(1), peerHears(28).get(4));
+        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null);
     }
 
     @Test
