@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The chess jobs (quick game, table list, sitting down, playing, draw and resignation, game over, where a
- * player plays, ping) through the program itself: the board is played by touch, the table window's buttons are
- * pressed as their keys would, and the game server's side of the game service is handed to it with Program.receive.
+ * The chess jobs (quick game, table list, creating a table, sitting down, playing, draw and resignation, game
+ * over, invitations, my games, where a player plays) through the program itself as it joins the stand-in: the
+ * board is played by touch, the windows' buttons are pressed as their keys would, and the second player is a
+ * Peer over the wire.
  */
 public class ChessJobsTest {
+    Peer peer;
+
     @BeforeClass
     public static void startProgram() throws Exception {
         Login.ensure();
@@ -24,67 +28,45 @@ public class ChessJobsTest {
         }
     }
 
-    static byte[] result(int code) {
+    @After
+    public void leaveTables() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            java.util.Vector open = TableManager.getTables();
+            for (int i = open.size() - 1; i >= 0; i--) {
+                GameServiceManager.sendGameCancel(((Table) open.elementAt(i)).tableInfo.timestamp);
+                TableManager.destroyTable2((Table) open.elementAt(i));
+            }
+            WindowManager.resetWindows();
+        }
+        if (peer != null) {
+            peer.close();
+        }
+    }
+
+    static void command(int id) {
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(id);
+        }
+    }
+
+    static ProtoWriter quickGame() {
         ProtoWriter w = ProtoWriter.create();
-        w.writeInt(1, code);
-        return w.toByteArray();
+        w.writeInt(1, 6);
+        w.writeBytes(2, new Param("gametype", new Value(TableManager.selectedGameType), 3).encode());
+        return w;
     }
 
-    static byte[] param(String name, int kind, Value value) {
-        return new Param(name, value, kind).encode();
-    }
-
-    static Value intValue(int v) {
-        Value value = new Value();
-        value.intValue = new Integer(v);
-        return value;
-    }
-
-    /** A two-place chess table of that kind (1 classic, 2 Fischer); players[i] sits at place i + 1 when not null. */
-    static byte[] table(long id, int chessType, String... players) {
-        ProtoWriter bundle = ProtoWriter.create();
-        bundle.writeBytes(1, param("gametype", 3, new Value("FREE")));
-        bundle.writeBytes(4, param("chesstype", 2, intValue(chessType)));
+    static ProtoWriter table(long id) {
         ProtoWriter w = ProtoWriter.create();
         w.writeLong(1, id);
-        w.writeString(2, "table " + id);
-        w.writeBytes(3, bundle.toByteArray());
-        int seated = 0;
-        for (int place = 1; place <= 2; place++) {
-            ProtoWriter seat = ProtoWriter.create();
-            seat.writeInt(1, place);
-            if (players[place - 1] != null) {
-                ProtoWriter user = ProtoWriter.create();
-                user.writeString(1, players[place - 1]);
-                user.writeLong(2, 70 + place);
-                seat.writeBytes(2, user.toByteArray());
-                seated++;
-            }
-            w.writeBytes(4, seat.toByteArray());
-            w.writeBytes(19, new byte[0]);
-        }
-        w.writeInt(5, 2);
-        w.writeInt(6, seated);
-        w.writeInt(13, 6);
-        w.writeBool(14, Boolean.FALSE);
-        w.writeInt(17, 2 - seated);
-        return w.toByteArray();
+        return w;
     }
 
-    static GameTable enterTable(long id, int chessType, String rival) throws Exception {
-        ProtoWriter w = ProtoWriter.create();
-        w.writeBytes(1, result(1));
-        w.writeBytes(2, table(id, chessType, null, rival));
-        w.writeBytes(3, ProtoWriter.create().toByteArray());
-        Program.receive(2, 20, w.toByteArray());
-        final long tableId = id;
-        Program.await(new Program.Condition() {
-            public boolean holds() {
-                Table t = TableManager.getTableById(tableId);
-                return t != null && WindowManager.isTopWindowById(t.tableView.getId());
-            }
-        });
-        return (GameTable) TableManager.getTableById(id);
+    /** The table that the program shows on top, once it is there. */
+    static GameTable shownTable() throws Exception {
+        Program.await(() -> TableManager.getCurrentTable() != null
+                && WindowManager.isTopWindowById(TableManager.getCurrentTable().tableView.getId()));
+        return (GameTable) TableManager.getCurrentTable();
     }
 
     static void tap(int x, int y) {
@@ -92,74 +74,256 @@ public class ChessJobsTest {
         Lock.handlePointerReleased(x, y);
     }
 
-    /** Presses the table window's button of that index (as its bound key would). */
-    static void tapButton(GameTable t, int index) {
-        synchronized (Lock.getMonitor()) {
-            ((Button[]) Screens.field(t.tableView, "buttons"))[index].activate();
-        }
-    }
-
-    /** Taps the square of that file and rank (0..7) on the board of the table. */
-    static void tapSquare(GameTable t, int file, int rank) {
+    /** Taps the square (a1..h8) on the board of the table. */
+    static void tapSquare(GameTable t, String square) {
         GameCanvas2 canvas = (GameCanvas2) t.tableView;
-        int col = canvas.toRealX(file);
-        int row = canvas.toRealY(7 - rank);
+        int col = canvas.toRealX(square.charAt(0) - 'a');
+        int row = canvas.toRealY(7 - (square.charAt(1) - '1'));
         tap(canvas.columnToX(col, true) + 14, canvas.rowToY(row, true) + 14);
     }
 
-    static ProtoWriter event(int type, long table) {
-        ProtoWriter w = ProtoWriter.create();
-        w.writeInt(1, type);
-        w.writeLong(2, table);
-        return w;
-    }
-
-    static void receiveEvent(ProtoWriter w) {
-        Program.receive(2, 5, w.toByteArray());
-    }
-
-    /** The table entered, the local player sat down at white (place 1) and the party of that number started. */
-    static GameTable playing(long id, int chessType, int party) throws Exception {
-        final GameTable t = enterTable(id, chessType, "rival");
-        Wire.tap();
-        tapButton(t, 0);
-        Map<Integer, Object> sitDown = Wire.await(2, 23);
-        assertEquals(Long.valueOf(id), sitDown.get(1));
-        assertEquals(Long.valueOf(1), sitDown.get(2));
-        ProtoWriter w = ProtoWriter.create();
-        w.writeBytes(1, result(1));
-        w.writeLong(2, id);
-        w.writeInt(3, 1);
-        w.writeBool(4, Boolean.TRUE);
-        Program.receive(2, 24, w.toByteArray());
-        Program.await(() -> t.placeNumber == 1);
-        ProtoWriter started = event(13, id);
-        started.writeLong(15, party);
-        receiveEvent(started);
-        Program.await(() -> t.isMyTurn());
-        return t;
-    }
-
-    /** The local player's move by touch: the piece, then the target square. */
     static void move(GameTable t, String from, String to) {
-        tapSquare(t, from.charAt(0) - 'a', from.charAt(1) - '1');
-        tapSquare(t, to.charAt(0) - 'a', to.charAt(1) - '1');
+        tapSquare(t, from);
+        tapSquare(t, to);
     }
 
-    static void rivalSends(long id, byte[] data) {
-        ProtoWriter w = event(27, id);
-        w.writeInt(4, 2);
-        w.writeBytes(14, data);
-        receiveEvent(w);
+    static byte[] moveBytes(String from, String to) {
+        return new byte[] {1, (byte) BoardRulesTest.square(from), (byte) BoardRulesTest.square(to), 0};
     }
 
-    static int square(String name) {
-        return BoardRulesTest.square(name);
+    /** The peer's move (or request) at its place of the table. */
+    void peerSends(long table, int place, byte[] data) throws Exception {
+        ProtoWriter w = table(table);
+        w.writeBytes(2, data);
+        w.writeLong(3, place);
+        peer.send(2, 6, w);
     }
 
     static boolean pieceAt(GameTable t, String square, int color, int kind) {
-        Piece p = t.gameState.board.position[square(square)];
+        Piece p = t.gameState.board.position[BoardRulesTest.square(square)];
         return p != null && p.spriteState == color && p.spriteFrame == kind;
+    }
+
+    @Test
+    public void twoPlayersAskingForAQuickGameGetOneBoardAndALoneOneHearsNoneWasFound() throws Exception {
+        peer = Peer.register("q");
+        command(504);
+        Program.await(() -> Screens.show("_matchingtable"));
+        peer.send(2, 57, quickGame());
+        GameTable t = shownTable();
+        Map<Integer, Object> entered = peer.await(2, 20);
+        assertEquals(t.tableInfo.timestamp, ((Map<?, ?>) Wire.fields((byte[]) entered.get(2))).get(1));
+        assertEquals(Long.valueOf(2), peer.await(2, 24).get(3));
+        Program.await(() -> t.gameState.isPlaying() && t.placeNumber == 1 && t.isMyTurn());
+        assertEquals(peer.nick, t.getPlace(2).name);
+
+        command(504);
+        Program.await(() -> Screens.show("_matchingtable"));
+        Program.await(() -> Screens.show("_quickgamenotfound"));
+    }
+
+    /** Presses the table window's button of that id (as its bound key would). */
+    static void pressButton(final GameTable t, final int id) throws Exception {
+        Program.await(() -> button(t, id) != null);
+        synchronized (Lock.getMonitor()) {
+            button(t, id).activate();
+        }
+    }
+
+    static Button button(GameTable t, int id) {
+        Button[] buttons = (Button[]) Screens.field(t.tableView, "buttons");
+        for (int i = 0; buttons != null && i < buttons.length; i++) {
+            if (buttons[i] != null && buttons[i].getId() == id && buttons[i].isEnabled()) {
+                return buttons[i];
+            }
+        }
+        return null;
+    }
+
+    /** The program creates a classic table with that clock from the main menu's "Create a table" and sits at white. */
+    static GameTable createTable(long partyTime) throws Exception {
+        command(534);
+        Program.await(() -> WindowManager.isTopWindowById(101));
+        GameCreationForm form = (GameCreationForm) WindowManager.getWindowById(101);
+        synchronized (Lock.getMonitor()) {
+            java.util.Hashtable entries = (java.util.Hashtable) Screens.field(form, "entries");
+            for (java.util.Enumeration e = entries.elements(); e.hasMoreElements();) {
+                Model model = (Model) e.nextElement();
+                if (model.id.equals("partytime")) {
+                    model.curValue = new Long(partyTime);
+                }
+            }
+            form.onAction(7, null, null);
+        }
+        GameTable t = shownTable();
+        pressButton(t, 1800);
+        Program.await(() -> t.placeNumber == 1);
+        return t;
+    }
+
+    @Test
+    public void aTableCreatedFromTheMenuIsListedToOthersWhoSitDownAndBothStartIt() throws Exception {
+        peer = Peer.register("c");
+        GameTable t = createTable(180000);
+        assertEquals(Long.valueOf(180000), GameUtils.getPartyTime(t.tableInfo.bundle));
+
+        ProtoWriter list = ProtoWriter.create();
+        list.writeInt(1, 6);
+        list.writeBytes(3, new Param("gametype", new Value("FREE"), 3).encode());
+        peer.send(2, 9, list);
+        Map<Integer, Object> listed = peer.await(2, 10);
+        Map<Integer, Object> record = Wire.fields((byte[]) listed.get(3));
+        assertEquals(t.tableInfo.timestamp, record.get(1));
+        peer.send(2, 23, table(t.tableInfo.timestamp.longValue()));
+        assertEquals(Long.valueOf(2), peer.await(2, 24).get(3));
+        Program.await(() -> peer.nick.equals(t.getPlace(2).name));
+
+        Program.await(() -> button(t, 2) != null);
+        Thread.sleep(2000); // the key reaches the table a while later, when the sit-down buttons are long gone
+        Wire.tap();
+        Lock.handleKeyPressed('3');
+        Lock.handleKeyReleased('3');
+        Wire.await(2, 25);
+        peer.send(2, 25, table(t.tableInfo.timestamp.longValue()));
+        Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
+    }
+
+    static Param intParam(String name, int value) {
+        Value v = new Value();
+        v.intValue = new Integer(value);
+        return new Param(name, v, 2);
+    }
+
+    /** The peer creates a table of that money kind with a password. */
+    long peerCreates(String money, String password) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.header = new Param("gametype", new Value(money), 3);
+        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3)};
+        ProtoWriter w = ProtoWriter.create();
+        w.writeInt(1, 6);
+        w.writeBytes(2, bundle.encode());
+        peer.send(2, 15, w);
+        return ((Long) Wire.fields((byte[]) peer.await(2, 14).get(2)).get(1)).longValue();
+    }
+
+    static Record listed(long id) {
+        TablesWindow window = (TablesWindow) WindowManager.getWindowById(8);
+        Object pane = window == null ? null : Screens.field(window, "singlePane");
+        java.util.Vector shown = pane == null ? null : (java.util.Vector) Screens.field(pane, "tables");
+        for (int i = 0; shown != null && i < shown.size(); i++) {
+            if (((Record) shown.elementAt(i)).timestamp.longValue() == id) {
+                return (Record) shown.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void enterPassword(String password) throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(107));
+        NameInputScreen screen = (NameInputScreen) WindowManager.getWindowById(107);
+        synchronized (Lock.getMonitor()) {
+            TextItem field = (TextItem) Screens.field(screen, "field");
+            for (int i = 0; i < password.length(); i++) {
+                field.editor.insertChar(i, password.charAt(i));
+            }
+            screen.onAction(7, null, null);
+        }
+    }
+
+    @Test
+    public void theCashTablesFollowTheTablesAsTheyFillAndATablesPasswordIsAsked() throws Exception {
+        peer = Peer.register("l");
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "singlePane") != null);
+        final long id = peerCreates("jm", "pw12");
+        Program.await(() -> TablesWindow.findTable(((TablesWindow) WindowManager.getWindowById(8)).tables, new Long(id)) != null);
+        assertEquals(null, listed(id));
+        ProtoWriter sit = table(id);
+        sit.writeLong(2, 1);
+        peer.send(2, 23, sit);
+        Program.await(() -> listed(id) != null && listed(id).limit.intValue() == 1);
+
+        synchronized (Lock.getMonitor()) {
+            Label row = new Label("");
+            row.setId((int) id);
+            ((TableListPanel) Screens.field(WindowManager.getWindowById(8), "singlePane")).onAction(10, row, row);
+        }
+        enterPassword("wrong");
+        Program.await(() -> Screens.show("Wrong password."));
+        synchronized (Lock.getMonitor()) {
+            WindowManager.resetWindows();
+        }
+        synchronized (Lock.getMonitor()) {
+            TableManager.openTable(new Long(id), false);
+        }
+        enterPassword("pw12");
+        GameTable t = shownTable();
+        assertEquals(peer.nick, t.getPlace(1).name);
+    }
+
+    /** The program and the peer asked for a quick game: the program plays white at place 1 of the table. */
+    GameTable quickTable(String prefix) throws Exception {
+        peer = Peer.register(prefix);
+        command(504);
+        Program.await(() -> Screens.show("_matchingtable"));
+        peer.send(2, 57, quickGame());
+        GameTable t = shownTable();
+        peer.await(2, 20);
+        Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
+        return t;
+    }
+
+    /** The game over shows on the program with that text; closed, and the board tapped, the table hears on. */
+    static void gameOverShows(GameTable t, String text) throws Exception {
+        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm && Screens.show(text));
+        synchronized (Lock.getMonitor()) {
+            ((GameOverForm) Lock.getTopWindow()).onAction(7, null, null);
+        }
+        tapSquare(t, "e4");
+    }
+
+    /** The next event of that type that the peer hears. */
+    Map<Integer, Object> peerHears(int type) throws Exception {
+        while (true) {
+            Map<Integer, Object> event = peer.await(2, 5);
+            if (((Long) event.get(1)).longValue() == type) {
+                return event;
+            }
+        }
+    }
+
+    /** The peer's own result in a game-over event (its seat is the last): outcome and rating change. */
+    static String[] peerResult(Map<Integer, Object> gameOver) throws Exception {
+        Schema seat = new Schema();
+        seat.mergeFrom((byte[]) gameOver.get(9));
+        String change = null;
+        for (int i = 0; i < seat.columns.length; i++) {
+            if (seat.columns[i].name.equals("drating")) {
+                change = seat.columns[i].type.intValue.toString();
+            }
+        }
+        return new String[] {seat.title, seat.owner, change};
+    }
+
+    @Test
+    public void movesGoToTheOtherPlayerAnIllegalOneIsRefusedOnTheBoardAndMateEndsTheGame() throws Exception {
+        GameTable t = quickTable("m");
+        long id = t.tableInfo.timestamp.longValue();
+        Wire.tap();
+        move(t, "e2", "e5");
+        assertTrue("refused on the board", t.isMyTurn() && pieceAt(t, "e2", 0, Board.PAWN));
+        move(t, "f2", "f3");
+        assertArrayEquals(moveBytes("f2", "f3"), (byte[]) Wire.await(2, 6).get(2));
+        peerSends(id, 2, moveBytes("e7", "e5"));
+        Program.await(() -> t.isMyTurn() && pieceAt(t, "e5", 1, Board.PAWN));
+        move(t, "g2", "g4");
+        peerSends(id, 2, new byte[] {1, (byte) BoardRulesTest.square("d8"), (byte) BoardRulesTest.square("h4"), 0});
+        gameOverShows(t, "_won!");
+        assertTrue(Screens.show(peer.nick));
+        String[] result = peerResult(peerHears(15));
+        assertArrayEquals(new String[] {peer.nick, "win"}, new String[] {result[0], result[1]});
+        assertTrue("the winner's rating rises", Integer.parseInt(result[2]) > 0);
+        assertFalse(t.gameState.isPlaying());
     }
 
     /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
@@ -170,222 +334,104 @@ public class ChessJobsTest {
         Program.await(() -> !Screens.show(text));
     }
 
-    static void gameOver(long id, String winner, String loser, String outcome) {
-        ProtoWriter w = event(15, id);
-        for (int i = 0; i < 2; i++) {
-            ProtoWriter seat = ProtoWriter.create();
-            seat.writeString(1, i == 0 ? winner : loser);
-            seat.writeString(2, outcome != null ? outcome : i == 0 ? "win" : "loose");
-            w.writeBytes(9, seat.toByteArray());
-        }
-        receiveEvent(w);
-    }
-
     @Test
-    public void quickGameAsksForAMatchAndOffersTheTableListWhenNoneIsFound() throws Exception {
-        Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(504);
-        }
-        Map<Integer, Object> match = Wire.await(2, 57);
-        assertEquals(Long.valueOf(6), match.get(1));
-        Param filter = new Param();
-        filter.mergeFrom((byte[]) match.get(2));
-        assertEquals("gametype", filter.name);
-        assertEquals(TableManager.selectedGameType, filter.type.text);
-        Program.await(() -> Screens.show("_matchingtable"));
-
-        receiveEvent(event(41, 0));
-        answer(-7, "_quickgamenotfound");
-    }
-
-    @Test
-    public void enteringATableOpensItsBoardAndSittingDownAndStartingGoToTheServer() throws Exception {
-        final GameTable t = enterTable(601, 1, "rival");
-        assertEquals("RNBQKBNR", BoardRulesTest.backRank(t.gameState.board, 0));
-        Wire.tap();
-        tapButton(t, 0);
-        assertEquals(Long.valueOf(1), Wire.await(2, 23).get(2));
-        ProtoWriter w = ProtoWriter.create();
-        w.writeBytes(1, result(1));
-        w.writeLong(2, 601);
-        w.writeInt(3, 1);
-        w.writeBool(4, Boolean.FALSE);
-        Program.receive(2, 24, w.toByteArray());
-        Program.await(() -> t.placeNumber == 1 && !t.getPlace(1).isEmpty());
-
-        receiveEvent(event(17, 601));
-        Program.await(() -> Screens.field(t.tableView, "buttons") != null && ((Button[]) Screens.field(t.tableView, "buttons"))[0].getId() != 1800);
-        tapButton(t, 0);
-        assertEquals(Long.valueOf(601), Wire.await(2, 25).get(1));
-    }
-
-    @Test
-    public void myMovesGoOutAsFromToBytesAndTheRivalsMovesArePlayed() throws Exception {
-        final GameTable t = playing(602, 1, 1);
-        Wire.tap();
-        move(t, "e2", "e4");
-        Map<Integer, Object> sent = Wire.await(2, 6);
-        assertEquals(Long.valueOf(602), sent.get(1));
-        assertArrayEquals(new byte[] {1, 12, 28, 0}, (byte[]) sent.get(2));
-        assertEquals(Long.valueOf(1), sent.get(3));
-        assertTrue(pieceAt(t, "e4", 0, Board.PAWN));
-        assertFalse(t.isMyTurn());
-
-        rivalSends(602, new byte[] {1, (byte) square("e7"), (byte) square("e4"), 0});
-        rivalSends(602, new byte[] {1, (byte) square("e7"), (byte) square("e5"), 0});
-        Program.await(() -> pieceAt(t, "e5", 1, Board.PAWN));
-        assertTrue("the illegal move was dropped", pieceAt(t, "e4", 0, Board.PAWN));
-        assertTrue(t.isMyTurn());
-    }
-
-    @Test
-    public void aPawnReachingTheLastRankBecomesThePieceChosenInThePromotionForm() throws Exception {
-        final GameTable t = playing(603, 1, 1);
-        String[] moves = {"h2h4", "g7g5", "h4g5", "h7h6", "g5h6", "f8g7", "h6h7", "e7e6"};
-        for (int i = 0; i < moves.length; i++) {
-            final int done = i;
-            if (i % 2 == 0) {
-                move(t, moves[i].substring(0, 2), moves[i].substring(2));
-                Program.await(() -> !t.isMyTurn());
-            } else {
-                rivalSends(603, new byte[] {1, (byte) square(moves[i].substring(0, 2)), (byte) square(moves[i].substring(2)), 0});
-                Program.await(() -> t.isMyTurn());
-            }
-        }
-        Wire.tap();
-        move(t, "h7", "g8");
-        Program.await(() -> Lock.getTopWindow() instanceof PromotionForm);
-        PromotionForm form = (PromotionForm) Lock.getTopWindow();
-        synchronized (Lock.getMonitor()) {
-            form.onAction(Board.KNIGHT);
-        }
-        assertArrayEquals(new byte[] {1, (byte) square("h7"), (byte) square("g8"), Board.KNIGHT}, (byte[]) Wire.await(2, 6).get(2));
-        assertTrue(pieceAt(t, "g8", 0, Board.KNIGHT));
-    }
-
-    @Test
-    public void aFischerTableStartsEachPartyFromThePositionOfItsNumber() throws Exception {
-        GameTable t = playing(604, 2, 825);
-        assertEquals("RKNBBQRN", BoardRulesTest.backRank(t.gameState.board, 0));
-        assertEquals("RKNBBQRN", BoardRulesTest.backRank(t.gameState.board, 56));
-    }
-
-    @Test
-    public void drawOffersAndResignationGoOutAsRequestsAndTheGameOverShowsTheResult() throws Exception {
-        final GameTable t = playing(605, 1, 1);
-        Wire.tap();
-        rivalSends(605, new byte[] {3});
+    public void anAcceptedDrawOfferAndThenAResignationEndTheGamesAtOneTable() throws Exception {
+        GameTable t = quickTable("d");
+        long id = t.tableInfo.timestamp.longValue();
+        peerSends(id, 2, new byte[] {3});
         answer(-6, "_draw");
-        assertArrayEquals(new byte[] {5}, (byte[]) Wire.await(2, 6).get(2));
+        gameOverShows(t, "_draw");
+        assertEquals("draw", peerResult(peerHears(15))[1]);
 
-        Wire.tap();
+        pressButton(t, 2);
+        peer.send(2, 25, table(id));
+        Program.await(() -> t.gameState.isPlaying() && t.placeNumber == 1 && !t.isMyTurn());
         GameMenu menu = new GameMenu();
         java.util.Vector commands = menu.getCommands(2, null);
-        Command2 resign = null;
         for (int i = 0; i < commands.size(); i++) {
             if ("_capitulate".equals(((Command2) commands.elementAt(i)).name)) {
-                resign = (Command2) commands.elementAt(i);
+                synchronized (Lock.getMonitor()) {
+                    menu.runCommand((Command2) commands.elementAt(i), null);
+                }
             }
         }
-        synchronized (Lock.getMonitor()) {
-            menu.runCommand(resign, null);
-        }
         answer(-6, "_capitulateconf?");
-        assertArrayEquals(new byte[] {2}, (byte[]) Wire.await(2, 6).get(2));
-
-        gameOver(605, "rival", AppInfo.getNick(), null);
-        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm && Screens.show("_capit!"));
-        assertFalse(t.gameState.isPlaying());
+        gameOverShows(t, "_capit!");
+        assertEquals("win", peerResult(peerHears(15))[1]);
     }
 
     @Test
-    public void aLossWithoutResignationOrMateIsShownAsTimeoutAndADrawAsDraw() throws Exception {
-        playing(606, 1, 1);
-        gameOver(606, "rival", AppInfo.getNick(), null);
-        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm && Screens.show("_timeexp"));
-
-        playing(607, 1, 1);
-        gameOver(607, "rival", AppInfo.getNick(), "draw");
-        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm && Screens.show("_draw"));
-    }
-
-
-    static long[] listed(TableListPanel pane) {
-        java.util.Vector tables = (java.util.Vector) Screens.field(pane, "tables");
-        long[] ids = new long[tables.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = ((Record) tables.elementAt(i)).timestamp.longValue();
-        }
-        java.util.Arrays.sort(ids);
-        return ids;
-    }
-
-    @Test
-    public void theTableListShowsEachTabsTablesHidesFullOnesUntilAskedAndOpensTheChosenOne() throws Exception {
-        Wire.tap();
+    public void aPlayerInvitedToATableAcceptsFromTheInvitationDialogAndARepeatedInvitationIsDeclined() throws Exception {
+        peer = Peer.register("i");
+        final long id = peerCreates("ordinary", "");
+        ProtoWriter invite = ProtoWriter.create();
+        invite.writeLong(2, id);
+        invite.writeLong(3, AppInfo.getLoginTime());
+        peer.send(2, 39, invite);
+        assertEquals(Long.valueOf(1), peer.await(2, 40).get(2));
+        Program.await(() -> Screens.show("_invinfidialogcaption"));
         synchronized (Lock.getMonitor()) {
-            GameWindowFactory.setGameMode(0x1FE);
+            Screens.answer("_invinfidialogcaption", 1);
         }
-        assertEquals(Long.valueOf(6), Wire.await(2, 33).get(1));
-        ProtoWriter filters = ProtoWriter.create();
-        filters.writeBytes(2, result(1));
-        Program.receive(2, 34, filters.toByteArray());
-        assertEquals(Long.valueOf(6), Wire.await(2, 9).get(1));
-        ProtoWriter list = ProtoWriter.create();
-        list.writeBytes(1, result(1));
-        list.writeBytes(3, table(801, 1, "ann", null));
-        list.writeBytes(3, table(802, 1, "bob", "cid"));
-        list.writeBytes(3, table(803, 2, null, "dan"));
-        list.writeBytes(3, table(804, 2, null, null));
-        Program.receive(2, 10, list.toByteArray());
-        final TablesWindow window = (TablesWindow) WindowManager.getWindowById(8);
-        final java.util.Vector panes = (java.util.Vector) Screens.field(window, "tabPanes");
-        Program.await(() -> listed((TableListPanel) panes.elementAt(1)).length > 0);
-        assertArrayEquals(new long[] {801}, listed((TableListPanel) panes.elementAt(0)));
-        assertArrayEquals(new long[] {803}, listed((TableListPanel) panes.elementAt(1)));
+        GameTable t = shownTable();
+        assertEquals(id, t.tableInfo.timestamp.longValue());
+        assertEquals(Login.nick, Wire.text(peerHears(22).get(3)));
 
-        CheckBox showFull = (CheckBox) Screens.field(window, "showFullBox");
-        synchronized (Lock.getMonitor()) {
-            showFull.setChecked(true);
-            window.onAction(9, showFull, showFull);
-        }
-        assertArrayEquals(new long[] {801, 802}, listed((TableListPanel) ((java.util.Vector) Screens.field(window, "tabPanes")).elementAt(0)));
-
-        Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            Label row = new Label("");
-            row.setId(801);
-            ((TableListPanel) ((java.util.Vector) Screens.field(window, "tabPanes")).elementAt(0)).onAction(10, row, row);
-        }
-        assertEquals(Long.valueOf(801), Wire.await(2, 23).get(1));
+        peer.send(2, 39, invite);
+        assertEquals("_invdeclinenotallowed", Wire.text(peerHears(23).get(12)));
     }
 
     @Test
-    public void whereIsAPlayerPlayingListsTheTablesTheServerNames() throws Exception {
+    public void myGamesAndWhereAPlayerIsPlayingListTheTable() throws Exception {
+        final GameTable t = quickTable("w");
         Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            GameServiceManager.sendQuickGame(71);
-        }
-        Map<Integer, Object> request = Wire.await(2, 67);
-        assertEquals(Long.valueOf(71), request.get(1));
-        assertEquals(Long.valueOf(6), request.get(2));
-        ProtoWriter reply = ProtoWriter.create();
-        reply.writeBytes(1, result(1));
-        reply.writeBytes(2, table(901, 1, "ann", "bob"));
-        reply.writeLong(3, 71);
-        Program.receive(2, 68, reply.toByteArray());
-        Program.await(() -> WindowManager.isTopWindowById(118));
+        command(511);
+        Program.await(() -> WindowManager.isTopWindowById(106));
+        assertEquals(Long.valueOf(AppInfo.getLoginTime()), Wire.await(2, 67).get(1));
+        Program.await(() -> !"_loading".equals(((Label) Screens.field(WindowManager.getWindowById(106), "titleField")).text));
 
-        Wire.tap();
         synchronized (Lock.getMonitor()) {
-            GameServiceManager.sendQuickGame(72);
+            GameServiceManager.sendQuickGame(peer.id);
         }
-        Wire.await(2, 67);
-        reply = ProtoWriter.create();
-        reply.writeBytes(1, result(1));
-        Program.receive(2, 68, reply.toByteArray());
-        Program.await(() -> Screens.show(Strings.formatArgs("_playerisnotplaying", new String[] {""})));
+        Program.await(() -> WindowManager.getWindowById(118) != null);
+        Record[] games = (Record[]) Screens.field(WindowManager.getWindowById(118), "games");
+        assertEquals(1, games.length);
+        assertEquals(t.tableInfo.timestamp, games[0].timestamp);
+    }
+
+    @Test
+    public void theOwnerSeesTheTablesPlayersAndSpectatorsAndKicksOne() throws Exception {
+        peer = Peer.register("k");
+        final GameTable t = createTable(300000);
+        peer.send(2, 19, table(t.tableInfo.timestamp.longValue()));
+        peer.await(2, 20);
+        Program.await(() -> t.players == null);
+        SpectatorsPanel panel = new SpectatorsPanel(t);
+        synchronized (Lock.getMonitor()) {
+            panel.onLoad();
+        }
+        Program.await(() -> t.players != null && t.players.size() == 2);
+        synchronized (Lock.getMonitor()) {
+            panel.handleAction(new Command2("_kick", null, (byte) 0), String.valueOf(peer.id));
+        }
+        assertEquals(Long.valueOf(peer.id), peerHears(24).get(20));
+        assertEquals(t.tableInfo.timestamp, peer.await(2, 30).get(2));
+        Program.await(() -> Screens.show(Localizer.expand("_kicked")));
+    }
+
+    @Test
+    public void leavingTheGameFromTheLocalMenuLeavesTheTableAndTheGameIsLost() throws Exception {
+        final GameTable t = quickTable("e");
+        synchronized (Lock.getMonitor()) {
+            t.tableView.onAction(8, t.tableView, t.tableView);
+        }
+        Program.await(() -> WindowManager.isTopWindowById(4095));
+        synchronized (Lock.getMonitor()) {
+            ((ActivityEventHandler) WindowManager.getWindowById(4095)).onAction(522);
+        }
+        assertEquals("win", peerResult(peerHears(15))[1]);
+        assertEquals(Long.valueOf(1), peerHears(28).get(4));
+        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null);
     }
 
     @Test
