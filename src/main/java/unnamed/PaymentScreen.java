@@ -896,7 +896,7 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 		}
 		else if(result.code == 1)
 		{
-			if(!Objects.isEmpty(null))
+			if(!Objects.isEmpty(result.message))
 			{
 				if (phoneEditor != null)
 				{
@@ -908,11 +908,11 @@ public final class PaymentScreen extends BaseScreen implements OrderOperation, P
 				}
 				if (AppConfig.isAndroidPlatform())
 				{
-					BrowserPopupHelper.openBrowserPopup(null);
+					BrowserPopupHelper.openBrowserPopup(result.message);
 				}
 				else
 				{
-					GameShell.openUrl(null, false);
+					GameShell.openUrl(result.message, false);
 				}
 				Popups.showCriticalAlert("_paysysurlfollowed");
 			}

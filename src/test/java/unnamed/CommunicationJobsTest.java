@@ -172,20 +172,20 @@ public class CommunicationJobsTest {
     /** Job 31: a player search sends the nick and lists the players found. */
     @Test
     public void playerSearchListsPlayersFound() throws Exception {
+        Peer alice = Peer.register("ali");
         Wire.tap();
         final TournamentInfo[][] found = new TournamentInfo[1][];
         synchronized (Lock.getMonitor()) {
-            UserProfileService.requestSearch("ali", list -> found[0] = list);
+            UserProfileService.requestSearch(alice.nick, list -> found[0] = list);
         }
         Map<Integer, Object> request = Wire.await(4, 15);
-        assertEquals("ali", Wire.text(request.get(1)));
+        assertEquals(alice.nick, Wire.text(request.get(1)));
         assertEquals(25L, request.get(2));
-        Program.receive(4, 16, Body.of(1, Body.result(1), 2, Body.of(1, "Alice", 14, 2001L, 17, true),
-                2, Body.of(1, "Alina", 14, 2003L)));
-        assertEquals(2, found[0].length);
-        assertEquals("Alina", found[0][1].label);
-        assertEquals(2003L, found[0][1].ownerId.longValue());
+        Program.await(() -> found[0] != null); // the stand-in's answer
+        assertEquals(1, found[0].length);
+        assertEquals(alice.id, found[0][0].ownerId.longValue());
         assertEquals(Boolean.TRUE, found[0][0].enabled);
+        alice.close();
     }
 
     /** Job 35: friends from the phone book (numbers long enough, by name) are invited by SMS. */

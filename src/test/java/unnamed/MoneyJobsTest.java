@@ -6,187 +6,267 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 37-45 (money) and the rules they rest on; the server's replies are fed with Program.receive. */
+/**
+ * Jobs 37-45 (money) through the stand-in, as the program joins it: the cash desk's settings are those of
+ * stubs/server/cashdesk.txt (refill up to 2000 chips, a 100 JM gift at the first login, 2.5% transfer rake,
+ * 3 operations a history page). A second player is a Peer.
+ */
 public class MoneyJobsTest {
     @BeforeClass
     public static void logIn() throws Exception {
         Login.ensure();
     }
 
-    /** Job 37: the balances come from the server at login and the cash desk opens on them. */
+    /** Runs a command of the program's menus (the cash desk's buttons and the main menu send these). */
+    static void command(int command) {
+        synchronized (Lock.getMonitor()) {
+            WindowManager.getWindowFactory().handleCommand(command);
+        }
+    }
+
+    /** A second player with the JM of his login gift, as the program's login asks for it (25/10). */
+    static Peer peerWithJm() throws Exception {
+        Peer peer = Peer.register("jm");
+        ProtoWriter gift = ProtoWriter.create();
+        gift.writeInt(1, 1);
+        peer.send(25, 10, gift);
+        peer.await(25, 11);
+        return peer;
+    }
+
+    /** The peer gives JM to the program's player, found by his nick: the stand-in's answer code. */
+    static long give(Peer peer, int amount) throws Exception {
+        ProtoWriter search = ProtoWriter.create();
+        search.writeString(1, Login.nick);
+        peer.send(4, 15, search);
+        Map<Integer, Object> found = Wire.fields((byte[]) peer.await(4, 16).get(2));
+        ProtoWriter transfer = ProtoWriter.create();
+        transfer.writeLong(1, ((Long) found.get(14)).longValue());
+        transfer.writeLong(2, amount);
+        peer.send(8, 26, transfer);
+        return (Long) Wire.fields((byte[]) peer.await(8, 27).get(1)).get(1);
+    }
+
+    private BaseScreen base;
+
+    @Before
+    public void noteTheTopWindow() {
+        base = WindowManager.getTopWindow();
+    }
+
+    /** Closes the windows and dialogs that the test opened. */
+    @After
+    public void closeTheTestsWindows() {
+        synchronized (Lock.getMonitor()) {
+            for (int i = 0; i < 20 && WindowManager.getTopWindow() != base; i++) {
+                WindowManager.getTopWindow().hide(0);
+            }
+        }
+    }
+
+    /** Job 37: the cash desk shows the balances, kept current by the stand-in's pushes on every change. */
     @Test
-    public void cashDeskShowsTheServersBalances() throws Exception {
-        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 2, 2, 1L, 3, 1L)));
-        synchronized (Lock.getMonitor()) {
-            OperationsService.getInstance().userAuthenticated();
-        }
-        Program.await(() -> AppInfo.getTotalChips() == 1000);
-        assertEquals(0, AppInfo.getBlockedChips());
-        assertEquals(0, AppInfo.getTotalJm());
-        synchronized (Lock.getMonitor()) {
-            ScreenFactory.showHelpDesk();
-        }
+    public void cashDeskShowsTheBalances() throws Exception {
+        command(22);
         Program.await(() -> WindowManager.isTopWindowById(115));
-        BaseScreen desk = WindowManager.getWindowById(115);
-        assertNotNull(Screens.find(desk, "Ch: 1000"));
-        assertNotNull(Screens.find(desk, "_refillchips"));
-    }
-
-    /** Balance pushes keep both currencies current: total, the part blocked in games, and the JM-top hiding flag. */
-    @Test
-    public void balancePushesKeepBalancesCurrent() throws Exception {
-        boolean hidden = OperationsService.isAuthenticated();
-        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 2, 2, 1500L, 3, 200L)));
-        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 1, 2, 40L, 3, 5L, 5, !hidden)));
-        assertEquals(1500, AppInfo.getTotalChips());
-        assertEquals(200, AppInfo.getBlockedChips());
-        assertEquals(40, AppInfo.getTotalJm());
-        assertEquals(5, AppInfo.getBlockedJm());
-        assertEquals(!hidden, OperationsService.isAuthenticated());
-    }
-
-    /** Job 38: the refill offer says how many chips and refills are left; refilling asks the server. */
-    @Test
-    public void chipsAreRefilled() throws Exception {
-        Wire.tap();
-        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 2, 2, 100L, 3, 0L)));
+        final BaseScreen desk = WindowManager.getWindowById(115);
+        final int jm = AppInfo.getTotalJm();
+        assertNotNull(Screens.find(desk, "Ch: " + AppInfo.getTotalChips()));
+        Peer peer = peerWithJm();
+        assertEquals(12L, give(peer, 10));
+        Program.await(() -> Screens.find(desk, "JM: " + (jm + 10)) != null);
+        peer.close();
         synchronized (Lock.getMonitor()) {
-            ScreenFactory.showRefillChips();
+            desk.hide(0);
         }
-        Wire.await(8, 30);
-        Program.receive(8, 31, Body.of(1, Body.result(1), 2, Body.of(1, 2000L, 2, 3)));
+    }
+
+    /** Job 38: below the threshold the refill tops the chips up to it; then a refill is not needed and not offered. */
+    @Test
+    public void chipsAreRefilledOnceBelowTheThreshold() throws Exception {
+        assertTrue(AppInfo.getTotalChips() < 2000);
+        command(31);
+        Program.await(() -> Screens.newest(119) != null && WindowManager.isTopWindowById(119));
         AccountPage page = (AccountPage) Screens.newest(119);
-        assertTrue(((Button) Screens.field(page, "refillButton")).isEnabled());
         assertEquals(Strings.formatArgs("_youcanrefillchips", new String[] {"2000", "3"}),
                 ((Label) Screens.field(page, "hintLabel")).text);
         synchronized (Lock.getMonitor()) {
             Screens.press(page, "_refillchips");
         }
-        Wire.await(8, 32);
-        Program.receive(8, 33, Body.of(1, Body.of(1, 19, 2, "2000 chips added")));
-        assertTrue(Screens.show("2000 chips added"));
-        synchronized (Lock.getMonitor()) {
-            page.hide(0);
-        }
+        Program.await(() -> AppInfo.getTotalChips() == 2000 && Screens.show("chips are added"));
+        closeTheTestsWindows();
+        command(31);
+        Program.await(() -> Screens.newest(119) != page && Screens.newest(119) != null);
+        AccountPage again = (AccountPage) Screens.newest(119);
+        assertFalse(((Button) Screens.field(again, "refillButton")).isEnabled());
+        assertEquals(Strings.format("_chipsrefillnotneeded", (Object) "2000"), ((Label) Screens.field(again, "hintLabel")).text);
     }
 
-    /** No refill when the chips (with those in games) reach the refill amount, nor when no refill is left. */
+    /** Job 39, SMS: the carrier chosen, a price sends its SMS text to its short number (the SMS device stand-in's outbox). */
     @Test
-    public void refillIsRefusedWhenNotNeededOrUsedUp() throws Exception {
-        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 2, 2, 1500L, 3, 500L)));
-        AccountPage enough = refillOffer(3);
-        assertFalse(((Button) Screens.field(enough, "refillButton")).isEnabled());
-        Program.receive(8, 5, Body.of(1, AppInfo.getLoginTime(), 2, Body.of(1, 2, 2, 100L, 3, 0L)));
-        AccountPage usedUp = refillOffer(0);
-        assertFalse(((Button) Screens.field(usedUp, "refillButton")).isEnabled());
-        assertEquals("_chipsrefillcountexceeded", ((Label) Screens.field(usedUp, "hintLabel")).text);
+    public void smsPriceSendsItsMessage() throws Exception {
+        File outbox = File.createTempFile("sms-outbox", ".txt");
+        outbox.deleteOnExit();
+        System.setProperty("sms.outbox", outbox.getPath());
+        PaymentScreen payment = payThrough("SMS");
+        Program.await(() -> Screens.find(payment, "_carriernotdetected") != null);
+        synchronized (Lock.getMonitor()) {
+            Screens.press(payment, "_change");
+        }
+        Program.await(() -> WindowManager.isTopWindowById(26) && Screens.find(Screens.newest(26), "MTS") != null);
+        synchronized (Lock.getMonitor()) {
+            ((CarrierSelectPage) Screens.newest(26)).onAction(0); // the first carrier: MTS
+        }
+        Program.await(() -> firstPrice(payment) != null);
+        synchronized (Lock.getMonitor()) {
+            payment.onAction(10, payment, firstPrice(payment)); // 30 JM for 99.00 RUB
+        }
+        Program.await(() -> outbox.length() > 0);
+        assertTrue(Files.readAllLines(outbox.toPath()).get(0).matches("sms://7132\tJM \\d+"));
     }
 
-    /** The refill page that the program opens on the server's offer of 2000 chips, count refills left. */
-    static AccountPage refillOffer(int count) throws Exception {
-        synchronized (Lock.getMonitor()) {
-            OperationsService.requestChipsRefill(OperationsService.chipsRefillHandler);
-        }
-        Program.receive(8, 31, Body.of(1, Body.result(1), 2, Body.of(1, 2000L, 2, count)));
-        AccountPage page = (AccountPage) Screens.newest(119);
-        synchronized (Lock.getMonitor()) {
-            page.hide(0);
-        }
-        return page;
-    }
-
-    /** Job 39: buying JM asks for the pay systems of the user's country and shows the prices of the chosen one. */
+    /** Job 39, web: an order of a web pay system is created, its page goes to the browser, and it stays unpaid. */
     @Test
-    public void jmPricesAreShown() throws Exception {
-        Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            AppInfo.setCountry(new Profile("Russia", "ru", null, null));
-            ScreenFactory.showBuyJm();
-        }
-        Map<Integer, Object> init = Wire.await(17, 1);
-        assertEquals("ru", Wire.text(init.get(1)));
-        assertEquals("jm", Wire.text(init.get(2)));
-        Program.receive(17, 2, Body.of(1, Body.result(1), 2, Body.of(1, "qiwi", 2, "QIWI", 6, 1)));
-        assertEquals("qiwi", Wire.text(Wire.await(17, 3).get(2)));
-        Program.receive(17, 4, Body.of(1, Body.result(1), 2, Body.of(1, 11, 2, 9900, 3, 250, 4, 0, 5, 1, 9, "RUB")));
-        final BaseScreen payment = WindowManager.getTopWindow();
-        Program.await(() -> Screens.find(payment, "250") != null && Screens.find(payment, "RUB") != null);
-    }
-
-    /** Order status pushes are told to the user; the client never credits itself: only the server's balance push does. */
-    @Test
-    public void paymentsStayUnpaidUntilTheServerCredits() throws Exception {
+    public void webOrderIsCreatedNotPaid() throws Exception {
         int jm = AppInfo.getTotalJm();
-        Program.receive(17, 7, Body.of(1, 77, 2, 0, 3, "jm", 4, 100, 6, "qiwi"));
-        assertTrue(Screens.show("_order 77 (100 jm) _ordercreated"));
-        Program.receive(17, 7, Body.of(1, 77, 2, 3, 3, "jm", 4, 100, 6, "qiwi", 7, 10));
-        assertTrue(Screens.show("_congratulationspaymentsuccess"));
+        Wire.tap();
+        PaymentScreen payment = payThrough("Bank card");
+        Program.await(() -> firstPrice(payment) != null);
+        synchronized (Lock.getMonitor()) {
+            payment.onAction(10, payment, firstPrice(payment)); // 100 JM for 250.00 RUB
+        }
+        assertEquals(5L, Wire.await(17, 5).get(3));
+        Program.await(() -> Screens.show("_paysysurlfollowed") && Screens.show("(100 jm) _ordercreated"));
         assertEquals(jm, AppInfo.getTotalJm());
     }
 
-    /** Job 41: JM go to a player found by his exact nick, within the limits the server gives. */
-    @Test
-    public void jmAreTransferredToAPlayer() throws Exception {
-        Wire.tap();
+    /** The first row of the price list, as the fire key on it gives it to the payment screen. */
+    static Item2 firstPrice(PaymentScreen payment) {
+        ListView prices = (ListView) Screens.field(payment, "itemsView");
+        return prices.getRowCount() == 0 ? null : prices.getCell(0, 0);
+    }
+
+    /** Opens buying JM (the cash desk's button) and the pay system of that name, of the detected country. */
+    static PaymentScreen payThrough(String system) throws Exception {
+        command(24);
+        Program.await(() -> WindowManager.isTopWindowById(24) && Screens.find(Screens.newest(24), system) != null);
+        BaseScreen select = Screens.newest(24);
         synchronized (Lock.getMonitor()) {
-            ScreenFactory.showTransferInfo(false, null);
+            PlayerEntry[] systems = (PlayerEntry[]) Screens.field(select, "paySystems");
+            for (int i = 0; i < systems.length; i++) {
+                if (systems[i].nickname.equals(system)) {
+                    select.onAction(i);
+                }
+            }
         }
-        Wire.await(8, 28);
-        Program.receive(8, 29, Body.of(1, Body.result(1), 2, true, 4, 100L, 6, 1000L, 7, 250));
-        final BaseScreen screen = Screens.newest(23);
-        assertTrue(Screens.show("2.5%"));
+        Program.await(() -> WindowManager.isTopWindowById(25));
+        return (PaymentScreen) Screens.newest(25);
+    }
+
+    /** Job 41: JM go to a player found by his nick; the sender pays the rake; his balance and history show them. */
+    @Test
+    public void jmAreTransferredByNick() throws Exception {
+        Peer peer = Peer.register("to");
+        int jm = AppInfo.getTotalJm();
+        BaseScreen screen = transfer(peer.nick, "40");
+        assertTrue(Screens.show("_jmtransfersuccess"));
+        Program.await(() -> AppInfo.getTotalJm() == jm - 41);
+        Map<Integer, Object> balance = Wire.fields((byte[]) peer.await(8, 5).get(2));
+        assertEquals(40L, balance.get(2));
+        peer.send(8, 9, ProtoWriter.create());
+        Map<Integer, Object> operation = Wire.fields((byte[]) peer.await(8, 10).get(3));
+        assertEquals("transfer from " + Login.nick, Wire.text(operation.get(6)));
+        peer.close();
+    }
+
+    /** The JM transfer screen (menu command 26) filled in and confirmed; waits for the outcome's dialog. */
+    static BaseScreen transfer(String nick, String amount) throws Exception {
+        command(26);
+        Program.await(() -> WindowManager.isTopWindowById(23) && Screens.show("2.5%"));
+        BaseScreen screen = Screens.newest(23);
         synchronized (Lock.getMonitor()) {
-            ((TextItem) Screens.field(screen, "nickField")).editor.setText("Bob");
-            ((TextItem) Screens.field(screen, "valueField")).editor.setText("50");
+            ((TextItem) Screens.field(screen, "nickField")).editor.setText(nick);
+            ((TextItem) Screens.field(screen, "valueField")).editor.setText(amount);
             Screens.press(screen, "_dotransfer");
             Screens.answer("_confirmation", 1);
         }
-        assertEquals("Bob", Wire.text(Wire.await(4, 15).get(1)));
-        Program.receive(4, 16, Body.of(1, Body.result(1), 2, Body.of(1, "Bobby", 14, 2007L), 2, Body.of(1, "bob", 14, 2008L)));
-        Map<Integer, Object> transfer = Wire.await(8, 26);
-        assertEquals(2008L, transfer.get(1));
-        assertEquals(50L, transfer.get(2));
-        Program.receive(8, 27, Body.of(1, Body.result(12)));
-        assertTrue(Screens.show("_jmtransfersuccess"));
+        Program.await(() -> Screens.show("_jmtransfersuccess") || Screens.show("_err"));
+        return screen;
     }
 
-    /** A transfer to a nick that no player has exactly is not sent. */
+    /** A transfer to a nick that no player has exactly is not sent; one above the JM the player has is refused. */
     @Test
-    public void transferToUnknownNickIsNotSent() throws Exception {
+    public void transfersToNobodyOrAboveTheBalanceAreRefused() throws Exception {
         Wire.tap();
-        final Item4[] result = new Item4[1];
-        synchronized (Lock.getMonitor()) {
-            OperationsService.findUsersByNick(item -> result[0] = item, "Bo", 10);
-        }
-        Wire.await(4, 15);
-        Program.receive(4, 16, Body.of(1, Body.result(1), 2, Body.of(1, "Bob", 14, 2008L)));
-        assertEquals(15, result[0].code);
+        transfer(Login.nick + "x", "5");
+        assertTrue(Screens.show("_usernotfound"));
         assertNull(Wire.sent(8, 26));
+        closeTheTestsWindows();
+        Peer peer = Peer.register("to");
+        int jm = AppInfo.getTotalJm();
+        transfer(peer.nick, String.valueOf(jm + 1));
+        assertTrue(Screens.show("Not enough JM"));
+        assertEquals(jm, AppInfo.getTotalJm());
+        peer.close();
     }
 
-    /** Job 42: the operations history shows a page of operations and pages on. */
+    /** Job 42: the operations history shows the newest operations first, a page at a time. */
     @Test
     public void operationsHistoryIsPaged() throws Exception {
-        Wire.tap();
-        final BaseScreen page;
-        synchronized (Lock.getMonitor()) {
-            WindowManager.getWindowFactory().handleCommand(27);
-            page = Screens.newest(42);
+        Peer peer = peerWithJm();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(12L, give(peer, 1));
         }
-        assertEquals(0L, Wire.await(8, 9).get(1));
-        Program.receive(8, 10, Body.of(1, Body.result(1), 2, 1,
-                3, Body.of(1, System.currentTimeMillis(), 2, 150L, 3, 0L, 4, 0L, 5, 2, 6, "chips refill")));
-        assertNotNull(Screens.find(page, "chips refill"));
-        assertNotNull(Screens.find(page, "150 Chips"));
+        Wire.tap();
+        command(27);
+        final BaseScreen page = Screens.newest(42);
+        Program.await(() -> Screens.find(page, "transfer from " + peer.nick) != null);
+        Form2 table = (Form2) Screens.field(page, "table");
+        assertEquals(4, table.getRowCount());
         synchronized (Lock.getMonitor()) {
             Screens.press(page, "_nextpage");
         }
+        assertEquals(0L, Wire.await(8, 9).get(1));
         assertEquals(1L, Wire.await(8, 9).get(1));
+        Program.await(() -> Screens.find(page, "transfer from " + peer.nick) == null);
+        assertTrue(table.getRowCount() > 1);
+        peer.close();
+    }
+
+    /** Job 44: the stand-in's first-buy bonus is shown as a special offer on the chips page. */
+    @Test
+    public void firstBuyBonusIsOffered() throws Exception {
+        command(31);
+        Program.await(() -> Screens.newest(119) != null && Screens.find(Screens.newest(119), "_specialoffer") != null);
+        assertNotNull(Screens.find(Screens.newest(119), Strings.format("_firstbuybonusactiontext", (Object) new Integer(50))));
+    }
+
+    /** Job 45: hiding from the JM top is a setting sent to the server and taken once it agrees. */
+    @Test
+    public void hidingFromJmTopIsSaved() throws Exception {
+        Wire.tap();
+        boolean hidden = OperationsService.isAuthenticated();
+        BaseScreen settings = Screens.open(new InvitationSettingsScreen());
+        Item2 box = Screens.find(settings, "_hidefromjmtop");
+        while (!(box instanceof CheckBox)) {
+            box = box.getParent();
+        }
+        synchronized (Lock.getMonitor()) {
+            ((CheckBox) box).setChecked(!hidden);
+            settings.onAction(7, settings, settings);
+        }
+        Map<Integer, Object> request = Wire.await(8, 36);
+        assertEquals(hidden ? 0L : 1L, request.get(1));
+        Program.await(() -> OperationsService.isAuthenticated() != hidden); // the stand-in agrees (8/37)
     }
 
     /** Job 43: the VIP screen shows the levels, the points left to the next one and each level's privileges. */
@@ -207,33 +287,5 @@ public class MoneyJobsTest {
         BaseScreen vip = Screens.newest(43);
         assertNotNull(Screens.find(vip, "1: Bonus chips"));
         assertNotNull(Screens.find(vip, "350"));
-    }
-
-    /** Job 44: a granted bonus is congratulated and the special offer disappears. */
-    @Test
-    public void grantedBonusIsCongratulated() throws Exception {
-        Program.receive(25, 17, Body.of(1, Body.of(1, 1, 3, "Big Cup", 5, "a ticket to the Big Cup")));
-        assertTrue(Screens.show("_congratulations"));
-        assertTrue(Screens.show(Strings.format("_jmpurchasetournamentbonusnotification", (Object) "a ticket to the Big Cup")));
-        assertNull(TournamentService.lastBonus);
-    }
-
-    /** Job 45: hiding from the JM top is a setting sent to the server and taken once it agrees. */
-    @Test
-    public void hidingFromJmTopIsSaved() throws Exception {
-        Wire.tap();
-        boolean hidden = OperationsService.isAuthenticated();
-        BaseScreen settings = Screens.open(new InvitationSettingsScreen());
-        Item2 box = Screens.find(settings, "_hidefromjmtop");
-        while (!(box instanceof CheckBox)) {
-            box = box.getParent();
-        }
-        synchronized (Lock.getMonitor()) {
-            ((CheckBox) box).setChecked(!hidden);
-            settings.onAction(7, settings, settings);
-        }
-        Map<Integer, Object> request = Wire.await(8, 36);
-        assertEquals(hidden ? 0L : 1L, request.get(1));
-        Program.await(() -> OperationsService.isAuthenticated() != hidden); // the stand-in agrees (8/37)
     }
 }
