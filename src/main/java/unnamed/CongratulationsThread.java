@@ -18,7 +18,7 @@ final class CongratulationsThread extends Thread {
         }
 
         synchronized (SyncLock.getLock()) {
-            WindowManager.showInfoDialog("_congratulations", this.text);
+            WindowManager.showAlert("_congratulations", this.text);
         }
     }
 }
