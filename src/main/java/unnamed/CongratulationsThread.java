@@ -18,7 +18,7 @@ final class CongratulationsThread extends Thread {
         }
 
         synchronized (SyncLock.getLock()) {
-            WindowManager.showAlert("_congratulations", this.text);
+            WindowManager.showMessageDialog("_congratulations", this.text, null);
         }
     }
 }
