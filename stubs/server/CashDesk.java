@@ -17,7 +17,7 @@
  *   8/26 -> 8/27  JM transfer {1: player id, 2: amount}: {1: result 12 = done, else the refusal}; the
  *                 sender pays amount + rake
  *   4/15 -> 4/16  players by nick (the transfer's look-up) {1: part of a nick, 2: at most}:
- *                 {1: {1: 1}, 2: {1: nick, 14: player id, 17: online}...}
+ *                 {1: {1: 1}, 2: {1: nick, 5 and 14: player id, 17: online}...}
  *   25/10 -> 25/11 gift at login {1: kind (1 JM, 2 chips)}: {1: {1: 1 given / 2 none, 2: text}}
  *   25/18 -> 25/19 first-buy bonus: {1: {1: 1 offered / 2 none}, 2: bonus %}
  *   25/15 -> 25/16 JM purchase bonus: {1: {1: 1 offered / 2 none}, 2: {1: 1, 3: title, 5: text}}
@@ -339,7 +339,7 @@ final class CashDesk {
         synchronized (StandInServer.byEmail) {
             for (Map.Entry<String, StandInServer.Account> e : StandInServer.byNick.entrySet()) {
                 if (e.getKey().contains(text) && n++ < max) {
-                    reply.msg(2, new StandInServer.Msg().str(1, e.getValue().nick).varint(14, e.getValue().id)
+                    reply.msg(2, new StandInServer.Msg().str(1, e.getValue().nick).varint(5, e.getValue().id).varint(14, e.getValue().id)
                             .bool(17, e.getValue().online != null));
                 }
             }

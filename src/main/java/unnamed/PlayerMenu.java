@@ -29,6 +29,7 @@ public final class PlayerMenu implements Listener {
 				vector.addElement("_addtofriends");
 			}
 			vector.addElement("_whereisplaying");
+			vector.addElement("_giftjmto");
 			vector.addElement("_tofromignore");
 			if (menu != null) {
 				menu.onActionsList(vector, entry);

@@ -21,6 +21,7 @@ final class Login {
     static synchronized void ensure() throws Exception {
         Program.start();
         if (AppInfo.isAuthenticated()) {
+            settleGifts();
             return;
         }
         if (!NetworkManager.isConnected()) {
@@ -51,6 +52,24 @@ final class Login {
                 throw new IllegalStateException(e);
             }
         });
+        settleGifts();
+    }
+
+    /**
+     * Lets the congratulations on the gifts of earlier logins come (CongratulationsThread opens its dialog 5 s after a
+     * login) and closes them, so that they don't cover the next test's windows.
+     */
+    static void settleGifts() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CongratulationsThread) {
+                thread.join(10000);
+            }
+        }
+        synchronized (Lock.getMonitor()) {
+            for (int i = 0; i < 10 && Screens.show("_congratulations"); i++) {
+                Screens.answer("_congratulations", 0);
+            }
+        }
     }
 
     private static void register() throws Exception {

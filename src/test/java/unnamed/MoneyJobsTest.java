@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,12 +173,22 @@ public class MoneyJobsTest {
         return (PaymentScreen) Screens.newest(25);
     }
 
-    /** Job 41: JM go to a player found by his nick; the sender pays the rake; his balance and history show them. */
+    /** Job 41: the player menu's "_giftjmto" sends JM to that player; the sender pays the rake; his balance and history show them. */
     @Test
-    public void jmAreTransferredByNick() throws Exception {
+    public void jmAreGiftedFromThePlayerMenu() throws Exception {
         Peer peer = Peer.register("to");
         int jm = AppInfo.getTotalJm();
-        BaseScreen screen = transfer(peer.nick, "40");
+        IdNameEntry player = new IdNameEntry(peer.id, peer.nick);
+        PlayerMenu menu = new PlayerMenu();
+        synchronized (Lock.getMonitor()) {
+            Vector commands = menu.getCommands(0, player);
+            for (int i = 0; i < commands.size(); i++) {
+                if (((Command2) commands.elementAt(i)).name.equals("_giftjmto")) {
+                    menu.runCommand((Command2) commands.elementAt(i), player);
+                }
+            }
+        }
+        transfer(null, "40");
         assertTrue(Screens.show("_jmtransfersuccess"));
         Program.await(() -> AppInfo.getTotalJm() == jm - 41);
         Map<Integer, Object> balance = Wire.fields((byte[]) peer.await(8, 5).get(2));
@@ -188,19 +199,25 @@ public class MoneyJobsTest {
         peer.close();
     }
 
-    /** The JM transfer screen (menu command 26) filled in and confirmed; waits for the outcome's dialog. */
-    static BaseScreen transfer(String nick, String amount) throws Exception {
-        command(26);
+    /**
+     * The JM transfer screen, opened by the caller or else by the menu command 26 with the nick typed in, given the
+     * amount and confirmed; waits for the outcome's dialog.
+     */
+    static void transfer(String nick, String amount) throws Exception {
+        if (nick != null) {
+            command(26);
+        }
         Program.await(() -> WindowManager.isTopWindowById(23) && Screens.show("2.5%"));
         BaseScreen screen = Screens.newest(23);
         synchronized (Lock.getMonitor()) {
-            ((TextItem) Screens.field(screen, "nickField")).editor.setText(nick);
+            if (nick != null) {
+                ((TextItem) Screens.field(screen, "nickField")).editor.setText(nick);
+            }
             ((TextItem) Screens.field(screen, "valueField")).editor.setText(amount);
             Screens.press(screen, "_dotransfer");
             Screens.answer("_confirmation", 1);
         }
         Program.await(() -> Screens.show("_jmtransfersuccess") || Screens.show("_err"));
-        return screen;
     }
 
     /** A transfer to a nick that no player has exactly is not sent; one above the JM the player has is refused. */
