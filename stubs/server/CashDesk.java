@@ -21,7 +21,8 @@
  *   25/10 -> 25/11 gift at login {1: kind (1 JM, 2 chips)}: {1: {1: 1 given / 2 none, 2: text}}
  *   25/18 -> 25/19 first-buy bonus: {1: {1: 1 offered / 2 none}, 2: bonus %}
  *   25/15 -> 25/16 JM purchase bonus: {1: {1: 1 offered / 2 none}, 2: {1: 1, 3: title, 5: text}}
- *   10/1 -> 10/2  the detected country: {1: {1: name, 2: code}};  10/3 -> 10/4 countries: {1: country...}
+ *   10/1 -> 10/2  the detected country (before a login too): {1: {1: name, 2: code}};
+ *   10/3 -> 10/4  countries: {1: country...}
  *   17/1 -> 17/2  pay systems {1: country code, 2: content (jm, chips)}: {1: result, 2: {1: id, 2: name,
  *                 6: level (3 SMS, 2 web page, 1 e-wallet), 8: asks e-mail, 9: asks phone}...}
  *   17/10 -> 17/11 carriers {1: country code}: {1: {1: name, 2: id}...}

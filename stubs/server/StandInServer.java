@@ -402,6 +402,9 @@ public class StandInServer {
                     }
                     return true;
                 }
+                case 1001: // the country, asked before a login too (the registration screen)
+                case 1003:
+                    return CashDesk.handle(this, service, type, f);
                 default:
                     return account == null || afterLogin(service, type, f);
             }
