@@ -247,6 +247,8 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     } else if (code == 1) {
       if (parent.getId() == BTN_CHANGE) {
         BannerService.registerListHandler(this);
+      } else {
+        onAction(parent.getId());
       }
     } else if (code == 2) {
       if (parent.getId() == 15) {

@@ -160,14 +160,12 @@ public class MoneyJobsTest {
     static PaymentScreen payThrough(String system) throws Exception {
         command(24);
         Program.await(() -> WindowManager.isTopWindowById(24) && Screens.find(Screens.newest(24), system) != null);
-        BaseScreen select = Screens.newest(24);
+        Item2 item = Screens.find(Screens.newest(24), system);
+        while (!(item instanceof GroupFrame)) {
+            item = item.getParent();
+        }
         synchronized (Lock.getMonitor()) {
-            PlayerEntry[] systems = (PlayerEntry[]) Screens.field(select, "paySystems");
-            for (int i = 0; i < systems.length; i++) {
-                if (systems[i].nickname.equals(system)) {
-                    select.onAction(i);
-                }
-            }
+            item.fireEvent(1); // the pay system pressed
         }
         Program.await(() -> WindowManager.isTopWindowById(25));
         return (PaymentScreen) Screens.newest(25);
