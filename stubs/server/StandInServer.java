@@ -64,7 +64,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 public class StandInServer {
-    static final int[] SERVICES = {1, 2, 3, 4, 6, 7, 8, 9, 16, 17, 18, 25};
+    static final int[] SERVICES = {1, 2, 3, 4, 6, 7, 8, 9, 10, 16, 17, 18, 25};
     static final long START_JM = 0, START_CHIPS = 1000;
     static final double START_RATING = 1200;
 
@@ -402,6 +402,9 @@ public class StandInServer {
                     }
                     return true;
                 }
+                case 1001: // the country, asked before a login too (the registration screen)
+                case 1003:
+                    return CashDesk.handle(this, service, type, f);
                 default:
                     return account == null || afterLogin(service, type, f);
             }
