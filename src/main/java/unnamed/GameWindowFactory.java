@@ -406,6 +406,10 @@ public abstract class GameWindowFactory extends ScreenFactory {
         TournamentService2.requestTournament(tournamentId, 0, Boolean.TRUE, ResultListener2.getInstance(), true);
     }
 
+    public final void onTick(long tournamentId) {
+        showTournamentInfo(tournamentId);
+    }
+
     public final void showTournamentInfoByName(String url) {
         TournamentService2.requestTournamentUpdate(new PopupScreen2(this), new Integer(6), new Integer(TableManager.gameModules[0].moduleId), url);
     }

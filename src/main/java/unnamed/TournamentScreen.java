@@ -904,6 +904,16 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	protected final void onAction(int itemId) {
 	}
 
+	public final void onAction(int event, Item2 source, Item2 target) {
+		if (event == 1 && target == actionButton) {
+			if (actionButton.getId() == 3) {
+				TableManager.openTable(tournament.info.expiresAt, false);
+			} else {
+				TournamentService2.requestRegistration(tournament.info.createdAt, actionButton.getId() == 1, this);
+			}
+		}
+	}
+
 	final SortOrder getSortOrder() {
 		return new SortOrder();
 	}

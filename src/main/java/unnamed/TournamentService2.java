@@ -372,6 +372,15 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
 
   }
 
+  public static void requestRegistration(long id, boolean register, TournamentRegistrationHandler handler) {
+    if (getInstance().isServiceActive() && (!register || getInstance().bindHandlerToOperation(
+        (pqClass == null) ? (pqClass = classForName("unnamed.TournamentRegistrationHandler")) : pqClass, handler, true))) {
+      ProtoWriter writer = ProtoWriter.create();
+      writer.writeLong(1, id);
+      ((TournamentServiceCodec)getInstance().messagesHandler).send(register ? 11 : 15, writer.toByteArray());
+    }
+  }
+
   public final void onJoined(IdNameMessage bm) {
     GameShell.getLogger().
         debug("TournamentRegistrationResponse: " + bm.code);

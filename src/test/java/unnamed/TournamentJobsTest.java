@@ -1,47 +1,141 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The tournament jobs through the program itself; the server's side of the tournament service (16) is handed to it. */
+/**
+ * The tournament jobs through the program itself as it joins the stand-in (Tournaments.java, its data file
+ * tournaments.txt): the lists, a tournament's window and registration, an invitation accepted or declined; a
+ * second player is a Peer over the wire.
+ */
 public class TournamentJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Login.ensure();
+        closeWindowsNow();
+    }
+
+    @After
+    public void closeWindows() {
+        closeWindowsNow();
+    }
+
+    /** Opens the tournament list as its menu entry does; the tournaments listed once the stand-in answers. */
+    static Vector list() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x1FA);
+        }
+        final int id = GameWindowFactory.mapKeyToCommand(506);
+        Program.await(() -> WindowManager.getWindowById(id) != null && Screens.field(WindowManager.getWindowById(id), "tables") != null
+                && ((Vector) Screens.field(WindowManager.getWindowById(id), "tables")).size() > 0);
+        return (Vector) Screens.field(WindowManager.getWindowById(id), "tables");
+    }
+
+    /** The id of the tournament of that name that is open for registration, as the program's list shows it. */
+    static long open(String name) throws Exception {
+        Vector tables = list();
+        closeWindowsNow();
+        for (int i = 0; i < tables.size(); i++) {
+            DocumentMessage info = ((TournamentData) tables.elementAt(i)).getInfo();
+            if (info.name.equals(name) && info.pageCount == 3) {
+                return info.createdAt;
+            }
+        }
+        throw new AssertionError("no open tournament " + name);
+    }
+
+    private static void closeWindowsNow() {
         synchronized (Lock.getMonitor()) {
             WindowManager.resetWindows();
         }
     }
 
-    static byte[] tournament(long id, String name) {
+    static ProtoWriter id(long tournament) {
         ProtoWriter w = ProtoWriter.create();
-        w.writeLong(1, id);
-        w.writeString(2, name);
-        return w.toByteArray();
+        w.writeLong(1, tournament);
+        return w;
+    }
+
+    static long code(Map<Integer, Object> reply) throws Exception {
+        return ((Long) Wire.fields((byte[]) reply.get(1)).get(1)).longValue();
     }
 
     @Test
-    public void theTournamentListAsksForChessTournamentsAndListsThoseTheServerSends() throws Exception {
+    public void theListShowsTheStandInsTournamentsWithTheirFees() throws Exception {
+        Vector tables = list();
+        TournamentData duel = null;
+        for (int i = 0; i < tables.size(); i++) {
+            if (((TournamentData) tables.elementAt(i)).getInfo().name.equals("Duel")) {
+                duel = (TournamentData) tables.elementAt(i);
+            }
+        }
+        assertEquals(100, TournamentHelper.findProperty(duel, "feecash").type.intValue.intValue());
+        assertEquals("chips", TournamentHelper.getCurrencyType(duel));
+        assertEquals(1, duel.getInfo().flags);
+    }
+
+    @Test
+    public void theRegistrationButtonTakesTheFee() throws Exception {
+        long jackpot = open("Lucky jackpot");
+        final int chips = AppInfo.getTotalChips();
         Wire.tap();
         synchronized (Lock.getMonitor()) {
-            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x1FA);
+            ((GameWindowFactory) WindowManager.getWindowFactory()).showTournamentInfo(jackpot);
         }
-        assertEquals(Long.valueOf(6), Wire.await(16, 1).get(1));
-        final TournamentListScreen window = (TournamentListScreen) WindowManager.getWindowById(GameWindowFactory.mapKeyToCommand(506));
-        ProtoWriter reply = ProtoWriter.create();
-        ProtoWriter ok = ProtoWriter.create();
-        ok.writeInt(1, 1);
-        reply.writeBytes(1, ok.toByteArray());
-        reply.writeBytes(2, tournament(9001, "Spring cup"));
-        reply.writeBytes(2, tournament(9002, "Blitz night"));
-        Program.receive(16, 2, reply.toByteArray());
-        Program.await(() -> Screens.field(window, "tables") != null && ((Vector) Screens.field(window, "tables")).size() == 2);
-        Vector tables = (Vector) Screens.field(window, "tables");
-        assertEquals(9001, ((TournamentData) tables.elementAt(0)).getInfo().createdAt);
-        assertEquals("Blitz night", ((TournamentData) tables.elementAt(1)).getInfo().name);
+        Program.await(() -> WindowManager.getWindowById(121) != null && Screens.find(WindowManager.getWindowById(121), "_registration") != null);
+        synchronized (Lock.getMonitor()) {
+            Screens.press(WindowManager.getWindowById(121), "_registration");
+        }
+        assertEquals(Long.valueOf(jackpot), Wire.await(16, 11).get(1));
+        Program.await(() -> AppInfo.getTotalChips() == chips - 20);
+    }
+
+    @Test
+    public void anAcceptedInvitationFillsTheSitAndGoWhichStarts() throws Exception {
+        long duel = open("Duel");
+        final int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tp");
+        peer.send(16, 11, id(duel));
+        assertEquals(1, code(peer.await(16, 12)));
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("Duel"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 1);
+        }
+        Program.await(() -> AppInfo.getTotalChips() == chips - 100);
+        assertEquals(Long.valueOf(16), peer.await(16, 10).get(1));
+        Map<Integer, Object> started = peer.await(16, 10);
+        assertEquals(Long.valueOf(3), started.get(1));
+        assertEquals(Long.valueOf(4), started.get(3));
+        Program.await(() -> WindowManager.getWindowById(121) != null);
+        Program.await(() -> ((TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament")).players.size() == 2);
+        peer.close();
+    }
+
+    @Test
+    public void aDeclinedInvitationTellsTheInviterWhyAndTheFeeComesBackOnUnregistration() throws Exception {
+        long trio = open("Trio");
+        int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tq");
+        peer.send(16, 11, id(trio));
+        peer.await(16, 12);
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("Trio"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 3);
+        }
+        Map<Integer, Object> declined = peer.await(16, 10);
+        assertEquals(Long.valueOf(17), declined.get(1));
+        assertEquals("_invdeclinebusy", Wire.text(declined.get(8)));
+        peer.send(16, 15, id(trio));
+        assertEquals(Long.valueOf(1000), Wire.fields((byte[]) peer.await(8, 5).get(2)).get(2));
+        assertEquals(1, code(peer.await(16, 16)));
+        assertEquals(chips, AppInfo.getTotalChips());
+        peer.close();
     }
 }
