@@ -224,6 +224,7 @@ final class Games {
         switch (name) {
             case "movetime":
             case "partytime":
+            case "tournamentid":
                 type = 1;
                 v.varint(1, number(value, 0));
                 break;
@@ -274,6 +275,7 @@ final class Games {
             r.str(7, t.owner.nick).varint(8, t.owner.id);
         }
         r.str(9, t.name).varint(17, 2 - t.seated());
+        if (t.params.containsKey("tournamentid")) { r.msg(20, param("tournamentid", t.params.get("tournamentid"))); }
         return r.bytes(19, new byte[0]).bytes(19, new byte[0]);
     }
 

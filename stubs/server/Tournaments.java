@@ -17,14 +17,19 @@
  *   15 -> 16  unregistration {1: id}: {1: result, 2: members}; the fee is given back
  *   27 -> 28  answer to an invitation {1: id, 2: inviter id, 3: declined, 4: reason}: {1: result};
  *             an acceptance registers the player (fee taken) unless already a member
- *   13 -> 14  rebuy or addon {1: id, 2: 1 rebuy | 2 addon}: {1: result, 2: the new stack}; result 5 with a
- *             text when the balance is too small
+ *   13 -> 14  rebuy or addon {1: id, 2: 1 rebuy | 2 addon, 3: 1 buy | 2 give up}: {1: result, 2: the new
+ *             stack}; result 12 with a text when the balance is too small, 5 when none is offered
  *   pushed 10 tournament event: {1: type, 2: tournament id, 3: sub-code, 8: text, 9: time (ms), 12: table id,
- *             15: Record, 16: text, 20: Tourn, 21: player id}; types: 15 invited (16 the inviter's nick,
- *             21 the inviter's id, 20 the tournament), 16/17 invitation accepted/declined (to the inviter:
- *             21 who, 16 the nick, 8 the reason), 3 status changed (3: 4 starting, 9 the countdown),
- *             14 member's table (12), 18/19 break started/finished (9 its length), 10 rebuy offered (9 time to
- *             answer), 21 table closed (12), 55 prize accrued (15 the member's Record), 6 finished
+ *             15: Record, 16: text, 20: Tourn, 21: player id}; types: 15 invited (16 the inviter's nick or
+ *             the tournament's name, 21 the inviter's id or 0, 20 the tournament), 16/17 invitation
+ *             accepted/declined (to the inviter: 21 who, 16 the nick, 8 the reason), 3 status changed (3: 4
+ *             starting, 9 the countdown; 3: 6 finished), 18/19 break started (9 its length)/finished,
+ *             10 rebuy offered to a loser (9 the time to answer), 21 table closed (12), 55 prize accrued (15 the
+ *             member's Record)
+ *   The play: when the countdown ends the members are paired at game-service tables (Games.open, the table's
+ *             parameters gametype TOURNAMENT and tournamentid); a draw is played again; a loser with a rebuy
+ *             left is offered it, else is out; the winners of a round meet in the next (after a break, if the
+ *             line has one) until one is left.
  *   pushed 8/5 (service 8) balance change: {1: player id, 2: {1: kind, 2: total, 3: 0}}
  *
  *   Tourn  {1: id, 2: name, 5: fee currency (1 JM, 2 chips), 6*: Param, 8: state (3 registration, 5 running,
@@ -44,10 +49,16 @@ import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 final class Tournaments {
     static final int STACK = 1000;
+    static final long REBUY_WAIT = 20000, START_WAIT = 3000;
+    static final Timer TIMER = new Timer("tournaments", true);
 
     /** One line of the data file. */
     static final class Line {
@@ -61,6 +72,7 @@ final class Tournaments {
         long stack = STACK, prize;
         int place, rebuys;
         long table;
+        boolean rebuyOffered;
     }
 
     static final class Tournament {
@@ -69,7 +81,10 @@ final class Tournaments {
         int state = 3;
         long openedAt = System.currentTimeMillis();
         boolean invited;
+        int tables;
         final List<Member> members = new ArrayList<>();
+        List<Member> next = new ArrayList<>();
+        final List<Member> out = new ArrayList<>();
 
         int kind() {
             return line.kind.equals("sitandgo") ? 1 : line.kind.equals("scheduled") ? 2 : 3;
@@ -167,15 +182,26 @@ final class Tournaments {
                 case 13: {
                     boolean addon = f.num(2, 1) == 2;
                     Member m = t == null ? null : t.member(a);
+                    if (m != null && !addon && m.rebuyOffered && f.num(3, 1) == 2) { // given up
+                        c.send(16, 14, new StandInServer.Msg().msg(1, StandInServer.result(1, null)));
+                        for (Member w : t.members) {
+                            if (w != m && w.table == m.table && w.place == 0 && !t.out.contains(w)) {
+                                out(t, Games.tables.get(m.table), w, m);
+                                break;
+                            }
+                        }
+                        return true;
+                    }
                     long price = t == null ? 0 : t.line.fee;
-                    String refused = m == null ? "_err" : (addon ? t.line.addons : t.line.rebuys) <= m.rebuys ? "_err"
-                            : !pay(a, t.currency(), -price, (addon ? "addon: " : "rebuy: ") + t.line.name)
-                            ? "Not enough money for the " + (addon ? "addon." : "rebuy.") : null;
-                    if (refused == null) {
+                    int code = m == null || (addon ? t.line.addons : t.line.rebuys) <= m.rebuys || !addon && !m.rebuyOffered ? 5
+                            : !pay(a, t.currency(), -price, (addon ? "addon: " : "rebuy: ") + t.line.name) ? 12 : 1;
+                    if (code == 1) {
                         m.rebuys++;
                         m.stack += STACK;
+                        m.rebuyOffered = false;
                     }
-                    c.send(16, 14, new StandInServer.Msg().msg(1, StandInServer.result(refused == null ? 1 : 5, refused))
+                    c.send(16, 14, new StandInServer.Msg().msg(1, StandInServer.result(code, code == 1 ? null : code == 12
+                            ? "Not enough money for the " + (addon ? "addon." : "rebuy.") : "No " + (addon ? "addon" : "rebuy") + " now."))
                             .varint(2, m == null ? 0 : m.stack));
                     return true;
                 }
@@ -248,11 +274,6 @@ final class Tournaments {
         }
         if (!declined && refused == null && t.state == 3 && t.members.size() >= t.line.seats) {
             start(t);
-        } else if (!declined && refused == null && t.state == 5) {
-            Member m = t.member(a);
-            if (m.table != 0) {
-                event(a, new StandInServer.Msg().varint(1, 14).varint(2, t.id).varint(12, m.table));
-            }
         }
     }
 
@@ -264,19 +285,86 @@ final class Tournaments {
         if (t.kind() != 2) {
             open(t.line);
         }
+        // the countdown to the start: the tables open when it ends (the players' windows answered first)
         for (Member m : t.members) {
-            event(m.account, new StandInServer.Msg().varint(1, 3).varint(2, t.id).varint(3, 4).varint(9, 10000));
+            event(m.account, new StandInServer.Msg().varint(1, 3).varint(2, t.id).varint(3, 4).varint(9, START_WAIT));
         }
-        // the members are invited to their seats: an acceptance opens the tournament's window
-        for (Member m : t.members) {
-            event(m.account, new StandInServer.Msg().varint(1, 15).varint(2, t.id).str(16, t.line.name + ":")
-                    .msg(20, tourn(t, m.account)).varint(21, 0));
+        later(START_WAIT, () -> round(t, new ArrayList<>(t.members)));
+    }
+
+    /** The players still in, paired at game-service tables (an odd one waits for the next round); one left wins. */
+    static void round(Tournament t, List<Member> in) {
+        t.next = new ArrayList<>();
+        if (in.size() < 2) {
+            finish(t, in);
+            return;
+        }
+        for (int i = 0; i + 1 < in.size(); i += 2) {
+            Map<String, String> params = new HashMap<>();
+            params.put("gametype", "TOURNAMENT");
+            params.put("tournamentid", String.valueOf(t.id));
+            Games.GameTable table = Games.open(t.line.name, params, in.get(i).account, in.get(i + 1).account);
+            table.onGameOver = (over, winner, reason) -> later(0, () -> gameOver(t, over, winner));
+            in.get(i).table = in.get(i + 1).table = table.id;
+            t.tables++;
+        }
+        if (in.size() % 2 == 1) {
+            t.next.add(in.get(in.size() - 1));
         }
     }
 
-    /** The places from the last out to the winner; the prizes paid into the balances. */
-    static void finish(Tournament t, List<Member> order) {
+    /** A game at a tournament table ended: a draw is played again, a loser with a rebuy left is offered it. */
+    static void gameOver(Tournament t, Games.GameTable table, StandInServer.Account winner) {
+        if (winner == null || t.state != 5) {
+            return;
+        }
+        Member w = t.member(winner);
+        Member l = t.member(table.seats[1] == winner ? table.seats[2] : table.seats[1]);
+        if (l.rebuys < t.line.rebuys) {
+            l.rebuyOffered = true;
+            event(l.account, new StandInServer.Msg().varint(1, 10).varint(2, t.id).varint(9, REBUY_WAIT));
+            later(REBUY_WAIT, () -> {
+                if (l.rebuyOffered) {
+                    out(t, table, w, l);
+                }
+            });
+        } else {
+            out(t, table, w, l);
+        }
+    }
+
+    /** The loser is out, the table closes; when the round's tables are done the next round (after a break) starts. */
+    static void out(Tournament t, Games.GameTable table, Member w, Member l) {
+        l.rebuyOffered = false;
+        t.out.add(0, l);
+        t.next.add(w);
+        for (Member m : new Member[] {w, l}) {
+            event(m.account, new StandInServer.Msg().varint(1, 21).varint(2, t.id).varint(12, table.id));
+        }
+        if (--t.tables > 0) {
+            return;
+        }
+        List<Member> in = t.next;
+        if (in.size() > 1 && t.line.breakMinutes > 0) {
+            for (Member m : in) {
+                event(m.account, new StandInServer.Msg().varint(1, 18).varint(2, t.id).varint(9, t.line.breakMinutes * 60000L));
+            }
+            later(t.line.breakMinutes * 60000L, () -> {
+                for (Member m : in) {
+                    event(m.account, new StandInServer.Msg().varint(1, 19).varint(2, t.id));
+                }
+                round(t, in);
+            });
+        } else {
+            round(t, in);
+        }
+    }
+
+    /** The places from the winner to the first out; the prizes paid into the balances. */
+    static void finish(Tournament t, List<Member> winner) {
         t.state = 6;
+        List<Member> order = new ArrayList<>(winner);
+        order.addAll(t.out);
         long pool = t.pool();
         for (int i = 0; i < order.size(); i++) {
             Member m = order.get(i);
@@ -285,9 +373,22 @@ final class Tournaments {
             if (m.prize > 0) {
                 pay(m.account, t.currency(), m.prize, "tournament prize: " + t.line.name);
             }
+        }
+        for (Member m : order) {
             event(m.account, new StandInServer.Msg().varint(1, 55).varint(2, t.id).msg(15, record(t, m)));
             event(m.account, new StandInServer.Msg().varint(1, 3).varint(2, t.id).varint(3, 6));
         }
+    }
+
+    /** Runs the step on the tournaments' timer, holding their lock (never the game service's). */
+    static void later(long ms, Runnable step) {
+        TIMER.schedule(new TimerTask() {
+            public void run() {
+                synchronized (all) {
+                    step.run();
+                }
+            }
+        }, ms);
     }
 
     /* ---------------- the data ---------------- */
@@ -433,7 +534,9 @@ final class Tournaments {
         m.varint(8, t.state).varint(9, t.state == 3 ? 1 : 0)
                 .varint(10, me == null ? 1 : t.state == 3 ? 6 : t.state == 5 && me.place == 0 ? 2 : 3)
                 .varint(11, t.members.size()).varint(13, t.pool()).msg(14, new StandInServer.Msg().varint(1, 1));
-        for (Member each : t.members) {
+        List<Member> byPlace = new ArrayList<>(t.members);
+        byPlace.sort((x, y) -> Integer.compare(x.place == 0 ? Integer.MAX_VALUE : x.place, y.place == 0 ? Integer.MAX_VALUE : y.place));
+        for (Member each : byPlace) {
             m.msg(16, record(t, each));
         }
         m.str(19, t.line.kind + ", " + t.line.seats + " seats");

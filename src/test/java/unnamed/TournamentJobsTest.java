@@ -98,8 +98,8 @@ public class TournamentJobsTest {
     }
 
     @Test
-    public void anAcceptedInvitationFillsTheSitAndGoWhichStarts() throws Exception {
-        long duel = open("Duel");
+    public void anAcceptedInvitationFillsTheSitAndGoWhoseTableIsPlayedToThePrize() throws Exception {
+        final long duel = open("Duel");
         final int chips = AppInfo.getTotalChips();
         Peer peer = Peer.register("tp");
         peer.send(16, 11, id(duel));
@@ -110,11 +110,25 @@ public class TournamentJobsTest {
         }
         Program.await(() -> AppInfo.getTotalChips() == chips - 100);
         assertEquals(Long.valueOf(16), peer.await(16, 10).get(1));
-        Map<Integer, Object> started = peer.await(16, 10);
-        assertEquals(Long.valueOf(3), started.get(1));
-        assertEquals(Long.valueOf(4), started.get(3));
-        Program.await(() -> WindowManager.getWindowById(121) != null);
-        Program.await(() -> ((TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament")).players.size() == 2);
+        long table = ((Long) Wire.fields((byte[]) peer.await(2, 20).get(2)).get(1)).longValue();
+        Program.await(() -> TableManager.getTableByKey(duel) != null && TableManager.getTableByKey(duel).getTournamentData() != null);
+        ProtoWriter resign = ProtoWriter.create();
+        resign.writeLong(1, table);
+        resign.writeBytes(2, new byte[] {2});
+        resign.writeInt(3, 1);
+        peer.send(2, 6, resign);
+        Program.await(() -> AppInfo.getTotalChips() == chips + 100);
+        synchronized (Lock.getMonitor()) {
+            WindowManager.destroyWindow2(121, false);
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x214);
+        }
+        Program.await(() -> WindowManager.getWindowById(121) != null
+                && ((TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament")).info.pageCount == 6);
+        TournamentData shown = (TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament");
+        RecordEntry first = (RecordEntry) shown.players.elementAt(0);
+        assertEquals(Login.nick, first.label);
+        assertEquals(Integer.valueOf(1), first.detail.start);
+        assertEquals(Long.valueOf(200), first.detail.duration);
         peer.close();
     }
 
