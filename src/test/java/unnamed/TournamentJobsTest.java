@@ -24,6 +24,13 @@ public class TournamentJobsTest {
 
     @After
     public void closeWindows() {
+        synchronized (Lock.getMonitor()) {
+            Vector open = TableManager.getTables();
+            for (int i = open.size() - 1; i >= 0; i--) {
+                GameServiceManager.sendGameCancel(((Table) open.elementAt(i)).tableInfo.timestamp);
+                TableManager.destroyTable2((Table) open.elementAt(i));
+            }
+        }
         closeWindowsNow();
     }
 
@@ -150,6 +157,31 @@ public class TournamentJobsTest {
         assertEquals(Long.valueOf(1000), Wire.fields((byte[]) peer.await(8, 5).get(2)).get(2));
         assertEquals(1, code(peer.await(16, 16)));
         assertEquals(chips, AppInfo.getTotalChips());
+        peer.close();
+    }
+
+    @Test
+    public void aLoserWithTooLittleMoneyForTheRebuyIsOfferedTheCashDesk() throws Exception {
+        final long duel = open("High duel");
+        final int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tr");
+        peer.send(16, 11, id(duel));
+        peer.await(16, 12);
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("High duel"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 1);
+        }
+        Program.await(() -> AppInfo.getTotalChips() == chips - 600 && TableManager.getTableByKey(duel) != null
+                && TableManager.getTableByKey(duel).getTournamentData() != null);
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            GameServiceManager.sendMove(TableManager.getTableByKey(duel).tableInfo.timestamp, new byte[] {2}, new Long(2));
+        }
+        Program.await(() -> Screens.show("_refill"));
+        synchronized (Lock.getMonitor()) {
+            Screens.press(Lock.getTopWindow(), "_refill");
+        }
+        Wire.await(8, 30);
         peer.close();
     }
 }
