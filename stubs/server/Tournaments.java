@@ -79,7 +79,8 @@ final class Tournaments {
         long id;
         Line line;
         int state = 3;
-        long openedAt = System.currentTimeMillis();
+        /** When it starts (a line's first one: seconds after the stand-in started; the next ones: after they open). */
+        long startAt;
         boolean invited;
         int tables;
         final List<Member> members = new ArrayList<>();
@@ -283,7 +284,7 @@ final class Tournaments {
     static void start(Tournament t) {
         t.state = 5;
         if (t.kind() != 2) {
-            open(t.line);
+            open(t.line).startAt = Long.MAX_VALUE; // the next one fills by registrations only
         }
         // the countdown to the start: the tables open when it ends (the players' windows answered first)
         for (Member m : t.members) {
@@ -415,7 +416,7 @@ final class Tournaments {
                 l.rebuys = Integer.parseInt(p[7].trim());
                 l.addons = Integer.parseInt(p[8].trim());
                 l.breakMinutes = Integer.parseInt(p[9].trim());
-                open(l);
+                open(l).startAt = ManagementFactory.getRuntimeMXBean().getStartTime() + l.startSeconds * 1000;
             }
         } catch (IOException e) {
             System.out.println("no tournaments: " + e);
@@ -429,13 +430,13 @@ final class Tournaments {
         Tournament t = new Tournament();
         t.id = nextId++;
         t.line = l;
+        t.startAt = System.currentTimeMillis() + l.startSeconds * 1000;
         all.add(t);
         return t;
     }
 
     /** Once a second: the tournaments whose start has come invite the online players (a scheduled one starts). */
     static void tick() {
-        long serverStart = ManagementFactory.getRuntimeMXBean().getStartTime();
         while (true) {
             try {
                 Thread.sleep(1000);
@@ -445,7 +446,7 @@ final class Tournaments {
             synchronized (all) {
                 for (Tournament t : new ArrayList<>(all)) {
                     if (t.state == 3 && !t.invited && t.line.startSeconds >= 0
-                            && System.currentTimeMillis() >= startTime(t, serverStart)) {
+                            && System.currentTimeMillis() >= t.startAt) {
                         if (t.kind() == 2) {
                             t.invited = true;
                             start(t);
@@ -456,10 +457,6 @@ final class Tournaments {
                 }
             }
         }
-    }
-
-    static long startTime(Tournament t, long serverStart) {
-        return Math.max(serverStart, t.openedAt - t.line.startSeconds * 1000) + t.line.startSeconds * 1000;
     }
 
     static Tournament find(long id) {
@@ -500,7 +497,7 @@ final class Tournaments {
         p.add(new Object[] {"prizepool", (int) t.pool()});
         p.add(new Object[] {"members", t.line.seats});
         if (t.line.startSeconds >= 0) {
-            p.add(new Object[] {"starttime", startTime(t, ManagementFactory.getRuntimeMXBean().getStartTime())});
+            p.add(new Object[] {"starttime", t.startAt});
         }
         if (t.line.rebuys > 0) {
             p.add(new Object[] {"rebuys", t.line.rebuys});

@@ -119,6 +119,7 @@ public class TournamentJobsTest {
         assertEquals(Long.valueOf(16), peer.await(16, 10).get(1));
         long table = ((Long) Wire.fields((byte[]) peer.await(2, 20).get(2)).get(1)).longValue();
         Program.await(() -> TableManager.getTableByKey(duel) != null && TableManager.getTableByKey(duel).getTournamentData() != null);
+        Program.await(() -> ((GameTable) TableManager.getTableByKey(duel)).gameState.board.position[BoardRulesTest.square("e2")] != null);
         ProtoWriter resign = ProtoWriter.create();
         resign.writeLong(1, table);
         resign.writeBytes(2, new byte[] {2});
