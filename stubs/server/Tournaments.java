@@ -34,7 +34,7 @@
  *
  *   Tourn  {1: id, 2: name, 5: fee currency (1 JM, 2 chips), 6*: Param, 8: state (3 registration, 5 running,
  *          6 finished), 9: 1 registration open to this player, 10: the player's status (1 not a member,
- *          6 registered, 2 playing, 3 out), 11: members, 13: prize pool, 14: {1: 1 (a cash prize)},
+ *          6 registered, 2 playing, 3 out), 11: members, 12: members still in, 13: prize pool, 14: {1: 1 (a cash prize)},
  *          16*: Record, 19: title, 27: the player's table id, 33: kind (1 sit&go, 2 scheduled, 3 jackpot),
  *          39/40: rebuys/addons}
  *   Param  {1: name, 2: type (1 long, 2 int, 3 text, 4 flag), 3: {1 long | 2 int | 3 text | 4 flag}, 5: label}:
@@ -187,7 +187,7 @@ final class Tournaments {
                         c.send(16, 14, new StandInServer.Msg().msg(1, StandInServer.result(1, null)));
                         for (Member w : t.members) {
                             if (w != m && w.table == m.table && w.place == 0 && !t.out.contains(w)) {
-                                out(t, Games.tables.get(m.table), w, m);
+                                out(t, m.table, w, m);
                                 break;
                             }
                         }
@@ -262,6 +262,7 @@ final class Tournaments {
     static void answerInvitation(StandInServer.Connection c, Tournament t, StandInServer.Account a,
             StandInServer.Fields f) throws IOException {
         boolean declined = f.num(3, 0) != 0;
+        System.out.println("   " + a.nick + (declined ? " declines: " + f.str(4) : " accepts") + " (tournament " + f.num(1, 0) + ")");
         StandInServer.Account inviter = StandInServer.byId(f.num(2, 0));
         String refused = null;
         if (!declined && (t == null || t.member(a) == null)) {
@@ -305,7 +306,10 @@ final class Tournaments {
             params.put("gametype", "TOURNAMENT");
             params.put("tournamentid", String.valueOf(t.id));
             Games.GameTable table = Games.open(t.line.name, params, in.get(i).account, in.get(i + 1).account);
-            table.onGameOver = (over, winner, reason) -> later(0, () -> gameOver(t, over, winner));
+            table.onGameOver = (over, winner, reason) -> {
+                StandInServer.Account loser = over.seats[1] == winner ? over.seats[2] : over.seats[1];
+                later(0, () -> gameOver(t, over.id, winner, loser));
+            };
             in.get(i).table = in.get(i + 1).table = table.id;
             t.tables++;
         }
@@ -315,12 +319,12 @@ final class Tournaments {
     }
 
     /** A game at a tournament table ended: a draw is played again, a loser with a rebuy left is offered it. */
-    static void gameOver(Tournament t, Games.GameTable table, StandInServer.Account winner) {
+    static void gameOver(Tournament t, long table, StandInServer.Account winner, StandInServer.Account loser) {
         if (winner == null || t.state != 5) {
             return;
         }
         Member w = t.member(winner);
-        Member l = t.member(table.seats[1] == winner ? table.seats[2] : table.seats[1]);
+        Member l = t.member(loser);
         if (l.rebuys < t.line.rebuys) {
             l.rebuyOffered = true;
             event(l.account, new StandInServer.Msg().varint(1, 10).varint(2, t.id).varint(9, REBUY_WAIT));
@@ -335,12 +339,12 @@ final class Tournaments {
     }
 
     /** The loser is out, the table closes; when the round's tables are done the next round (after a break) starts. */
-    static void out(Tournament t, Games.GameTable table, Member w, Member l) {
+    static void out(Tournament t, long table, Member w, Member l) {
         l.rebuyOffered = false;
         t.out.add(0, l);
         t.next.add(w);
         for (Member m : new Member[] {w, l}) {
-            event(m.account, new StandInServer.Msg().varint(1, 21).varint(2, t.id).varint(12, table.id));
+            event(m.account, new StandInServer.Msg().varint(1, 21).varint(2, t.id).varint(12, table));
         }
         if (--t.tables > 0) {
             return;
@@ -530,7 +534,7 @@ final class Tournaments {
         }
         m.varint(8, t.state).varint(9, t.state == 3 ? 1 : 0)
                 .varint(10, me == null ? 1 : t.state == 3 ? 6 : t.state == 5 && me.place == 0 ? 2 : 3)
-                .varint(11, t.members.size()).varint(13, t.pool()).msg(14, new StandInServer.Msg().varint(1, 1));
+                .varint(11, t.members.size()).varint(12, t.members.size() - t.out.size()).varint(13, t.pool()).msg(14, new StandInServer.Msg().varint(1, 1));
         List<Member> byPlace = new ArrayList<>(t.members);
         byPlace.sort((x, y) -> Integer.compare(x.place == 0 ? Integer.MAX_VALUE : x.place, y.place == 0 ? Integer.MAX_VALUE : y.place));
         for (Member each : byPlace) {

@@ -911,6 +911,8 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 			} else {
 				TournamentService2.requestRegistration(tournament.info.createdAt, actionButton.getId() == 1, this);
 			}
+		} else if (event == 8) {
+			hide(0);
 		}
 	}
 

@@ -127,7 +127,8 @@ public class TournamentJobsTest {
         peer.send(2, 6, resign);
         Program.await(() -> AppInfo.getTotalChips() == chips + 100);
         synchronized (Lock.getMonitor()) {
-            WindowManager.destroyWindow2(121, false);
+            TournamentScreen opened = (TournamentScreen) WindowManager.getWindowById(121);
+            opened.onAction(8, opened, opened); // its back key
             ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x214);
         }
         Program.await(() -> WindowManager.getWindowById(121) != null
@@ -179,6 +180,15 @@ public class TournamentJobsTest {
             GameServiceManager.sendMove(TableManager.getTableByKey(duel).tableInfo.timestamp, new byte[] {2}, new Long(2));
         }
         Program.await(() -> Screens.show("_refill"));
+        Program.await(() -> {
+            if (Screens.find(Lock.getTopWindow(), "_refill") != null) {
+                return true;
+            }
+            if (!(Lock.getTopWindow() instanceof GameWindow)) {
+                Lock.getTopWindow().hide(0); // the game-over form before it, closed as its OK key does
+            }
+            return false;
+        });
         synchronized (Lock.getMonitor()) {
             Screens.press(Lock.getTopWindow(), "_refill");
         }
