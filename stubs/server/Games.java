@@ -18,7 +18,7 @@
  *   Meta     a player: {1: nick, 2: id, 4: 1}
  *   Place    {1: place (1, 2), 2: Meta of who sits there, 3: false}
  *   Record   a table: {1: id, 2: name, 3: Bundle, 4*: Place, 5: places, 6: seated, 7: owner nick, 8: owner id,
- *            9: caption, 17: free places, 19*: {} one per place}
+ *            9: caption, 13: 6 (the game), 17: free places, 19*: {} one per place}
  *   Snapshot {1: party number, 2*: Place}
  *   Catalog  a creation-form field: {1: Descriptor {1: name, 2: type, 3: 1 choice / 2 typed in, 6: true
  *            (shown) or 5: true (hidden, fixed), 8*: labels, 9*: Value choices, 10: Value default, 13: label}}
@@ -87,7 +87,7 @@ final class Games {
     static final Timer TIMER = new Timer("games", true);
     static final Map<Long, GameTable> tables = new LinkedHashMap<>();
     static final Set<StandInServer.Connection> listeners = new LinkedHashSet<>();
-    static final Map<String, StandInServer.Account> quickWaiting = new HashMap<>();
+    static final Map<String, StandInServer.Account[]> quickWaiting = new HashMap<>();
     static final Map<Long, Object[]> invitations = new HashMap<>();
     static long nextTableId = 5001, nextInvitation = 1;
     static final Map<String, String> settings = new HashMap<>();
@@ -274,7 +274,7 @@ final class Games {
         if (t.owner != null) {
             r.str(7, t.owner.nick).varint(8, t.owner.id);
         }
-        r.str(9, t.name).varint(17, 2 - t.seated());
+        r.str(9, t.name).varint(13, 6).varint(17, 2 - t.seated());
         if (t.params.containsKey("tournamentid")) { r.msg(20, param("tournamentid", t.params.get("tournamentid"))); }
         return r.bytes(19, new byte[0]).bytes(19, new byte[0]);
     }
@@ -314,7 +314,9 @@ final class Games {
 
     /** Seats the player (present or not) at the place; the table hears it, and so does the table list. */
     static void sit(GameTable t, StandInServer.Account a, int place, boolean askStart) {
-        enter(t, a);
+        if (!t.present.contains(a)) {
+            enter(t, a);
+        }
         t.seats[place] = a;
         t.ready[place] = false;
         if (a.online != null) {
@@ -770,24 +772,24 @@ final class Games {
             }
             case 57: { // quick game
                 String money = params(f.values.get(2)).getOrDefault("gametype", "ordinary");
-                StandInServer.Account other = quickWaiting.get(money);
-                if (other != null && other != a && other.online != null) {
+                StandInServer.Account[] other = quickWaiting.get(money);
+                if (other != null && other[0] != a && other[0].online != null) {
                     quickWaiting.remove(money);
                     Map<String, String> p = new HashMap<>();
                     p.put("gamemoney", money);
                     p.put("partytime", settings.getOrDefault("quickgame.partytime", "300000"));
-                    open("Quick game", p, other, a);
+                    open("Quick game", p, other[0], a);
                     return true;
                 }
-                quickWaiting.put(money, a);
-                final StandInServer.Account waiting = a;
+                final StandInServer.Account[] waiting = {a};
+                quickWaiting.put(money, waiting);
                 TIMER.schedule(new TimerTask() {
                     public void run() {
                         synchronized (LOCK) {
                             if (quickWaiting.get(money) == waiting) {
                                 quickWaiting.remove(money);
-                                if (waiting.online != null) {
-                                    waiting.online.push(2, 5, event(41, null));
+                                if (a.online != null) {
+                                    a.online.push(2, 5, event(41, null));
                                 }
                             }
                         }
@@ -796,7 +798,7 @@ final class Games {
                 return true;
             }
             case 59: // cancel the quick game
-                quickWaiting.values().remove(a);
+                quickWaiting.values().removeIf(w -> w[0] == a);
                 return true;
             case 67: { // the tables where a player sits
                 long player = f.num(1, a.id);
@@ -876,7 +878,7 @@ final class Games {
     static void loggedOut(StandInServer.Connection c, StandInServer.Account a) {
         synchronized (LOCK) {
             listeners.remove(c);
-            quickWaiting.values().remove(a);
+            quickWaiting.values().removeIf(w -> w[0] == a);
             for (GameTable t : new ArrayList<>(tables.values())) {
                 if (t.present.contains(a)) {
                     standUp(t, a, true);

@@ -125,7 +125,7 @@ public class TournamentJobsTest {
         resign.writeBytes(2, new byte[] {2});
         resign.writeInt(3, 1);
         peer.send(2, 6, resign);
-        Program.await(() -> AppInfo.getTotalChips() == chips + 100);
+        Program.await(() -> AppInfo.getTotalChips() == chips + 100 && Screens.show("_info")); // the place told
         synchronized (Lock.getMonitor()) {
             TournamentScreen opened = (TournamentScreen) WindowManager.getWindowById(121);
             opened.onAction(8, opened, opened); // its back key
@@ -193,6 +193,10 @@ public class TournamentJobsTest {
             Screens.press(Lock.getTopWindow(), "_refill");
         }
         Wire.await(8, 30);
+        synchronized (Lock.getMonitor()) {
+            TournamentService2.requestTournamentInfo(1, duel, 2, null); // the popup's give-up action
+        }
+        Program.await(() -> Screens.show("_info")); // out: the place told
         peer.close();
     }
 }
