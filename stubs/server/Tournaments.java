@@ -35,7 +35,8 @@
  *   Tourn  {1: id, 2: name, 5: fee currency (1 JM, 2 chips), 6*: Param, 8: state (3 registration, 5 running,
  *          6 finished), 9: 1 registration open to this player, 10: the player's status (1 not a member,
  *          6 registered, 2 playing, 3 out), 11: members, 12: members still in, 13: prize pool, 14: {1: 1 (a cash prize)},
- *          16*: Record, 19: title, 27: the player's table id, 33: kind (1 sit&go, 2 scheduled, 3 jackpot),
+ *          16*: Record, 19: title, 25: its time so far (ms, once running), 27: the player's table id,
+ *          33: kind (1 sit&go, 2 scheduled, 3 jackpot),
  *          39/40: rebuys/addons}
  *   Param  {1: name, 2: type (1 long, 2 int, 3 text, 4 flag), 3: {1 long | 2 int | 3 text | 4 flag}, 5: label}:
  *          feetype (1 cash), feecash, feecashname and prizecashname ("jm"/"chips"), prizepool, members,
@@ -80,7 +81,7 @@ final class Tournaments {
         Line line;
         int state = 3;
         /** When it starts (a line's first one: seconds after the stand-in started; the next ones: after they open). */
-        long startAt;
+        long startAt, startedAt, endedAt;
         boolean invited;
         int tables;
         final List<Member> members = new ArrayList<>();
@@ -284,6 +285,7 @@ final class Tournaments {
     /** Seats filled (or the start of a scheduled one): it runs, a fresh one of a sit&go's line opens. */
     static void start(Tournament t) {
         t.state = 5;
+        t.startedAt = System.currentTimeMillis();
         if (t.kind() != 2) {
             open(t.line).startAt = Long.MAX_VALUE; // the next one fills by registrations only
         }
@@ -368,6 +370,7 @@ final class Tournaments {
     /** The places from the winner to the first out; the prizes paid into the balances. */
     static void finish(Tournament t, List<Member> winner) {
         t.state = 6;
+        t.endedAt = System.currentTimeMillis();
         List<Member> order = new ArrayList<>(winner);
         order.addAll(t.out);
         long pool = t.pool();
@@ -541,6 +544,9 @@ final class Tournaments {
             m.msg(16, record(t, each));
         }
         m.str(19, t.line.kind + ", " + t.line.seats + " seats");
+        if (t.state >= 5) {
+            m.varint(25, (t.state == 6 ? t.endedAt : System.currentTimeMillis()) - t.startedAt);
+        }
         if (me != null && me.table != 0) {
             m.varint(27, me.table);
         }

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-// A grid: column widths and row heights are specs (-200 share the free space, -201 fit the content, n pixels); cells hold one item each.
+// A grid: column widths and row heights are specs (-200 share the free space, -201 fit the content, -1..-99 that
+// percentage of the space, n pixels); cells hold one item each.
 public class Form2 extends Container {
     int[] columns;
     int[] rows = new int[0];
@@ -305,7 +306,7 @@ public class Form2 extends Container {
             if (specs[i] == -200) {
                 shared++;
             } else {
-                result[i] = specs[i] >= 0 ? specs[i] : natural[i];
+                result[i] = specs[i] >= 0 ? specs[i] : specs[i] > -100 && available >= 0 ? available * -specs[i] / 100 : natural[i];
                 used += result[i];
             }
         }

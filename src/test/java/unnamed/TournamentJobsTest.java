@@ -138,6 +138,8 @@ public class TournamentJobsTest {
         assertEquals(Login.nick, first.label);
         assertEquals(Integer.valueOf(1), first.detail.start);
         assertEquals(Long.valueOf(200), first.detail.duration);
+        // the info pane's status ("the tournament is over") gets its half of the timer row, not a zero-width column
+        assertTrue(Screens.find(WindowManager.getWindowById(121), "_tournamentover").getWidth() > 50);
         peer.close();
     }
 
