@@ -1,47 +1,204 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The tournament jobs through the program itself; the server's side of the tournament service (16) is handed to it. */
+/**
+ * The tournament jobs through the program itself as it joins the stand-in (Tournaments.java, its data file
+ * tournaments.txt): the lists, a tournament's window and registration, an invitation accepted or declined; a
+ * second player is a Peer over the wire.
+ */
 public class TournamentJobsTest {
     @BeforeClass
     public static void startProgram() throws Exception {
         Login.ensure();
+        closeWindowsNow();
+    }
+
+    @After
+    public void closeWindows() {
+        synchronized (Lock.getMonitor()) {
+            Vector open = TableManager.getTables();
+            for (int i = open.size() - 1; i >= 0; i--) {
+                GameServiceManager.sendGameCancel(((Table) open.elementAt(i)).tableInfo.timestamp);
+                TableManager.destroyTable2((Table) open.elementAt(i));
+            }
+        }
+        closeWindowsNow();
+    }
+
+    /** Opens the tournament list as its menu entry does; the tournaments listed once the stand-in answers. */
+    static Vector list() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x1FA);
+        }
+        final int id = GameWindowFactory.mapKeyToCommand(506);
+        Program.await(() -> WindowManager.getWindowById(id) != null && Screens.field(WindowManager.getWindowById(id), "tables") != null
+                && ((Vector) Screens.field(WindowManager.getWindowById(id), "tables")).size() > 0);
+        return (Vector) Screens.field(WindowManager.getWindowById(id), "tables");
+    }
+
+    /** The id of the tournament of that name that is open for registration, as the program's list shows it. */
+    static long open(String name) throws Exception {
+        Vector tables = list();
+        closeWindowsNow();
+        for (int i = 0; i < tables.size(); i++) {
+            DocumentMessage info = ((TournamentData) tables.elementAt(i)).getInfo();
+            if (info.name.equals(name) && info.pageCount == 3) {
+                return info.createdAt;
+            }
+        }
+        throw new AssertionError("no open tournament " + name);
+    }
+
+    private static void closeWindowsNow() {
         synchronized (Lock.getMonitor()) {
             WindowManager.resetWindows();
         }
     }
 
-    static byte[] tournament(long id, String name) {
+    static ProtoWriter id(long tournament) {
         ProtoWriter w = ProtoWriter.create();
-        w.writeLong(1, id);
-        w.writeString(2, name);
-        return w.toByteArray();
+        w.writeLong(1, tournament);
+        return w;
+    }
+
+    static long code(Map<Integer, Object> reply) throws Exception {
+        return ((Long) Wire.fields((byte[]) reply.get(1)).get(1)).longValue();
     }
 
     @Test
-    public void theTournamentListAsksForChessTournamentsAndListsThoseTheServerSends() throws Exception {
+    public void theListShowsTheStandInsTournamentsWithTheirFees() throws Exception {
+        Vector tables = list();
+        TournamentData duel = null;
+        for (int i = 0; i < tables.size(); i++) {
+            if (((TournamentData) tables.elementAt(i)).getInfo().name.equals("Duel")) {
+                duel = (TournamentData) tables.elementAt(i);
+            }
+        }
+        assertEquals(100, TournamentHelper.findProperty(duel, "feecash").type.intValue.intValue());
+        assertEquals("chips", TournamentHelper.getCurrencyType(duel));
+        assertEquals(1, duel.getInfo().flags);
+    }
+
+    @Test
+    public void theRegistrationButtonTakesTheFee() throws Exception {
+        long jackpot = open("Lucky jackpot");
+        final int chips = AppInfo.getTotalChips();
         Wire.tap();
         synchronized (Lock.getMonitor()) {
-            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x1FA);
+            ((GameWindowFactory) WindowManager.getWindowFactory()).showTournamentInfo(jackpot);
         }
-        assertEquals(Long.valueOf(6), Wire.await(16, 1).get(1));
-        final TournamentListScreen window = (TournamentListScreen) WindowManager.getWindowById(GameWindowFactory.mapKeyToCommand(506));
-        ProtoWriter reply = ProtoWriter.create();
-        ProtoWriter ok = ProtoWriter.create();
-        ok.writeInt(1, 1);
-        reply.writeBytes(1, ok.toByteArray());
-        reply.writeBytes(2, tournament(9001, "Spring cup"));
-        reply.writeBytes(2, tournament(9002, "Blitz night"));
-        Program.receive(16, 2, reply.toByteArray());
-        Program.await(() -> Screens.field(window, "tables") != null && ((Vector) Screens.field(window, "tables")).size() == 2);
-        Vector tables = (Vector) Screens.field(window, "tables");
-        assertEquals(9001, ((TournamentData) tables.elementAt(0)).getInfo().createdAt);
-        assertEquals("Blitz night", ((TournamentData) tables.elementAt(1)).getInfo().name);
+        Program.await(() -> WindowManager.getWindowById(121) != null && Screens.find(WindowManager.getWindowById(121), "_registration") != null);
+        synchronized (Lock.getMonitor()) {
+            Screens.press(WindowManager.getWindowById(121), "_registration");
+        }
+        assertEquals(Long.valueOf(jackpot), Wire.await(16, 11).get(1));
+        Program.await(() -> AppInfo.getTotalChips() == chips - 20);
+    }
+
+    @Test
+    public void anAcceptedInvitationFillsTheSitAndGoWhoseTableIsPlayedToThePrize() throws Exception {
+        final long duel = open("Duel");
+        final int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tp");
+        peer.send(16, 11, id(duel));
+        assertEquals(1, code(peer.await(16, 12)));
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("Duel"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 1);
+        }
+        Program.await(() -> AppInfo.getTotalChips() == chips - 100);
+        assertEquals(Long.valueOf(16), peer.await(16, 10).get(1));
+        long table = ((Long) Wire.fields((byte[]) peer.await(2, 20).get(2)).get(1)).longValue();
+        Program.await(() -> TableManager.getTableByKey(duel) != null && TableManager.getTableByKey(duel).getTournamentData() != null);
+        Program.await(() -> ((GameTable) TableManager.getTableByKey(duel)).gameState.board.position[BoardRulesTest.square("e2")] != null);
+        ProtoWriter resign = ProtoWriter.create();
+        resign.writeLong(1, table);
+        resign.writeBytes(2, new byte[] {2});
+        resign.writeInt(3, 1);
+        peer.send(2, 6, resign);
+        Program.await(() -> AppInfo.getTotalChips() == chips + 100 && Screens.show("_info")); // the place told
+        synchronized (Lock.getMonitor()) {
+            TournamentScreen opened = (TournamentScreen) WindowManager.getWindowById(121);
+            opened.onAction(8, opened, opened); // its back key
+            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x214);
+        }
+        Program.await(() -> WindowManager.getWindowById(121) != null
+                && ((TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament")).info.pageCount == 6);
+        TournamentData shown = (TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament");
+        RecordEntry first = (RecordEntry) shown.players.elementAt(0);
+        assertEquals(Login.nick, first.label);
+        assertEquals(Integer.valueOf(1), first.detail.start);
+        assertEquals(Long.valueOf(200), first.detail.duration);
+        // the info pane's status ("the tournament is over") gets its half of the timer row, not a zero-width column
+        assertTrue(Screens.find(WindowManager.getWindowById(121), "_tournamentover").getWidth() > 50);
+        peer.close();
+    }
+
+    @Test
+    public void aDeclinedInvitationTellsTheInviterWhyAndTheFeeComesBackOnUnregistration() throws Exception {
+        long trio = open("Trio");
+        int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tq");
+        peer.send(16, 11, id(trio));
+        peer.await(16, 12);
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("Trio"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 3);
+        }
+        Map<Integer, Object> declined = peer.await(16, 10);
+        assertEquals(Long.valueOf(17), declined.get(1));
+        assertEquals("_invdeclinebusy", Wire.text(declined.get(8)));
+        peer.send(16, 15, id(trio));
+        assertEquals(Long.valueOf(1000), Wire.fields((byte[]) peer.await(8, 5).get(2)).get(2));
+        assertEquals(1, code(peer.await(16, 16)));
+        assertEquals(chips, AppInfo.getTotalChips());
+        peer.close();
+    }
+
+    @Test
+    public void aLoserWithTooLittleMoneyForTheRebuyIsOfferedTheCashDesk() throws Exception {
+        final long duel = open("High duel");
+        final int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tr");
+        peer.send(16, 11, id(duel));
+        peer.await(16, 12);
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("High duel"));
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 1);
+        }
+        Program.await(() -> AppInfo.getTotalChips() == chips - 600 && TableManager.getTableByKey(duel) != null
+                && TableManager.getTableByKey(duel).getTournamentData() != null);
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            GameServiceManager.sendMove(TableManager.getTableByKey(duel).tableInfo.timestamp, new byte[] {2}, new Long(2));
+        }
+        Program.await(() -> Screens.show("_refill"));
+        Program.await(() -> {
+            if (Screens.find(Lock.getTopWindow(), "_refill") != null) {
+                return true;
+            }
+            if (!(Lock.getTopWindow() instanceof GameWindow)) {
+                Lock.getTopWindow().hide(0); // the game-over form before it, closed as its OK key does
+            }
+            return false;
+        });
+        synchronized (Lock.getMonitor()) {
+            Screens.press(Lock.getTopWindow(), "_refill");
+        }
+        Wire.await(8, 30);
+        synchronized (Lock.getMonitor()) {
+            TournamentService2.requestTournamentInfo(1, duel, 2, null); // the popup's give-up action
+        }
+        Program.await(() -> Screens.show("_info")); // out: the place told
+        peer.close();
     }
 }
