@@ -64,7 +64,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 public class StandInServer {
-    static final int[] SERVICES = {1, 2, 3, 4, 6, 7, 8, 9, 16, 17, 18, 25};
+    static final int[] SERVICES = {1, 2, 3, 4, 6, 7, 8, 9, 13, 16, 17, 18, 25};
     static final long START_JM = 0, START_CHIPS = 1000;
     static final double START_RATING = 1200;
 
@@ -514,6 +514,7 @@ public class StandInServer {
             switch (service * 100 + type) {
                 case 405: // locale
                     send(4, 6, new Msg().msg(1, result(1, null)));
+                    Profiles.localeSet(this, a, f.str(1));
                     break;
                 case 407: // change nick
                     send(4, 8, new Msg().msg(1, changeNick(a, f.str(1))).str(2, a.nick));

@@ -90,6 +90,8 @@ public final class StatisticsService extends NetworkService implements Listener 
             (writer = ProtoWriter.create()).writeLong(1, playerId);
             writer.writeInt(2, gameId);
             messagesHandler.send(8, writer.toByteArray());
+        } else {
+            ratingRequested = false;
         }
     }
 

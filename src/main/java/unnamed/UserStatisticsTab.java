@@ -192,7 +192,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                 content.addChild(grid);
             }
 
-            ((GridLayout2) this.screen).addCell(content, 0, 0);
+            ((Form2) this.screen).addCell(content, 0, 0);
         }
 
     }

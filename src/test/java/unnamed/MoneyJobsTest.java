@@ -189,26 +189,6 @@ public class MoneyJobsTest {
         assertEquals(1L, Wire.await(8, 9).get(1));
     }
 
-    /** Job 43: the VIP screen shows the levels, the points left to the next one and each level's privileges. */
-    @Test
-    public void vipLevelsAndPrivilegesAreShown() throws Exception {
-        Wire.tap();
-        // the levels as the server gives them at login (its answer to 9/8), then the user's status
-        Program.receive(9, 9, Body.of(1, Body.result(1), 2, Body.of(1, 1, 2, 100, 4, 10), 2, Body.of(1, 2, 2, 500, 4, 3)));
-        Program.receive(9, 3, Body.of(1, Body.of(1, 1, 2, 150)));
-        assertEquals(1, AppInfo.getVipStatus().width);
-        synchronized (Lock.getMonitor()) {
-            WindowManager.showNetworkWindow(43, null, true);
-        }
-        assertEquals(1L, Wire.await(9, 6).get(1));
-        Program.receive(9, 7, Body.of(1, Body.result(1), 2, Body.of(2, "Bonus chips")));
-        assertEquals(2L, Wire.await(9, 6).get(1));
-        Program.receive(9, 7, Body.of(1, Body.result(1), 2, Body.of(2, "Private tables")));
-        BaseScreen vip = Screens.newest(43);
-        assertNotNull(Screens.find(vip, "1: Bonus chips"));
-        assertNotNull(Screens.find(vip, "350"));
-    }
-
     /** Job 44: a granted bonus is congratulated and the special offer disappears. */
     @Test
     public void grantedBonusIsCongratulated() throws Exception {

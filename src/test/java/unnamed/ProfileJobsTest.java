@@ -3,124 +3,235 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 32-34 (profiles) and the rules they rest on; the server's replies are fed with Program.receive. */
+/** Jobs 32-34 and 43 (profiles, statistics, avatars, VIP) through the stand-in, and the rules they rest on. */
 public class ProfileJobsTest {
     @BeforeClass
     public static void logIn() throws Exception {
         Login.ensure();
     }
 
-    /** Job 32: a player's profile is asked for by id and shown with his details; his VIP status is asked for too. */
+    /** A player's profile, opened as the player lists' "_detailed" does. */
+    private static UserProfileScreen profile(final String nick, long id) throws Exception {
+        final UserProfileScreen[] screen = new UserProfileScreen[1];
+        synchronized (Lock.getMonitor()) {
+            screen[0] = (UserProfileScreen) WindowManager.getWindowFactory().createPaymentScreen(nick, id, true);
+            WindowManager.registerWindow(screen[0], null);
+            WindowManager.showWindow(screen[0], true, WindowManager.defaultShowMode, true);
+        }
+        Program.await(() -> Screens.find(screen[0], "_regdate:") != null);
+        return screen[0];
+    }
+
+    /** The main menu's Profile: the own profile window (111). */
+    private static UserProfileScreen ownProfile() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            WindowManager.showNetworkWindow(111, null, true);
+        }
+        Program.await(() -> Screens.newest(111) != null && Screens.find(Screens.newest(111), "_regdate:") != null);
+        return (UserProfileScreen) Screens.newest(111);
+    }
+
+    /** Runs the window's menu command of that name, as the user picks it. */
+    private static void command(BaseScreen screen, String name) {
+        synchronized (Lock.getMonitor()) {
+            Vector commands = screen.getCommands(0, null);
+            for (int i = 0; i < commands.size(); i++) {
+                if (name.equals(((Command2) commands.elementAt(i)).name)) {
+                    screen.runCommand((Command2) commands.elementAt(i), null);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no command " + name);
+    }
+
+    private static ProfileEditForm editForm() throws Exception {
+        command(ownProfile(), "_editprfl");
+        Program.await(() -> Screens.newest(13) != null
+                && AppInfo.getNick().equals(((TextItem) Screens.field(Screens.newest(13), "nickField")).editor.getText()));
+        return (ProfileEditForm) Screens.newest(13);
+    }
+
+    /** Closes the windows that show the texts, and the program's own "set your avatar now" prompt where it came. */
+    private static void close(String... texts) {
+        synchronized (Lock.getMonitor()) {
+            while (Screens.show("_setavatarnow")) {
+                Screens.answer("_setavatarnow", 0);
+            }
+            for (String text : texts) {
+                while (Screens.show(text)) {
+                    Screens.answer(text, 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Jobs 32 and 33: the own profile is edited (gender, birthday, about me) and kept by the server, but not a nick
+     * that another player has; it is shown again, and the same to another player, whose look is notified to the owner
+     * (and acknowledged).
+     */
     @Test
-    public void playerProfileIsShown() throws Exception {
+    public void ownProfileIsEditedAndSeenByAnotherPlayer() throws Exception {
+        final Peer b = Peer.register("b");
+        String nick = AppInfo.getNick();
+        final ProfileEditForm form = editForm();
         Wire.tap();
-        final BaseScreen screen = Screens.open(WindowManager.getWindowFactory().createPaymentScreen("Alice", 2001, false));
-        assertEquals(2001L, Wire.await(4, 1).get(1));
-        Program.receive(4, 2, Body.of(1, Body.result(1), 2, Body.of(1, "Alice", 4, 2, 6, "Paris", 9, "I like chess", 14, 2001L)));
-        Program.await(() -> Screens.find(screen, "Paris") != null);
-        assertNotNull(Screens.find(screen, "I like chess"));
-        assertNotNull(Screens.find(screen, "_female"));
-        assertEquals(2001L, Wire.await(9, 1).get(1));
+        final long birthday = 946684800000L;
+        synchronized (Lock.getMonitor()) {
+            ((TextItem) Screens.field(form, "nickField")).editor.setText(b.nick);
+            form.genderField.setSelectedIndex(2);
+            ((DateField) Screens.field(form, "birthdayField")).setValue(birthday);
+            ((TextItem) Screens.field(form, "sloganField")).editor.setText("I like chess");
+            form.onAction(7, form, form);
+        }
+        Program.await(() -> Screens.show("This nick is taken.") && Screens.show("_changeslogansuccess")
+                && AppInfo.getGender() == 2 && AppInfo.getBirthday() == birthday);
+        assertEquals(nick, AppInfo.getNick());
+        close("This nick is taken.", "_changeslogansuccess", "_changegendersucsess", "_changebirthdaysuccess", "_editprfl");
+
+        UserProfileScreen shown = ownProfile();
+        assertNotNull(Screens.find(shown, "I like chess"));
+        assertNotNull(Screens.find(shown, "_female"));
+        assertNotNull(Screens.find(shown, GameSorter.formatBirthday(birthday)));
+        shown.hide(0);
+
+        ProtoWriter ask = ProtoWriter.create();
+        ask.writeLong(1, AppInfo.getLoginTime());
+        b.send(4, 1, ask);
+        Map<Integer, Object> seen = Wire.fields((byte[]) b.await(4, 2).get(2));
+        assertEquals("I like chess", Wire.text(seen.get(9)));
+        assertEquals(2L, seen.get(4));
+        assertEquals(birthday, seen.get(5));
+        assertEquals(nick, Wire.text(seen.get(1)));
+        Program.await(() -> Screens.show(b.nick + " viewed your profile"));
+        assertNotNull(Wire.await(4, 18).get(1));
+        close(b.nick + " viewed your profile");
+        b.close();
+    }
+
+    /** Job 32, another player's side: his profile with his statistics and rating; he is notified until he acknowledges. */
+    @Test
+    public void anotherPlayersProfileShowsHisStatistics() throws Exception {
+        Peer b = Peer.register("c");
+        Wire.tap();
+        final UserProfileScreen screen = profile(b.nick, b.id);
+        assertNotNull(Screens.find(screen, b.nick));
+        assertEquals(b.id, Wire.await(9, 1).get(1));
+        synchronized (Lock.getMonitor()) {
+            ((ListContainer) Screens.field(screen, "infoList")).setSelectedIndex(1);
+        }
+        Program.await(() -> Screens.find(screen, "_rating") != null);
+        assertNotNull(Screens.find(screen, "_completedgames"));
+        assertNotNull(Screens.find(screen, "1200"));
+        assertEquals(6L, Wire.await(18, 1).get(3));
+
+        Map<Integer, Object> notice = b.await(4, 17);
+        assertEquals(AppInfo.getNick(), Wire.text(notice.get(6)));
+        ProtoWriter ack = ProtoWriter.create();
+        ack.writeLong(1, ((Long) notice.get(1)).longValue());
+        b.send(4, 18, ack);
+        b.await(4, 19);
+        screen.hide(0);
+        b.close();
     }
 
     /** An unknown player: the profile reply "not found" shows an error naming him. */
     @Test
     public void unknownPlayerIsReported() throws Exception {
-        Wire.tap();
-        Screens.open(WindowManager.getWindowFactory().createPaymentScreen("Ghost", 2999, false));
-        Wire.await(4, 1);
-        Program.receive(4, 2, Body.of(1, Body.result(2), 2, Body.of(1, "Ghost")));
-        assertTrue(Screens.show("_err"));
-        assertTrue(Screens.show(Strings.formatArgs("_prflnotfound", new String[] {"Ghost"})));
+        Screens.open(WindowManager.getWindowFactory().createPaymentScreen("Ghost", 999999, false));
+        String error = Strings.formatArgs("_prflnotfound", new String[] {"999999"});
+        Program.await(() -> Screens.show(error));
+        close(error, "_userinfo");
     }
 
-    /** Job 33: the own profile form is filled from the server and its changes are sent and taken. */
+    /**
+     * Job 34: the camera's snapshot (the device stand-in's picture file) is previewed and set as the photo; the server
+     * keeps it and hands it to another player.
+     */
     @Test
-    public void ownProfileIsEdited() throws Exception {
-        Wire.tap();
-        ProfileEditForm form = (ProfileEditForm) Screens.open(new ProfileEditForm("_editprfl"));
-        assertEquals(AppInfo.getLoginTime(), Wire.await(4, 1).get(1));
-        Program.receive(4, 2, Body.of(1, Body.result(1), 2, Body.of(1, AppInfo.getNick(), 4, 1, 5, 631152000000L, 9, "old",
-                14, AppInfo.getLoginTime())));
-        TextItem slogan = (TextItem) Screens.field(form, "sloganField");
-        assertEquals("old", slogan.editor.getText());
-        assertEquals(1, form.genderField.selectedIndex);
-        synchronized (Lock.getMonitor()) {
-            form.genderField.setSelectedIndex(2);
-            ((DateField) Screens.field(form, "birthdayField")).setValue(946684800000L);
-            slogan.editor.setText("new");
-            form.onAction(7, form, form);
-        }
-        assertEquals(2L, Wire.await(4, 40).get(1));
-        assertEquals("new", Wire.text(Wire.await(4, 13).get(1)));
-        assertEquals(946684800000L, Wire.await(4, 42).get(1));
-        assertNull(Wire.sent(4, 7));
-        Program.receive(4, 41, Body.of(1, Body.result(1)));
-        Program.receive(4, 14, Body.of(1, Body.result(1)));
-        assertEquals(2, AppInfo.getGender());
-        assertTrue(Screens.show("_changeslogansuccess"));
-    }
-
-    /** A refused nick change shows the server's reason and keeps the old nick. */
-    @Test
-    public void refusedNickChangeKeepsTheNick() throws Exception {
-        String nick = AppInfo.getNick();
-        synchronized (Lock.getMonitor()) {
-            UserProfileService.requestUserMessages(new NickChangeCallback(), "ab");
-        }
-        // the stand-in answers the same itself, whichever comes first
-        Program.receive(4, 8, Body.of(1, Body.of(1, 5, 2, "The nick must be 3 to 10 characters long."), 2, nick));
-        assertEquals(nick, AppInfo.getNick());
-        Program.await(() -> Screens.show("The nick must be 3 to 10 characters long."));
-    }
-
-    /** Job 34: a snapshot taken for the own profile is previewed and, once confirmed, uploaded as the avatar. */
-    @Test
-    public void avatarPhotoIsUploaded() throws Exception {
+    public void cameraPhotoBecomesTheAvatar() throws Exception {
+        System.setProperty("supports.video.capture", "true");
+        System.setProperty("video.snapshot.encodings", "encoding=png");
+        System.setProperty("camera.snapshot", "src/test/resources/avatar.png");
+        final UserProfileScreen profile = ownProfile();
+        Program.await(() -> Screens.find(profile, "_changeavatar") != null);
         Wire.tap();
         synchronized (Lock.getMonitor()) {
-            AvatarService.getInstance().serviceAvailable(13);
+            Screens.press(profile, "_changeavatar");
         }
-        final UserProfileScreen profile = (UserProfileScreen) WindowManager.getWindowFactory()
-                .createPaymentScreen(AppInfo.getNick(), AppInfo.getLoginTime(), true);
+        Program.await(() -> javax.microedition.lcdui.Display.getDisplay(GameShell.midlet).getCurrent() instanceof CameraController);
+        CameraController camera = (CameraController) javax.microedition.lcdui.Display.getDisplay(GameShell.midlet).getCurrent();
+        camera.commandAction((javax.microedition.lcdui.Command) Screens.field(camera, "takeCommand"), camera);
+        Program.await(() -> Screens.newest(34) != null);
+        synchronized (Lock.getMonitor()) {
+            Screens.press(Screens.newest(34), "_setavatarphoto");
+        }
         byte[] photo = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/resources/avatar.png"));
-        synchronized (Lock.getMonitor()) {
-            profile.handleSnapshot(photo);
-            Screens.press(WindowManager.getTopWindow(), "_setavatarphoto");
-        }
         assertArrayEquals(photo, (byte[]) Wire.await(13, 3).get(1));
-        Program.receive(13, 4, Body.of(1, Body.of(1, 3, 2, "_avatarchanged")));
-        assertTrue(Screens.show("_avatarchanged"));
+        Program.await(() -> Screens.show("_avatarchanged"));
+
+        Peer b = Peer.register("e");
+        ProtoWriter ask = ProtoWriter.create();
+        ask.writeInt(1, 32);
+        ask.writeLong(2, AppInfo.getLoginTime());
+        b.send(13, 1, ask);
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(
+                new java.io.ByteArrayInputStream((byte[]) b.await(13, 2).get(1)));
+        assertEquals(32, image.getWidth());
+        close("_avatarchanged");
+        profile.hide(0);
+        b.close();
     }
 
-    /** Image requests to the avatar service go one at a time; each reply reaches its own requester, then the next is sent. */
+    /** Job 43: the VIP window lists the levels of the server's file with their points and each level's privileges. */
+    @Test
+    public void vipWindowListsLevelsAndPrivileges() throws Exception {
+        synchronized (Lock.getMonitor()) {
+            WindowManager.showWindow(WindowManager.openWindow(43), true, WindowManager.defaultShowMode, true);
+        }
+        final VipStatusesScreen vip = (VipStatusesScreen) Screens.newest(43);
+        Program.await(() -> Screens.find(vip, "2: Chat in colour") != null);
+        assertNotNull(Screens.find(vip, Strings.format("_needjpppoints", "50")));
+        synchronized (Lock.getMonitor()) {
+            ((ListContainer) Screens.field(vip, "levelList")).setSelectedIndex(2);
+        }
+        assertNotNull(Screens.find(vip, "4: A daily gift of 100 chips"));
+        assertNotNull(Screens.find(vip, Strings.format("_needjpppoints", "500")));
+        close("_vipprogram");
+    }
+
+    /** A rating request refused while another is bound (or while offline) does not hold back the ones after it. */
+    @Test
+    public void refusedRatingRequestDoesNotBlockTheNext() throws Exception {
+        final RatingInfo[] rating = new RatingInfo[1];
+        synchronized (Lock.getMonitor()) {
+            StatisticsService.getInstance().bindHandlerToOperation(RatingResponseHandler.class, new UserStatisticsTab());
+            StatisticsService.ratingRequest(new RatingResponseHandler2(null), AppInfo.getLoginTime(), 6);
+            StatisticsService.getInstance().removeOperationHandler(RatingResponseHandler.class);
+            StatisticsService.ratingRequest((RatingResponseHandler) (header, data) -> rating[0] = data, AppInfo.getLoginTime(), 6);
+        }
+        Program.await(() -> rating[0] != null);
+    }
+
+    /** Image requests to the avatar service go one at a time; each reply reaches its own requester. */
     @Test
     public void imageRequestsAreQueued() throws Exception {
-        Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            AvatarService.getInstance().serviceAvailable(13);
-        }
         final byte[][] images = new byte[2][];
         synchronized (Lock.getMonitor()) {
-            AvatarService.requestImage((error, data) -> images[0] = data, new Long(501), new Integer(32), new Integer(32), false);
-            AvatarService.requestImage((error, data) -> images[1] = data, new Long(502), null, null, false);
+            AvatarService.requestImage((error, data) -> images[0] = data, new Long(901), new Integer(20), new Integer(10), false);
+            AvatarService.requestImage((error, data) -> images[1] = data, new Long(902), new Integer(30), new Integer(15), false);
         }
-        Map<Integer, Object> first = Wire.await(13, 7);
-        assertEquals(501L, first.get(1));
-        assertEquals(32L, first.get(2));
-        Program.receive(13, 8, Body.of(1, Body.result(1), 2, new byte[] {1}));
-        assertArrayEquals(new byte[] {1}, images[0]);
-        assertNull(images[1]);
-        assertEquals(502L, Wire.await(13, 7).get(1));
-        Program.receive(13, 8, Body.of(1, Body.result(1), 2, new byte[] {2}));
-        assertArrayEquals(new byte[] {2}, images[1]);
+        Program.await(() -> images[0] != null && images[1] != null);
+        assertEquals(20, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(images[0])).getWidth());
+        assertEquals(30, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(images[1])).getWidth());
     }
 }

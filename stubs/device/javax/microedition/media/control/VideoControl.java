@@ -1,6 +1,7 @@
 /*
  * Stand-in for MMAPI's VideoControl (JSR-135), which MicroEmulator 2.0.4 does not have: the phone's
- * camera viewfinder and snapshot. Only the members that the program calls.
+ * camera viewfinder and snapshot. Only the members that the program calls; javax.microedition.media.CapturePlayer
+ * implements it with the picture file named by the system property camera.snapshot.
  */
 package javax.microedition.media.control;
 
