@@ -9,15 +9,15 @@
  *   4/1 -> 4/2    a player's profile: {1: player id, 2: locale} -> {1: R, 2: Profile}; code 2 = no such
  *                 player (Profile then holds {1: the id asked for})
  *                 Profile {1: nick, 4: gender (0 not set, 1 male, 2 female), 5: birthday (ms, absent when
- *                 not set), 6: locality (the locale the player's program last sent), 9: about me,
- *                 10: last login (ms), 11: registration (ms), 14: player id, 17: online}
+ *                 not set), 9: about me, 10: last login (ms), 11: registration (ms), 14: player id,
+ *                 17: online}; no locality (6): the program has no field that sets it
  *   4/13 -> 4/14  about me: {1: text, absent = empty} -> {1: R}; 5 = longer than 200 characters
  *   4/40 -> 4/41  gender: {1: 0..2} -> {1: R}; 5 = another value
  *   4/42 -> 4/43  birthday: {1: ms; absent or 0 clears it} -> {1: R}; 5 = a date to come
  *   4/17 (push)   info-centre notification: {1: id, 2: created (ms), 3: group 2 (the sender's nick is
  *                 shown before the text), 4: sender kind 1 (a player), 5: sender id, 6: sender nick,
  *                 7: text, 8: type 1}; sent when another player opens one's profile ("viewed your
- *                 profile"), at once when online, else after the next login (the locale, 4/5); kept
+ *                 profile"), at once when online, else after the next login (after its 4/5); kept
  *                 until acknowledged
  *   4/18 -> 4/19  acknowledgement: {1: notification id} -> {1: R}; the notification is dropped
  *   18/1 -> 18/2  statistics in a game module: {1: player id, 2: period, 3: module} ->
@@ -27,8 +27,8 @@
  *                 {1: R, 2: player id, 3: {1: module, 2: rating (double)}}
  *   13/1 -> 13/2  a player's photo: {1: size, 2: player id} -> {1: PNG size x size (absent when the
  *                 player has none), 2: 0}
- *   13/3 -> 13/4  photo upload: {1: image bytes (PNG, JPEG)} -> {1: R}; code 3 = set (the text
- *                 "_avatarchanged" is shown), 5 = not a picture
+ *   13/3 -> 13/4  photo upload: {1: image bytes (PNG, JPEG)} -> {1: R}; code 3 = set (the program shows
+ *                 the text, "Your photo is set."), 5 = not a picture
  *   13/5 -> 13/6  the default picture: {1: request id, 2: size} -> {1: PNG size x size, 2: request id}
  *   13/7 -> 13/8  a picture by id: {1: id, 2: width, 3: height} -> {1: R, 2: PNG}; ids 900 + level are
  *                 the VIP levels' pictures (900 = not VIP), other ids a player's photo; code 2 = none
@@ -66,7 +66,7 @@ final class Profiles {
     static final class Details {
         int gender;
         long birthday;
-        String about = "", locality;
+        String about = "";
         byte[] photo;
         final List<StandInServer.Msg> notices = new ArrayList<>();
         final List<Long> noticeIds = new ArrayList<>();
@@ -213,7 +213,7 @@ final class Profiles {
                     c.send(13, 4, new StandInServer.Msg().msg(1, StandInServer.result(5, "This is not a picture.")));
                 } else {
                     of(a).photo = png(image, image.getWidth(), image.getHeight());
-                    c.send(13, 4, new StandInServer.Msg().msg(1, StandInServer.result(3, "_avatarchanged")));
+                    c.send(13, 4, new StandInServer.Msg().msg(1, StandInServer.result(3, "Your photo is set.")));
                 }
                 return true;
             }
@@ -279,12 +279,11 @@ final class Profiles {
         }
     }
 
-    /** The locale (4/5) that a player's program sends after its login: his locality; his notifications come after it. */
-    static void localeSet(StandInServer.Connection c, StandInServer.Account a, String locale) {
+    /** After a player's login (his program's locale, 4/5): the notifications that came while he was away. */
+    static void loggedIn(StandInServer.Connection c, StandInServer.Account a) {
         Details d = of(a);
         List<StandInServer.Msg> waiting;
         synchronized (d) {
-            d.locality = locale;
             waiting = new ArrayList<>(d.notices);
         }
         for (StandInServer.Msg m : waiting) {
@@ -297,9 +296,6 @@ final class Profiles {
         StandInServer.Msg m = new StandInServer.Msg().str(1, p.nick).varint(4, d.gender);
         if (d.birthday != 0) {
             m.varint(5, d.birthday);
-        }
-        if (d.locality != null) {
-            m.str(6, d.locality);
         }
         return m.str(9, d.about).varint(10, p.lastLogin).varint(11, p.registeredAt).varint(14, p.id)
                 .bool(17, p.online != null);

@@ -514,7 +514,7 @@ public class StandInServer {
             switch (service * 100 + type) {
                 case 405: // locale
                     send(4, 6, new Msg().msg(1, result(1, null)));
-                    Profiles.localeSet(this, a, f.str(1));
+                    Profiles.loggedIn(this, a);
                     break;
                 case 407: // change nick
                     send(4, 8, new Msg().msg(1, changeNick(a, f.str(1))).str(2, a.nick));

@@ -239,6 +239,9 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
             				-200,
             				-201 });
             screen2.buttonBar = form;
+            Button vipButton = ScreenFactory.createAlignedItem("_vipprogram", 6, 3);
+            vipButton.setListener(screen2);
+            form.addCell(vipButton, 0, 1);
             Motion framed = createFramedPanel(screen2.buttonBar);
             UserProfileScreen screen3 = this;
             screen3.statisticsPanel = screen3.replaceOrAddPanel(screen3.statisticsPanel, framed, "_statistics");

@@ -177,7 +177,7 @@ public class ProfileJobsTest {
         }
         byte[] photo = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/resources/avatar.png"));
         assertArrayEquals(photo, (byte[]) Wire.await(13, 3).get(1));
-        Program.await(() -> Screens.show("_avatarchanged"));
+        Program.await(() -> Screens.show("Your photo is set."));
 
         Peer b = Peer.register("e");
         ProtoWriter ask = ProtoWriter.create();
@@ -187,19 +187,24 @@ public class ProfileJobsTest {
         java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(
                 new java.io.ByteArrayInputStream((byte[]) b.await(13, 2).get(1)));
         assertEquals(32, image.getWidth());
-        close("_avatarchanged");
+        close("Your photo is set.");
         profile.hide(0);
         b.close();
     }
 
-    /** Job 43: the VIP window lists the levels of the server's file with their points and each level's privileges. */
+    /** Job 43: the VIP window, from the profile's statistics, lists the server's levels with their points and privileges. */
     @Test
     public void vipWindowListsLevelsAndPrivileges() throws Exception {
+        final UserProfileScreen profile = ownProfile();
         synchronized (Lock.getMonitor()) {
-            WindowManager.showWindow(WindowManager.openWindow(43), true, WindowManager.defaultShowMode, true);
+            ((ListContainer) Screens.field(profile, "infoList")).setSelectedIndex(1);
         }
-        final VipStatusesScreen vip = (VipStatusesScreen) Screens.newest(43);
-        Program.await(() -> Screens.find(vip, "2: Chat in colour") != null);
+        Program.await(() -> Screens.find(profile, "_rating") != null);
+        synchronized (Lock.getMonitor()) {
+            Screens.press(profile, "_vipprogram");
+        }
+        Program.await(() -> Screens.newest(43) != null && Screens.find(Screens.newest(43), "2: Chat in colour") != null);
+        final BaseScreen vip = Screens.newest(43);
         assertNotNull(Screens.find(vip, Strings.format("_needjpppoints", "50")));
         synchronized (Lock.getMonitor()) {
             ((ListContainer) Screens.field(vip, "levelList")).setSelectedIndex(2);
@@ -207,6 +212,7 @@ public class ProfileJobsTest {
         assertNotNull(Screens.find(vip, "4: A daily gift of 100 chips"));
         assertNotNull(Screens.find(vip, Strings.format("_needjpppoints", "500")));
         close("_vipprogram");
+        profile.hide(0);
     }
 
     /** A rating request refused while another is bound (or while offline) does not hold back the ones after it. */
