@@ -62,7 +62,7 @@ public class IconItem extends Item2 {
 	}
 
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		if (this.imageLayout == 1) {
+		if (this.imageLayout == 1 && this.image == null) {
 			super.onMeasure(widthSpec, heightSpec);
 			return;
 		}

@@ -246,6 +246,8 @@ public final class VipStatusesScreen extends BaseScreen {
                 }
             }
             synchronized (Lock.getMonitor()) {
+                levelPanels[levels[i].wins.intValue() - 1].setVisible(true);
+                levelHeaders[levels[i].wins.intValue() - 1].getParent().setVisible(true);
                 if (levels[i].losses != null) {
                     String pointsRequiredString = Strings.format("_needjpppoints", 
                             (Object) levels[i].losses.toString());

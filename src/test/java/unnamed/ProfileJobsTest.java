@@ -60,6 +60,16 @@ public class ProfileJobsTest {
         return (ProfileEditForm) Screens.newest(13);
     }
 
+    /** True when the item and all that hold it are visible. */
+    private static boolean shown(Item2 item) {
+        for (; item != null; item = item.getParent()) {
+            if (!item.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Closes the windows that show the texts, and the program's own "set your avatar now" prompt where it came. */
     private static void close(String... texts) {
         synchronized (Lock.getMonitor()) {
@@ -171,7 +181,8 @@ public class ProfileJobsTest {
         Program.await(() -> javax.microedition.lcdui.Display.getDisplay(GameShell.midlet).getCurrent() instanceof CameraController);
         CameraController camera = (CameraController) javax.microedition.lcdui.Display.getDisplay(GameShell.midlet).getCurrent();
         camera.commandAction((javax.microedition.lcdui.Command) Screens.field(camera, "takeCommand"), camera);
-        Program.await(() -> Screens.newest(34) != null);
+        Program.await(() -> Screens.newest(34) != null
+                && ((Item2) Screens.field(Screens.newest(34), "imageView")).getHeight() > 0);
         synchronized (Lock.getMonitor()) {
             Screens.press(Screens.newest(34), "_setavatarphoto");
         }
@@ -205,11 +216,12 @@ public class ProfileJobsTest {
         }
         Program.await(() -> Screens.newest(43) != null && Screens.find(Screens.newest(43), "2: Chat in colour") != null);
         final BaseScreen vip = Screens.newest(43);
-        assertNotNull(Screens.find(vip, Strings.format("_needjpppoints", "50")));
+        assertTrue(shown(Screens.find(vip, "2: Chat in colour")));
+        assertTrue(shown(Screens.find(vip, Strings.format("_needjpppoints", "50"))));
         synchronized (Lock.getMonitor()) {
             ((ListContainer) Screens.field(vip, "levelList")).setSelectedIndex(2);
         }
-        assertNotNull(Screens.find(vip, "4: A daily gift of 100 chips"));
+        assertTrue(shown(Screens.find(vip, "4: A daily gift of 100 chips")));
         assertNotNull(Screens.find(vip, Strings.format("_needjpppoints", "500")));
         close("_vipprogram");
         profile.hide(0);
