@@ -128,30 +128,58 @@ public class ProfileJobsTest {
         b.close();
     }
 
-    /** Job 32, another player's side: his profile with his statistics and rating; he is notified until he acknowledges. */
+    /** The value shown beside the label in a statistics row. */
+    private static String row(Item2 screen, String label) {
+        Item2 name = Screens.find(screen, label);
+        Item2 grid = name.getParent();
+        for (int i = 0; i < grid.getChildCount() - 1; i++) {
+            if (grid.getChildAt(i) == name) {
+                return ((Label) grid.getChildAt(i + 1)).text;
+            }
+        }
+        throw new AssertionError("no value beside " + label);
+    }
+
+    /**
+     * Job 32, another player's side: after a game that he won, his profile shows his statistics and rating from the
+     * server; he is notified of the look until he acknowledges.
+     */
     @Test
     public void anotherPlayersProfileShowsHisStatistics() throws Exception {
-        Peer b = Peer.register("c");
+        Peer c = Peer.register("c");
+        Peer e = Peer.register("e");
+        c.send(2, 57, ChessJobsTest.quickGame());
+        e.send(2, 57, ChessJobsTest.quickGame());
+        c.await(2, 20);
+        long table = (Long) Wire.fields((byte[]) e.await(2, 20).get(2)).get(1);
+        ProtoWriter resign = ChessJobsTest.table(table);
+        resign.writeBytes(2, new byte[] {2});
+        resign.writeLong(3, 2);
+        e.send(2, 6, resign);
+        c.await(2, 5);
+
         Wire.tap();
-        final UserProfileScreen screen = profile(b.nick, b.id);
-        assertNotNull(Screens.find(screen, b.nick));
-        assertEquals(b.id, Wire.await(9, 1).get(1));
+        final UserProfileScreen screen = profile(c.nick, c.id);
+        assertNotNull(Screens.find(screen, c.nick));
+        assertEquals(c.id, Wire.await(9, 1).get(1));
         synchronized (Lock.getMonitor()) {
             ((ListContainer) Screens.field(screen, "infoList")).setSelectedIndex(1);
         }
         Program.await(() -> Screens.find(screen, "_rating") != null);
-        assertNotNull(Screens.find(screen, "_completedgames"));
-        assertNotNull(Screens.find(screen, "1200"));
-        assertEquals(6L, Wire.await(18, 1).get(3));
+        assertEquals("1", row(screen, "_completedgames"));
+        assertEquals("1", row(screen, "_wingames"));
+        assertEquals("0", row(screen, "_loosegames"));
+        assertTrue(Integer.parseInt(row(screen, "_rating")) > 1200);
 
-        Map<Integer, Object> notice = b.await(4, 17);
+        Map<Integer, Object> notice = c.await(4, 17);
         assertEquals(AppInfo.getNick(), Wire.text(notice.get(6)));
         ProtoWriter ack = ProtoWriter.create();
         ack.writeLong(1, ((Long) notice.get(1)).longValue());
-        b.send(4, 18, ack);
-        b.await(4, 19);
+        c.send(4, 18, ack);
+        c.await(4, 19);
         screen.hide(0);
-        b.close();
+        c.close();
+        e.close();
     }
 
     /** An unknown player: the profile reply "not found" shows an error naming him. */
