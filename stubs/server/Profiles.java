@@ -18,7 +18,7 @@
  *                 shown before the text), 4: sender kind 1 (a player), 5: sender id, 6: sender nick,
  *                 7: text, 8: type 1}; sent when another player opens one's profile ("viewed your
  *                 profile"), at once when online, else after the next login (after its 4/5); kept
- *                 until acknowledged
+ *                 until acknowledged, and until then no other from the same player
  *   4/18 -> 4/19  acknowledgement: {1: notification id} -> {1: R}; the notification is dropped
  *   18/1 -> 18/2  statistics in a game module: {1: player id, 2: period, 3: module} ->
  *                 {1: R, 2: player id, 3: {1: period, 2: module, 3: games played, 4: won, 5: lost,
@@ -69,7 +69,7 @@ final class Profiles {
         String about = "";
         byte[] photo;
         final List<StandInServer.Msg> notices = new ArrayList<>();
-        final List<Long> noticeIds = new ArrayList<>();
+        final List<Long> noticeIds = new ArrayList<>(), noticeSenders = new ArrayList<>();
     }
 
     /** A VIP level of vip.txt. */
@@ -172,6 +172,7 @@ final class Profiles {
                     if (i >= 0) {
                         d.noticeIds.remove(i);
                         d.notices.remove(i);
+                        d.noticeSenders.remove(i);
                     }
                 }
                 c.send(4, 19, new StandInServer.Msg().msg(1, ok()));
@@ -301,15 +302,20 @@ final class Profiles {
                 .bool(17, p.online != null);
     }
 
+    /** A notification to the player from another, unless one from him is still unacknowledged. */
     static void notice(StandInServer.Account to, StandInServer.Account from, String text) {
         Details d = of(to);
         StandInServer.Msg m;
         synchronized (d) {
+            if (d.noticeSenders.contains(from.id)) {
+                return;
+            }
             long id = nextNotice++;
             m = new StandInServer.Msg().varint(1, id).varint(2, System.currentTimeMillis()).varint(3, 2).varint(4, 1)
                     .varint(5, from.id).str(6, from.nick).str(7, text).varint(8, 1);
             d.notices.add(m);
             d.noticeIds.add(id);
+            d.noticeSenders.add(from.id);
         }
         StandInServer.Connection online = to.online;
         if (online != null) {
