@@ -166,16 +166,24 @@ public class TournamentJobsTest {
 
     @Test
     public void aLoserWithTooLittleMoneyForTheRebuyIsOfferedTheCashDesk() throws Exception {
+        if (AppInfo.getTotalChips() < 1200) { // the fee; after it less than a rebuy is left, whatever the refills gave
+            synchronized (Lock.getMonitor()) {
+                OperationsService.requestChipsInfo(OperationsService.chipsInfoHandler);
+            }
+            Program.await(() -> AppInfo.getTotalChips() == 2000);
+        }
         final long duel = open("High duel");
         final int chips = AppInfo.getTotalChips();
         Peer peer = Peer.register("tr");
+        peer.send(8, 32, ProtoWriter.create()); // the peer's chips refilled to the fee
+        peer.await(8, 33);
         peer.send(16, 11, id(duel));
         peer.await(16, 12);
         Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("High duel"));
         synchronized (Lock.getMonitor()) {
             Screens.answer("_invtournamentstart", 1);
         }
-        Program.await(() -> AppInfo.getTotalChips() == chips - 600 && TableManager.getTableByKey(duel) != null
+        Program.await(() -> AppInfo.getTotalChips() == chips - 1200 && TableManager.getTableByKey(duel) != null
                 && TableManager.getTableByKey(duel).getTournamentData() != null);
         Wire.tap();
         synchronized (Lock.getMonitor()) {
