@@ -64,7 +64,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 public class StandInServer {
-    static final int[] SERVICES = {1, 2, 3, 4, 6, 7, 8, 9, 16, 17, 18, 25};
+    static final int[] SERVICES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 16, 17, 18, 19, 25};
     static final long START_JM = 0, START_CHIPS = 1000;
     static final double START_RATING = 1200;
 

@@ -40,10 +40,10 @@ public final class PingScreen extends BaseScreen implements Listener {
 		int n = 0;
 		this.stopped = false;
 		while (n < 10 && !this.stopped) {
-			this.pingStartTime = System.currentTimeMillis();
-			NetworkManager.requestService(PingScreen.pingRunCount++);
 			++n;
 			synchronized (this.pingLock) {
+				this.pingStartTime = System.currentTimeMillis();
+				NetworkManager.requestService(PingScreen.pingRunCount++);
 				try {
 					this.pingLock.wait(30000L);
 				} catch (InterruptedException ex) {}

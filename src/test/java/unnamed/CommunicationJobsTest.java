@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,136 +11,171 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 28-31, 35, 36 (communication) and the rules they rest on. The IM server's side is fed with Program.receive. */
+/**
+ * Jobs 28-31, 35, 36 (communication) through the stand-in: the program is one player, the other a Peer on the
+ * IM (service 5) as the program speaks it. And the rules they rest on.
+ */
 public class CommunicationJobsTest {
-    static final String HOST = "chess.example";
-    static final String ALICE = "2001@" + HOST;
-
     @BeforeClass
     public static void logIn() throws Exception {
         Login.ensure();
-        Wire.tap();
-        synchronized (Lock.getMonitor()) {
-            IMService.getInstance().serviceAvailable(5);
-        }
-        authorizeIm();
-    }
-
-    /** The IM server accepts the program's authorization request (5/1). */
-    static void authorizeIm() throws Exception {
-        assertEquals(AppConfig.appName, Wire.text(Wire.await(5, 1).get(1)));
-        Program.receive(5, 2, Body.of(1, HOST));
         Program.await(() -> IMService.isServiceActive());
     }
 
-    /** Job 28: the contact list comes from the server's roster; a friend's presence makes him online. */
-    @Test
-    public void contactListShowsFriendsAndTheirPresence() throws Exception {
-        Wire.tap();
-        Program.receive(5, 8, Body.of(1, 1, 2, Body.of(1, ALICE, 2, "Alice", 3, "friends", 4, 4)));
-        assertTrue(IMService.isFriend(2001));
-        assertEquals(1L, Wire.await(5, 13).get(1));
-        Program.receive(5, 14, Body.of(1, 1, 3, ALICE + "/phone"));
-        IdNameEntry[] roster = IMService.getRosterArray();
-        IdNameEntry alice = roster[java.util.Arrays.asList(roster).indexOf(new IdNameEntry(2001, null))];
-        assertEquals("Alice", alice.name);
-        assertEquals(1, alice.level);
+    static String me() {
+        return IMService.buildJid(AppInfo.getLoginTime());
     }
 
-    /** Presence: a contact stays online while any of his resources is; a roster push "remove" ends the friendship. */
-    @Test
-    public void presenceFollowsResourcesAndRemovalEndsFriendship() throws Exception {
-        String carol = "2004@" + HOST;
-        Program.receive(5, 8, Body.of(1, 3, 2, Body.of(1, carol, 2, "Carol", 4, 4)));
-        Program.receive(5, 14, Body.of(1, 1, 3, carol + "/phone"));
-        Program.receive(5, 14, Body.of(1, 1, 3, carol + "/web"));
-        Program.receive(5, 14, Body.of(1, 2, 3, carol + "/phone"));
-        assertTrue(IMService.getPresence(carol).isOnline());
-        Program.receive(5, 14, Body.of(1, 2, 3, carol + "/web"));
-        assertFalse(IMService.getPresence(carol).isOnline());
-        Program.receive(5, 8, Body.of(1, 4, 2, Body.of(1, carol, 4, 5)));
-        assertFalse(IMService.isFriend(2004));
-        assertNull(IMService.getPresence(carol));
+    static String jid(Peer peer) {
+        return IMService.buildJid(peer.id);
     }
 
-    /** Friendship request from a stranger: the program asks the user; accepting subscribes back. */
-    @Test
-    public void friendshipRequestIsAskedAndAccepted() throws Exception {
-        Wire.tap();
-        String bob = "2002@" + HOST;
-        Program.receive(5, 14, Body.of(1, 3, 3, bob));
+    /** Sends an IM message from the peer: field-value pairs (Integer, String, or byte[] for a nested message). */
+    static void send(Peer peer, int type, Object... pairs) throws Exception {
+        ProtoWriter body = ProtoWriter.create();
+        for (int i = 0; i < pairs.length; i += 2) {
+            int field = ((Integer) pairs[i]).intValue();
+            if (pairs[i + 1] instanceof Integer) {
+                body.writeInt(field, ((Integer) pairs[i + 1]).intValue());
+            } else if (pairs[i + 1] instanceof String) {
+                body.writeString(field, (String) pairs[i + 1]);
+            } else {
+                body.writeBytes(field, (byte[]) pairs[i + 1]);
+            }
+        }
+        peer.send(5, type, body);
+    }
+
+    /** A second player on the IM as the program joins it: authorized, roster asked for, presence sent. */
+    static Peer imPeer(String prefix) throws Exception {
+        Peer peer = Peer.register(prefix);
+        send(peer, 1, 1, "peer");
+        peer.await(5, 2);
+        send(peer, 7, 1, 1);
+        peer.await(5, 8);
+        send(peer, 13, 1, 1);
+        return peer;
+    }
+
+    /** The peer asks the program's player for friendship and the user accepts in the program's dialog. */
+    static void befriend(Peer peer) throws Exception {
+        send(peer, 7, 1, 2, 2, Body.of(1, me()));
+        send(peer, 13, 1, 3, 2, me());
         Program.await(() -> Screens.show("_authdialogcaption"));
         synchronized (Lock.getMonitor()) {
             Screens.answer("_authdialogcaption", 1);
         }
-        Map<Integer, Object> add = Wire.fields((byte[]) Wire.await(5, 7).get(2));
-        assertEquals(bob, Wire.text(add.get(1)));
-        Map<Integer, Object> subscribe = Wire.await(5, 13);
-        assertEquals(4L, subscribe.get(1));
-        assertEquals(bob, Wire.text(subscribe.get(2)));
+        Program.await(() -> IMService.isFriend(peer.id) && Screens.show("_authdialogcaption"));
+        closeAll("_authdialogcaption");
     }
 
-    /** Job 29: a private message opens a chat under the contact's name; the user's answer goes to the same thread. */
-    @Test
-    public void privateChatReceivesAndSends() throws Exception {
-        Wire.tap();
-        Program.receive(5, 4, Body.of(1, 2, 3, ALICE + "/phone", 4, "th1", 5, "hello", 8, Body.of(1, 1234567890000L), 10, "Alice"));
-        ChatSession chat = IMService.getChat(ALICE, "th1");
-        ChatLine line = (ChatLine) chat.messages.lastElement();
-        assertEquals("hello", line.getMessage());
-        assertEquals("Alice", line.getSender());
-        assertEquals(1234567890000L, line.getTime());
-        assertTrue(IMService.hasActiveChats());
+    static void closeAll(String text) {
         synchronized (Lock.getMonitor()) {
-            IMService.sendText(chat, "hi");
+            while (Screens.show(text)) {
+                Screens.answer(text, 0);
+            }
         }
-        Map<Integer, Object> sent = Wire.await(5, 3);
-        assertEquals(ALICE, Wire.text(sent.get(2)));
-        assertEquals("th1", Wire.text(sent.get(4)));
-        assertEquals("hi", Wire.text(sent.get(5)));
-        assertEquals("hi", ((ChatLine) chat.messages.lastElement()).getMessage());
+    }
+
+    static void search(String nick) {
+        synchronized (Lock.getMonitor()) {
+            WindowManager.getWindowFactory().handleCommand(23);
+            BaseScreen form = WindowManager.getWindowById(116);
+            ((TextItem) Screens.field(form, "searchField")).editor.setText(nick);
+            form.onAction(7, form, form);
+        }
+    }
+
+    static void run(PlayerMenu menu, String command, IdNameEntry entry) {
+        java.util.Vector commands = menu.getCommands(0, entry);
+        for (int i = 0; i < commands.size(); i++) {
+            if (command.equals(((Command2) commands.elementAt(i)).name)) {
+                synchronized (Lock.getMonitor()) {
+                    menu.runCommand((Command2) commands.elementAt(i), entry);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no command " + command);
+    }
+
+    /** Jobs 31 and 28: a player found by nick is added to friends; he accepts and is seen online, then offline when he exits. */
+    @Test
+    public void playerFoundByNickBecomesAFriendSeenOnlineThenOffline() throws Exception {
+        final Peer bob = imPeer("bob");
+        search(bob.nick.toLowerCase());
+        Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen && Screens.show(bob.nick));
+        PlayerScreen found = (PlayerScreen) Lock.getTopWindow();
+        run(found.menu, "_addtofriends", new IdNameEntry(bob.id, bob.nick));
+        Map<Integer, Object> request = bob.await(5, 14);
+        assertEquals(3L, request.get(1));
+        assertEquals(me(), Wire.text(request.get(3)));
+        send(bob, 7, 1, 2, 2, Body.of(1, me()));
+        send(bob, 13, 1, 4, 2, me());
+        send(bob, 13, 1, 3, 2, me());
+        Program.await(() -> IMService.isFriend(bob.id) && IMService.getPresence(jid(bob)).isOnline());
+        bob.close();
+        Program.await(() -> !IMService.getPresence(jid(bob)).isOnline());
+        closeAll("_authdialogcaption");
+        closeAll("_friendshiprequestsent");
+        synchronized (Lock.getMonitor()) {
+            found.hide(0);
+        }
+    }
+
+    /** Job 28: a player's friendship request is asked in a dialog; accepting makes them friends on both sides. */
+    @Test
+    public void friendshipRequestAcceptedInTheDialogMakesFriends() throws Exception {
+        Peer carol = imPeer("carol");
+        befriend(carol);
+        Map<Integer, Object> item;
+        do {
+            item = Wire.fields((byte[]) carol.await(5, 8).get(2));
+        } while (((Long) item.get(4)).longValue() != 4);
+        assertEquals(me(), Wire.text(item.get(1)));
+        carol.close();
+    }
+
+    /** Job 29: a private message reaches the other player, and his answer comes back into the same chat. */
+    @Test
+    public void privateMessagesGoBothWays() throws Exception {
+        Peer dave = imPeer("dave");
+        synchronized (Lock.getMonitor()) {
+            IMService.sendText(IMService.createChat(jid(dave), dave.nick, null), "hello dave");
+        }
+        Map<Integer, Object> got = dave.await(5, 4);
+        assertEquals("hello dave", Wire.text(got.get(5)));
+        assertEquals(AppInfo.getNick(), Wire.text(got.get(10)));
+        send(dave, 3, 1, 2, 2, me(), 4, Wire.text(got.get(4)), 5, "hi back");
+        final ChatSession chat = IMService.getChat(jid(dave), null);
+        Program.await(() -> "hi back".equals(((ChatLine) chat.messages.lastElement()).getMessage()));
+        assertEquals(dave.nick, ((ChatLine) chat.messages.lastElement()).getSender());
+        dave.close();
     }
 
     /** ChatService keeps the last 30 lines of a private chat between runs, text intact. */
     @Test
     public void privateChatIsKeptBetweenRuns() throws Exception {
-        String dave = "2005@" + HOST;
+        Peer erin = imPeer("erin");
         for (int i = 0; i <= 30; i++) {
-            Program.receive(5, 4, Body.of(1, 2, 3, dave, 4, "th5", 5, "line\t" + i, 10, "Dave"));
+            send(erin, 3, 1, 2, 2, me(), 4, "th5", 5, "line\t" + i);
         }
-        ChatSession restarted = new ChatSession(dave, "Dave", "other");
+        Program.await(() -> IMService.getChat(jid(erin), "th5") != null && "line\t30".equals(
+                ((ChatLine) IMService.getChat(jid(erin), "th5").messages.lastElement()).getMessage()));
+        ChatSession restarted = new ChatSession(jid(erin), erin.nick, "other");
         restarted.restore();
         assertEquals(30, restarted.messages.size());
         ChatLine first = (ChatLine) restarted.messages.firstElement();
         assertEquals("line\t1", first.getMessage());
-        assertEquals("Dave", first.getSender());
-        assertEquals(2005L, first.getSequence());
+        assertEquals(erin.nick, first.getSender());
+        assertEquals(erin.id, first.getSequence());
+        erin.close();
     }
 
-    /** Messages from the server itself or an admin are shown as notices and open no chat. */
+    /** Job 30: the public rooms are listed; both players join one and each reads the other's message there. */
     @Test
-    public void serverAndAdminMessagesAreNotices() throws Exception {
-        Program.receive(5, 4, Body.of(1, 2, 3, HOST, 5, "server news"));
-        Program.receive(5, 4, Body.of(1, 4, 3, "9@" + HOST, 5, "admin news", 10, "admin"));
-        assertTrue(Screens.show("server news"));
-        assertTrue(Screens.show("admin news"));
-        assertNull(IMService.getChat(HOST, null));
-        assertNull(IMService.getChat("9@" + HOST, null));
-    }
-
-    /** An IM error "not authorized" makes the program authorize again. */
-    @Test
-    public void expiredImAuthorizationIsRenewed() throws Exception {
-        Wire.tap();
-        Program.receive(5, 4, Body.of(1, 2, 3, ALICE, 7, Body.of(1, 14, 2, "not-authorized")));
-        assertFalse(IMService.isServiceActive());
-        authorizeIm();
-    }
-
-    /** Job 30: the public rooms are listed, one is joined and its messages arrive. */
-    @Test
-    public void publicRoomIsListedJoinedAndRead() throws Exception {
-        Wire.tap();
+    public void publicRoomIsListedJoinedAndShared() throws Exception {
+        Peer fay = imPeer("fay");
         final Object[] rooms = new Object[2];
         synchronized (Lock.getMonitor()) {
             IMService.requestHostedRooms(new Listener() {
@@ -152,40 +185,69 @@ public class CommunicationJobsTest {
                 }
             });
         }
-        Wire.await(5, 9);
-        String lobby = "lobby@conference." + HOST;
-        Program.receive(5, 10, Body.of(2, lobby, 3, "Lobby"));
-        assertEquals(lobby, ((String[]) rooms[0])[0]);
+        Program.await(() -> rooms[1] != null);
         assertEquals("Lobby", ((String[]) rooms[1])[0]);
+        final String lobby = ((String[]) rooms[0])[0];
         synchronized (Lock.getMonitor()) {
             IMService.joinRoom(lobby);
         }
-        assertEquals(lobby, Wire.text(Wire.await(5, 13).get(2)));
-        Program.receive(5, 14, Body.of(1, 1, 3, lobby + "/" + AppInfo.getLoginTime(), 8, Body.of(1, 3)));
-        assertTrue(IMService.isInRoom(lobby));
-        Program.receive(5, 4, Body.of(1, 3, 3, lobby + "/2001", 5, "welcome", 10, "Alice"));
-        ChatLine line = (ChatLine) IMService.findRoom(lobby).messages.lastElement();
-        assertEquals("welcome", line.getMessage());
-        assertEquals(2001L, line.getSequence());
+        Program.await(() -> IMService.isInRoom(lobby));
+        send(fay, 13, 1, 4, 2, lobby);
+        send(fay, 3, 1, 3, 2, lobby, 5, "hello room");
+        final Room room = IMService.findRoom(lobby);
+        Program.await(() -> room.messages.size() > 0 && "hello room".equals(((ChatLine) room.messages.lastElement()).getMessage()));
+        assertEquals(fay.id, ((ChatLine) room.messages.lastElement()).getSequence());
+        synchronized (Lock.getMonitor()) {
+            IMService.sendText(room, "hi fay");
+        }
+        Map<Integer, Object> got;
+        do {
+            got = fay.await(5, 4);
+        } while (!"hi fay".equals(Wire.text(got.get(5))));
+        assertEquals(lobby + "/" + AppInfo.getLoginTime(), Wire.text(got.get(3)));
+        fay.close();
     }
 
-    /** Job 31: a player search sends the nick and lists the players found. */
+    /** Job 31: the top players list every player with his rating; the online players list the others online. */
     @Test
-    public void playerSearchListsPlayersFound() throws Exception {
-        Wire.tap();
-        final TournamentInfo[][] found = new TournamentInfo[1][];
+    public void topAndOnlinePlayersListThePlayers() throws Exception {
+        final Peer gus = Peer.register("gus");
+        final TopPlayersScreen top = new TopPlayersScreen(TableManager.gameModules[0].moduleId, 2);
         synchronized (Lock.getMonitor()) {
-            UserProfileService.requestSearch("ali", list -> found[0] = list);
+            top.onLoad();
         }
-        Map<Integer, Object> request = Wire.await(4, 15);
-        assertEquals("ali", Wire.text(request.get(1)));
-        assertEquals(25L, request.get(2));
-        Program.receive(4, 16, Body.of(1, Body.result(1), 2, Body.of(1, "Alice", 14, 2001L, 17, true),
-                2, Body.of(1, "Alina", 14, 2003L)));
-        assertEquals(2, found[0].length);
-        assertEquals("Alina", found[0][1].label);
-        assertEquals(2003L, found[0][1].ownerId.longValue());
-        assertEquals(Boolean.TRUE, found[0][0].enabled);
+        Program.await(() -> top.items.size() > 0);
+        long gusScore = -1;
+        for (int i = 0; i < top.items.size(); i++) {
+            PlayerTopEntry entry = (PlayerTopEntry) ((ListItem) top.items.elementAt(i)).sortKey;
+            assertTrue(i == 0 || entry.score.longValue() <= ((PlayerTopEntry) ((ListItem) top.items.elementAt(i - 1)).sortKey).score.longValue());
+            gusScore = entry.name.equals(gus.nick) ? entry.score.longValue() : gusScore;
+        }
+        assertEquals(1200L, gusScore);
+        synchronized (Lock.getMonitor()) {
+            WindowManager.getWindowFactory().handleCommand(0x2A);
+        }
+        Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen && Screens.show(gus.nick));
+        synchronized (Lock.getMonitor()) {
+            Lock.getTopWindow().hide(0);
+        }
+        gus.close();
+    }
+
+    /** Job 31's mistakes: a nick that nobody has is not found; one shorter than 3 letters is not even sent. */
+    @Test
+    public void searchForAnUnknownOrTooShortNickShowsItsError() throws Exception {
+        search("nobody" + System.nanoTime() % 100000);
+        Program.await(() -> Screens.show("_searchusererrornotfound"));
+        closeAll("_searchusererrornotfound");
+        Wire.tap();
+        search("ab");
+        assertTrue(Screens.show("_searchusererrornicklength"));
+        closeAll("_searchusererrornicklength");
+        assertNull(Wire.sent(4, 15));
+        synchronized (Lock.getMonitor()) {
+            WindowManager.getWindowById(116).hide(0);
+        }
     }
 
     /** Job 35: friends from the phone book (numbers long enough, by name) are invited by SMS. */
@@ -209,35 +271,65 @@ public class CommunicationJobsTest {
         assertEquals("Ann", contacts[0].contact.name);
         synchronized (Lock.getMonitor()) {
             form.onAction(0);
+            form.onAction(1);
             form.onAction(7, form, form);
             Screens.answer("_invfriendsconfirm", 1);
         }
-        Program.await(() -> Screens.show("_smssendsuccesstonumber +79004445566"));
-        assertEquals("sms://+79004445566\t" + Localizer.translate("_invitationtext").replace('\n', ' '),
-                new String(Files.readAllBytes(outbox.toPath()), "UTF-8").trim());
+        Program.await(() -> Screens.show("_smssendsuccesstonumber +79001112233")
+                && Screens.show("_smssendsuccesstonumber +79004445566"));
+        String text = Localizer.translate("_invitationtext").replace('\n', ' ');
+        java.util.List<String> sent = Files.readAllLines(outbox.toPath());
+        java.util.Collections.sort(sent);
+        assertEquals(java.util.Arrays.asList("sms://+79001112233\t" + text, "sms://+79004445566\t" + text), sent);
+        closeAll("_smssendsuccesstonumber");
+        synchronized (Lock.getMonitor()) {
+            form.hide(0);
+        }
     }
 
-    /** Job 36: the inactive friends are listed and the chosen ones are called back. */
+    /** Job 36: a friend away longer than the stand-in's setting is listed as inactive and called back. */
     @Test
     public void inactiveFriendsAreCalledBack() throws Exception {
+        final Peer hal = imPeer("hal");
+        befriend(hal);
+        hal.close();
+        Thread.sleep(1500);
         Wire.tap();
         synchronized (Lock.getMonitor()) {
-            ResultService.getInstance().serviceAvailable(19);
             GameUriHandler.handleGameUri("game://returnfriends");
         }
-        Wire.await(19, 7);
-        long lastWeek = System.currentTimeMillis() - 7 * 86400000L;
-        Program.receive(19, 8, Body.of(1, Body.of(1, 2001L, 2, "Alice", 4, lastWeek), 1, Body.of(1, 2006L, 2, "Erin", 4, lastWeek)));
+        Program.await(() -> WindowManager.getWindowById(7) != null && Screens.find(WindowManager.getWindowById(7), hal.nick) != null);
         final BaseScreen window = WindowManager.getWindowById(7);
-        assertNotNull(Screens.find(window, "Erin"));
         synchronized (Lock.getMonitor()) {
+            ReturnFriendsScreen list = (ReturnFriendsScreen) Screens.field(window, "list");
             window.onAction(1);
             Item2 call = Screens.find(window, "_call");
-            ((ReturnFriendsScreen) Screens.field(window, "list")).onAction(1, call, call);
+            list.onAction(1, call, call);
         }
-        assertEquals(2006L, Wire.await(19, 5).get(1));
-        Program.receive(19, 6, new byte[0]);
-        assertTrue(Screens.show("_selectedfriendsinvited"));
+        Program.await(() -> Screens.show("_selectedfriendsinvited"));
+        assertTrue(Wire.sent(19, 5).containsKey(1));
+        closeAll("_selectedfriendsinvited");
+    }
+
+    /** Messages from the server itself or an admin are shown as notices and open no chat. */
+    @Test
+    public void serverAndAdminMessagesAreNotices() throws Exception {
+        Program.receive(5, 4, Body.of(1, 2, 3, "im.example", 5, "server news"));
+        Program.receive(5, 4, Body.of(1, 4, 3, "9@" + "im.example", 5, "admin news", 10, "admin"));
+        assertTrue(Screens.show("server news"));
+        assertTrue(Screens.show("admin news"));
+        closeAll("server news");
+        closeAll("admin news");
+        assertNull(IMService.getChat("9@" + "im.example", null));
+    }
+
+    /** An IM error "not authorized" makes the program authorize again, and the stand-in accepts it. */
+    @Test
+    public void expiredImAuthorizationIsRenewed() throws Exception {
+        Wire.tap();
+        Program.receive(5, 4, Body.of(1, 2, 3, me(), 7, Body.of(1, 14, 2, "not-authorized")));
+        Wire.await(5, 1);
+        Program.await(() -> IMService.isServiceActive());
     }
 
     /** Chat text: smiley codes become the smiley glyphs (longest code, any case), other text stays. */

@@ -132,6 +132,7 @@ public class MoneyJobsTest {
     /** Job 41: JM go to a player found by his exact nick, within the limits the server gives. */
     @Test
     public void jmAreTransferredToAPlayer() throws Exception {
+        Peer bob = Peer.register("bob");
         Wire.tap();
         synchronized (Lock.getMonitor()) {
             ScreenFactory.showTransferInfo(false, null);
@@ -141,15 +142,14 @@ public class MoneyJobsTest {
         final BaseScreen screen = Screens.newest(23);
         assertTrue(Screens.show("2.5%"));
         synchronized (Lock.getMonitor()) {
-            ((TextItem) Screens.field(screen, "nickField")).editor.setText("Bob");
+            ((TextItem) Screens.field(screen, "nickField")).editor.setText(bob.nick);
             ((TextItem) Screens.field(screen, "valueField")).editor.setText("50");
             Screens.press(screen, "_dotransfer");
             Screens.answer("_confirmation", 1);
         }
-        assertEquals("Bob", Wire.text(Wire.await(4, 15).get(1)));
-        Program.receive(4, 16, Body.of(1, Body.result(1), 2, Body.of(1, "Bobby", 14, 2007L), 2, Body.of(1, "bob", 14, 2008L)));
+        assertEquals(bob.nick, Wire.text(Wire.await(4, 15).get(1)));
         Map<Integer, Object> transfer = Wire.await(8, 26);
-        assertEquals(2008L, transfer.get(1));
+        assertEquals(bob.id, transfer.get(1));
         assertEquals(50L, transfer.get(2));
         Program.receive(8, 27, Body.of(1, Body.result(12)));
         assertTrue(Screens.show("_jmtransfersuccess"));

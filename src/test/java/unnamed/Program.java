@@ -23,7 +23,7 @@ final class Program {
         }
         started = true;
         if (!serverAnswers()) {
-            final Process server = new ProcessBuilder("java", "-cp", "target/stand-in:target/classes", "StandInServer",
+            final Process server = new ProcessBuilder("java", "-Dchat.inactive.after=1", "-cp", "target/stand-in:target/classes", "StandInServer",
                     "--bind", address())
                     .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread() {
