@@ -17,7 +17,8 @@
  *              answer makes is pushed as {1: 3, 2: Item}
  *   13         presence {1: type, 2: to}: to nobody = own presence (the contacts who see it are told);
  *              to a player: 3/4/5/6 above; to a room: join (2 = leave)
- *   -> 14      presence {1: type, 3: from (full jid, or room/member id), 8: {1: role, 2: nick} in a room}
+ *   -> 14      presence {1: type, 3: from (full jid, or room/member id), 7: the asker's nick (type 3),
+ *              8: {1: role, 2: nick} in a room}
  *   3          message {1: 2 private | 3 room, 2: to, 4: thread, 5: text}
  *   -> 4       {1: type, 3: from, 4: thread, 5: text, 8: {1: time ms}, 10: sender's nick}; private messages
  *              to a player who is away wait for his next login; none from a player he ignores
@@ -431,7 +432,8 @@ final class Chat {
                     }
                 }
                 for (Long asker : im(a).askedBy) {
-                    c.push(5, 14, new StandInServer.Msg().varint(1, 3).str(3, asker + "@" + DOMAIN));
+                    StandInServer.Account p = StandInServer.byId(asker);
+                    c.push(5, 14, new StandInServer.Msg().varint(1, 3).str(3, asker + "@" + DOMAIN).str(7, p == null ? "" : p.nick));
                 }
                 for (StandInServer.Msg waiting : im(a).waiting) {
                     c.push(5, 4, waiting);
@@ -482,7 +484,7 @@ final class Chat {
                     im(contact).askedBy.add(a.id);
                 }
                 if (imOnline(contact) != null && im(contact).available) {
-                    imOnline(contact).push(5, 14, new StandInServer.Msg().varint(1, 3).str(3, jid(a)));
+                    imOnline(contact).push(5, 14, new StandInServer.Msg().varint(1, 3).str(3, jid(a)).str(7, a.nick));
                 }
                 return;
             }

@@ -13,10 +13,12 @@ final class AuthResponseListener implements Listener {
     }
 
     public final void onAction(int event, Item2 source, Item2 dialog) {
-        if (event != 2) {
+        if (event != 9) {
             return;
         }
-        switch (((PopupWindow) dialog).resultCode) {
+        int choice = ((PopupWindow) dialog).resultCode;
+        ((PopupWindow) dialog).hide(0);
+        switch (choice) {
             case 1:
                 IMService.sendSubscribeRequest(jid, nick);
                 break;

@@ -35,7 +35,7 @@ public final class ContactResources {
         if (requested) {
             IMService service = IMService.getInstance();
             MethodInfo item = IMService.getRosterItemFor(service, jid);
-            String nick = item != null && item.name != null ? item.name : IMService.getLocalPart(jid);
+            String nick = item != null && item.name != null ? item.name : text != null ? text : IMService.getLocalPart(jid);
             if (item == null) {
                 IMService.addFakeRosterEntry(jid, nick);
             }

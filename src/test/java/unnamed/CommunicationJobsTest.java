@@ -61,9 +61,10 @@ public class CommunicationJobsTest {
     static void befriend(Peer peer) throws Exception {
         send(peer, 7, 1, 2, 2, Body.of(1, me()));
         send(peer, 13, 1, 3, 2, me());
-        Program.await(() -> Screens.show("_authdialogcaption"));
+        Program.await(() -> Screens.find(Lock.getTopWindow(), "_authdialogcaption") != null);
+        assertEquals(peer.nick, IMService.getRosterItemFor(IMService.getInstance(), jid(peer)).name);
         synchronized (Lock.getMonitor()) {
-            Screens.answer("_authdialogcaption", 1);
+            Screens.press(Lock.getTopWindow(), "_yes");
         }
         Program.await(() -> IMService.isFriend(peer.id) && Screens.show("_authdialogcaption"));
         closeAll("_authdialogcaption");
