@@ -76,7 +76,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
                     input = new MessageInputForm();
                     input.setFocusable(true);
                 }
-                input.addListener(this);
+                input.setListener(this);
                 container.addCell(input, 0, 1);
                 refreshForm();
                 return;

@@ -137,12 +137,17 @@ public class CommunicationJobsTest {
         carol.close();
     }
 
-    /** Job 29: a private message reaches the other player, and his answer comes back into the same chat. */
+    /** Job 29: a message written in the chat window reaches the other player, and his answer comes back into the same chat. */
     @Test
     public void privateMessagesGoBothWays() throws Exception {
         Peer dave = imPeer("dave");
+        final BaseScreen form;
         synchronized (Lock.getMonitor()) {
-            IMService.sendText(IMService.createChat(jid(dave), dave.nick, null), "hello dave");
+            ChatForm.openChatWith(jid(dave), dave.nick);
+            form = Lock.getTopWindow();
+            MessageInputForm input = (MessageInputForm) Screens.field(Screens.field(form, "current"), "input");
+            input.setValue("hello dave");
+            input.fireEvent(ChatForm.selectedIndex);
         }
         Map<Integer, Object> got = dave.await(5, 4);
         assertEquals("hello dave", Wire.text(got.get(5)));
@@ -151,6 +156,9 @@ public class CommunicationJobsTest {
         final ChatSession chat = IMService.getChat(jid(dave), null);
         Program.await(() -> "hi back".equals(((ChatLine) chat.messages.lastElement()).getMessage()));
         assertEquals(dave.nick, ((ChatLine) chat.messages.lastElement()).getSender());
+        synchronized (Lock.getMonitor()) {
+            form.hide(0);
+        }
         dave.close();
     }
 
