@@ -50,6 +50,12 @@ public final class ChatForm extends BaseScreen implements Listener {
         }
     }
 
+    public final void onAction(int event, Item2 source, Item2 target) {
+        if (event == 8) {
+            hide(0);
+        }
+    }
+
     protected final void onAction(int action) {
         if (current != null) {
             current.sendInput();

@@ -157,8 +157,9 @@ public class CommunicationJobsTest {
         Program.await(() -> "hi back".equals(((ChatLine) chat.messages.lastElement()).getMessage()));
         assertEquals(dave.nick, ((ChatLine) chat.messages.lastElement()).getSender());
         synchronized (Lock.getMonitor()) {
-            form.hide(0);
+            form.onAction(8, form, form);
         }
+        assertTrue(Lock.getTopWindow() != form);
         dave.close();
     }
 
