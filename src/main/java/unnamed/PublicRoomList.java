@@ -31,10 +31,20 @@ public final class PublicRoomList extends BaseScreen implements Listener {
         for (int i = 0; i < jids.length; i++) {
             Label label = new Label(names != null && names[i] != null ? names[i] : IMService.getLocalPart(jids[i]));
             label.setId(i);
-            label.setFocusable(true);
-            list.addChild(label);
+            GroupFrame frame = new GroupFrame(label);
+            frame.setVisible(true);
+            list.addChild(frame);
         }
         rebuildChildren();
+        restoreFocus();
+    }
+
+    public final void onAction(int event, Item2 source, Item2 target) {
+        if (event == 7) {
+            onAction(getFocusedId());
+        } else if (event == 8) {
+            hide(0);
+        }
     }
 
     protected final void onAction(int action) {

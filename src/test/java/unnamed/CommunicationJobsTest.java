@@ -182,26 +182,18 @@ public class CommunicationJobsTest {
         erin.close();
     }
 
-    /** Job 30: the public rooms are listed; both players join one and each reads the other's message there. */
+    /** Job 30: the public rooms window lists the rooms and joins the chosen one; each player reads the other's message there. */
     @Test
     public void publicRoomIsListedJoinedAndShared() throws Exception {
         Peer fay = imPeer("fay");
-        final Object[] rooms = new Object[2];
+        final PublicRoomList list = (PublicRoomList) Screens.open(new PublicRoomList());
+        Program.await(() -> Screens.find(list, "Blitz players") != null);
         synchronized (Lock.getMonitor()) {
-            IMService.requestHostedRooms(new Listener() {
-                public void onHostedRooms(Descriptor2 error, String[] jids, String[] names) {
-                    rooms[0] = jids;
-                    rooms[1] = names;
-                }
-            });
+            list.onAction(7, list, list);
         }
-        Program.await(() -> rooms[1] != null);
-        assertEquals("Lobby", ((String[]) rooms[1])[0]);
-        final String lobby = ((String[]) rooms[0])[0];
-        synchronized (Lock.getMonitor()) {
-            IMService.joinRoom(lobby);
-        }
+        final String lobby = "lobby@conference.im.example";
         Program.await(() -> IMService.isInRoom(lobby));
+        final BaseScreen chatForm = Lock.getTopWindow();
         send(fay, 13, 1, 4, 2, lobby);
         send(fay, 3, 1, 3, 2, lobby, 5, "hello room");
         final Room room = IMService.findRoom(lobby);
@@ -215,6 +207,10 @@ public class CommunicationJobsTest {
             got = fay.await(5, 4);
         } while (!"hi fay".equals(Wire.text(got.get(5))));
         assertEquals(lobby + "/" + AppInfo.getLoginTime(), Wire.text(got.get(3)));
+        synchronized (Lock.getMonitor()) {
+            chatForm.hide(0);
+            list.hide(0);
+        }
         fay.close();
     }
 
