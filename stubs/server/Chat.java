@@ -8,7 +8,7 @@
  * this file ("name<TAB>title" a line); any other room (a table's, "<table id>@conference.im.example") is made
  * when it is first joined. Roster subscription: 1 none, 2 to, 3 from, 4 both; ask 1 = asked for friendship.
  * Presence types: 1 available, 2 unavailable, 3 subscribe (friendship asked), 4 subscribed (accepted),
- * 5 unsubscribe, 6 unsubscribed (refused). Room roles: 2 member, 1 gone.
+ * 5 unsubscribe, 6 unsubscribed (refused). Room roles: 3 member (may write; 2 would be a listener), 1 gone.
  *
  * Message forms (service 5; "Item" = {1: jid, 2: name, 4: subscription, 5: ask}):
  *   1 -> 2     authorization {1: client name} -> {1: "im.example"}
@@ -453,12 +453,12 @@ final class Chat {
             } else {
                 for (Map.Entry<StandInServer.Account, StandInServer.Connection> m : room.members.entrySet()) {
                     if (m.getKey() != a) {
-                        c.push(5, 14, roomPresence(room, m.getKey(), 1, 2));
+                        c.push(5, 14, roomPresence(room, m.getKey(), 1, 3));
                     }
                 }
                 room.members.put(a, c);
                 for (StandInServer.Connection member : room.members.values()) {
-                    member.push(5, 14, roomPresence(room, a, 1, 2));
+                    member.push(5, 14, roomPresence(room, a, 1, 3));
                 }
             }
             return;
