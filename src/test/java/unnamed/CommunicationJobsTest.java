@@ -193,6 +193,7 @@ public class CommunicationJobsTest {
         }
         final String lobby = "lobby@conference.im.example";
         Program.await(() -> IMService.isInRoom(lobby));
+        assertTrue(IMService.findRoom(lobby).allowPicker);
         final BaseScreen chatForm = Lock.getTopWindow();
         send(fay, 13, 1, 4, 2, lobby);
         send(fay, 3, 1, 3, 2, lobby, 5, "hello room");
