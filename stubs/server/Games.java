@@ -309,6 +309,7 @@ final class Games {
         t.allowed.add(a);
         if (a.online != null) {
             a.online.push(2, 20, new StandInServer.Msg().msg(1, ok()).msg(2, record(t, true)).msg(3, snapshot(t)));
+            Chat.tableChat(a.online, t.id); // the table's chat room, under the board
         }
     }
 
