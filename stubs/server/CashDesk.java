@@ -16,8 +16,6 @@
  *   8/28 -> 8/29  transfer info: {1: result, 2: enabled, 4: daily limit, 6: monthly limit, 7: rake (1/100 %)}
  *   8/26 -> 8/27  JM transfer {1: player id, 2: amount}: {1: result 12 = done, else the refusal}; the
  *                 sender pays amount + rake
- *   4/15 -> 4/16  players by nick (the transfer's look-up) {1: part of a nick, 2: at most}:
- *                 {1: {1: 1}, 2: {1: nick, 5 and 14: player id, 17: online}...}
  *   25/10 -> 25/11 gift at login {1: kind (1 JM, 2 chips)}: {1: {1: 1 given / 2 none, 2: text}}
  *   25/18 -> 25/19 first-buy bonus: {1: {1: 1 offered / 2 none}, 2: bonus %}
  *   25/15 -> 25/16 JM purchase bonus: {1: {1: 1 offered / 2 none}, 2: {1: 1, 3: title, 5: text}}
@@ -135,9 +133,6 @@ final class CashDesk {
                 return true;
             case 826:
                 c.send(8, 27, new StandInServer.Msg().msg(1, transfer(a, StandInServer.byId(f.num(1, 0)), f.num(2, 0))));
-                return true;
-            case 415:
-                c.send(4, 16, search(f.str(1), (int) f.num(2, 25)));
                 return true;
             case 2510:
                 c.send(25, 11, new StandInServer.Msg().msg(1, gift(a, (int) f.num(1, 0))));
@@ -331,21 +326,6 @@ final class CashDesk {
         }
         change(to, JM, amount, "transfer from " + from.nick);
         return StandInServer.result(TRANSFERRED, null);
-    }
-
-    static StandInServer.Msg search(String part, int max) {
-        StandInServer.Msg reply = new StandInServer.Msg().msg(1, new StandInServer.Msg().varint(1, OK));
-        String text = part == null ? "" : part.trim().toLowerCase();
-        int n = 0;
-        synchronized (StandInServer.byEmail) {
-            for (Map.Entry<String, StandInServer.Account> e : StandInServer.byNick.entrySet()) {
-                if (e.getKey().contains(text) && n++ < max) {
-                    reply.msg(2, new StandInServer.Msg().str(1, e.getValue().nick).varint(5, e.getValue().id).varint(14, e.getValue().id)
-                            .bool(17, e.getValue().online != null));
-                }
-            }
-        }
-        return reply;
     }
 
     /* ---------------- gifts ---------------- */
