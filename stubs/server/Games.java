@@ -14,7 +14,7 @@
  *   Value    {1: int64, 2: int32, 3: string, 4: bool}
  *   Param    {1: name, 2: type (1 long, 2 int, 3 string, 4 bool), 3: Value}
  *   Bundle   {1: Param "gametype" FREE or CASH, 2*: Param movetime, partytime, matches, access, password,
- *            3*: Param gamemoney (ordinary, chips, jm), stake, 4*: Param chesstype (1 classic, 2 Fischer)}
+ *            3*: Param gamemoney (ordinary, chips, jm), stake, minbuyin (= stake), 4*: Param chesstype}
  *   Meta     a player: {1: nick, 2: id, 4: 1}
  *   Place    {1: place (1, 2), 2: Meta of who sits there, 3: false}
  *   Record   a table: {1: id, 2: name, 3: Bundle, 4*: Place, 5: places, 6: seated, 7: owner nick, 8: owner id,
@@ -37,7 +37,11 @@
  *   51         the table's password {1: id, 2: password}: 20, or 54 {1: Result 5} when it is wrong
  *   20         entered: {1: Result, 2: Record, 3: Snapshot}
  *   23 -> 24   sit down {1: id, 2: place (none: any free place), 3: buy-in}: {1: Result, 2: id, 3: place, 4: false}
- *              (a player not at the table enters it first)
+ *              (a player not at the table enters it first); at a money table created with a stake the player
+ *              then gets event 34 (buy in), again after each game; both bought in, the table gets 17
+ *   45 -> 46   buy in {1: id, 2: amount}: the table's stake is taken from the balance (CashDesk.change):
+ *              {1: Result (30 not enough money), 2: id, 3: the stake, 4: false}; it comes back to a player who
+ *              stands up before the game, and the winner gets both (a draw: each his own)
  *   25 -> 26   ready {1: id}: {1: Result, 2: id}; both ready starts the game
  *   6          move {1: id, 2: move bytes, 3: place}; bytes: {1, from, to, promotion} a move (squares as
  *              the program's Board numbers them), {2} resign, {3} offer a draw, {5} accept it, {4} decline it;
@@ -56,7 +60,8 @@
  *              11: invitation id, 12: text, 13: timer type 1, 14: move bytes, 15: party number, 17: ms, 20: id}:
  *              5/6 spectator came/left, 7 sat down, 12 game started, 13 party started, 14 party finished,
  *              15 game over, 17 both seated (press Start), 21 invitation, 22/23 invitation accepted/declined,
- *              24 kicked, 25 clock running, 27 move, 28 place cleared, 36 password needed, 41 no quick game;
+ *              24 kicked, 25 clock running, 27 move, 28 place cleared, 34 buy in, 36 password needed,
+ *              41 no quick game;
  *              to the table list: 100 table created (6: Record), 101 closed, 102/103 place taken/freed (4), 106 owner
  */
 import java.io.File;
@@ -150,6 +155,9 @@ final class Games {
         int party, drawOfferedBy;
         long turnStarted;
         boolean playing;
+        /** A table created with a stake asks each player to buy in (45) before each game. */
+        boolean asksBuyIn;
+        final long[] boughtIn = new long[3];
         Object board;
         /** Called at each game over (see the top). */
         GameOverListener onGameOver;
@@ -230,6 +238,7 @@ final class Games {
                 break;
             case "matches":
             case "stake":
+            case "minbuyin":
             case "chesstype":
                 type = 2;
                 v.varint(2, number(value, 0));
@@ -251,7 +260,7 @@ final class Games {
         }
         b.msg(3, param("gamemoney", t.params.getOrDefault("gamemoney", "ordinary")));
         if (t.money()) {
-            b.msg(3, param("stake", t.param("stake")));
+            b.msg(3, param("stake", t.param("stake"))).msg(3, param("minbuyin", t.param("stake")));
         }
         return b.msg(4, param("chesstype", t.param("chesstype")));
     }
@@ -325,7 +334,18 @@ final class Games {
         }
         toTable(t, event(7, t).varint(4, place).str(3, a.nick).msg(10, meta(a)), a);
         toList(event(102, t).varint(4, place));
-        if (askStart && t.seated() == 2) {
+        if (askStart && t.asksBuyIn) {
+            askBuyIn(t, place);
+        } else if (askStart && t.seated() == 2) {
+            toTable(t, event(17, t).varint(17, 30000), null);
+        }
+    }
+
+    /** Asks the player at the place to buy in (event 34), or, when both have, the table to start (17). */
+    static void askBuyIn(GameTable t, int place) {
+        if (t.boughtIn[place] < t.stake() && t.seats[place].online != null) {
+            t.seats[place].online.push(2, 5, event(34, t).varint(4, place));
+        } else if (t.seated() == 2 && t.boughtIn[1] >= t.stake() && t.boughtIn[2] >= t.stake()) {
             toTable(t, event(17, t).varint(17, 30000), null);
         }
     }
@@ -366,9 +386,11 @@ final class Games {
     }
 
     static void startParty(GameTable t) {
-        if (t.party == 0 || t.points[1] + t.points[2] == 0) {
+        if (t.asksBuyIn || t.party == 0 || t.points[1] + t.points[2] == 0) {
             for (int place = 1; place <= 2; place++) {
-                if (t.stake() > 0 && !CashDesk.change(t.seats[place], t.kind(), -t.stake(), "stake at table " + t.id)) {
+                if (t.boughtIn[place] >= t.stake()) {
+                    t.boughtIn[place] = 0;
+                } else if (t.stake() > 0 && !CashDesk.change(t.seats[place], t.kind(), -t.stake(), "stake at table " + t.id)) {
                     t.ready[place] = false;
                     t.seats[place].online.push(2, 7, new StandInServer.Msg().msg(1, StandInServer.result(30, "Not enough money for the stake.")).varint(2, t.id));
                     if (place == 2) {
@@ -467,7 +489,10 @@ final class Games {
         if (t.onGameOver != null) {
             t.onGameOver.gameOver(t, winner == 0 ? null : p[winner], reason);
         }
-        if (t.seated() == 2) {
+        if (t.seated() == 2 && t.asksBuyIn) {
+            askBuyIn(t, 1);
+            askBuyIn(t, 2);
+        } else if (t.seated() == 2) {
             toTable(t, event(17, t).varint(17, 30000), null);
         }
     }
@@ -538,6 +563,10 @@ final class Games {
         if (place != 0) {
             if (t.playing) {
                 gameOver(t, 3 - place, "leave");
+            }
+            if (t.boughtIn[place] > 0) {
+                CashDesk.change(a, t.kind(), t.boughtIn[place], "stake back at table " + t.id);
+                t.boughtIn[place] = 0;
             }
             t.seats[place] = null;
             t.ready[place] = false;
@@ -643,6 +672,7 @@ final class Games {
                     return true;
                 }
                 GameTable created = newTable(a.nick + "'s table", p, a);
+                created.asksBuyIn = created.stake() > 0;
                 c.send(2, 14, new StandInServer.Msg().msg(1, ok()).msg(2, record(created, false)));
                 enter(created, a);
                 return true;
@@ -688,8 +718,24 @@ final class Games {
                 sit(t, a, place, true);
                 return true;
             }
+            case 45: { // buy in: the stake is taken from the balance
+                int place = t == null ? 0 : t.placeOf(a);
+                if (place == 0 || t.playing) {
+                    c.send(2, 46, new StandInServer.Msg().msg(1, StandInServer.result(5, "You are not waiting at this table.")).varint(2, f.num(1, 0)));
+                } else if (t.boughtIn[place] < t.stake() && !CashDesk.change(a, t.kind(), -t.stake(), "stake at table " + t.id)) {
+                    c.send(2, 46, new StandInServer.Msg().msg(1, StandInServer.result(30, "The stake is " + t.stake() + ".")).varint(2, t.id));
+                } else {
+                    t.boughtIn[place] = t.stake();
+                    c.send(2, 46, new StandInServer.Msg().msg(1, ok()).varint(2, t.id).varint(3, t.stake()).bool(4, false));
+                    askBuyIn(t, place);
+                }
+                return true;
+            }
             case 25: // ready: both ready starts the game
-                if (t != null && t.placeOf(a) != 0) {
+                if (t != null && t.asksBuyIn && t.placeOf(a) != 0 && t.boughtIn[t.placeOf(a)] < t.stake()) {
+                    c.send(2, 26, new StandInServer.Msg().msg(1, StandInServer.result(5, "Buy in first.")).varint(2, t.id));
+                    askBuyIn(t, t.placeOf(a));
+                } else if (t != null && t.placeOf(a) != 0) {
                     t.ready[t.placeOf(a)] = true;
                     c.send(2, 26, new StandInServer.Msg().msg(1, ok()).varint(2, t.id));
                     if (t.seated() == 2 && t.ready[1] && t.ready[2] && !t.playing) {

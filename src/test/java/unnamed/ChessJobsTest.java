@@ -435,6 +435,50 @@ public class ChessJobsTest {
     }
 
     @Test
+    public void atAChipsTableBothBuyInTheStakeAndTheWinnerIsPaidBoth() throws Exception {
+        peer = Peer.register("b");
+        command(508);
+        Program.await(() -> WindowManager.isTopWindowById(8));
+        synchronized (Lock.getMonitor()) {
+            ((TablesWindow) WindowManager.getWindowById(8)).onCreateTable();
+        }
+        Program.await(() -> WindowManager.isTopWindowById(101));
+        GameCreationForm form = (GameCreationForm) WindowManager.getWindowById(101);
+        synchronized (Lock.getMonitor()) {
+            for (java.util.Enumeration e = ((java.util.Hashtable) Screens.field(form, "entries")).elements(); e.hasMoreElements();) {
+                Model model = (Model) e.nextElement();
+                if (model.id.equals("stake")) {
+                    model.curValue = new Integer(50);
+                }
+            }
+            form.onAction(7, null, null);
+        }
+        final GameTable t = shownTable();
+        final long id = t.tableInfo.timestamp.longValue();
+        final int chips = AppInfo.getTotalChips();
+        pressButton(t, 1800);
+        Program.await(() -> WindowManager.getWindowById(109) != null && Screens.show("50"));
+        synchronized (Lock.getMonitor()) {
+            ((BuyInScreen) WindowManager.getWindowById(109)).onAction(7, null, null);
+        }
+        Program.await(() -> WindowManager.getWindowById(109) == null && AppInfo.getTotalChips() == chips - 50);
+
+        peer.send(2, 23, table(id));
+        assertEquals(Long.valueOf(34), peerHears(34).get(1));
+        peer.send(2, 25, table(id));
+        assertEquals(Long.valueOf(5), ((Map<?, ?>) Wire.fields((byte[]) peer.await(2, 26).get(1))).get(1));
+        ProtoWriter buyIn = table(id);
+        buyIn.writeLong(2, 50);
+        peer.send(2, 45, buyIn);
+        assertEquals(Long.valueOf(50), peer.await(2, 46).get(3));
+        pressButton(t, 2);
+        peer.send(2, 25, table(id));
+        Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
+        peerSends(id, 2, new byte[] {2});
+        Program.await(() -> AppInfo.getTotalChips() == chips + 50);
+    }
+
+    @Test
     public void checkingTheConnectionPingsTheServerTenTimes() throws Exception {
         synchronized (Lock.getMonitor()) {
             ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x20D);
