@@ -38,7 +38,8 @@
  *   20         entered: {1: Result, 2: Record, 3: Snapshot}
  *   23 -> 24   sit down {1: id, 2: place (none: any free place), 3: buy-in}: {1: Result, 2: id, 3: place, 4: false}
  *              (a player not at the table enters it first); at a money table created with a stake the player
- *              then gets event 34 (buy in), again after each game; both bought in, the table gets 17
+ *              then gets event 34 (buy in), again after each game and at a ready (25) before it; both
+ *              bought in, the table gets 17
  *   45 -> 46   buy in {1: id, 2: amount}: the table's stake is taken from the balance (CashDesk.change):
  *              {1: Result (30 not enough money), 2: id, 3: the stake, 4: false}; it comes back to a player who
  *              stands up before the game, and the winner gets both (a draw: each his own)
@@ -733,8 +734,7 @@ final class Games {
             }
             case 25: // ready: both ready starts the game
                 if (t != null && t.asksBuyIn && t.placeOf(a) != 0 && t.boughtIn[t.placeOf(a)] < t.stake()) {
-                    c.send(2, 26, new StandInServer.Msg().msg(1, StandInServer.result(5, "Buy in first.")).varint(2, t.id));
-                    askBuyIn(t, t.placeOf(a));
+                    askBuyIn(t, t.placeOf(a)); // not bought in: asked again
                 } else if (t != null && t.placeOf(a) != 0) {
                     t.ready[t.placeOf(a)] = true;
                     c.send(2, 26, new StandInServer.Msg().msg(1, ok()).varint(2, t.id));

@@ -466,7 +466,7 @@ public class ChessJobsTest {
         peer.send(2, 23, table(id));
         assertEquals(Long.valueOf(34), peerHears(34).get(1));
         peer.send(2, 25, table(id));
-        assertEquals(Long.valueOf(5), ((Map<?, ?>) Wire.fields((byte[]) peer.await(2, 26).get(1))).get(1));
+        peerHears(34);
         ProtoWriter buyIn = table(id);
         buyIn.writeLong(2, 50);
         peer.send(2, 45, buyIn);
