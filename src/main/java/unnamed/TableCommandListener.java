@@ -18,7 +18,7 @@ final class TableCommandListener implements Listener {
             if (TableManager.tableFilters != null) {
                 GameWindowFactory.showTablesFilter(TableManager.tableFilters);
             } else { // first we need to request filters data
-                GameServiceManager.sendTableFilters(new Integer(6), null);
+                GameWindowFactory.requestGames();
             }
         } else if ("_showempty".equals(cmd)) {
             window.showEmptyBox.toggle();

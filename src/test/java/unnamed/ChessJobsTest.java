@@ -194,11 +194,13 @@ public class ChessJobsTest {
         return new Param(name, v, 2);
     }
 
-    /** The peer creates a table of that money kind with a password. */
-    long peerCreates(String money, String password) throws Exception {
+    /** The peer creates a table of that money kind with a password and that clock. */
+    long peerCreates(String money, String password, long partyTime) throws Exception {
         Bundle bundle = new Bundle();
         bundle.header = new Param("gametype", new Value(money), 3);
-        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3)};
+        Value clock = new Value();
+        clock.longValue = new Long(partyTime);
+        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3), new Param("partytime", clock, 1)};
         ProtoWriter w = ProtoWriter.create();
         w.writeInt(1, 6);
         w.writeBytes(2, bundle.encode());
@@ -235,7 +237,7 @@ public class ChessJobsTest {
         peer = Peer.register("l");
         command(533);
         Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "singlePane") != null);
-        final long id = peerCreates("jm", "pw12");
+        final long id = peerCreates("jm", "pw12", 300000);
         Program.await(() -> TablesWindow.findTable(((TablesWindow) WindowManager.getWindowById(8)).tables, new Long(id)) != null);
         assertEquals(null, listed(id));
         ProtoWriter sit = table(id);
@@ -259,6 +261,44 @@ public class ChessJobsTest {
         enterPassword("pw12");
         GameTable t = shownTable();
         assertEquals(peer.nick, t.getPlace(1).name);
+    }
+
+    @Test
+    public void theTableFilterFromTheCashTablesMenuListsOnlyTheTablesOfTheChosenClock() throws Exception {
+        peer = Peer.register("f");
+        final long fast = peerCreates("chips", "", 60000);
+        final long slow = peerCreates("chips", "", 600000);
+        command(508);
+        Program.await(() -> WindowManager.isTopWindowById(8) && known(slow));
+        synchronized (Lock.getMonitor()) {
+            new TableCommandListener((TablesWindow) WindowManager.getWindowById(8)).runCommand(new Command2("_tablesfilter", null, (byte) 0), null);
+        }
+        Program.await(() -> WindowManager.isTopWindowById(102));
+        TableFilterScreen filter = (TableFilterScreen) WindowManager.getWindowById(102);
+        Model clock = null;
+        synchronized (Lock.getMonitor()) {
+            for (java.util.Enumeration e = ((java.util.Hashtable) Screens.field(filter, "entries")).elements(); e.hasMoreElements();) {
+                Model model = (Model) e.nextElement();
+                if (model.id.equals("partytime")) {
+                    clock = model;
+                    model.curValue = new Long(60000);
+                }
+            }
+            filter.onAction(7, null, null);
+        }
+        Program.await(() -> known(fast));
+        assertFalse(known(slow));
+        clock.curValue = new Long(0); // the filter is kept: any clock again for the other tests
+        synchronized (Lock.getMonitor()) {
+            filter.onAction(7, null, null);
+        }
+        Program.await(() -> known(slow));
+    }
+
+    /** The cash tables window knows the table (listed or not). */
+    static boolean known(long id) {
+        TablesWindow window = (TablesWindow) WindowManager.getWindowById(8);
+        return window != null && TablesWindow.findTable(window.tables, new Long(id)) != null;
     }
 
     /** The program and the peer asked for a quick game: the program plays white at place 1 of the table. */
@@ -363,7 +403,7 @@ public class ChessJobsTest {
     @Test
     public void aPlayerInvitedToATableAcceptsFromTheInvitationDialogAndARepeatedInvitationIsDeclined() throws Exception {
         peer = Peer.register("i");
-        final long id = peerCreates("ordinary", "");
+        final long id = peerCreates("ordinary", "", 300000);
         ProtoWriter invite = ProtoWriter.create();
         invite.writeLong(2, id);
         invite.writeLong(3, AppInfo.getLoginTime());
