@@ -66,7 +66,7 @@ public class IrfBuilder {
     /* Sprite index -> {width, height, frames, states}; every other index up to 63 is one 16x16 image. */
     static final int[][] SPRITES = {
         {0, 16, 16, 47, 1}, {2, 8, 8, 9, 4}, {5, 48, 20, 1, 2}, {6, 16, 16, 2, 1}, {8, 16, 16, 16, 2},
-        {16, 16, 16, 22, 1}, {22, 16, 16, 3, 1}, {31, 16, 16, 8, 1}, {49, 240, 262, 1, 1}, {50, 28, 28, 3, 1},
+        {16, 16, 16, 22, 1}, {22, 16, 16, 3, 1}, {30, 8, 8, 9, 4}, {31, 16, 16, 8, 1}, {49, 240, 262, 1, 1}, {50, 28, 28, 3, 1},
         {51, 28, 28, 6, 2}, {52, 48, 24, 1, 2},
     };
 
@@ -118,14 +118,18 @@ public class IrfBuilder {
             piece(img, sprite, frame, state);
             return img;
         }
-        if (sprite != 2 && sprite != 5 && sprite != 9) {
+        if (sprite == 31) {
+            presence(img, frame);
+            return img;
+        }
+        if (sprite != 2 && sprite != 5 && sprite != 9 && sprite != 30) {
             return img;
         }
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(sprite == 9 ? 0x276A95 : sprite == 5 ? (state == 0 ? 0x000000 : 0xE06B1E)
                 : new int[] {0x4488BB, 0xB04810, 0xE06B1E, 0x555555}[state]));
         g.fillRect(0, 0, w, h);
-        if (sprite == 2) {
+        if (sprite == 2 || sprite == 30) {
             g.setColor(new Color(state == 2 ? 0xFFFF00 : 0xC0C9CC));
             if (frame / 3 == 0) g.drawLine(0, 0, w - 1, 0);
             if (frame / 3 == 2) g.drawLine(0, h - 1, w - 1, h - 1);
@@ -159,6 +163,21 @@ public class IrfBuilder {
         g.dispose();
     }
 
+    /* A contact's presence (31, RoomListItem): a disc, frame 6 online (green), 5 offline (grey ring), 4 asks to be a
+       friend (blue), 1 away or a new message (yellow), 0, 7 and 2 the other presences (orange, red, purple). */
+    static void presence(BufferedImage img, int frame) {
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(new Color(new int[] {0xFF8C00, 0xFFD700, 0x9932CC, 0x888888, 0x3399FF, 0x999999, 0x22CC22, 0xDD2222}[frame]));
+        if (frame == 5) {
+            g.setStroke(new java.awt.BasicStroke(2));
+            g.drawOval(3, 3, 9, 9);
+        } else {
+            g.fillOval(2, 2, 12, 12);
+        }
+        g.dispose();
+    }
+
     /* Check box frames: 0 empty, 1 ticked. Soft-key frames (ScreenFactory.loadCachedIcon): 4 back (arrow),
        3 no and 7 exit (cross), 5 and 10 OK/save (tick), 15 invite (plus), the others a menu (three bars). */
     static void sign(BufferedImage img, int sprite, int frame, int state) {
@@ -183,12 +202,15 @@ public class IrfBuilder {
         return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     }
 
-    /* The board placeholder: plain light and dark squares, 28 px, at (8, 29). */
+    /* The board placeholder: plain light and dark squares, 28 px, at (8, 29); a band of the window colour under the
+       top player's name and clock (white, drawn at y 11), white around it for the black status line and the coordinates. */
     static BufferedImage board() {
         BufferedImage img = new BufferedImage(240, 262, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 240, 262);
+        g.setColor(new Color(0x276A95));
+        g.fillRect(0, 12, 240, 14);
         for (int r = 0; r < 8; r++) {
             for (int c = 0; c < 8; c++) {
                 g.setColor((r + c) % 2 == 0 ? new Color(0xEEEED2) : new Color(0x769656));

@@ -53,7 +53,7 @@
  *   59         cancel the quick game {1: 6}
  *   67 -> 68   the tables where a player sits {1: player id, 2: 6}: {1: Result, 2*: Record, 3: player id}
  *   5          event {1: type, 2: table id, 3: nick, 4: place, 6: Record, 8: Snapshot, 9*: Schema, 10: Meta,
- *              11: invitation id, 12: text, 13: timer type 1, 14: move bytes, 15: party number, 17: ms, 20: id}:
+ *              11: invitation id, 12: text, 13: timer type 2 (the clock shown: what is left of the party time), 14: move bytes, 15: party number, 17: ms, 20: id}:
  *              5/6 spectator came/left, 7 sat down, 12 game started, 13 party started, 14 party finished,
  *              15 game over, 17 both seated (press Start), 21 invitation, 22/23 invitation accepted/declined,
  *              24 kicked, 25 clock running, 27 move, 28 place cleared, 36 password needed, 41 no quick game;
@@ -417,7 +417,7 @@ final class Games {
     }
 
     static void clockEvent(GameTable t, int type, int place) {
-        toTable(t, event(type, t).varint(4, place).varint(13, 1).varint(17, t.clock[place]), null);
+        toTable(t, event(type, t).varint(4, place).varint(13, 2).varint(17, t.clock[place]), null);
     }
 
     /** Ends the game: place winner wins (0 a draw); ratings, results and stakes settled; both may start again. */

@@ -663,7 +663,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     public static void drawBackground(Button button) {
         Style bg = ResourceLoader.getSprite(0x1e);
         button.setPadding(0, 0, 0, 0);
-        button.setContent(new IconItem(bg), bg.getWidth(), bg.getHeight(), false);
+        button.setSkin(bg);
     }
 
     protected final ScreenBase newIcon() {

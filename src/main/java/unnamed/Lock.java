@@ -725,7 +725,9 @@ public final class Lock {
 			}
 			ViewScroller host = topHost();
 			pointerTarget = host != null ? host.view : null;
-			if (pointerTarget != null) {
+			if (activeLayer != null && activeLayer.pointerPressed(event(3, x, y))) {
+				pointerTarget = activeLayer;
+			} else if (pointerTarget != null) {
 				PointerEvent e = event(3, x, y);
 				e.captureOrigin();
 				pointerTarget.pointerPressed(e);

@@ -74,6 +74,7 @@ public final class TablesWindow extends BaseScreen {
                 gameTypeBox.setId(i);
                 gameTypeBox.setFocusable(false);
                 gameTypeBox.selectable = true;
+                gameTypeBox.setInteractive(false);
                 gameTypeBox.setMultiline(false);
                 gameTypeBox.setAlign(3);
                 gameTypeBox.setListener(this);
