@@ -767,10 +767,10 @@ public final class GameCanvas2
     }
 
     /**
-     * Method paintContent
+     * Method paintGameContent
      *
      * @param gcx*/
-    public final void paintContent(Graphics gcx) {
+    public final void paintGameContent(Graphics gcx) {
 
         if (game.gameState == null) {
             Table.logError("GameStatie is NULL in drawGameState()!");

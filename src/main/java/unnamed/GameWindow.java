@@ -131,6 +131,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         chatPanel.setWidth(Lock.getScreenWidth() - 100);
         chatPanel.setFocusable(false);
         chatPanel.setFillWidth(true);
+        chatPanel.setPaintDelegate(this);
 
         // Default buttons panel
         menuPanel = new LayoutContainer();
@@ -150,6 +151,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         scrollPanel.setSize(240, 273);
         scrollPanel.setKeyListener(this);
         scrollPanel.setAlign(1);
+        scrollPanel.setPaintDelegate(this);
 
         form.addCell(scrollPanel, 0, 0);
         form.addCell(buttonBar, 0, 1);
@@ -561,7 +563,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      * 
      * @param g
      */
-    public abstract void paintContent(final Graphics g);
+    public abstract void paintGameContent(final Graphics g);
 
     /** SHOW/HIDE routine section */
     /**
@@ -828,7 +830,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
      * @param child Container for which paint operation performed.
      * @param g Graphics interface.
      */
-    public final void paintChild(final Item2 child, final Graphics g) {
+    public final void paint(final Item2 child, final Graphics g) {
         if (child.shouldPaint(g)) {
             if (child == chatPanel) {
                 if (!chatPanel.isPickerOpen()) {
@@ -846,7 +848,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                 y = bounds.getY();
                 try {
                     g.translate(x, y);
-                    paintContent(g);
+                    paintGameContent(g);
                 } finally {
                     g.translate(sx - g.getTranslateX(), sy - g.getTranslateY());
                     Text.restoreState(g);
