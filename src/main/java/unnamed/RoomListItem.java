@@ -112,7 +112,7 @@ public final class RoomListItem extends Container {
             setStatusIcon(4);
             statusIcon.setIconVisible(true);
         } else if (!highlighted) {
-            statusIcon.setIconVisible(false);
+            statusIcon.setIconVisible(true);
             int index = 5;
             if (status != null) {
                 if (isOnline()) {
