@@ -230,6 +230,34 @@ public class ChessJobsTest {
         }
     }
 
+    /** Taps the middle of the item where it is on the screen. */
+    static void tapItem(Item2 item) {
+        tap(item.getOffsetX(null) + item.getWidth() / 2, item.getOffsetY(null) + item.getHeight() / 2);
+    }
+
+    /** Cash tables by touch: a money kind's button (a check box in a button) switches the kind, and the "Create a table"
+        button on the soft-key bar opens the form. */
+    @Test
+    public void theCashTablesAnswerTapsOnAMoneyKindAndOnCreateATable() throws Exception {
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8));
+        final String before = TableManager.selectedGameType;
+        final int other = AppConstants.gameKindNames[0].equals(before) ? 1 : 0;
+        try {
+            synchronized (Lock.getMonitor()) {
+                tapItem(((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[other]);
+            }
+            Program.await(() -> AppConstants.gameKindNames[other].equals(TableManager.selectedGameType));
+            Program.await(() -> Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable") != null);
+            synchronized (Lock.getMonitor()) {
+                tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
+            }
+            Program.await(() -> WindowManager.isTopWindowById(101));
+        } finally {
+            TableManager.selectedGameType = before;
+        }
+    }
+
     @Test
     public void theCashTablesFollowTheTablesAsTheyFillAndATablesPasswordIsAsked() throws Exception {
         peer = Peer.register("l");
