@@ -170,7 +170,10 @@ public class TournamentJobsTest {
             synchronized (Lock.getMonitor()) {
                 OperationsService.requestChipsInfo(OperationsService.chipsInfoHandler);
             }
-            Program.await(() -> AppInfo.getTotalChips() == 2000);
+            Program.await(() -> AppInfo.getTotalChips() == 2000 && Screens.show("_info"));
+            synchronized (Lock.getMonitor()) {
+                Screens.answer("_info", 0); // the refill's notice
+            }
         }
         final long duel = open("High duel");
         final int chips = AppInfo.getTotalChips();
