@@ -66,7 +66,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
 
     private void updatePicker(boolean allowed) {
         synchronized (Lock.getMonitor()) {
-            if (!pickerAllowed || pickerOpen == allowed) {
+            if (pickerOpen == allowed) {
                 return;
             }
 
@@ -74,7 +74,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
             if (pickerOpen) {
                 if (input == null) {
                     input = new MessageInputForm();
-                    input.setFocusable(true);
+                    input.setFocusable(pickerAllowed);
                 }
                 input.setListener(this);
                 container.addCell(input, 0, 1);

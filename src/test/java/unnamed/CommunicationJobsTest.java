@@ -361,4 +361,44 @@ public class CommunicationJobsTest {
         assertEquals("chess.com", ((UrlLabel) parts.elementAt(3)).url);
         assertEquals(" now", ((Label) parts.elementAt(4)).text);
     }
+
+    /** Job 18: two players at one table read each other's text in the chat under the board. */
+    @Test
+    public void tableChatUnderTheBoardGoesBothWays() throws Exception {
+        Peer frank = imPeer("frank");
+        ChessJobsTest.command(504);
+        Program.await(() -> Screens.show("_matchingtable"));
+        frank.send(2, 57, ChessJobsTest.quickGame());
+        final GameTable t = ChessJobsTest.shownTable();
+        String room = Wire.text(frank.await(5, 23).get(3));
+        send(frank, 13, 1, 1, 2, room);
+        while (!Wire.text(frank.await(5, 14).get(3)).equals(room + "/" + frank.id)) {
+            // the presences of the room before frank's own
+        }
+        try {
+            final GameWindow window = (GameWindow) t.tableView;
+            final ChatScreen chat = (ChatScreen) Screens.field(window, "chatPanel");
+            Program.await(() -> chat.isPickerOpen());
+            synchronized (Lock.getMonitor()) {
+                MessageInputForm input = (MessageInputForm) Screens.field(chat, "input");
+                input.setValue("good luck");
+                input.fireEvent(ChatForm.selectedIndex);
+            }
+            Map<Integer, Object> got;
+            do {
+                got = frank.await(5, 4);
+            } while (got.get(5) == null);
+            assertEquals("good luck", Wire.text(got.get(5)));
+            send(frank, 3, 1, 3, 2, room, 5, "thanks");
+            Program.await(() -> Screens.find(window, "thanks") != null);
+        } finally {
+            synchronized (Lock.getMonitor()) {
+                GameServiceManager.sendGameCancel(t.tableInfo.timestamp);
+                TableManager.destroyTable2(t);
+                WindowManager.resetWindows();
+            }
+            frank.close();
+        }
+    }
+
 }
