@@ -6,7 +6,8 @@ public class GameCommands extends Menu
     implements Listener {
 
   public GameCommands() {
-    super.register(this.getId(), this);
+    for (int kind = 0; kind < getKind(); kind++)
+      super.register(kind, this);
   }
 
   public void runCommand(Command2 item, Object other) {

@@ -101,4 +101,13 @@ public class Menu extends BaseScreen {
 			hide(0);
 		}
 	}
+
+	/** The soft keys: the left one runs the focused entry, the right one closes the menu. */
+	public void onAction(int event, Item2 source, Item2 target) {
+		if (event == 7 && Lock.getFocusedItem(this) != null) {
+			dispatchAction(Lock.getFocusedItem(this).getId());
+		} else if (event == 8) {
+			hide(0);
+		}
+	}
 }

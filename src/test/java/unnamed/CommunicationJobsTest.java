@@ -401,4 +401,34 @@ public class CommunicationJobsTest {
         }
     }
 
+
+    /** At a table the game menu (left soft key: draw, resign) and the local menu (right) close with the right soft key. */
+    @Test
+    public void tableMenusCloseWithTheirSoftKey() throws Exception {
+        Peer gina = Peer.register("gina");
+        ChessJobsTest.command(504);
+        Program.await(() -> Screens.show("_matchingtable"));
+        gina.send(2, 57, ChessJobsTest.quickGame());
+        final GameTable t = ChessJobsTest.shownTable();
+        Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
+        try {
+            for (int action = 7; action <= 8; action++) {
+                final int id = 4087 + action;
+                synchronized (Lock.getMonitor()) {
+                    t.tableView.onAction(action, t.tableView, t.tableView);
+                }
+                Program.await(() -> WindowManager.isTopWindowById(id));
+                assertTrue(id == 4095 || Screens.show("_offerdrawn") && Screens.show("_capitulate"));
+                Lock.handleKeyPressed(-7);
+                Program.await(() -> WindowManager.isTopWindowById(t.tableView.getId()));
+            }
+        } finally {
+            synchronized (Lock.getMonitor()) {
+                GameServiceManager.sendGameCancel(t.tableInfo.timestamp);
+                TableManager.destroyTable2(t);
+                WindowManager.resetWindows();
+            }
+            gina.close();
+        }
+    }
 }
