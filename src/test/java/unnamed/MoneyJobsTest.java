@@ -78,7 +78,7 @@ public class MoneyJobsTest {
     @Test
     public void cashDeskShowsTheBalances() throws Exception {
         command(22);
-        Program.await(() -> WindowManager.isTopWindowById(115));
+        Program.await(() -> WindowManager.getWindowById(115) != null); // a notice may stand over it
         final BaseScreen desk = WindowManager.getWindowById(115);
         final int jm = AppInfo.getTotalJm();
         assertNotNull(Screens.find(desk, "Ch: " + AppInfo.getTotalChips()));
