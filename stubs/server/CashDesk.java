@@ -32,8 +32,6 @@
  *                 then 17/7 {1: order id, 2: state 0 = created, 3: content, 4: amount, 6: pay system}
  */
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -70,14 +68,12 @@ final class CashDesk {
 
     static {
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs/server/cashdesk.txt"))) {
-                if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                    String[] entry = line.split(" \\| ");
-                    if (entry[0].equals("setting")) {
-                        settings.put(entry[1], entry[2]);
-                    } else {
-                        catalog.add(entry);
-                    }
+            for (String line : StandInServer.dataLines("stubs/server/cashdesk.txt")) {
+                String[] entry = line.split(" \\| ");
+                if (entry[0].equals("setting")) {
+                    settings.put(entry[1], entry[2]);
+                } else {
+                    catalog.add(entry);
                 }
             }
         } catch (IOException e) {

@@ -39,8 +39,6 @@
  *             5 -> 6    call back {1*: id} -> {}; each friend called finds a private message at his next login
  */
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -96,9 +94,9 @@ final class Chat {
 
     static {
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs/server/rooms.txt"))) {
+            for (String line : StandInServer.dataLines("stubs/server/rooms.txt")) {
                 String[] parts = line.split("\t");
-                if (parts.length == 2 && !line.startsWith("#")) {
+                if (parts.length == 2) {
                     Room room = new Room(parts[0].trim() + CONFERENCE, parts[1].trim());
                     rooms.put(room.jid.toLowerCase(), room);
                     publicRooms.add(room);

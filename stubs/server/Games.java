@@ -65,11 +65,9 @@
  *              41 no quick game;
  *              to the table list: 100 table created (6: Record), 101 closed, 102/103 place taken/freed (4), 106 owner
  */
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -100,15 +98,10 @@ final class Games {
     static final List<String[]> formParams = new ArrayList<>();
 
     static {
-        File file = new File("stubs/server/games.txt");
-        if (!file.exists()) {
-            file = new File(new File(Games.class.getProtectionDomain().getCodeSource().getLocation().getPath()),
-                    "../../stubs/server/games.txt");
-        }
         try {
-            for (String line : Files.readAllLines(file.toPath())) {
+            for (String line : StandInServer.dataLines("stubs/server/games.txt")) {
                 line = line.trim();
-                if (line.isEmpty() || line.startsWith("#") || line.indexOf('=') < 0) {
+                if (line.indexOf('=') < 0) {
                     continue;
                 }
                 String key = line.substring(0, line.indexOf('=')), value = line.substring(line.indexOf('=') + 1);
@@ -223,10 +216,6 @@ final class Games {
 
     /* ---------------- messages ---------------- */
 
-    static StandInServer.Msg ok() {
-        return StandInServer.result(1, null);
-    }
-
     static StandInServer.Msg param(String name, String value) {
         StandInServer.Msg v = new StandInServer.Msg();
         int type;
@@ -318,7 +307,7 @@ final class Games {
         }
         t.allowed.add(a);
         if (a.online != null) {
-            a.online.push(2, 20, new StandInServer.Msg().msg(1, ok()).msg(2, record(t, true)).msg(3, snapshot(t)));
+            a.online.push(2, 20, new StandInServer.Msg().msg(1, StandInServer.ok()).msg(2, record(t, true)).msg(3, snapshot(t)));
             Chat.tableChat(a.online, t.id); // the table's chat room, under the board
         }
     }
@@ -331,7 +320,7 @@ final class Games {
         t.seats[place] = a;
         t.ready[place] = false;
         if (a.online != null) {
-            a.online.push(2, 24, new StandInServer.Msg().msg(1, ok()).varint(2, t.id).varint(3, place).bool(4, false));
+            a.online.push(2, 24, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, t.id).varint(3, place).bool(4, false));
         }
         toTable(t, event(7, t).varint(4, place).str(3, a.nick).msg(10, meta(a)), a);
         toList(event(102, t).varint(4, place));
@@ -620,14 +609,14 @@ final class Games {
         GameTable t = tables.get(f.num(type == 39 || type == 41 ? 2 : type == 29 ? 2 : 1, -1));
         switch (type) {
             case 1:
-                c.send(2, 2, new StandInServer.Msg().msg(1, ok()));
+                c.send(2, 2, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 return true;
             case 33: // the table list's filter, or the way into the list
-                c.send(2, 34, filterCatalogs().msg(2, ok()));
+                c.send(2, 34, filterCatalogs().msg(2, StandInServer.ok()));
                 return true;
             case 9: { // the table list, then its live events
                 Map<String, String> filter = params(f.values.get(3));
-                StandInServer.Msg reply = new StandInServer.Msg().msg(1, ok());
+                StandInServer.Msg reply = new StandInServer.Msg().msg(1, StandInServer.ok());
                 int count = 0;
                 for (GameTable each : tables.values()) {
                     if (matches(each, filter)) {
@@ -655,7 +644,7 @@ final class Games {
                 String money = fixed.getOrDefault("gamemoney", "ordinary");
                 reply.msg(1, new StandInServer.Msg().msg(1, new StandInServer.Msg().str(1, "gamemoney").varint(2, 3)
                         .varint(3, 1).bool(5, true).msg(9, new StandInServer.Msg().str(3, money)).msg(10, new StandInServer.Msg().str(3, money))));
-                c.send(2, 32, reply.msg(2, ok()));
+                c.send(2, 32, reply.msg(2, StandInServer.ok()));
                 return true;
             }
             case 15: { // create a table
@@ -674,7 +663,7 @@ final class Games {
                 }
                 GameTable created = newTable(a.nick + "'s table", p, a);
                 created.asksBuyIn = created.stake() > 0;
-                c.send(2, 14, new StandInServer.Msg().msg(1, ok()).msg(2, record(created, false)));
+                c.send(2, 14, new StandInServer.Msg().msg(1, StandInServer.ok()).msg(2, record(created, false)));
                 enter(created, a);
                 return true;
             }
@@ -727,7 +716,7 @@ final class Games {
                     c.send(2, 46, new StandInServer.Msg().msg(1, StandInServer.result(30, "The stake is " + t.stake() + ".")).varint(2, t.id));
                 } else {
                     t.boughtIn[place] = t.stake();
-                    c.send(2, 46, new StandInServer.Msg().msg(1, ok()).varint(2, t.id).varint(3, t.stake()).bool(4, false));
+                    c.send(2, 46, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, t.id).varint(3, t.stake()).bool(4, false));
                     askBuyIn(t, place);
                 }
                 return true;
@@ -737,7 +726,7 @@ final class Games {
                     askBuyIn(t, t.placeOf(a)); // not bought in: asked again
                 } else if (t != null && t.placeOf(a) != 0) {
                     t.ready[t.placeOf(a)] = true;
-                    c.send(2, 26, new StandInServer.Msg().msg(1, ok()).varint(2, t.id));
+                    c.send(2, 26, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, t.id));
                     if (t.seated() == 2 && t.ready[1] && t.ready[2] && !t.playing) {
                         startParty(t);
                     }
@@ -752,16 +741,16 @@ final class Games {
                 if (t != null) {
                     standUp(t, a, false);
                 }
-                c.send(2, 22, new StandInServer.Msg().msg(1, ok()).varint(2, f.num(2, 0)));
+                c.send(2, 22, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, f.num(2, 0)));
                 return true;
             case 21: // leave the table
                 if (t != null) {
                     standUp(t, a, true);
                 }
-                c.send(2, 30, new StandInServer.Msg().msg(1, ok()).varint(2, f.num(1, 0)));
+                c.send(2, 30, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, f.num(1, 0)));
                 return true;
             case 27: { // players and spectators
-                StandInServer.Msg reply = new StandInServer.Msg().msg(1, ok());
+                StandInServer.Msg reply = new StandInServer.Msg().msg(1, StandInServer.ok());
                 if (t != null) {
                     for (StandInServer.Account each : t.present) {
                         reply.msg(2, meta(each));
@@ -780,12 +769,12 @@ final class Games {
                 invitations.put(invitation, new Object[] {t, a, invited});
                 t.allowed.add(invited);
                 invited.online.push(2, 5, event(21, t).str(3, a.nick).msg(6, record(t, false)).varint(11, invitation).varint(20, a.id));
-                c.send(2, 40, new StandInServer.Msg().msg(1, ok()).varint(2, 1));
+                c.send(2, 40, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, 1));
                 return true;
             }
             case 53: { // the answer to an invitation
                 Object[] inv = invitations.remove(f.num(1, -1));
-                c.send(2, 54, new StandInServer.Msg().msg(1, ok()));
+                c.send(2, 54, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 if (inv != null && tables.containsKey(((GameTable) inv[0]).id)) {
                     GameTable at = (GameTable) inv[0];
                     StandInServer.Account inviter = (StandInServer.Account) inv[1];
@@ -812,9 +801,9 @@ final class Games {
                 standUp(t, kicked, true);
                 t.allowed.remove(kicked);
                 if (kicked.online != null) {
-                    kicked.online.push(2, 30, new StandInServer.Msg().msg(1, ok()).varint(2, t.id));
+                    kicked.online.push(2, 30, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, t.id));
                 }
-                c.send(2, 58, new StandInServer.Msg().msg(1, ok()));
+                c.send(2, 58, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 return true;
             }
             case 57: { // quick game
@@ -849,7 +838,7 @@ final class Games {
                 return true;
             case 67: { // the tables where a player sits
                 long player = f.num(1, a.id);
-                StandInServer.Msg reply = new StandInServer.Msg().msg(1, ok());
+                StandInServer.Msg reply = new StandInServer.Msg().msg(1, StandInServer.ok());
                 for (GameTable each : tables.values()) {
                     if ((each.seats[1] != null && each.seats[1].id == player) || (each.seats[2] != null && each.seats[2].id == player)) {
                         reply.msg(2, record(each, false));

@@ -47,10 +47,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,11 +89,10 @@ final class Profiles {
 
     static List<Level> readLevels() {
         List<Level> list = new ArrayList<>();
-        Path file = Paths.get("stubs/server/vip.txt");
         try {
-            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            for (String line : StandInServer.dataLines("stubs/server/vip.txt")) {
                 String[] cells = line.split("\t");
-                if (line.startsWith("#") || cells.length < 2) {
+                if (cells.length < 2) {
                     continue;
                 }
                 Level l = new Level();
@@ -114,10 +109,6 @@ final class Profiles {
         return list;
     }
 
-    static StandInServer.Msg ok() {
-        return StandInServer.result(1, null);
-    }
-
     /** Answers a request of this part; false when it is not one. */
     static boolean handle(StandInServer.Connection c, int service, int type, StandInServer.Fields f) throws IOException {
         StandInServer.Account a = c.account;
@@ -129,7 +120,7 @@ final class Profiles {
                             .msg(2, new StandInServer.Msg().str(1, String.valueOf(f.num(1, 0)))));
                     return true;
                 }
-                c.send(4, 2, new StandInServer.Msg().msg(1, ok()).msg(2, profile(p)));
+                c.send(4, 2, new StandInServer.Msg().msg(1, StandInServer.ok()).msg(2, profile(p)));
                 if (p != a) {
                     notice(p, a, "viewed your profile");
                 }
@@ -141,7 +132,7 @@ final class Profiles {
                     c.send(4, 14, new StandInServer.Msg().msg(1, StandInServer.result(5, "At most 200 characters.")));
                 } else {
                     of(a).about = about;
-                    c.send(4, 14, new StandInServer.Msg().msg(1, ok()));
+                    c.send(4, 14, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 }
                 return true;
             }
@@ -151,7 +142,7 @@ final class Profiles {
                     c.send(4, 41, new StandInServer.Msg().msg(1, StandInServer.result(5, "No such gender.")));
                 } else {
                     of(a).gender = (int) gender;
-                    c.send(4, 41, new StandInServer.Msg().msg(1, ok()));
+                    c.send(4, 41, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 }
                 return true;
             }
@@ -161,7 +152,7 @@ final class Profiles {
                     c.send(4, 43, new StandInServer.Msg().msg(1, StandInServer.result(5, "The birthday is still to come.")));
                 } else {
                     of(a).birthday = birthday;
-                    c.send(4, 43, new StandInServer.Msg().msg(1, ok()));
+                    c.send(4, 43, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 }
                 return true;
             }
@@ -175,7 +166,7 @@ final class Profiles {
                         d.noticeSenders.remove(i);
                     }
                 }
-                c.send(4, 19, new StandInServer.Msg().msg(1, ok()));
+                c.send(4, 19, new StandInServer.Msg().msg(1, StandInServer.ok()));
                 return true;
             }
             case 1801: {
@@ -183,7 +174,7 @@ final class Profiles {
                 if (p == null || f.num(3, CHESS) != CHESS) {
                     c.send(18, 2, new StandInServer.Msg().msg(1, StandInServer.result(2, null)));
                 } else {
-                    c.send(18, 2, new StandInServer.Msg().msg(1, ok()).varint(2, p.id).msg(3, new StandInServer.Msg()
+                    c.send(18, 2, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, p.id).msg(3, new StandInServer.Msg()
                             .varint(1, f.num(2, 0)).varint(2, CHESS).varint(3, p.won + p.lost + p.drawn)
                             .varint(4, p.won).varint(5, p.lost).varint(6, p.drawn)));
                 }
@@ -192,7 +183,7 @@ final class Profiles {
             case 1808: { // a player's rating in a game module
                 StandInServer.Account p = StandInServer.byId(f.num(1, a.id));
                 c.send(18, 9, p == null || f.num(2, CHESS) != CHESS ? new StandInServer.Msg().msg(1, StandInServer.result(2, null))
-                        : new StandInServer.Msg().msg(1, ok()).varint(2, p.id)
+                        : new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, p.id)
                                 .msg(3, new StandInServer.Msg().varint(1, CHESS).dbl(2, p.rating)));
                 return true;
             }
@@ -235,7 +226,7 @@ final class Profiles {
                     image = png(ImageIO.read(new ByteArrayInputStream(of(p).photo)), w, h);
                 }
                 c.send(13, 8, image == null ? new StandInServer.Msg().msg(1, StandInServer.result(2, null))
-                        : new StandInServer.Msg().msg(1, ok()).bytes(2, image));
+                        : new StandInServer.Msg().msg(1, StandInServer.ok()).bytes(2, image));
                 return true;
             }
             case 901: { // VIP status
@@ -243,13 +234,13 @@ final class Profiles {
                 if (p == null) {
                     c.send(9, 2, new StandInServer.Msg().msg(1, StandInServer.result(2, null)));
                 } else {
-                    c.send(9, 2, new StandInServer.Msg().msg(1, ok()).varint(2, p.id)
+                    c.send(9, 2, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, p.id)
                             .msg(3, new StandInServer.Msg().varint(1, level(p)).varint(2, points(p))));
                 }
                 return true;
             }
             case 908: { // VIP levels
-                StandInServer.Msg m = new StandInServer.Msg().msg(1, ok());
+                StandInServer.Msg m = new StandInServer.Msg().msg(1, StandInServer.ok());
                 for (Level l : levels) {
                     int players = 0;
                     synchronized (StandInServer.byEmail) {

@@ -50,12 +50,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,6 +172,29 @@ public class StandInServer {
         byte[] toBytes() {
             return out.toByteArray();
         }
+    }
+
+    static Msg ok() {
+        return result(1, null);
+    }
+
+    /**
+     * The lines of a data file of the server (a path such as stubs/server/games.txt, from the project's folder, or
+     * found from the build's target/stand-in), without blank lines and # comments.
+     */
+    static List<String> dataLines(String path) throws IOException {
+        File file = new File(path);
+        if (!file.exists()) {
+            file = new File(new File(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().getPath()),
+                    "../../" + path);
+        }
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(file.toPath())) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 
     static Msg result(int code, String text) {

@@ -47,8 +47,6 @@
  */
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -406,10 +404,10 @@ final class Tournaments {
             return;
         }
         try {
-            for (String text : Files.readAllLines(Paths.get(System.getProperty("stand-in.tournaments",
-                    "stubs/server/tournaments.txt")))) {
+            for (String text : StandInServer.dataLines(System.getProperty("stand-in.tournaments",
+                    "stubs/server/tournaments.txt"))) {
                 String[] p = text.split("\\|");
-                if (text.startsWith("#") || p.length < 10) {
+                if (p.length < 10) {
                     continue;
                 }
                 Line l = new Line();
