@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -251,36 +248,7 @@ public class AccountJobsTest {
         int w = captcha.image.getWidth(), h = captcha.image.getHeight();
         int[] shown = new int[w * h];
         captcha.image.getRGB(shown, 0, w, 0, 0, w, h);
-        Font font = new Font(Font.MONOSPACED, Font.BOLD, 28);
-        StringBuffer digits = new StringBuffer();
-        for (int position = 0; position < 4; position++) {
-            int best = -1, bestMisses = Integer.MAX_VALUE;
-            for (int d = 0; d <= 9; d++) {
-                BufferedImage probe = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = probe.createGraphics();
-                g.fillRect(0, 0, w, h);
-                g.setColor(java.awt.Color.BLACK);
-                g.setFont(font);
-                int x = 20 + position * g.getFontMetrics().charWidth('0');
-                g.drawString(String.valueOf(d), x, 30);
-                int misses = 0;
-                for (int px = x; px < x + g.getFontMetrics().charWidth('0') && px < w; px++) {
-                    for (int py = 0; py < h; py++) {
-                        boolean dark = (probe.getRGB(px, py) & 0xFF) < 128;
-                        if (dark != ((shown[py * w + px] & 0xFF) < 128)) {
-                            misses++;
-                        }
-                    }
-                }
-                g.dispose();
-                if (misses < bestMisses) {
-                    best = d;
-                    bestMisses = misses;
-                }
-            }
-            digits.append(best);
-        }
-        return digits.toString();
+        return Login.readCaptcha(shown, w, h);
     }
 
     /* ---------------- the jobs ---------------- */

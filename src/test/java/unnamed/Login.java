@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferInt;
 
 import javax.microedition.lcdui.Image;
 
@@ -108,30 +106,37 @@ final class Login {
         return readCaptcha(shown, w, h);
     }
 
-    /** The four digits that the stand-in draws: the candidate whose drawing matches the picture (w x h pixels) best. */
+    /** The four digits that the stand-in draws: at each position, the digit whose drawing matches the picture (w x h pixels) best. */
     static String readCaptcha(int[] shown, int w, int h) {
-        BufferedImage drawn = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int[] pixels = ((DataBufferInt) drawn.getRaster().getDataBuffer()).getData();
-        Graphics2D g = drawn.createGraphics();
-        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
-        int best = -1;
-        int bestDiff = Integer.MAX_VALUE;
-        for (int n = 1000; n < 10000 && bestDiff > 0; n++) {
-            g.setColor(Color.WHITE);
-            g.fillRect(0, 0, w, h);
-            g.setColor(Color.BLACK);
-            g.drawString(String.valueOf(n), 20, 30);
-            int diff = 0;
-            for (int i = 0; i < pixels.length && diff < bestDiff; i++) {
-                if (((pixels[i] ^ shown[i]) & 0xFFFFFF) != 0) {
-                    diff++;
+        Font font = new Font(Font.MONOSPACED, Font.BOLD, 28);
+        StringBuffer digits = new StringBuffer();
+        for (int position = 0; position < 4; position++) {
+            int best = -1, bestMisses = Integer.MAX_VALUE;
+            for (int d = 0; d <= 9; d++) {
+                BufferedImage probe = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = probe.createGraphics();
+                g.fillRect(0, 0, w, h);
+                g.setColor(java.awt.Color.BLACK);
+                g.setFont(font);
+                int x = 20 + position * g.getFontMetrics().charWidth('0');
+                g.drawString(String.valueOf(d), x, 30);
+                int misses = 0;
+                for (int px = x; px < x + g.getFontMetrics().charWidth('0') && px < w; px++) {
+                    for (int py = 0; py < h; py++) {
+                        boolean dark = (probe.getRGB(px, py) & 0xFF) < 128;
+                        if (dark != ((shown[py * w + px] & 0xFF) < 128)) {
+                            misses++;
+                        }
+                    }
+                }
+                g.dispose();
+                if (misses < bestMisses) {
+                    best = d;
+                    bestMisses = misses;
                 }
             }
-            if (diff < bestDiff) {
-                bestDiff = diff;
-                best = n;
-            }
+            digits.append(best);
         }
-        return String.valueOf(best);
+        return digits.toString();
     }
 }
