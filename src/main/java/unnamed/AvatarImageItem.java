@@ -16,7 +16,8 @@ final class AvatarImageItem extends IconItem {
 	}
 
 	public final boolean onPointerPressed(final PointerEvent event) {
-
+		if (!hitTest(event))
+			return false;
 		WindowManager.showNetworkWindow(111, null, true);
 		return true;
 	}

@@ -209,8 +209,8 @@ abstract public class BaseScreen
             String text = (!showTitle && !(getRootFrame() instanceof Spacer)) ? null : title;
             sks.titleLabel.setText(text);
             sks.titleLabel.setHeight(sks.titleLabel.getFont().getHeight() + 3);
-            // a full-screen window keeps its items between the layer's title and its soft-key bar
-            if (!((DialogLayoutParams) getLayoutParams()).heightWrapped && getLayoutParams().height >= Lock.getScreenHeight()) {
+            // a full-screen window keeps its items between the layer's title and its soft-key bar, if the layer shows
+            if (sks.isVisible() && !((DialogLayoutParams) getLayoutParams()).heightWrapped && getLayoutParams().height >= Lock.getScreenHeight()) {
                 sks.layoutFullScreen();
                 container.setPadding(0, sks.getBarsHeight() - sks.getSoftKeyBarHeight(), 0, sks.getSoftKeyBarHeight());
             }

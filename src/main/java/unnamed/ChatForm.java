@@ -53,6 +53,8 @@ public final class ChatForm extends BaseScreen implements Listener {
     public final void onAction(int event, Item2 source, Item2 target) {
         if (event == 8) {
             hide(0);
+        } else if (event == 7) {
+            onAction(event);
         }
     }
 

@@ -75,6 +75,7 @@ public final class ChatScreen extends Container implements Listener, ItemActionL
                 if (input == null) {
                     input = new MessageInputForm();
                     input.setFocusable(pickerAllowed);
+                    input.setFillWidth(true);
                 }
                 input.setListener(this);
                 container.addCell(input, 0, 1);

@@ -5,7 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // A grid: column widths and row heights are specs (-200 share the free space, -201 fit the content, -1..-99 that
-// percentage of the space, n pixels); cells hold one item each.
+// percentage of the space, n pixels); cells hold one item each. A scrollable grid scrolls the rows that the space
+// can't hold; its shared rows get what the space leaves.
 public class Form2 extends Container {
     int[] columns;
     int[] rows = new int[0];
@@ -347,7 +348,7 @@ public class Form2 extends Container {
         int wMode = widthSpec & 0xc0000000;
         int hMode = heightSpec & 0xc0000000;
         int availW = wMode == 0 ? -1 : (widthSpec & 0x3fffffff) - getHorizontalPadding();
-        int availH = hMode == 0 || scrollable ? -1 : (heightSpec & 0x3fffffff) - getVerticalPadding();
+        int availH = hMode == 0 ? -1 : (heightSpec & 0x3fffffff) - getVerticalPadding();
         if (wMode == Integer.MIN_VALUE && !fixedWidth && !hasShared(columns)) {
             availW = -1;
         }
@@ -403,8 +404,7 @@ public class Form2 extends Container {
     }
 
     protected void onLayout(boolean changed, int left, int top, int width, int height) {
-        int contentHeight = measureCells(0x40000000 + width + getHorizontalPadding(),
-                (scrollable ? 0 : 0x40000000) + height + getVerticalPadding());
+        int contentHeight = measureCells(0x40000000 + width + getHorizontalPadding(), 0x40000000 + height + getVerticalPadding());
         // a grid of one fitted row is that row: taller than its content, its items align in the whole height
         if (rows.length == 1 && rows[0] == -201 && !scrollable) {
             rowHeight[0] = Math.max(rowHeight[0], height);

@@ -110,6 +110,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         chatPanel = new ChatScreen(null, false);
         chatPanel.invalidateLayout();
         chatPanel.setListener(this);
+        chatPanel.addListener(this);
         chatPanel.setCompact(false);
         chatPanel.setHeaderStyle(ResourceLoader.getFont(0));
         chatPanel.disableTimestamps();

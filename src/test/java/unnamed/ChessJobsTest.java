@@ -107,7 +107,11 @@ public class ChessJobsTest {
     @Test
     public void twoPlayersAskingForAQuickGameGetOneBoardAndALoneOneHearsNoneWasFound() throws Exception {
         peer = Peer.register("q");
-        command(504);
+        Program.await(() -> WindowManager.isTopWindowById(0));
+        synchronized (Lock.getMonitor()) {
+            // the main menu's entry, tapped: not the player's bar above it
+            tapItem(Screens.find(Lock.getTopWindow(), "_fstgm"));
+        }
         Program.await(() -> Screens.show("_matchingtable"));
         peer.send(2, 57, quickGame());
         GameTable t = shownTable();

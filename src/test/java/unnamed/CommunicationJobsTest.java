@@ -362,7 +362,7 @@ public class CommunicationJobsTest {
         assertEquals(" now", ((Label) parts.elementAt(4)).text);
     }
 
-    /** Job 18: two players at one table read each other's text in the chat under the board. */
+    /** Job 18: two players at one table chat under the board: a tap on it opens the table's message window. */
     @Test
     public void tableChatUnderTheBoardGoesBothWays() throws Exception {
         Peer frank = imPeer("frank");
@@ -376,14 +376,18 @@ public class CommunicationJobsTest {
             // the presences of the room before frank's own
         }
         try {
-            final GameWindow window = (GameWindow) t.tableView;
-            final ChatScreen chat = (ChatScreen) Screens.field(window, "chatPanel");
+            // a tap on the chat line under the board opens the table's message window
+            Lock.handlePointerPressed(120, 308);
+            Lock.handlePointerReleased(120, 308);
+            Program.await(() -> WindowManager.isTopWindowById(220));
+            final BaseScreen window = Lock.getTopWindow();
+            final ChatScreen chat = (ChatScreen) Screens.field(window, "chat");
             Program.await(() -> chat.isPickerOpen());
             synchronized (Lock.getMonitor()) {
                 MessageInputForm input = (MessageInputForm) Screens.field(chat, "input");
                 input.setValue("good luck");
-                input.fireEvent(ChatForm.selectedIndex);
             }
+            Lock.handleKeyPressed(-6);
             Map<Integer, Object> got;
             do {
                 got = frank.await(5, 4);
