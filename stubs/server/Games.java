@@ -18,7 +18,8 @@
  *   Meta     a player: {1: nick, 2: id, 4: 1}
  *   Place    {1: place (1, 2), 2: Meta of who sits there, 3: false}
  *   Record   a table: {1: id, 2: name, 3: Bundle, 4*: Place, 5: places, 6: seated, 7: owner nick, 8: owner id,
- *            9: caption, 13: 6 (the game), 17: free places, 19*: {} one per place}
+ *            9: caption, 13: 6 (the game), 14: false (no one entering is seated by the table), 17: free places,
+ *            19*: {} one per place}
  *   Snapshot {1: party number, 2*: Place}
  *   Catalog  a creation-form field: {1: Descriptor {1: name, 2: type, 3: 1 choice / 2 typed in, 6: true
  *            (shown) or 5: true (hidden, fixed), 8*: labels, 9*: Value choices, 10: Value default, 13: label}}
@@ -273,7 +274,7 @@ final class Games {
         if (t.owner != null) {
             r.str(7, t.owner.nick).varint(8, t.owner.id);
         }
-        r.str(9, t.name).varint(13, 6).varint(17, 2 - t.seated());
+        r.str(9, t.name).varint(13, 6).bool(14, false).varint(17, 2 - t.seated());
         if (t.params.containsKey("tournamentid")) { r.msg(20, param("tournamentid", t.params.get("tournamentid"))); }
         return r.bytes(19, new byte[0]).bytes(19, new byte[0]);
     }
