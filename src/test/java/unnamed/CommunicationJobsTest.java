@@ -147,8 +147,8 @@ public class CommunicationJobsTest {
             form = Lock.getTopWindow();
             MessageInputForm input = (MessageInputForm) Screens.field(Screens.field(form, "current"), "input");
             input.setValue("hello dave");
-            input.fireEvent(ChatForm.selectedIndex);
         }
+        Lock.handleKeyPressed(-6); // the window's send key
         Map<Integer, Object> got = dave.await(5, 4);
         assertEquals("hello dave", Wire.text(got.get(5)));
         assertEquals(AppInfo.getNick(), Wire.text(got.get(10)));
