@@ -68,12 +68,16 @@ public class Menu extends BaseScreen {
 			if (command.font != null) {
 				label.setFont(command.font);
 			}
-			Item2 entry = label;
+			Item2 entry;
 			if (command.control != null) {
 				ScrollList row = new ScrollList(5);
 				row.addChild(command.control);
 				row.addChild(label);
 				entry = row;
+			} else {
+				// a selectable row takes the taps on it, as the main menu's entries do
+				entry = new Form2(new int[]{-200}, new int[]{-201}, false, true);
+				((Form2) entry).addCell(label, 0, 0);
 			}
 			entry.setId(i);
 			entry.setSelectable(true);

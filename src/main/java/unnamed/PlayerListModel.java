@@ -8,7 +8,6 @@ public final class PlayerListModel extends FilterableList {
 	public final Item2 getItemComponent(int position) {
 		ListItem entry = (ListItem) getItem(position);
 		boolean odd = (position & 1) != 0;
-		entry.widget.setFocused(false);
 		entry.widget.setBackgroundColor(odd ? 0x225D7E : 0x4882A4);
 		return entry.widget;
 	}

@@ -87,19 +87,6 @@ public class CommunicationJobsTest {
         }
     }
 
-    static void run(PlayerMenu menu, String command, IdNameEntry entry) {
-        java.util.Vector commands = menu.getCommands(0, entry);
-        for (int i = 0; i < commands.size(); i++) {
-            if (command.equals(((Command2) commands.elementAt(i)).name)) {
-                synchronized (Lock.getMonitor()) {
-                    menu.runCommand((Command2) commands.elementAt(i), entry);
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no command " + command);
-    }
-
     /** Jobs 31 and 28: a player found by nick is added to friends; he accepts and is seen online, then offline when he exits. */
     @Test
     public void playerFoundByNickBecomesAFriendSeenOnlineThenOffline() throws Exception {
@@ -107,7 +94,14 @@ public class CommunicationJobsTest {
         search(bob.nick.toLowerCase());
         Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen && Screens.show(bob.nick));
         PlayerScreen found = (PlayerScreen) Lock.getTopWindow();
-        run(found.menu, "_addtofriends", new IdNameEntry(bob.id, bob.nick));
+        // the player's row, tapped, opens his menu; its entry, tapped, runs
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(Screens.find(found, bob.nick));
+        }
+        Program.await(() -> WindowManager.isTopWindowById(-55));
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_addtofriends"));
+        }
         Map<Integer, Object> request = bob.await(5, 14);
         assertEquals(3L, request.get(1));
         assertEquals(me(), Wire.text(request.get(3)));
