@@ -763,6 +763,9 @@ public final class RosterWindow extends BaseScreen implements Listener {
         FriendGroup to = findGroupById(toGroupId);
 
         if (from == null || to == null || !from.containsContact(contact)) {
+            // a contact that passes through no group (while a friendship is answered) still ends where it belongs
+            if (from != null) from.removeContact(contact);
+            if (to != null && friendContacts.contains(contact) && !to.containsContact(contact)) to.addContact(contact);
             return;
         }
 
