@@ -31,4 +31,11 @@ final class TableInfoScreen extends BaseScreen {
     protected final void onAction(int itemId) {
         hide(itemId);
     }
+
+    // its soft key closes it
+    public final void onAction(int event, Item2 source, Item2 target) {
+        if (event == 7 || event == 8) {
+            hide(0);
+        }
+    }
 }
