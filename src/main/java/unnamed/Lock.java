@@ -614,7 +614,10 @@ public final class Lock {
 			}
 			Item2 target = host.focusedChild != null ? host.focusedChild : host.view;
 			if (!target.handleKeyPressed(key)) {
-				if (key == Canvas.UP || key == Canvas.LEFT) {
+				if ((key == -6 || key == -7) && activeLayer != null && activeLayer.hasSoftKey(key)) {
+					// a layer that leaves the soft keys to the window's items first (a table's) gets those they leave
+					softKey(key == -6 ? 7 : 8);
+				} else if (key == Canvas.UP || key == Canvas.LEFT) {
 					moveFocus(false);
 				} else if (key == Canvas.DOWN || key == Canvas.RIGHT) {
 					moveFocus(true);

@@ -51,8 +51,13 @@ public class ScreenBase extends Container {
 		setOpaque(!transparent);
 	}
 
-	/** Whether this layer has a soft key for the key code (-6 left, -7 right). */
+	/** Whether this layer takes the key code (-6 left, -7 right) for its soft key before the window's items. */
 	public boolean acceptsKey(int key) {
+		return hasSoftKey(key);
+	}
+
+	/** Whether this layer has a soft key for the key code (-6 left, -7 right). */
+	public final boolean hasSoftKey(int key) {
 		return key == -6 ? this.left != null : key == -7 && this.right != null;
 	}
 

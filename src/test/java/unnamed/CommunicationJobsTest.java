@@ -400,7 +400,7 @@ public class CommunicationJobsTest {
     }
 
 
-    /** At a table the game menu (left soft key: draw, resign) and the local menu (right) close with the right soft key. */
+    /** At a table the device's soft keys open the game menu (left: draw, resign) and the local menu (right); each closes with the right one. */
     @Test
     public void tableMenusCloseWithTheirSoftKey() throws Exception {
         Peer gina = Peer.register("gina");
@@ -412,9 +412,7 @@ public class CommunicationJobsTest {
         try {
             for (int action = 7; action <= 8; action++) {
                 final int id = 4087 + action;
-                synchronized (Lock.getMonitor()) {
-                    t.tableView.onAction(action, t.tableView, t.tableView);
-                }
+                Lock.handleKeyPressed(action == 7 ? -6 : -7); // the device's soft key
                 Program.await(() -> WindowManager.isTopWindowById(id));
                 assertTrue(id == 4095 || Screens.show("_offerdrawn") && Screens.show("_capitulate"));
                 Lock.handleKeyPressed(-7);
