@@ -30,6 +30,14 @@ public class ChessJobsTest {
 
     @After
     public void leaveTables() throws Exception {
+        leaveAllTables();
+        if (peer != null) {
+            peer.close();
+        }
+    }
+
+    /** The program leaves every table it has open (the server hears each), and its windows go back to the main menu. */
+    static void leaveAllTables() {
         synchronized (Lock.getMonitor()) {
             java.util.Vector open = TableManager.getTables();
             for (int i = open.size() - 1; i >= 0; i--) {
@@ -37,9 +45,6 @@ public class ChessJobsTest {
                 TableManager.destroyTable2((Table) open.elementAt(i));
             }
             WindowManager.resetWindows();
-        }
-        if (peer != null) {
-            peer.close();
         }
     }
 

@@ -390,11 +390,7 @@ public class CommunicationJobsTest {
             send(frank, 3, 1, 3, 2, room, 5, "thanks");
             Program.await(() -> Screens.find(window, "thanks") != null);
         } finally {
-            synchronized (Lock.getMonitor()) {
-                GameServiceManager.sendGameCancel(t.tableInfo.timestamp);
-                TableManager.destroyTable2(t);
-                WindowManager.resetWindows();
-            }
+            ChessJobsTest.leaveAllTables();
             frank.close();
         }
     }
@@ -419,11 +415,7 @@ public class CommunicationJobsTest {
                 Program.await(() -> WindowManager.isTopWindowById(t.tableView.getId()));
             }
         } finally {
-            synchronized (Lock.getMonitor()) {
-                GameServiceManager.sendGameCancel(t.tableInfo.timestamp);
-                TableManager.destroyTable2(t);
-                WindowManager.resetWindows();
-            }
+            ChessJobsTest.leaveAllTables();
             gina.close();
         }
     }

@@ -24,14 +24,7 @@ public class TournamentJobsTest {
 
     @After
     public void closeWindows() {
-        synchronized (Lock.getMonitor()) {
-            Vector open = TableManager.getTables();
-            for (int i = open.size() - 1; i >= 0; i--) {
-                GameServiceManager.sendGameCancel(((Table) open.elementAt(i)).tableInfo.timestamp);
-                TableManager.destroyTable2((Table) open.elementAt(i));
-            }
-        }
-        closeWindowsNow();
+        ChessJobsTest.leaveAllTables();
     }
 
     /** Opens the tournament list as its menu entry does; the tournaments listed once the stand-in answers. */
