@@ -522,15 +522,10 @@ public abstract class GameWindowFactory extends ScreenFactory {
             case 531:
                 WindowManager.showWindow(WindowManager.openWindow(361), true, WindowManager.defaultShowMode, true);
                 return true;
-            case 0x214:
-                BaseScreen tournamentScreen = WindowManager.getWindowById(121);
-                if (tournamentScreen == null) {
-                    Table table = TableManager.getCurrentTable();
-                    if (table != null && table.getTournamentId() != null) {
-                        showTournamentInfo(table.getTournamentId().longValue());
-                    }
-                } else {
-                    WindowManager.showWindow(tournamentScreen, true, WindowManager.defaultShowMode, true);
+            case 0x214: // the info that the server has now, in the tournament's window (opened or brought up)
+                Table table = TableManager.getCurrentTable();
+                if (table != null && table.getTournamentId() != null) {
+                    showTournamentInfo(table.getTournamentId().longValue());
                 }
                 return true;
             case 0x215:

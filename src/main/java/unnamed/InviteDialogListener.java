@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteDialogListener implements Listener
+final class InviteDialogListener implements TournamentResultHandler
 {
     private Long tournamentId;
     private Long playerId;
@@ -44,11 +44,17 @@ final class InviteDialogListener implements Listener
                     break;
             }
 
-            TournamentService2.requestTournamentUpdate(tournamentId, playerId, declined, decline, callback, accepted);
-            if (!declined.booleanValue()) {
-                ScreenFactory tassel = WindowManager.getWindowFactory();
-                tassel.onTick(tournamentId.longValue());
-            }
+            TournamentService2.requestTournamentUpdate(tournamentId, playerId, declined, decline, accepted ? this : callback, accepted);
+        }
+    }
+
+    // an accepted invitation: the tournament's window once the server has registered the player, else the refusal alone
+    public final void onTournamentResult(IdNameMessage info)
+    {
+        callback.onTournamentResult(info);
+        if (info.code == 1) {
+            ScreenFactory tassel = WindowManager.getWindowFactory();
+            tassel.onTick(tournamentId.longValue());
         }
     }
 

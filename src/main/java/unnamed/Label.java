@@ -16,7 +16,7 @@ public class Label extends Item2 {
     }
 
     public Label(byte nullsDontCount) {
-        this(null, false);
+        this(null);
     }
 
     public Label(String label) {

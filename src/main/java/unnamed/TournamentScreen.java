@@ -904,6 +904,14 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 	protected final void onAction(int itemId) {
 	}
 
+	// the server's answer to a registration or unregistration: a refusal is told, the window shows what the server has now
+	public final void onRegistrationResponse(IdNameMessage result) {
+		if (result.code != 1) {
+			TournamentService2.setAdditionalInfo(result, null);
+		}
+		TournamentService2.requestTournament(tournament.info.createdAt, 0, null, this, false);
+	}
+
 	public final void onAction(int event, Item2 source, Item2 target) {
 		if (event == 1 && target == actionButton) {
 			if (actionButton.getId() == 3) {

@@ -373,7 +373,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   }
 
   public static void requestRegistration(long id, boolean register, TournamentRegistrationHandler handler) {
-    if (getInstance().isServiceActive() && (!register || getInstance().bindHandlerToOperation(
+    if (getInstance().isServiceActive() && (getInstance().bindHandlerToOperation(
         (pqClass == null) ? (pqClass = classForName("unnamed.TournamentRegistrationHandler")) : pqClass, handler, true))) {
       ProtoWriter writer = ProtoWriter.create();
       writer.writeLong(1, id);
@@ -384,8 +384,11 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   public final void onJoined(IdNameMessage bm) {
     GameShell.getLogger().
         debug("TournamentRegistrationResponse: " + bm.code);
-    removeOperationHandler(
+    TournamentRegistrationHandler handler = (TournamentRegistrationHandler) removeOperationHandler(
         (pqClass == null) ? (pqClass = classForName("unnamed.TournamentRegistrationHandler")) : pqClass);
+    if (handler != null) {
+      handler.onRegistrationResponse(bm);
+    }
 
   }
 

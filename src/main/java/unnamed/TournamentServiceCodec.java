@@ -805,7 +805,7 @@ public final class TournamentServiceCodec implements Listener {
                 decodedOperations.onCancelled(id);
         }
 
-        private static void decodeUnregistration(byte buffer[]) throws ProtoException {
+        private void decodeUnregistration(byte buffer[]) throws ProtoException {
                 ProtoDecoder in = ProtoDecoder.newInstance(buffer);
                 IdNameMessage id = null;
                 boolean hasIDName = false;
@@ -833,6 +833,7 @@ public final class TournamentServiceCodec implements Listener {
                 if (!hasIDName) {
                         throw ProtoException.missingRequiredField();
                 }
+                decodedOperations.onJoined(id);
         }
 
         private static void decodeSeatAssignment(byte buffer[]) throws ProtoException {

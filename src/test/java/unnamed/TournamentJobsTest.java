@@ -81,20 +81,52 @@ public class TournamentJobsTest {
         assertEquals(1, duel.getInfo().flags);
     }
 
+    /** The item of the tournament's window (a button, a tab) that shows the text, tapped where it is shown. */
+    static void tapShown(final String text) throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(121) && Screens.find(WindowManager.getWindowById(121), text) != null
+                && Screens.find(WindowManager.getWindowById(121), text).getWidth() > 0); // laid out
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(Screens.find(WindowManager.getWindowById(121), text));
+        }
+    }
+
     @Test
-    public void theRegistrationButtonTakesTheFee() throws Exception {
+    public void theRegistrationButtonTakesTheFeeAndThenOffersTheUnregistrationThatGivesItBack() throws Exception {
         long jackpot = open("Lucky jackpot");
         final int chips = AppInfo.getTotalChips();
         Wire.tap();
         synchronized (Lock.getMonitor()) {
             ((GameWindowFactory) WindowManager.getWindowFactory()).showTournamentInfo(jackpot);
         }
-        Program.await(() -> WindowManager.getWindowById(121) != null && Screens.find(WindowManager.getWindowById(121), "_registration") != null);
-        synchronized (Lock.getMonitor()) {
-            Screens.press(WindowManager.getWindowById(121), "_registration");
-        }
+        tapShown("_registration");
+        // the tabs in the player's language
+        assertEquals(Localizer.expand("_prizes"), ((Label) Screens.find(WindowManager.getWindowById(121), "_prizes")).localizedLabel);
         assertEquals(Long.valueOf(jackpot), Wire.await(16, 11).get(1));
         Program.await(() -> AppInfo.getTotalChips() == chips - 20);
+        tapShown("_unregistration");
+        assertEquals(Long.valueOf(jackpot), Wire.await(16, 15).get(1));
+        Program.await(() -> AppInfo.getTotalChips() == chips && Screens.find(WindowManager.getWindowById(121), "_registration") != null);
+    }
+
+    /** An invitation accepted once the last seat is taken: the refusal is seen, no tournament window opens over it. */
+    @Test
+    public void anInvitationAcceptedTooLateShowsTheRefusal() throws Exception {
+        long duel = open("Duel");
+        Peer first = Peer.register("tl");
+        Peer last = Peer.register("tm");
+        first.send(16, 11, id(duel));
+        first.await(16, 12);
+        Program.await(() -> Screens.show("_invtournamentstart") && Screens.show("Duel"));
+        last.send(16, 11, id(duel));
+        last.await(16, 12);
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            Screens.answer("_invtournamentstart", 1);
+        }
+        Program.await(() -> Screens.find(Lock.getTopWindow(), "The registration is closed.") != null);
+        assertEquals(null, Wire.sent(16, 45));
+        first.close();
+        last.close();
     }
 
     @Test
@@ -119,11 +151,7 @@ public class TournamentJobsTest {
         resign.writeInt(3, 1);
         peer.send(2, 6, resign);
         Program.await(() -> AppInfo.getTotalChips() == chips + 100 && Screens.show("_info")); // the place told
-        synchronized (Lock.getMonitor()) {
-            TournamentScreen opened = (TournamentScreen) WindowManager.getWindowById(121);
-            opened.onAction(8, opened, opened); // its back key
-            ((GameWindowFactory) WindowManager.getWindowFactory()).handleCommand(0x214);
-        }
+        ChessJobsTest.command(0x214); // the table menu's "Tournament information", the window of the invitation still open
         Program.await(() -> WindowManager.getWindowById(121) != null
                 && ((TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament")).info.pageCount == 6);
         TournamentData shown = (TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament");
