@@ -11,7 +11,7 @@
  *             tournaments whose parameter of that name has that value
  *    3        stop the list events: no answer
  *   45 -> 46  subscription and details {1: id}: {1: result, 2: Tourn as the asking player sees it}
- *   49        the panes {1: id, 2: 1 players | 2 tables | 3 prizes}: carried in the Tourn of 46; no answer
+ *   49        the panes {1: id, 2: 1 players | 2 tables | 3 prizes}: carried in the Tourn of 46 (16, 17, 18); no answer
  *   50        unsubscription {1: id, 2: 2}: no answer
  *   11 -> 12  registration {1: id}: {1: result, 2: members}; the fee is taken (CashDesk.change)
  *   15 -> 16  unregistration {1: id}: {1: result, 2: members}; the fee is given back
@@ -34,8 +34,10 @@
  *
  *   Tourn  {1: id, 2: name, 5: fee currency (1 JM, 2 chips), 6*: Param, 8: state (3 registration, 5 running,
  *          6 finished), 9: 1 registration open to this player, 10: the player's status (1 not a member,
- *          6 registered, 2 playing, 3 out), 11: members, 12: members still in, 13: prize pool, 14: {1: 1 (a cash prize)},
- *          16*: Record, 19: title, 25: its time so far (ms, once running), 27: the player's table id,
+ *          6 registered, 2 playing, 3 out), 11: members, 12: members still in, 13: prize pool, 14: {1: 1 (a cash prize),
+ *          4: prize places}, 16*: Record, 17*: a table {1: id, 2: number, 3*: {1: nick, 2: stack, 3: stack}, 4: active (no
+ *          one at it out yet)}, 18*: a prize {1: 1, 2: place, 4: prize}, 19: title, 25: its time so far (ms, once running),
+ *          27: the player's table id,
  *          33: kind (1 sit&go, 2 scheduled, 3 jackpot),
  *          39/40: rebuys/addons}
  *   Param  {1: name, 2: type (1 long, 2 int, 3 text, 4 flag), 3: {1 long | 2 int | 3 text | 4 flag}, 5: label}:
@@ -49,6 +51,7 @@ import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -371,11 +374,11 @@ final class Tournaments {
         t.endedAt = System.currentTimeMillis();
         List<Member> order = new ArrayList<>(winner);
         order.addAll(t.out);
-        long pool = t.pool();
+        long[] prizes = prizes(t);
         for (int i = 0; i < order.size(); i++) {
             Member m = order.get(i);
             m.place = i + 1;
-            m.prize = t.line.seats <= 2 ? (i == 0 ? pool : 0) : i == 0 ? pool * 70 / 100 : i == 1 ? pool - pool * 70 / 100 : 0;
+            m.prize = i < prizes.length ? prizes[i] : 0;
             if (m.prize > 0) {
                 pay(m.account, t.currency(), m.prize, "tournament prize: " + t.line.name);
             }
@@ -384,6 +387,12 @@ final class Tournaments {
             event(m.account, new StandInServer.Msg().varint(1, 55).varint(2, t.id).msg(15, record(t, m)));
             event(m.account, new StandInServer.Msg().varint(1, 3).varint(2, t.id).varint(3, 6));
         }
+    }
+
+    /** The prizes by place: the whole pool to the winner of two seats, else 70% and 30%. */
+    static long[] prizes(Tournament t) {
+        long pool = t.pool();
+        return t.line.seats <= 2 ? new long[] {pool} : new long[] {pool * 70 / 100, pool - pool * 70 / 100};
     }
 
     /** Runs the step on the tournaments' timer, holding their lock (never the game service's). */
@@ -535,11 +544,25 @@ final class Tournaments {
         }
         m.varint(8, t.state).varint(9, t.state == 3 ? 1 : 0)
                 .varint(10, me == null ? 1 : t.state == 3 ? 6 : t.state == 5 && me.place == 0 ? 2 : 3)
-                .varint(11, t.members.size()).varint(12, t.members.size() - t.out.size()).varint(13, t.pool()).msg(14, new StandInServer.Msg().varint(1, 1));
+                .varint(11, t.members.size()).varint(12, t.members.size() - t.out.size()).varint(13, t.pool())
+                .msg(14, new StandInServer.Msg().varint(1, 1).varint(4, prizes(t).length));
         List<Member> byPlace = new ArrayList<>(t.members);
         byPlace.sort((x, y) -> Integer.compare(x.place == 0 ? Integer.MAX_VALUE : x.place, y.place == 0 ? Integer.MAX_VALUE : y.place));
         for (Member each : byPlace) {
             m.msg(16, record(t, each));
+        }
+        Map<Long, StandInServer.Msg> tables = new LinkedHashMap<>(); // each member's last table, active while no one at it is out
+        for (Member each : t.members) {
+            if (each.table != 0) {
+                tables.computeIfAbsent(each.table, id -> new StandInServer.Msg().str(1, String.valueOf(id)).str(2, String.valueOf(tables.size() + 1))
+                        .bool(4, t.state == 5 && t.out.stream().noneMatch(o -> o.table == id)))
+                        .msg(3, new StandInServer.Msg().str(1, each.account.nick).varint(2, each.stack).varint(3, each.stack));
+            }
+        }
+        tables.values().forEach(table -> m.msg(17, table));
+        long[] prizes = prizes(t);
+        for (int i = 0; i < prizes.length; i++) {
+            m.msg(18, new StandInServer.Msg().varint(1, 1).varint(2, i + 1).varint(4, prizes[i]));
         }
         m.str(19, t.line.kind + ", " + t.line.seats + " seats");
         if (t.state >= 5) {

@@ -15,7 +15,7 @@ public final class DocumentMessage {
     public RangeMessage meta;
     public RecordEntry[] records;
     public SectionMessage[] sections;
-    private ItemMessage[] details;
+    public ItemMessage[] details;
     public String title;
     public Boolean published;
     public Long startTime;

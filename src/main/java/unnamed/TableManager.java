@@ -1453,6 +1453,11 @@ public final class TableManager
         {
             GameServiceManager.sendSitDown(hashCode, (Integer)null, (Long)null);
         }
+        else if (getTableById(hashCode.longValue()) != null) // already open here: its window, the player in her place
+        {
+            setCurrentGame(games.indexOf(getTableById(hashCode.longValue())));
+            WindowManager.showWindowById(getCurrentTableWindowId(), true, 16, false);
+        }
         else
         {
             GameServiceManager.sendJoinTable(hashCode, AppConfig.sendingSuffix, true, cl);

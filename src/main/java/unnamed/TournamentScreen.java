@@ -269,6 +269,11 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 				headerView.setHeaderCellColor(i, AppConstants.colorScheme);
 				headerView.setHeaderCellPadding(i, 1, 1, 10, 1);
 			}
+			for (int i = 0; i < spacing && i < tournament.info.details.length; i++) {
+				ItemMessage prize = tournament.info.details[i];
+				headerView.addCell(LabelFactory.createLabel(String.valueOf(prize.start), false, null), 0, i);
+				headerView.addCell(LabelFactory.createLabel(prize.duration + TournamentHelper.getCurrencySuffix(tournament.info), false, null), 1, i);
+			}
 			TableStyler.styleAllRows(headerView);
 			addItemListener(headerView);
 			view.addCell(headerView, 0, 1);

@@ -161,6 +161,34 @@ public class TournamentJobsTest {
         assertEquals(Long.valueOf(200), first.detail.duration);
         // the info pane's status ("the tournament is over") gets its half of the timer row, not a zero-width column
         assertTrue(Screens.find(WindowManager.getWindowById(121), "_tournamentover").getWidth() > 50);
+        // the Tables and Prizes tabs: the duel's table, the winner's prize
+        tapShown("_tables");
+        Program.await(() -> Screens.find(WindowManager.getWindowById(121), "_maxstack") != null
+                && ((ListView) Screens.find(WindowManager.getWindowById(121), "_maxstack").getParent()).getRowCount() == 1);
+        tapShown("_prizes");
+        Program.await(() -> Screens.find(WindowManager.getWindowById(121), "200 _chips") != null);
+        peer.close();
+    }
+
+    /** "Open my table" in the tournament's window, shown from the table's menu while the game runs: back in her seat. */
+    @Test
+    public void openMyTableBringsThePlayerBackToHerSeat() throws Exception {
+        final long duel = open("Duel");
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).showTournamentInfo(duel);
+        }
+        tapShown("_registration"); // the first member plays white
+        Peer peer = Peer.register("to");
+        peer.send(16, 11, id(duel));
+        Program.await(() -> TableManager.getTableByKey(duel) != null && ((GameTable) TableManager.getTableByKey(duel)).isMyTurn());
+        ChessJobsTest.command(0x214);
+        tapShown("_openmytable");
+        GameTable shown = ChessJobsTest.shownTable();
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.move(shown, "e2", "e4");
+        }
+        assertEquals(shown.tableInfo.timestamp, Wire.await(2, 6).get(1));
         peer.close();
     }
 
