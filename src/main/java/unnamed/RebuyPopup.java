@@ -54,6 +54,7 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 			}
 
 			row[i].setStyle(f);
+			row[i].setVisible(true); // shown on a touch device too, as TournamentHelper shows its rebuy buttons
 		}
 
 		ScreenFactory.loadCachedIcon((byte) -14);

@@ -252,7 +252,7 @@ public class TournamentJobsTest {
             return false;
         });
         synchronized (Lock.getMonitor()) {
-            Screens.press(Lock.getTopWindow(), "_refill");
+            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_refill")); // the popup's button, where it is shown
         }
         Wire.await(8, 30);
         synchronized (Lock.getMonitor()) {
