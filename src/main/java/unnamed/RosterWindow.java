@@ -539,7 +539,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                             if (context != null) {
                                 fcontext.friendContacts.removeElement(context);
                                 FriendGroup group = fcontext.findGroupById(context.stateCode);
-                                group.removeContact(context);
+                                if (group != null) group.removeContact(context);
                                 if (!fcontext.friendGroups.removeChild(context)) {
                                     fcontext.bookmarkGroups.removeChild(context);
                                 }

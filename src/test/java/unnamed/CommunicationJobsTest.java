@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -129,6 +131,55 @@ public class CommunicationJobsTest {
         } while (((Long) item.get(4)).longValue() != 4);
         assertEquals(me(), Wire.text(item.get(1)));
         carol.close();
+    }
+
+    /** The Friends window (window 210), as the main menu's Communication opens it. */
+    static RosterWindow friendsWindow() throws Exception {
+        ChessJobsTest.command(8);
+        Program.await(() -> WindowManager.isTopWindowById(210));
+        return (RosterWindow) Lock.getTopWindow();
+    }
+
+    /** Moves the focus by the Down key to the peer's row of the Friends window. */
+    static void focusContact(RosterWindow window, Peer peer) {
+        Item2 row = Screens.find(window, peer.nick);
+        while (!(row instanceof RoomListItem)) {
+            row = row.getParent();
+        }
+        for (int i = 0; i < 20 && !LayoutContainer.containsFocus(row); i++) {
+            Lock.handleKeyPressed(Canvas.DOWN);
+        }
+    }
+
+    /** Job 28: a friend removed through the Friends window's menu leaves it, and no error is logged on the way. */
+    @Test
+    public void friendRemovedThroughTheFriendsMenuLogsNoError() throws Exception {
+        final Peer ida = imPeer("ida");
+        befriend(ida);
+        final RosterWindow window = friendsWindow();
+        focusContact(window, ida);
+        MemoryLogger log = (MemoryLogger) GameShell.getLogger();
+        log.debug("removing " + ida.nick);
+        final Object mark = log.entries.lastElement();
+        Lock.handleKeyPressed(-6); // the window's menu
+        Program.await(() -> WindowManager.isTopWindowById(-55));
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_removecontact"));
+        }
+        Program.await(() -> Screens.find(Lock.getTopWindow(), "_removecontactcaption") != null);
+        synchronized (Lock.getMonitor()) {
+            Screens.press(Lock.getTopWindow(), "_ok");
+        }
+        Program.await(() -> window.findFriend(jid(ida)) == null && Screens.find(window, ida.nick) == null);
+        Thread.sleep(500);
+        synchronized (Lock.getMonitor()) {
+            for (int i = log.entries.indexOf(mark); i < log.entries.size(); i++) {
+                assertTrue((String) log.entries.elementAt(i), ((String) log.entries.elementAt(i)).indexOf("Exception") < 0);
+            }
+            window.hide(0);
+        }
+        closeAll("_authdialogcaption");
+        ida.close();
     }
 
     /** Job 29: a message written in the chat window reaches the other player, and his answer comes back into the same chat. */
