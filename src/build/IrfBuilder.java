@@ -107,7 +107,7 @@ public class IrfBuilder {
     /* The skins are flat colours so that what lies on them stays legible: 9 the window background (the code's own
        window colour), 5 the text field (black; focused orange), 2 the button, a stretchable 3x3 box whose states are
        normal, pressed, focused and disabled; 6 the check box (empty, ticked) and 8 the soft keys get plain line
-       signs so that their state and action can be told. Every other image is blank. */
+       signs so that their state and action can be told; 32-34, the Friends tabs, small signs. Every other image is blank. */
     static BufferedImage placeholder(int sprite, int frame, int state, int w, int h) {
         BufferedImage img = blank(w, h);
         if (sprite == 6 || sprite == 8) {
@@ -120,6 +120,10 @@ public class IrfBuilder {
         }
         if (sprite == 31) {
             presence(img, frame);
+            return img;
+        }
+        if (sprite >= 32 && sprite <= 34) {
+            tab(img, sprite);
             return img;
         }
         if (sprite != 2 && sprite != 5 && sprite != 9 && sprite != 30) {
@@ -174,6 +178,22 @@ public class IrfBuilder {
             g.drawOval(3, 3, 9, 9);
         } else {
             g.fillOval(2, 2, 12, 12);
+        }
+        g.dispose();
+    }
+
+    /* The Friends window's tabs (RosterWindow): 33 friends (a figure), 34 bookmarks (a ribbon), 32 active chats (a bubble). */
+    static void tab(BufferedImage img, int sprite) {
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        if (sprite == 33) {
+            g.fillOval(5, 1, 6, 6);
+            g.fillRoundRect(2, 8, 12, 8, 6, 6);
+        } else if (sprite == 34) {
+            g.fillPolygon(new int[] {3, 13, 13, 8, 3}, new int[] {1, 1, 15, 10, 15}, 5);
+        } else {
+            g.fillRoundRect(1, 2, 14, 9, 4, 4);
+            g.fillPolygon(new int[] {4, 9, 4}, new int[] {10, 10, 15}, 3);
         }
         g.dispose();
     }

@@ -612,7 +612,8 @@ public final class Lock {
 			if (host == null) {
 				return;
 			}
-			Item2 target = host.focusedChild != null ? host.focusedChild : host.view;
+			// an item taken out of the window (a tab's content swapped) keeps no keys: the window gets them
+			Item2 target = host.focusedChild != null && hostOf(host.focusedChild) == host ? host.focusedChild : host.view;
 			if (!target.handleKeyPressed(key)) {
 				if ((key == -6 || key == -7) && activeLayer != null && activeLayer.hasSoftKey(key)) {
 					// a layer that leaves the soft keys to the window's items first (a table's) gets those they leave

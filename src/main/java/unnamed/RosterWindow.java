@@ -133,8 +133,8 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 (BaseScreen)getMsgWindow(), true, -1, true
             );
             return true;
-        } else {
-            return super.onKeyPressed(keyCode);
+        } else { // keys that no contact takes (a tab with none) go to the tabs
+            return mainMenu.onKeyPressed(keyCode) || super.onKeyPressed(keyCode);
         }
     }
 

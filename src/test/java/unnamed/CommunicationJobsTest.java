@@ -182,6 +182,30 @@ public class CommunicationJobsTest {
         ida.close();
     }
 
+    /** Job 28: the Friends window's tabs (Friends, Bookmarks, Active chats) switch by the arrow keys both ways and by taps on their signs. */
+    @Test
+    public void friendsWindowTabsSwitchByKeysAndByTaps() throws Exception {
+        Peer jay = imPeer("jay");
+        befriend(jay);
+        final RosterWindow window = friendsWindow();
+        String[] titles = {"_bookmarks", "_activechats", "_bookmarks", "_friends"};
+        for (int i = 0; i < titles.length; i++) {
+            Lock.handleKeyPressed(i < 2 ? Canvas.RIGHT : Canvas.LEFT);
+            assertEquals(titles[i], window.title);
+        }
+        ListContainer tabs = (ListContainer) Screens.field(window, "mainMenu");
+        for (int i = 2; i >= 0; i--) {
+            synchronized (Lock.getMonitor()) {
+                ChessJobsTest.tapItem(tabs.entries.getChildAt(i));
+            }
+            assertEquals(i, tabs.selectedIndex);
+        }
+        synchronized (Lock.getMonitor()) {
+            window.hide(0);
+        }
+        jay.close();
+    }
+
     /** Job 29: a message written in the chat window reaches the other player, and his answer comes back into the same chat. */
     @Test
     public void privateMessagesGoBothWays() throws Exception {
