@@ -177,6 +177,7 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
       }
       box.addChildren(items);
       form.addCell(box, 0, 3);
+      rebuildChildren(); // the pay systems' frames take the focus, taps and FIRE as the window's entries
       if (box.getChildCount() != 0) {
         Lock.setFocus(box.getChildAt(0));
       }
@@ -247,8 +248,6 @@ public final class PaymentSelectScreen extends BaseScreen implements ListHandler
     } else if (code == 1) {
       if (parent.getId() == BTN_CHANGE) {
         BannerService.registerListHandler(this);
-      } else {
-        onAction(parent.getId());
       }
     } else if (code == 2) {
       if (parent.getId() == 15) {

@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -150,6 +152,39 @@ public class MoneyJobsTest {
         assertEquals(jm, AppInfo.getTotalJm());
     }
 
+    /** Job 39, e-wallet: QIWI, chosen by the keys (Down to it, FIRE), asks the phone; its order is billed and stays unpaid. */
+    @Test
+    public void qiwiChosenByTheKeysAsksThePhoneAndItsOrderStaysUnpaid() throws Exception {
+        int jm = AppInfo.getTotalJm();
+        Wire.tap();
+        command(24);
+        Program.await(() -> WindowManager.isTopWindowById(24) && Screens.find(Screens.newest(24), "QIWI") != null);
+        final BaseScreen systems = Screens.newest(24);
+        for (int i = 0; i < 5 && Screens.find(Lock.getFocusedItem(systems), "QIWI") == null; i++) {
+            Lock.handleKeyPressed(Canvas.DOWN);
+        }
+        Lock.handleKeyPressed(Canvas.FIRE);
+        Lock.handleKeyReleased(Canvas.FIRE);
+        Program.await(() -> WindowManager.isTopWindowById(25) && "QIWI".equals(Lock.getTopWindow().title));
+        final PaymentScreen payment = (PaymentScreen) Screens.newest(25);
+        Program.await(() -> firstPrice(payment) != null && Lock.isVisible(firstPrice(payment)) && firstPrice(payment).getHeight() > 0);
+        typeKeys("9001234567");
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(firstPrice(payment)); // 100 JM for 250.00 RUB
+        }
+        assertEquals("9001234567", Wire.text(Wire.fields((byte[]) Wire.await(17, 5).get(5)).get(2)));
+        Program.await(() -> Screens.show("(100 jm) _ordercreated"));
+        assertEquals(jm, AppInfo.getTotalJm());
+    }
+
+    /** Types the text with the phone's keys into the focused field. */
+    static void typeKeys(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            Lock.handleKeyPressed(text.charAt(i));
+            Lock.handleKeyReleased(text.charAt(i));
+        }
+    }
+
     /** The first row of the price list, as the fire key on it gives it to the payment screen. */
     static Item2 firstPrice(PaymentScreen payment) {
         ListView prices = (ListView) Screens.field(payment, "itemsView");
@@ -165,7 +200,7 @@ public class MoneyJobsTest {
             item = item.getParent();
         }
         synchronized (Lock.getMonitor()) {
-            item.fireEvent(1); // the pay system pressed
+            ChessJobsTest.tapItem(item); // the pay system tapped
         }
         Program.await(() -> WindowManager.isTopWindowById(25));
         return (PaymentScreen) Screens.newest(25);
