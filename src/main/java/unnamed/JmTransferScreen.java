@@ -43,7 +43,7 @@ public final class JmTransferScreen extends BaseScreen implements
       TextItem field = new TextItem();
       field.setAlign(3);
       field.label = lab;
-      field.setFocusable(false);
+      field.setSelectable(false);
       field.setWidth((Lock.getScreenWidth() << 2) / 5);
       line.addChildFluent(lab).addChildFluent(field);
       GroupFrame frame = new GroupFrame(line);

@@ -373,6 +373,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 commands.addElement("_msg");
                 commands.addElement("_detailed");
                 commands.addElement("_whereisplaying");
+                commands.addElement("_giftjmto");
                 if (friends) {
                     if (contact.isOnline()) {
                         commands.addElement("_authorize");

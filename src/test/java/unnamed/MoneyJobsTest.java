@@ -232,6 +232,36 @@ public class MoneyJobsTest {
         peer.close();
     }
 
+    /** Job 41 from the Friends window: its contact menu gifts JM; the amount is typed at once, and again after a transfer. */
+    @Test
+    public void jmAreGiftedFromTheFriendsMenuWithTheAmountTyped() throws Exception {
+        Program.await(() -> IMService.isServiceActive());
+        Peer peer = CommunicationJobsTest.imPeer("gift");
+        CommunicationJobsTest.befriend(peer);
+        int jm = AppInfo.getTotalJm();
+        CommunicationJobsTest.focusContact(CommunicationJobsTest.friendsWindow(), peer);
+        Lock.handleKeyPressed(-6); // the window's menu
+        Program.await(() -> WindowManager.isTopWindowById(-55));
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_giftjmto"));
+        }
+        Program.await(() -> WindowManager.isTopWindowById(23) && Screens.show("2.5%"));
+        final TextItem amount = (TextItem) Screens.field(Screens.newest(23), "valueField");
+        typeKeys("40");
+        assertEquals("40", amount.editor.getText());
+        synchronized (Lock.getMonitor()) {
+            Screens.press(Screens.newest(23), "_dotransfer");
+            Screens.press(Lock.getTopWindow(), "_dotransfer"); // the confirmation's button
+        }
+        Program.await(() -> Screens.show("_jmtransfersuccess") && AppInfo.getTotalJm() == jm - 41);
+        ChessJobsTest.answer(-6, "_jmtransfersuccess");
+        Lock.handleKeyPressed(-8); // clear
+        Lock.handleKeyPressed(-8);
+        typeKeys("5");
+        assertEquals("5", amount.editor.getText());
+        peer.close();
+    }
+
     /**
      * The JM transfer screen, opened by the caller or else by the menu command 26 with the nick typed in, given the
      * amount and confirmed; waits for the outcome's dialog.
