@@ -459,6 +459,7 @@ final class Games {
             } else {
                 a.lost++;
             }
+            Profiles.pointsChanged(a);
             long money = 0;
             if (t.stake() > 0) {
                 money = winner == 0 ? t.stake() : winner == place ? 2 * t.stake() : 0;

@@ -34,6 +34,7 @@
  *                 the VIP levels' pictures (900 = not VIP), other ids a player's photo; code 2 = none
  *   9/1 -> 9/2    VIP status: {1: player id} -> {1: R, 2: player id, 3: {1: level, 2: points}};
  *                 points = 10 a game played on the stand-in, level = the highest reached in vip.txt
+ *   9/3 (push)    VIP status: {1: {1: level, 2: points}}; sent to the player when a game changes his points
  *   9/8 -> 9/9    VIP levels: {} -> {1: R, 2*: {1: level, 2: points needed, 3: picture id,
  *                 4: players at that level}, 3: {3: picture id when not VIP}}
  *   9/6 -> 9/7    a level's privileges: {1: level} -> {1: R, 2*: {1: level, 2: privilege}}; code 2 = no
@@ -234,8 +235,7 @@ final class Profiles {
                 if (p == null) {
                     c.send(9, 2, new StandInServer.Msg().msg(1, StandInServer.result(2, null)));
                 } else {
-                    c.send(9, 2, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, p.id)
-                            .msg(3, new StandInServer.Msg().varint(1, level(p)).varint(2, points(p))));
+                    c.send(9, 2, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, p.id).msg(3, vip(p)));
                 }
                 return true;
             }
@@ -311,6 +311,19 @@ final class Profiles {
         StandInServer.Connection online = to.online;
         if (online != null) {
             online.push(4, 17, m);
+        }
+    }
+
+    /** A player's VIP status: {1: level, 2: points}. */
+    static StandInServer.Msg vip(StandInServer.Account p) {
+        return new StandInServer.Msg().varint(1, level(p)).varint(2, points(p));
+    }
+
+    /** After a game: the player's new points (and level), pushed to him when he is online. */
+    static void pointsChanged(StandInServer.Account p) {
+        StandInServer.Connection online = p.online;
+        if (online != null) {
+            online.push(9, 3, new StandInServer.Msg().msg(1, vip(p)));
         }
     }
 

@@ -403,6 +403,19 @@ public class ChessJobsTest {
         assertFalse(t.gameState.isPlaying());
     }
 
+    /** Job 43 after a game: the VIP window shows the points of a game just played, without a new login (the stand-in's 9/3). */
+    @Test
+    public void theVipWindowShowsThePointsOfAGameJustPlayed() throws Exception {
+        GameTable t = quickTable("v");
+        final int points = AppInfo.getVipStatus().height;
+        peerSends(t.tableInfo.timestamp.longValue(), 2, new byte[] {2}); // the peer resigns
+        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm);
+        leaveAllTables();
+        command(48);
+        Program.await(() -> Screens.newest(43) != null
+                && String.valueOf(points + 10).equals(((Label) Screens.field(Screens.newest(43), "vipPlayersLabel")).text));
+    }
+
     /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
     static void answer(final int softKey, final String text) throws Exception {
         Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show(text));
