@@ -437,7 +437,8 @@ public final class ClientConnectionManager implements ResultListener, Listener {
 
     public final void grantConnection2() {
         log("grantConnection()");
-        if (SettingsStore.isShowProfileAfterLogin()) {
+        // a new player's profile form (window 13) comes first; the post-login chain starts when it closes (RegistrationListener)
+        if (SettingsStore.isShowProfileAfterLogin() || SettingsStore.isSetProfileAfterLogin() && !SettingsStore.getLogin().startsWith("fb:")) {
             setState(STATE_CLIENT_CONNECTION_ESTABLISHED_FIRST_TIME);
         } else {
             setState(STATE_PRE_CLIENT_CONNECTION_ESTABLISHED);
@@ -482,8 +483,6 @@ public final class ClientConnectionManager implements ResultListener, Listener {
                         e.printStackTrace();
                     }
                 }
-            } else {
-                WindowManager.getWindowFactory().showProfileScreen();
             }
         }
     }

@@ -943,11 +943,6 @@ public class ScreenFactory {
         ClientConnectionManager.startRegistration();
     }
 
-    /** The profile form that follows a registration (window 13). */
-    public void showProfileScreen() {
-        WindowManager.showWindow(WindowManager.openWindow(13), true, WindowManager.defaultShowMode, true);
-    }
-
     public static Button createButtonItem(String text, int id, Listener listener) {
         Button button = new Button();
         button.setId(id);

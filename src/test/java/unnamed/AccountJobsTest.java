@@ -178,6 +178,12 @@ public class AccountJobsTest {
         press(captcha, 1, 2);
         SelectionScreen done = awaitDialog("_regsuccesscaption");
         press(done, 7, 0);
+        // the new player's profile form (window 13) stays until he closes it; then the main menu
+        BaseScreen profile = awaitTop(13, done);
+        Thread.sleep(1000);
+        assertEquals(profile, top());
+        Lock.handleKeyPressed(-7);
+        awaitTop(0, profile);
         awaitLoggedIn();
         account = email;
         nick = AppInfo.getNick();
