@@ -10,8 +10,7 @@ final class RegistrationListener implements Listener {
     public final void onAction(int operationHandler, Item2 screenId, Item2 activeScreenId) {
         if (operationHandler == 2) { // saved (1) or closed (0): the main menu comes next
             SettingsStore.clearShowProfileAfterLogin();
-            this.owner.setState(21);
-            PreClientConnectionEstablishedHandler.startFinish(-2);
+            this.owner.setState(21); // the post-login chain, which ends in the main menu
         }
     }
 }
