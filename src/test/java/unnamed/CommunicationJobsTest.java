@@ -133,11 +133,25 @@ public class CommunicationJobsTest {
         carol.close();
     }
 
-    /** The Friends window (window 210), as the main menu's Communication opens it. */
+    /** The Friends window (window 210), as the main menu's Communication opens it, on its Friends tab (a tap on its sign). */
     static RosterWindow friendsWindow() throws Exception {
         ChessJobsTest.command(8);
         Program.await(() -> WindowManager.isTopWindowById(210));
-        return (RosterWindow) Lock.getTopWindow();
+        RosterWindow window = (RosterWindow) Lock.getTopWindow();
+        final Item2 sign = ((ListContainer) Screens.field(window, "mainMenu")).entries.getChildAt(0);
+        Program.await(() -> sign.getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(sign);
+        }
+        return window;
+    }
+
+    /** Taps the entry that shows the text in the window on top, once it is laid out. */
+    static void tapEntry(String text) throws Exception {
+        Program.await(() -> Screens.find(Lock.getTopWindow(), text) != null && Screens.find(Lock.getTopWindow(), text).getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), text));
+        }
     }
 
     /** Moves the focus by the Down key to the peer's row of the Friends window. */
@@ -162,10 +176,7 @@ public class CommunicationJobsTest {
         log.debug("removing " + ida.nick);
         final Object mark = log.entries.lastElement();
         Lock.handleKeyPressed(-6); // the window's menu
-        Program.await(() -> WindowManager.isTopWindowById(-55));
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_removecontact"));
-        }
+        tapEntry("_removecontact");
         Program.await(() -> Screens.find(Lock.getTopWindow(), "_removecontactcaption") != null);
         synchronized (Lock.getMonitor()) {
             Screens.press(Lock.getTopWindow(), "_ok");
@@ -188,6 +199,7 @@ public class CommunicationJobsTest {
         Peer jay = imPeer("jay");
         befriend(jay);
         final RosterWindow window = friendsWindow();
+        focusContact(window, jay);
         String[] titles = {"_bookmarks", "_activechats", "_bookmarks", "_friends"};
         for (int i = 0; i < titles.length; i++) {
             Lock.handleKeyPressed(i < 2 ? Canvas.RIGHT : Canvas.LEFT);

@@ -194,7 +194,8 @@ public class MoneyJobsTest {
     /** Opens buying JM (the cash desk's button) and the pay system of that name, of the detected country. */
     static PaymentScreen payThrough(String system) throws Exception {
         command(24);
-        Program.await(() -> WindowManager.isTopWindowById(24) && Screens.find(Screens.newest(24), system) != null);
+        Program.await(() -> WindowManager.isTopWindowById(24) && Screens.find(Screens.newest(24), system) != null
+                && Screens.find(Screens.newest(24), system).getWidth() > 0); // laid out
         Item2 item = Screens.find(Screens.newest(24), system);
         while (!(item instanceof GroupFrame)) {
             item = item.getParent();
@@ -241,10 +242,7 @@ public class MoneyJobsTest {
         int jm = AppInfo.getTotalJm();
         CommunicationJobsTest.focusContact(CommunicationJobsTest.friendsWindow(), peer);
         Lock.handleKeyPressed(-6); // the window's menu
-        Program.await(() -> WindowManager.isTopWindowById(-55));
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_giftjmto"));
-        }
+        CommunicationJobsTest.tapEntry("_giftjmto");
         Program.await(() -> WindowManager.isTopWindowById(23) && Screens.show("2.5%"));
         final TextItem amount = (TextItem) Screens.field(Screens.newest(23), "valueField");
         typeKeys("40");
