@@ -133,8 +133,8 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 (BaseScreen)getMsgWindow(), true, -1, true
             );
             return true;
-        } else {
-            return super.onKeyPressed(keyCode);
+        } else { // keys that no contact takes (a tab with none) go to the tabs
+            return mainMenu.onKeyPressed(keyCode) || super.onKeyPressed(keyCode);
         }
     }
 
@@ -373,6 +373,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                 commands.addElement("_msg");
                 commands.addElement("_detailed");
                 commands.addElement("_whereisplaying");
+                commands.addElement("_giftjmto");
                 if (friends) {
                     if (contact.isOnline()) {
                         commands.addElement("_authorize");
@@ -539,7 +540,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                             if (context != null) {
                                 fcontext.friendContacts.removeElement(context);
                                 FriendGroup group = fcontext.findGroupById(context.stateCode);
-                                group.removeContact(context);
+                                if (group != null) group.removeContact(context);
                                 if (!fcontext.friendGroups.removeChild(context)) {
                                     fcontext.bookmarkGroups.removeChild(context);
                                 }
