@@ -158,7 +158,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         form.addCell(buttonBar, 0, 1);
         showWithLabel(form, title, 4096, windowId, true);
 
-        setState(0);
+        setGameState(0);
 
         // Window setup.
         Table table = TableManager.getTableByRoom(this);
@@ -177,7 +177,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     /**
      * @param state
      */
-    public void setState(final int state) {
+    private void setGameState(final int state) {
         if (this.state == state) {
             // already in state
             return;
@@ -327,7 +327,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
         if (!pendingQueue.isEmpty() && state != 3 && isVisible()
                 && !Lock.isLocked()) {
             if (state != 3 && !pendingQueue.isEmpty()) {
-                setState(3);
+                setGameState(3);
 
                 // Show popup window.
                 final Ticket ticket = (Ticket)pendingQueue.firstElement();

@@ -403,6 +403,19 @@ public class ChessJobsTest {
         assertFalse(t.gameState.isPlaying());
     }
 
+    /** The table's message window, opened by a tap on the chat line and closed with the soft key, leaves the game running. */
+    @Test
+    public void aWindowOpenedOverTheTableLeavesItFollowingTheGame() throws Exception {
+        GameTable t = quickTable("o");
+        tap(120, 308);
+        Program.await(() -> WindowManager.isTopWindowById(220));
+        Lock.handleKeyPressed(-7);
+        Program.await(() -> WindowManager.isTopWindowById(t.tableView.getId()));
+        move(t, "e2", "e4");
+        peerSends(t.tableInfo.timestamp.longValue(), 2, moveBytes("e7", "e5"));
+        Program.await(() -> t.isMyTurn() && pieceAt(t, "e5", 1, Board.PAWN));
+    }
+
     /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
     static void answer(final int softKey, final String text) throws Exception {
         Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show(text));
