@@ -40,7 +40,7 @@ final class ActivityEventHandler extends ContainerScreen {
       switch(commandId) {
       case 522:
          Lock.initFocus(this);
-         ((Game) TableManager.getCurrentTable()).leave(true);
+         GameWindowFactory.reload();
          break;
       default:
          this.parent.handleCommand(commandId);

@@ -288,8 +288,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     }
 
     private static void refreshTables() {
-        IMService.destroyGameRoom(IMService.getOrCreateRoom(TableManager.getCurrentTable()));
-        WindowManager.destroyWindow2(TableManager.getCurrentTableWindowId(), true);
+        ((Game) TableManager.getCurrentTable()).leave(true);
         if (TableManager.getTables().size() > 0) {
             Table table = (Table) TableManager.getTables().firstElement();
             TableManager.setCurrentGame(0);

@@ -524,6 +524,22 @@ public class ChessJobsTest {
         Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null);
     }
 
+    /** "Leave the table", the button of a player who has not sat down, tapped: the server hears the leave and the table is gone. */
+    @Test
+    public void theLeaveTheTableButtonLeavesTheTable() throws Exception {
+        command(534);
+        Program.await(() -> WindowManager.isTopWindowById(101));
+        Lock.handleKeyPressed(-6);
+        final GameTable t = shownTable();
+        Program.await(() -> button(t, 10) != null);
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            tapItem(button(t, 10));
+        }
+        assertEquals(t.tableInfo.timestamp, Wire.await(2, 21).get(1));
+        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
+    }
+
     @Test
     public void atAChipsTableBothBuyInTheStakeAndTheWinnerIsPaidBoth() throws Exception {
         peer = Peer.register("b");
