@@ -41,6 +41,7 @@ final class ActivityEventHandler extends ContainerScreen {
       case 522:
          Lock.initFocus(this);
          GameWindowFactory.reload();
+         WindowManager.destroyWindow2(this.getId(), true);
          break;
       default:
          this.parent.handleCommand(commandId);

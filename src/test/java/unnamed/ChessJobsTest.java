@@ -509,19 +509,18 @@ public class ChessJobsTest {
         Program.await(() -> Screens.show(Localizer.expand("_kicked")));
     }
 
+    /** The table menu (right soft key) -> "Leave the game": the table is left, the game lost, and the menu closes to the main menu. */
     @Test
     public void leavingTheGameFromTheLocalMenuLeavesTheTableAndTheGameIsLost() throws Exception {
         final GameTable t = quickTable("e");
-        synchronized (Lock.getMonitor()) {
-            t.tableView.onAction(8, t.tableView, t.tableView);
-        }
+        Lock.handleKeyPressed(-7);
         Program.await(() -> WindowManager.isTopWindowById(4095));
         synchronized (Lock.getMonitor()) {
-            ((ActivityEventHandler) WindowManager.getWindowById(4095)).onAction(522);
+            tapItem(Screens.find(Lock.getTopWindow(), "_leavegame"));
         }
         assertEquals("win", peerResult(peerHears(15))[1]);
         assertEquals(Long.valueOf(1), peerHears(28).get(4));
-        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null);
+        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
     }
 
     /** "Leave the table", the button of a player who has not sat down, tapped: the server hears the leave and the table is gone. */
