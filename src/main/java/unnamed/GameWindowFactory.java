@@ -652,7 +652,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
             searchList.name = "_manualinvitecaption";
             searchList.sortOrder = PlayerListScreen2.nameComparator;
             PlayerScreen playerScreen = new PlayerScreen(new ItemListScreen[]{friendsList, onlineList, searchList}, "_plrsinthegame");
-            playerScreen.list.actionLabel = "_invite";
+            playerScreen.menu.extraCommand = "_invite";
             playerScreen.multiSelect = true;
             WindowManager.registerWindow(playerScreen, callback);
             WindowManager.showWindow(playerScreen, true, 0x10, true);

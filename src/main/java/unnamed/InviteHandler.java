@@ -4,8 +4,8 @@ package unnamed;
 final class InviteHandler implements Listener {
 
   public final void onAction(int result, Item2 caller, Item2 item) {
-    if(result == -1) {
-      GameServiceManager.sendInvite(((PlayerScreen ) item).getSelectedId(),
+    if(result == 2 && ((PlayerScreen) item).resultCode == -1) {
+      GameServiceManager.sendInvite(((IdNameEntry) ((PlayerScreen ) item).userData).id,
                                     ((Table) TableManager.getCurrentTable()).tableInfo.timestamp);
     }
   }

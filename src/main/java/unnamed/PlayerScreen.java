@@ -140,9 +140,9 @@ public class PlayerScreen extends BaseScreen implements Listener {
 		}
 		if (!menu.menu.handleAction(command, value)) {
 			if (name.equals(menu.extraCommand)) {
-				resultCode = -1;
+				userData = data;
 				if (closeOnBack) {
-					hide(1);
+					hide(-1);
 					return;
 				}
 				return;
@@ -180,7 +180,7 @@ public class PlayerScreen extends BaseScreen implements Listener {
 	public final void onItemSelected(Item2 item, ItemListScreen sender) {
 		if (hasList()) {
 			list.replaceAt(this.screens.indexOf(sender), item);
-			super.invalidate();
+			super.refresh();
 			return;
 		}
 		setContent(item);

@@ -246,6 +246,13 @@ public class ChessJobsTest {
         tap(item.getOffsetX(null) + item.getWidth() / 2, item.getOffsetY(null) + item.getHeight() / 2);
     }
 
+    /** Taps the item of the top window that shows the text. */
+    static void tapOnTop(String text) {
+        synchronized (Lock.getMonitor()) {
+            tapItem(Screens.find(Lock.getTopWindow(), text));
+        }
+    }
+
     /** Cash tables by touch: a money kind's button (a check box in a button) switches the kind, and the "Create a table"
         button on the soft-key bar opens the form. */
     @Test
@@ -471,6 +478,23 @@ public class ChessJobsTest {
         assertEquals("_invdeclinenotallowed", Wire.text(peerHears(23).get(12)));
     }
 
+    /** Job 19: the owner's game menu -> "Invite players", the "All online" tab: a player's row offers "Invite", which invites him. */
+    @Test
+    public void theOwnerInvitesAnOnlinePlayerFromTheGameMenu() throws Exception {
+        peer = Peer.register("n");
+        GameTable t = createTable(300000);
+        Lock.handleKeyPressed(-6);
+        Program.await(() -> WindowManager.isTopWindowById(4094));
+        tapOnTop("_invtplrs");
+        Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen);
+        tapOnTop("_allonlineplayers");
+        Program.await(() -> Screens.find(Lock.getTopWindow(), peer.nick) != null);
+        tapOnTop(peer.nick);
+        Program.await(() -> WindowManager.isTopWindowById(-55));
+        tapOnTop("_invite");
+        assertEquals(t.tableInfo.timestamp, peerHears(21).get(2));
+    }
+
     @Test
     public void myGamesAndWhereAPlayerIsPlayingListTheTable() throws Exception {
         final GameTable t = quickTable("w");
@@ -515,9 +539,7 @@ public class ChessJobsTest {
         final GameTable t = quickTable("e");
         Lock.handleKeyPressed(-7);
         Program.await(() -> WindowManager.isTopWindowById(4095));
-        synchronized (Lock.getMonitor()) {
-            tapItem(Screens.find(Lock.getTopWindow(), "_leavegame"));
-        }
+        tapOnTop("_leavegame");
         assertEquals("win", peerResult(peerHears(15))[1]);
         assertEquals(Long.valueOf(1), peerHears(28).get(4));
         Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
