@@ -2,7 +2,5 @@ package unnamed;
 
 /** A cursor that steps over a grid in eight directions (-1 only advances its animation). */
 public abstract class BaseCursor {
-    boolean cursorDrawn;
-
     abstract void step(int direction, int frameDelta);
 }

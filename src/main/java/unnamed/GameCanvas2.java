@@ -788,7 +788,7 @@ public final class GameCanvas2
                 for (byte pcol = 0; pcol < 8; pcol++) {
 
                     if (toRealX(pcol) == menu.x && toRealY(prow) == menu.y) {
-                        menu.cursorDrawn = true;
+                        menu.pending = true;
                     }
 
                     final int x = columnToX(pcol, false);

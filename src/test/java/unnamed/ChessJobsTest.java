@@ -410,6 +410,33 @@ public class ChessJobsTest {
         assertFalse(t.gameState.isPlaying());
     }
 
+    /** The pixels of the key cursor's square as the board paints it now. */
+    static int[] cursorSquare(GameCanvas2 board) {
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(240, 320);
+        synchronized (Lock.getMonitor()) {
+            Lock.paintGame(screen.getGraphics());
+        }
+        int[] pixels = new int[28 * 28];
+        screen.getRGB(pixels, 0, 28, board.columnToX(board.menu.x, true), board.rowToY(board.menu.y, true), 28, 28);
+        return pixels;
+    }
+
+    /** A player using the keys sees the cursor's frame: after a step, each paint of the board draws it (not only the first). */
+    @Test
+    public void theKeyCursorStaysOnTheBoard() throws Exception {
+        GameTable t = quickTable("y");
+        final GameCanvas2 board = (GameCanvas2) t.tableView;
+        Lock.handleKeyPressed('8');
+        Lock.handleKeyReleased('8');
+        Program.await(() -> board.menu.prevY == board.menu.y);
+        cursorSquare(board);
+        int[] again = cursorSquare(board);
+        board.menu.hidden = true;
+        int[] bare = cursorSquare(board);
+        board.menu.hidden = false;
+        assertFalse(java.util.Arrays.equals(again, bare));
+    }
+
     /** The table's message window, opened by a tap on the chat line and closed with the soft key, leaves the game running. */
     @Test
     public void aWindowOpenedOverTheTableLeavesItFollowingTheGame() throws Exception {
