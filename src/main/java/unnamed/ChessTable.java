@@ -300,7 +300,8 @@ public abstract class ChessTable extends Game {
         Integer matches = GameUtils.getMatches(tableInfo.bundle);
         GameOverForm form = new GameOverForm(Lock.getScreenWidth(), Lock.getScreenHeight(), this, endReason,
             matches != null && matches.intValue() > 1 ? schemas : null);
-        tableView.showOrQueue(form, false, 16, true, false);
+        form.setId(1000);
+        tableView.showOrQueue(form, false, 16, true, true);
     }
 
     public final boolean isQuorumReady() {

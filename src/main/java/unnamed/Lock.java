@@ -276,13 +276,14 @@ public final class Lock {
 				index--;
 			}
 			hosts.insertElementAt(host, index);
-			host.scroll(mode, true, Features.getAnimationDuration() > 0);
 			ScreenBase layer = getLayer(window.layerId);
 			if (layer != null) {
 				activeLayer = layer;
 				layer.setChild(window);
 				layer.layoutFullScreen();
 			}
+			// the window's first tick may open a window of its own (a table its queued dialog), whose layer then stays
+			host.scroll(mode, true, Features.getAnimationDuration() > 0);
 			if (focusable && host.focusedChild == null) {
 				initFocus(window);
 			}

@@ -484,6 +484,20 @@ public class ChessJobsTest {
         assertEquals("win", peerResult(peerHears(15))[1]);
     }
 
+    /** The game menu's "Resign" asks its confirmation, which the left soft key answers; the game over closed with it, Start shows. */
+    @Test
+    public void aResignationFromTheGameMenuIsConfirmedWithTheSoftKeyAndTheNextStartShows() throws Exception {
+        final GameTable t = quickTable("s");
+        Lock.handleKeyPressed(-6);
+        Program.await(() -> WindowManager.isTopWindowById(4094));
+        tapOnTop("_capitulate");
+        answer(-6, "_capitulateconf?");
+        assertEquals("win", peerResult(peerHears(15))[1]);
+        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm);
+        Lock.handleKeyPressed(-6);
+        Program.await(() -> button(t, 2) != null);
+    }
+
     @Test
     public void aPlayerInvitedToATableAcceptsFromTheInvitationDialogAndARepeatedInvitationIsDeclined() throws Exception {
         peer = Peer.register("i");
