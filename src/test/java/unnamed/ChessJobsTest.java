@@ -253,6 +253,13 @@ public class ChessJobsTest {
         }
     }
 
+    /** Opens a table's menu with its soft key (-6 the game menu, -7 the table menu) and taps the entry. */
+    static void tableMenu(final int softKey, String entry) throws Exception {
+        Lock.handleKeyPressed(softKey);
+        Program.await(() -> WindowManager.isTopWindowById(softKey == -6 ? 4094 : 4095));
+        tapOnTop(entry);
+    }
+
     /** Cash tables by touch: a money kind's button (a check box in a button) switches the kind, and the "Create a table"
         button on the soft-key bar opens the form. */
     @Test
@@ -488,9 +495,7 @@ public class ChessJobsTest {
     @Test
     public void aResignationFromTheGameMenuIsConfirmedWithTheSoftKeyAndTheNextStartShows() throws Exception {
         final GameTable t = quickTable("s");
-        Lock.handleKeyPressed(-6);
-        Program.await(() -> WindowManager.isTopWindowById(4094));
-        tapOnTop("_capitulate");
+        tableMenu(-6, "_capitulate");
         answer(-6, "_capitulateconf?");
         assertEquals("win", peerResult(peerHears(15))[1]);
         Program.await(() -> Lock.getTopWindow() instanceof GameOverForm);
@@ -524,9 +529,7 @@ public class ChessJobsTest {
     public void theOwnerInvitesAnOnlinePlayerFromTheGameMenu() throws Exception {
         peer = Peer.register("n");
         GameTable t = createTable(300000);
-        Lock.handleKeyPressed(-6);
-        Program.await(() -> WindowManager.isTopWindowById(4094));
-        tapOnTop("_invtplrs");
+        tableMenu(-6, "_invtplrs");
         Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen);
         tapOnTop("_allonlineplayers");
         Program.await(() -> Screens.find(Lock.getTopWindow(), peer.nick) != null);
@@ -578,9 +581,7 @@ public class ChessJobsTest {
     @Test
     public void leavingTheGameFromTheLocalMenuLeavesTheTableAndTheGameIsLost() throws Exception {
         final GameTable t = quickTable("e");
-        Lock.handleKeyPressed(-7);
-        Program.await(() -> WindowManager.isTopWindowById(4095));
-        tapOnTop("_leavegame");
+        tableMenu(-7, "_leavegame");
         assertEquals("win", peerResult(peerHears(15))[1]);
         assertEquals(Long.valueOf(1), peerHears(28).get(4));
         Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
