@@ -246,8 +246,9 @@ public class ChessJobsTest {
         tap(item.getOffsetX(null) + item.getWidth() / 2, item.getOffsetY(null) + item.getHeight() / 2);
     }
 
-    /** Taps the item of the top window that shows the text. */
-    static void tapOnTop(String text) {
+    /** Taps the item of the top window that shows the text, once it is laid out. */
+    static void tapOnTop(final String text) throws Exception {
+        Program.await(() -> Screens.find(Lock.getTopWindow(), text) != null && Screens.find(Lock.getTopWindow(), text).getWidth() > 0);
         synchronized (Lock.getMonitor()) {
             tapItem(Screens.find(Lock.getTopWindow(), text));
         }
@@ -594,7 +595,7 @@ public class ChessJobsTest {
         Program.await(() -> WindowManager.isTopWindowById(101));
         Lock.handleKeyPressed(-6);
         final GameTable t = shownTable();
-        Program.await(() -> button(t, 10) != null);
+        Program.await(() -> button(t, 10) != null && button(t, 10).getWidth() > 0);
         Wire.tap();
         synchronized (Lock.getMonitor()) {
             tapItem(button(t, 10));
