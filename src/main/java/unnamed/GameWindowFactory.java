@@ -32,6 +32,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                         menuScreen.children.addElement(statusBar);
                     } else {
                         header = HeaderFactory.createHeader();
+                        menuScreen.children.addElement(header);
                     }
                     menuScreen.defaultFocusId = 1;
                     menuScreen.showWithLabel(createTableLayout(header, null, factory.buildSubmenu(windowId), menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);

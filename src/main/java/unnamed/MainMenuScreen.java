@@ -116,7 +116,7 @@ public final class MainMenuScreen extends Form2 implements Listener {
 
 		if (!b) {
 			if (this.avatarFrame != null) {
-				this.avatarFrame.stopUpdates();
+				this.avatarFrame.requestRatings();
 			}
 		}
 	}

@@ -3,8 +3,4 @@ package unnamed;
 public abstract class RatingScreenBase extends Form2 {
 
     public abstract void requestRatings();
-
-    public void stopUpdates() {
-        StatisticsService.getInstance().removeOperationHandler(RatingResponseHandler.class);
-    }
 }

@@ -604,6 +604,18 @@ public class ChessJobsTest {
         Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
     }
 
+    /** The main menu's header, shown again after a game, has the new rating. */
+    @Test
+    public void theMainMenuShowsTheNewRatingAfterAGame() throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(0) && Screens.find(Lock.getTopWindow(), "R:") != null);
+        final String before = ((Label) Screens.find(Lock.getTopWindow(), "R:")).text;
+        GameTable t = quickTable("h");
+        peerSends(t.tableInfo.timestamp.longValue(), 2, new byte[] {2});
+        gameOverShows(t, "_capit!");
+        tableMenu(-7, "_leavegame");
+        Program.await(() -> WindowManager.isTopWindowById(0) && !before.equals(((Label) Screens.find(Lock.getTopWindow(), "R:")).text));
+    }
+
     @Test
     public void atAChipsTableBothBuyInTheStakeAndTheWinnerIsPaidBoth() throws Exception {
         peer = Peer.register("b");
