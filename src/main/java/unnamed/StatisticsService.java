@@ -33,6 +33,11 @@ public final class StatisticsService extends NetworkService implements Listener 
         return true;
     }
 
+    /** A rating request in flight when the service stops is never answered: the next one goes out. */
+    protected final void onServiceActivityChanged(boolean active) {
+        ratingRequested = false;
+    }
+
     public static void playerStatisticsRequest(PlayerStatisticsResponseHandler handler, long playerId, int periodType, int offset) {
         if(getInstance().bindHandlerToOperation(PlayerStatisticsResponseHandler.class, handler)) {
             PlayerResponseParser messagesHandler = getInstance().getMessagesHandler();

@@ -538,6 +538,7 @@ public class ChessJobsTest {
         Program.await(() -> WindowManager.isTopWindowById(-55));
         tapOnTop("_invite");
         assertEquals(t.tableInfo.timestamp, peerHears(21).get(2));
+        Program.await(() -> Screens.show("_invmsgtext"));
     }
 
     @Test

@@ -259,6 +259,8 @@ public class ProfileJobsTest {
     @Test
     public void refusedRatingRequestDoesNotBlockTheNext() throws Exception {
         final RatingInfo[] rating = new RatingInfo[1];
+        // the main menu, shown again, asks its rating: that request answered first
+        Program.await(() -> !((Boolean) Screens.field(StatisticsService.getInstance(), "ratingRequested")).booleanValue());
         synchronized (Lock.getMonitor()) {
             StatisticsService.getInstance().bindHandlerToOperation(RatingResponseHandler.class, new UserStatisticsTab());
             StatisticsService.ratingRequest(new RatingResponseHandler2(null), AppInfo.getLoginTime(), 6);
