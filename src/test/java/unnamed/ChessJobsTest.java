@@ -538,7 +538,7 @@ public class ChessJobsTest {
         Program.await(() -> WindowManager.isTopWindowById(-55));
         tapOnTop("_invite");
         assertEquals(t.tableInfo.timestamp, peerHears(21).get(2));
-        Program.await(() -> Screens.show("_invmsgtext"));
+        Program.await(() -> Screens.show(Strings.formatArgs("_invmsgtext", new String[] {""})));
     }
 
     @Test
@@ -610,9 +610,10 @@ public class ChessJobsTest {
     public void theMainMenuShowsTheNewRatingAfterAGame() throws Exception {
         Program.await(() -> WindowManager.isTopWindowById(0) && Screens.find(Lock.getTopWindow(), "R:") != null);
         final String before = ((Label) Screens.find(Lock.getTopWindow(), "R:")).text;
-        GameTable t = quickTable("h");
+        final GameTable t = quickTable("h");
         peerSends(t.tableInfo.timestamp.longValue(), 2, new byte[] {2});
         gameOverShows(t, "_capit!");
+        Program.await(() -> button(t, 2) != null);
         tableMenu(-7, "_leavegame");
         Program.await(() -> WindowManager.isTopWindowById(0) && !before.equals(((Label) Screens.find(Lock.getTopWindow(), "R:")).text));
     }
