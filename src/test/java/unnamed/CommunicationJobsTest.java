@@ -95,13 +95,9 @@ public class CommunicationJobsTest {
         Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen && Screens.show(bob.nick));
         PlayerScreen found = (PlayerScreen) Lock.getTopWindow();
         // the player's row, tapped, opens his menu; its entry, tapped, runs
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(found, bob.nick));
-        }
+        ChessJobsTest.tapOnTop(bob.nick);
         Program.await(() -> WindowManager.isTopWindowById(-55));
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_addtofriends"));
-        }
+        ChessJobsTest.tapOnTop("_addtofriends");
         Map<Integer, Object> request = bob.await(5, 14);
         assertEquals(3L, request.get(1));
         assertEquals(me(), Wire.text(request.get(3)));
