@@ -177,7 +177,7 @@ public class CommunicationJobsTest {
     public void publicRoomIsListedJoinedAndShared() throws Exception {
         Peer fay = imPeer("fay");
         final PublicRoomList list = (PublicRoomList) Screens.open(new PublicRoomList());
-        Program.await(() -> Screens.find(list, "Blitz players") != null);
+        Program.await(() -> Screens.find(list, "Blitz players") != null && Lock.getFocusedItem(list) != null);
         synchronized (Lock.getMonitor()) {
             list.onAction(7, list, list);
         }
