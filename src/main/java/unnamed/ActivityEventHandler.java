@@ -40,7 +40,8 @@ final class ActivityEventHandler extends ContainerScreen {
       switch(commandId) {
       case 522:
          Lock.initFocus(this);
-         ((Game) TableManager.getCurrentTable()).leave(true);
+         GameWindowFactory.reload();
+         WindowManager.destroyWindow2(this.getId(), true);
          break;
       default:
          this.parent.handleCommand(commandId);

@@ -32,6 +32,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
                         menuScreen.children.addElement(statusBar);
                     } else {
                         header = HeaderFactory.createHeader();
+                        menuScreen.children.addElement(header);
                     }
                     menuScreen.defaultFocusId = 1;
                     menuScreen.showWithLabel(createTableLayout(header, null, factory.buildSubmenu(windowId), menuScreen), getScreenTitleKey(windowId), windowId, screenStyle, true);
@@ -288,8 +289,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
     }
 
     private static void refreshTables() {
-        IMService.destroyGameRoom(IMService.getOrCreateRoom(TableManager.getCurrentTable()));
-        WindowManager.destroyWindow2(TableManager.getCurrentTableWindowId(), true);
+        ((Game) TableManager.getCurrentTable()).leave(true);
         if (TableManager.getTables().size() > 0) {
             Table table = (Table) TableManager.getTables().firstElement();
             TableManager.setCurrentGame(0);
@@ -648,7 +648,7 @@ public abstract class GameWindowFactory extends ScreenFactory {
             searchList.name = "_manualinvitecaption";
             searchList.sortOrder = PlayerListScreen2.nameComparator;
             PlayerScreen playerScreen = new PlayerScreen(new ItemListScreen[]{friendsList, onlineList, searchList}, "_plrsinthegame");
-            playerScreen.list.actionLabel = "_invite";
+            playerScreen.menu.extraCommand = "_invite";
             playerScreen.multiSelect = true;
             WindowManager.registerWindow(playerScreen, callback);
             WindowManager.showWindow(playerScreen, true, 0x10, true);

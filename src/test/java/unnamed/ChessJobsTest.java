@@ -246,6 +246,21 @@ public class ChessJobsTest {
         tap(item.getOffsetX(null) + item.getWidth() / 2, item.getOffsetY(null) + item.getHeight() / 2);
     }
 
+    /** Taps the item of the top window that shows the text, once it is laid out. */
+    static void tapOnTop(final String text) throws Exception {
+        Program.await(() -> Screens.find(Lock.getTopWindow(), text) != null && Screens.find(Lock.getTopWindow(), text).getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            tapItem(Screens.find(Lock.getTopWindow(), text));
+        }
+    }
+
+    /** Opens a table's menu with its soft key (-6 the game menu, -7 the table menu) and taps the entry. */
+    static void tableMenu(final int softKey, String entry) throws Exception {
+        Lock.handleKeyPressed(softKey);
+        Program.await(() -> WindowManager.isTopWindowById(softKey == -6 ? 4094 : 4095));
+        tapOnTop(entry);
+    }
+
     /** Cash tables by touch: a money kind's button (a check box in a button) switches the kind, and the "Create a table"
         button on the soft-key bar opens the form. */
     @Test
@@ -416,6 +431,46 @@ public class ChessJobsTest {
                 && String.valueOf(points + 10).equals(((Label) Screens.field(Screens.newest(43), "vipPlayersLabel")).text));
     }
 
+    /** The pixels of the key cursor's square as the board paints it now. */
+    static int[] cursorSquare(GameCanvas2 board) {
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(240, 320);
+        synchronized (Lock.getMonitor()) {
+            Lock.paintGame(screen.getGraphics());
+        }
+        int[] pixels = new int[28 * 28];
+        screen.getRGB(pixels, 0, 28, board.columnToX(board.menu.x, true), board.rowToY(board.menu.y, true), 28, 28);
+        return pixels;
+    }
+
+    /** A player using the keys sees the cursor's frame: after a step, each paint of the board draws it (not only the first). */
+    @Test
+    public void theKeyCursorStaysOnTheBoard() throws Exception {
+        GameTable t = quickTable("y");
+        final GameCanvas2 board = (GameCanvas2) t.tableView;
+        Lock.handleKeyPressed('8');
+        Lock.handleKeyReleased('8');
+        Program.await(() -> board.menu.prevY == board.menu.y);
+        cursorSquare(board);
+        int[] again = cursorSquare(board);
+        board.menu.hidden = true;
+        int[] bare = cursorSquare(board);
+        board.menu.hidden = false;
+        assertFalse(java.util.Arrays.equals(again, bare));
+    }
+
+    /** The table's message window, opened by a tap on the chat line and closed with the soft key, leaves the game running. */
+    @Test
+    public void aWindowOpenedOverTheTableLeavesItFollowingTheGame() throws Exception {
+        GameTable t = quickTable("o");
+        tap(120, 308);
+        Program.await(() -> WindowManager.isTopWindowById(220));
+        Lock.handleKeyPressed(-7);
+        Program.await(() -> WindowManager.isTopWindowById(t.tableView.getId()));
+        move(t, "e2", "e4");
+        peerSends(t.tableInfo.timestamp.longValue(), 2, moveBytes("e7", "e5"));
+        Program.await(() -> t.isMyTurn() && pieceAt(t, "e5", 1, Board.PAWN));
+    }
+
     /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
     static void answer(final int softKey, final String text) throws Exception {
         Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show(text));
@@ -450,6 +505,18 @@ public class ChessJobsTest {
         assertEquals("win", peerResult(peerHears(15))[1]);
     }
 
+    /** The game menu's "Resign" asks its confirmation, which the left soft key answers; the game over closed with it, Start shows. */
+    @Test
+    public void aResignationFromTheGameMenuIsConfirmedWithTheSoftKeyAndTheNextStartShows() throws Exception {
+        final GameTable t = quickTable("s");
+        tableMenu(-6, "_capitulate");
+        answer(-6, "_capitulateconf?");
+        assertEquals("win", peerResult(peerHears(15))[1]);
+        Program.await(() -> Lock.getTopWindow() instanceof GameOverForm);
+        Lock.handleKeyPressed(-6);
+        Program.await(() -> button(t, 2) != null);
+    }
+
     @Test
     public void aPlayerInvitedToATableAcceptsFromTheInvitationDialogAndARepeatedInvitationIsDeclined() throws Exception {
         peer = Peer.register("i");
@@ -469,6 +536,22 @@ public class ChessJobsTest {
 
         peer.send(2, 39, invite);
         assertEquals("_invdeclinenotallowed", Wire.text(peerHears(23).get(12)));
+    }
+
+    /** Job 19: the owner's game menu -> "Invite players", the "All online" tab: a player's row offers "Invite", which invites him. */
+    @Test
+    public void theOwnerInvitesAnOnlinePlayerFromTheGameMenu() throws Exception {
+        peer = Peer.register("n");
+        GameTable t = createTable(300000);
+        tableMenu(-6, "_invtplrs");
+        Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen);
+        tapOnTop("_allonlineplayers");
+        Program.await(() -> Screens.find(Lock.getTopWindow(), peer.nick) != null);
+        tapOnTop(peer.nick);
+        Program.await(() -> WindowManager.isTopWindowById(-55));
+        tapOnTop("_invite");
+        assertEquals(t.tableInfo.timestamp, peerHears(21).get(2));
+        Program.await(() -> Screens.show(Strings.formatArgs("_invmsgtext", new String[] {""})));
     }
 
     @Test
@@ -509,19 +592,43 @@ public class ChessJobsTest {
         Program.await(() -> Screens.show(Localizer.expand("_kicked")));
     }
 
+    /** The table menu (right soft key) -> "Leave the game": the table is left, the game lost, and the menu closes to the main menu. */
     @Test
     public void leavingTheGameFromTheLocalMenuLeavesTheTableAndTheGameIsLost() throws Exception {
         final GameTable t = quickTable("e");
-        synchronized (Lock.getMonitor()) {
-            t.tableView.onAction(8, t.tableView, t.tableView);
-        }
-        Program.await(() -> WindowManager.isTopWindowById(4095));
-        synchronized (Lock.getMonitor()) {
-            ((ActivityEventHandler) WindowManager.getWindowById(4095)).onAction(522);
-        }
+        tableMenu(-7, "_leavegame");
         assertEquals("win", peerResult(peerHears(15))[1]);
         assertEquals(Long.valueOf(1), peerHears(28).get(4));
-        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null);
+        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
+    }
+
+    /** "Leave the table", the button of a player who has not sat down, tapped: the server hears the leave and the table is gone. */
+    @Test
+    public void theLeaveTheTableButtonLeavesTheTable() throws Exception {
+        command(534);
+        Program.await(() -> WindowManager.isTopWindowById(101));
+        Lock.handleKeyPressed(-6);
+        final GameTable t = shownTable();
+        Program.await(() -> button(t, 10) != null && button(t, 10).getWidth() > 0);
+        Wire.tap();
+        synchronized (Lock.getMonitor()) {
+            tapItem(button(t, 10));
+        }
+        assertEquals(t.tableInfo.timestamp, Wire.await(2, 21).get(1));
+        Program.await(() -> TableManager.getTableById(t.tableInfo.timestamp.longValue()) == null && WindowManager.isTopWindowById(0));
+    }
+
+    /** The main menu's header, shown again after a game, has the new rating. */
+    @Test
+    public void theMainMenuShowsTheNewRatingAfterAGame() throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(0) && Screens.find(Lock.getTopWindow(), "R:") != null);
+        final String before = ((Label) Screens.find(Lock.getTopWindow(), "R:")).text;
+        final GameTable t = quickTable("h");
+        peerSends(t.tableInfo.timestamp.longValue(), 2, new byte[] {2});
+        gameOverShows(t, "_capit!");
+        Program.await(() -> button(t, 2) != null);
+        tableMenu(-7, "_leavegame");
+        Program.await(() -> WindowManager.isTopWindowById(0) && !before.equals(((Label) Screens.find(Lock.getTopWindow(), "R:")).text));
     }
 
     @Test

@@ -97,13 +97,9 @@ public class CommunicationJobsTest {
         Program.await(() -> Lock.getTopWindow() instanceof PlayerScreen && Screens.show(bob.nick));
         PlayerScreen found = (PlayerScreen) Lock.getTopWindow();
         // the player's row, tapped, opens his menu; its entry, tapped, runs
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(found, bob.nick));
-        }
+        ChessJobsTest.tapOnTop(bob.nick);
         Program.await(() -> WindowManager.isTopWindowById(-55));
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_addtofriends"));
-        }
+        ChessJobsTest.tapOnTop("_addtofriends");
         Map<Integer, Object> request = bob.await(5, 14);
         assertEquals(3L, request.get(1));
         assertEquals(me(), Wire.text(request.get(3)));
@@ -268,7 +264,7 @@ public class CommunicationJobsTest {
     public void publicRoomIsListedJoinedAndShared() throws Exception {
         Peer fay = imPeer("fay");
         final PublicRoomList list = (PublicRoomList) Screens.open(new PublicRoomList());
-        Program.await(() -> Screens.find(list, "Blitz players") != null);
+        Program.await(() -> Screens.find(list, "Blitz players") != null && Lock.getFocusedItem(list) != null);
         synchronized (Lock.getMonitor()) {
             list.onAction(7, list, list);
         }
