@@ -261,4 +261,46 @@ public class TournamentJobsTest {
         Program.await(() -> Screens.show("_info")); // out: the place told
         peer.close();
     }
+
+    /** Waits for the text on top, closing with its soft key a game over that comes before it. */
+    static void onTopAfterTheGameOver(final String text) throws Exception {
+        Program.await(() -> {
+            if (Lock.getTopWindow() instanceof GameOverForm) {
+                Lock.handleKeyPressed(-6);
+                Lock.handleKeyReleased(-6);
+            }
+            return Screens.find(Lock.getTopWindow(), text) != null;
+        });
+    }
+
+    /** A loser who rebuys plays on at her table: the next game starts once both press Start (the quorum queued
+        behind the game over); lost again, she is out and the places are told. */
+    @Test
+    public void aLoserWhoRebuysPlaysTheNextGameAtHerTableAndTheTournamentEndsWithThePlaces() throws Exception {
+        final long duel = open("Rebuy duel");
+        final int chips = AppInfo.getTotalChips();
+        synchronized (Lock.getMonitor()) {
+            ((GameWindowFactory) WindowManager.getWindowFactory()).showTournamentInfo(duel);
+        }
+        tapShown("_registration");
+        Peer peer = Peer.register("tb");
+        peer.send(16, 11, id(duel));
+        final GameTable t = ChessJobsTest.shownTable();
+        Program.await(() -> t.gameState.isPlaying());
+        ChessJobsTest.tableMenu(-6, "_capitulate");
+        ChessJobsTest.answer(-6, "_capitulateconf?");
+        onTopAfterTheGameOver("_makerebuybtnlabel");
+        ChessJobsTest.tapOnTop("_makerebuybtnlabel");
+        String done = Strings.formatArgs("_rebuysuccess", new String[] {"1000"});
+        onTopAfterTheGameOver(done);
+        ChessJobsTest.answer(-6, done);
+        assertEquals(chips - 200, AppInfo.getTotalChips()); // the fee and the rebuy
+        ChessJobsTest.pressButton(t, 2); // Start
+        peer.send(2, 25, ChessJobsTest.table(t.tableInfo.timestamp.longValue())); // the peer's Start
+        Program.await(() -> t.gameState.isPlaying());
+        ChessJobsTest.tableMenu(-6, "_capitulate");
+        ChessJobsTest.answer(-6, "_capitulateconf?");
+        Program.await(() -> Screens.show(Strings.formatArgs("_tournamentrank1", new String[] {"2"})));
+        peer.close();
+    }
 }
