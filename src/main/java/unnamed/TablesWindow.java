@@ -75,6 +75,7 @@ public final class TablesWindow extends BaseScreen {
                 gameTypeBox.setFocusable(false);
                 gameTypeBox.selectable = true;
                 gameTypeBox.setInteractive(false);
+                gameTypeBox.setSelectable(false);
                 gameTypeBox.setMultiline(false);
                 gameTypeBox.setAlign(3);
                 gameTypeBox.setListener(this);
@@ -492,7 +493,7 @@ public final class TablesWindow extends BaseScreen {
     public final boolean onKeyPressed(int key) {
         int num = key - Canvas.KEY_NUM1;
         if (num >= 0 && num < buttons.length) {
-            buttons[num].cancelPressIfPending();
+            buttons[num].activate();
             return true;
         }
         return super.onKeyPressed(key);

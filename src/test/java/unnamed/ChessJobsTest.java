@@ -269,6 +269,33 @@ public class ChessJobsTest {
         }
     }
 
+    /** A money kind's digit key switches the kind, and so does a tap in the list opened from a table's local menu (its tabs). */
+    @Test
+    public void theMoneyKindSwitchesByItsDigitKeyAndByATapInTheListOpenedFromATable() throws Exception {
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8));
+        final String before = TableManager.selectedGameType;
+        final int kind = "chips".equals(before) ? 0 : 1;
+        try {
+            Lock.handleKeyPressed('1' + kind);
+            Lock.handleKeyReleased('1' + kind);
+            Program.await(() -> AppConstants.gameKindNames[kind].equals(TableManager.selectedGameType));
+            createTable(300000);
+            Lock.handleKeyPressed(-7);
+            Program.await(() -> WindowManager.isTopWindowById(4095));
+            synchronized (Lock.getMonitor()) {
+                tapItem(Screens.find(Lock.getTopWindow(), "_gameslist"));
+            }
+            Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "tabPanes") != null);
+            synchronized (Lock.getMonitor()) {
+                tapItem(((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[2]);
+            }
+            Program.await(() -> "jm".equals(TableManager.selectedGameType));
+        } finally {
+            TableManager.selectedGameType = before;
+        }
+    }
+
     @Test
     public void theCashTablesFollowTheTablesAsTheyFillAndATablesPasswordIsAsked() throws Exception {
         peer = Peer.register("l");
