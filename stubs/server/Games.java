@@ -30,7 +30,8 @@
  *   1 -> 2     authorization: {1: Result}
  *   33 -> 34   {1: 6}: {1*: Catalog (the table filter), 2: Result}; opens the table list (or the filter form)
  *   9 -> 10    table list {1: 6, 3*: Param filters (gamemoney, gametype, chesstype, partytime...)}:
- *              {1: Result, 2: count, 3*: Record}; the connection then hears the live table events until 8
+ *              {1: Result, 2: count, 3*: Record}; the connection then hears the live events of the tables that
+ *              this filter admits, until 8 (a new 9 replaces the filter)
  *   8          stop the live table events
  *   31 -> 32   creation form {1: 6, 2*: Param gamemoney, chesstype}: {1*: Catalog, 2: Result}
  *   15 -> 14   create {1: 6, 2: Bundle of the form's Params}: {1: Result, 2: Record}, then 20 to the creator
@@ -91,7 +92,7 @@ final class Games {
     static final Object LOCK = new Object();
     static final Timer TIMER = new Timer("games", true);
     static final Map<Long, GameTable> tables = new LinkedHashMap<>();
-    static final Set<StandInServer.Connection> listeners = new LinkedHashSet<>();
+    static final Map<StandInServer.Connection, Map<String, String>> listeners = new LinkedHashMap<>();
     static final Map<String, StandInServer.Account[]> quickWaiting = new HashMap<>();
     static final Map<Long, Object[]> invitations = new HashMap<>();
     static long nextTableId = 5001, nextInvitation = 1;
@@ -209,9 +210,7 @@ final class Games {
         t.params.putAll(params);
         t.owner = owner;
         tables.put(t.id, t);
-        for (StandInServer.Connection c : listeners) {
-            c.push(2, 5, event(100, t).msg(6, record(t, false)));
-        }
+        toList(t, event(100, t).msg(6, record(t, false)));
         return t;
     }
 
@@ -296,9 +295,11 @@ final class Games {
         }
     }
 
-    static void toList(StandInServer.Msg event) {
-        for (StandInServer.Connection c : new ArrayList<>(listeners)) {
-            c.push(2, 5, event);
+    static void toList(GameTable t, StandInServer.Msg event) {
+        for (Map.Entry<StandInServer.Connection, Map<String, String>> each : new ArrayList<>(listeners.entrySet())) {
+            if (matches(t, each.getValue())) {
+                each.getKey().push(2, 5, event);
+            }
         }
     }
 
@@ -324,7 +325,7 @@ final class Games {
             a.online.push(2, 24, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, t.id).varint(3, place).bool(4, false));
         }
         toTable(t, event(7, t).varint(4, place).str(3, a.nick).msg(10, meta(a)), a);
-        toList(event(102, t).varint(4, place));
+        toList(t, event(102, t).varint(4, place));
         if (askStart && t.asksBuyIn) {
             askBuyIn(t, place);
         } else if (askStart && t.seated() == 2) {
@@ -562,18 +563,18 @@ final class Games {
             t.seats[place] = null;
             t.ready[place] = false;
             toTable(t, event(28, t).varint(4, place), null);
-            toList(event(103, t).varint(4, place));
+            toList(t, event(103, t).varint(4, place));
         }
         if (leave && t.present.remove(a)) {
             toTable(t, event(6, t).str(3, a.nick).msg(10, meta(a)), null);
         }
         if (t.present.isEmpty()) {
             tables.remove(t.id);
-            toList(event(101, t));
+            toList(t, event(101, t));
         } else if (t.owner == a && leave) {
             t.owner = t.present.iterator().next();
             toTable(t, event(4, t).str(3, t.owner.nick).varint(20, t.owner.id), null);
-            toList(event(106, t).str(3, t.owner.nick));
+            toList(t, event(106, t).str(3, t.owner.nick));
         }
     }
 
@@ -625,7 +626,7 @@ final class Games {
                         count++;
                     }
                 }
-                listeners.add(c);
+                listeners.put(c, filter);
                 c.send(2, 10, reply.varint(2, count));
                 return true;
             }

@@ -328,7 +328,7 @@ public class ChessJobsTest {
     }
 
     @Test
-    public void theTableFilterFromTheCashTablesMenuListsOnlyTheTablesOfTheChosenClock() throws Exception {
+    public void theTableFilterFromTheCashTablesMenuListsOnlyTheTablesOfTheChosenClockAlsoAsTheyCome() throws Exception {
         peer = Peer.register("f");
         final long fast = peerCreates("chips", "", 60000);
         final long slow = peerCreates("chips", "", 600000);
@@ -352,6 +352,9 @@ public class ChessJobsTest {
         }
         Program.await(() -> known(fast));
         assertFalse(known(slow));
+        final long slowLive = peerCreates("chips", "", 600000), fastLive = peerCreates("chips", "", 60000);
+        Program.await(() -> known(fastLive));
+        assertFalse("the filter refuses a live table too", known(slowLive));
         clock.curValue = new Long(0); // the filter is kept: any clock again for the other tests
         synchronized (Lock.getMonitor()) {
             filter.onAction(7, null, null);
