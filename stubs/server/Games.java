@@ -39,7 +39,8 @@
  *   51         the table's password {1: id, 2: password}: 20, or 54 {1: Result 5} when it is wrong
  *   20         entered: {1: Result, 2: Record, 3: Snapshot}
  *   23 -> 24   sit down {1: id, 2: place (none: any free place), 3: buy-in}: {1: Result, 2: id, 3: place, 4: false}
- *              (a player not at the table enters it first); at a money table created with a stake the player
+ *              (a player not at the table enters it first; one short of the stake only enters it, and gets the
+ *              refusal, Result 30, when he tries again at the table); at a money table created with a stake the player
  *              then gets event 34 (buy in), again after each game and at a ready (25) before it; both
  *              bought in, the table gets 17
  *   45 -> 46   buy in {1: id, 2: amount}: the table's stake is taken from the balance (CashDesk.change):
@@ -703,8 +704,11 @@ final class Games {
                     return true;
                 }
                 if (t.stake() > (t.kind() == CashDesk.JM ? a.jm : a.chips)) {
-                    enter(t, a);
-                    c.send(2, 24, new StandInServer.Msg().msg(1, StandInServer.result(30, "The stake is " + t.stake() + ".")).varint(2, t.id));
+                    if (!t.present.contains(a)) {
+                        enter(t, a); // the client makes the table from this entry first: it reads a refusal at a table it has
+                    } else {
+                        c.send(2, 24, new StandInServer.Msg().msg(1, StandInServer.result(30, "The stake is " + t.stake() + ".")).varint(2, t.id));
+                    }
                     return true;
                 }
                 sit(t, a, place, true);

@@ -272,10 +272,10 @@ public class ChessJobsTest {
     /** A money kind's digit key switches the kind, and so does a tap in the list opened from a table's local menu (its tabs). */
     @Test
     public void theMoneyKindSwitchesByItsDigitKeyAndByATapInTheListOpenedFromATable() throws Exception {
+        final String before = TableManager.selectedGameType;
         command(533);
         Program.await(() -> WindowManager.isTopWindowById(8));
-        final String before = TableManager.selectedGameType;
-        final int kind = "chips".equals(before) ? 0 : 1;
+        final int kind = "chips".equals(TableManager.selectedGameType) ? 0 : 1;
         try {
             Lock.handleKeyPressed('1' + kind);
             Lock.handleKeyReleased('1' + kind);
