@@ -205,11 +205,16 @@ public class ChessJobsTest {
 
     /** The peer creates a table of that money kind with a password and that clock. */
     long peerCreates(String money, String password, long partyTime) throws Exception {
+        return peerCreates(money, password, partyTime, 0);
+    }
+
+    long peerCreates(String money, String password, long partyTime, int stake) throws Exception {
         Bundle bundle = new Bundle();
         bundle.header = new Param("gametype", new Value(money), 3);
         Value clock = new Value();
         clock.longValue = new Long(partyTime);
-        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3), new Param("partytime", clock, 1)};
+        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3), new Param("partytime", clock, 1),
+                intParam("stake", stake)};
         ProtoWriter w = ProtoWriter.create();
         w.writeInt(1, 6);
         w.writeBytes(2, bundle.encode());
@@ -325,6 +330,53 @@ public class ChessJobsTest {
         enterPassword("pw12");
         GameTable t = shownTable();
         assertEquals(peer.nick, t.getPlace(1).name);
+    }
+
+    /** A player short of a JM table's stake, tapping it in the list, enters it; tapping it again, he is told and offered the cash desk. */
+    @Test
+    public void aPlayerShortOfTheStakeIsOfferedTheCashDeskAtTheSitDown() throws Exception {
+        peer = MoneyJobsTest.peerWithJm();
+        Peer donor = MoneyJobsTest.peerWithJm();
+        ProtoWriter transfer = ProtoWriter.create();
+        transfer.writeLong(1, peer.id);
+        transfer.writeLong(2, 90);
+        donor.send(8, 26, transfer);
+        donor.await(8, 27);
+        final long id = peerCreates("jm", "", 300000, AppInfo.getTotalJm() + 1);
+        ProtoWriter sit = table(id);
+        sit.writeLong(2, 1);
+        peer.send(2, 23, sit);
+        final String before = TableManager.selectedGameType;
+        try {
+            command(533);
+            Program.await(() -> WindowManager.isTopWindowById(8));
+            Lock.handleKeyPressed('3');
+            Lock.handleKeyReleased('3');
+            for (int i = 0; i < 2; i++) {
+                Program.await(() -> WindowManager.isTopWindowById(8) && listed(id) != null);
+                synchronized (Lock.getMonitor()) {
+                    tapItem(Screens.find(WindowManager.getWindowById(8), peer.nick));
+                }
+                if (i == 0) {
+                    assertEquals(id, shownTable().tableInfo.timestamp.longValue());
+                    Lock.handleKeyPressed(-7);
+                    Program.await(() -> WindowManager.isTopWindowById(4095));
+                    synchronized (Lock.getMonitor()) {
+                        tapItem(Screens.find(Lock.getTopWindow(), "_gameslist"));
+                    }
+                }
+            }
+            Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show("_notenough JagMoney"));
+            Thread.sleep(1000);
+            synchronized (Lock.getMonitor()) {
+                assertTrue("the dialog stays on top", Screens.find(Lock.getTopWindow(), "_notenough") != null);
+                Screens.press(Lock.getTopWindow(), "_cshdsk");
+            }
+            Program.await(() -> WindowManager.isTopWindowById(24));
+        } finally {
+            TableManager.selectedGameType = before;
+            donor.close();
+        }
     }
 
     @Test
