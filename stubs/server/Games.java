@@ -33,7 +33,9 @@
  *              {1: Result, 2: count, 3*: Record}; the connection then hears the live events of the tables that
  *              this filter admits, until 8 (a new 9 replaces the filter)
  *   8          stop the live table events
- *   31 -> 32   creation form {1: 6, 2*: Param gamemoney, chesstype}: {1*: Catalog, 2: Result}
+ *   31 -> 32   creation form {1: 6, 2*: Param gamemoney, chesstype}: {1*: Catalog, 2: Result}; a money table's
+ *              stake field offers the stakes that the player's balance covers; when it covers none above 0, the
+ *              answer is {2: Result 30} alone (not enough money: the client offers the cash desk)
  *   15 -> 14   create {1: 6, 2: Bundle of the form's Params}: {1: Result, 2: Record}, then 20 to the creator
  *   19         enter a table {1: id}: 20, or event 36 when the table has a password not yet given
  *   51         the table's password {1: id, 2: password}: 20, or 54 {1: Result 5} when it is wrong
@@ -641,6 +643,23 @@ final class Games {
                     String dflt = fixed.getOrDefault(p[0], p[3]);
                     if (p[0].equals("stake") && !"jm".equals(fixed.get("gamemoney")) && !"chips".equals(fixed.get("gamemoney"))) {
                         continue;
+                    }
+                    if (p[0].equals("stake")) { // the stakes that the player has the money for; none above 0: refused
+                        long balance = "jm".equals(fixed.get("gamemoney")) ? a.jm : a.chips;
+                        StringBuilder choices = new StringBuilder();
+                        boolean any = false;
+                        for (String choice : p[4].trim().split(",")) {
+                            long stake = number(choice.substring(0, choice.indexOf(':')), 0);
+                            if (stake <= balance) {
+                                choices.append(choices.length() > 0 ? "," : "").append(choice);
+                                any |= stake > 0;
+                            }
+                        }
+                        if (!any) {
+                            c.send(2, 32, new StandInServer.Msg().msg(2, StandInServer.result(30, "Not enough money for a stake.")));
+                            return true;
+                        }
+                        p = new String[] {p[0], p[1], p[2], p[3], choices.toString()};
                     }
                     reply.msg(1, catalog(p, dflt));
                 }

@@ -348,10 +348,7 @@ public class ChessJobsTest {
         peer.send(2, 23, sit);
         final String before = TableManager.selectedGameType;
         try {
-            command(533);
-            Program.await(() -> WindowManager.isTopWindowById(8));
-            Lock.handleKeyPressed('3');
-            Lock.handleKeyReleased('3');
+            jmCashTables();
             for (int i = 0; i < 2; i++) {
                 Program.await(() -> WindowManager.isTopWindowById(8) && listed(id) != null);
                 synchronized (Lock.getMonitor()) {
@@ -366,16 +363,49 @@ public class ChessJobsTest {
                     }
                 }
             }
-            Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show("_notenough JagMoney"));
-            Thread.sleep(1000);
-            synchronized (Lock.getMonitor()) {
-                assertTrue("the dialog stays on top", Screens.find(Lock.getTopWindow(), "_notenough") != null);
-                Screens.press(Lock.getTopWindow(), "_cshdsk");
-            }
-            Program.await(() -> WindowManager.isTopWindowById(24));
+            notEnoughJmStaysAndOpensTheCashDesk();
         } finally {
             TableManager.selectedGameType = before;
             donor.close();
+        }
+    }
+
+    /** The cash tables, their money kind JM chosen by its key. */
+    static void jmCashTables() throws Exception {
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8));
+        Lock.handleKeyPressed('3');
+        Lock.handleKeyReleased('3');
+    }
+
+    /** The "Not enough JagMoney" dialog comes and stays on top; its button opens the cash desk's payment methods. */
+    static void notEnoughJmStaysAndOpensTheCashDesk() throws Exception {
+        Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show("_notenough JagMoney"));
+        Thread.sleep(1000);
+        synchronized (Lock.getMonitor()) {
+            assertTrue("the dialog stays on top", Screens.find(Lock.getTopWindow(), "_notenough") != null);
+            Screens.press(Lock.getTopWindow(), "_cshdsk");
+        }
+        Program.await(() -> WindowManager.isTopWindowById(24));
+    }
+
+    /** A player without the JM for any stake, creating a JM table, is told so and offered the cash desk. */
+    @Test
+    public void creatingAStakeTableWithoutTheMoneyOffersTheCashDesk() throws Exception {
+        peer = MoneyJobsTest.peerWithJm();
+        final int lent = AppInfo.getTotalJm() - 9;
+        MoneyJobsTest.transfer(peer.nick, String.valueOf(lent)); // below the least stake, 10
+        final String before = TableManager.selectedGameType;
+        try {
+            jmCashTables();
+            Program.await(() -> "jm".equals(TableManager.selectedGameType) && Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable") != null);
+            synchronized (Lock.getMonitor()) {
+                tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
+            }
+            notEnoughJmStaysAndOpensTheCashDesk();
+        } finally {
+            TableManager.selectedGameType = before;
+            MoneyJobsTest.give(peer, lent);
         }
     }
 
