@@ -3,6 +3,7 @@ package unnamed;
 public final class FriendGamesScreen extends BaseScreen {
     private Record[] games;
     private Long friendId;
+    String nick;
 
     private Listener comparator;
 
@@ -54,10 +55,10 @@ public final class FriendGamesScreen extends BaseScreen {
 
         MixedFont font = headerFont;
 
-        grid.setHeaderCell(FriendGamesScreen.createLabel("_game", font, 6), 0);
+        grid.setHeaderCell(FriendGamesScreen.createLabel(Localizer.translate("_game"), font, 6), 0);
         grid.setHeaderCellPadding(0, AppConfig.getSlotWidth(), 1, 1, 1);
 
-        grid.setHeaderCell(FriendGamesScreen.createLabel("_table", font, 3), 1);
+        grid.setHeaderCell(FriendGamesScreen.createLabel(Localizer.translate("_table"), font, 3), 1);
 
         UiHelper.refreshList(grid);
 
@@ -107,7 +108,9 @@ public final class FriendGamesScreen extends BaseScreen {
         if (type == 8) {
             this.hide(0);
         } else if (type == 7 || type == 10 || type == 1) {
-            final int idx = this.getFocusedId();
+            // a tapped row's first cell or the refresh button has the id; the soft key takes the grid's selected row
+            final Item2 focused = Lock.getFocusedItem(this);
+            final int idx = type != 7 ? parent.getId() : focused instanceof ListView ? ((ListView) focused).getSelectedIndex() : this.getFocusedId();
             if (idx >= 0 && idx < this.games.length) {
                 final Record game = this.games[idx];
 
@@ -117,7 +120,7 @@ public final class FriendGamesScreen extends BaseScreen {
                     WindowManager.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }));
                 }
             } else if (idx == -2) {
-                GameServiceManager.sendQuickGame(this.friendId.longValue());
+                GameServiceManager.sendQuickGame(this.friendId.longValue(), this.nick);
             }
         }
     }

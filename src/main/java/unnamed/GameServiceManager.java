@@ -721,11 +721,11 @@ public final class GameServiceManager implements Listener
         TableManager.handleFiltersResponse(catalogs, result, 3);
     }
 
-    public static void sendQuickGame(long lastGameId)
+    public static void sendQuickGame(long lastGameId, String nick)
     {
         if (lastGameId != 0)
             gameId = lastGameId;
-        requestTableList(new PlayerTablesListener(), new Long(gameId), new Integer(6));
+        requestTableList(new PlayerTablesListener(nick), new Long(gameId), new Integer(6));
     }
 
     /**

@@ -67,7 +67,7 @@ public final class PlayerMenu implements Listener {
 			if (!ClientConnectionManager.checkLoginAvailable()) {
 				return;
 			}
-			GameServiceManager.sendQuickGame(entry.id);
+			GameServiceManager.sendQuickGame(entry.id, entry.name);
 		} else if (name.equals("_giftjmto")) {
 			ScreenFactory.showTransferInfo(true, entry.name);
 			return;

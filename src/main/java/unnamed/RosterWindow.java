@@ -311,7 +311,7 @@ public final class RosterWindow extends BaseScreen implements Listener {
                     WindowManager.defaultShowMode, true
                 );
             } else if (action.equals("_whereisplaying")) {
-                GameServiceManager.sendQuickGame(contact.getRoomId());
+                GameServiceManager.sendQuickGame(contact.getRoomId(), ((Label)contact.nameLabel).text);
             } else if (action.equals("_buyjmto")) {
                 String userName = ((Label)contact.nameLabel).text;
 

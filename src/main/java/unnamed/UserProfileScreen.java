@@ -382,7 +382,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
         } else if (name.equals("_whereisplaying")) {
             if (ClientConnectionManager.checkLoginAvailable()) {
                 long ownerId = user.ownerId.longValue();
-                GameServiceManager.sendQuickGame(ownerId);
+                GameServiceManager.sendQuickGame(ownerId, user.label);
             }
         } else if (name.equals("_giftjmto")) {
             user.ownerId.longValue();

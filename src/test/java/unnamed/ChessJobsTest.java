@@ -579,13 +579,53 @@ public class ChessJobsTest {
         assertEquals(Long.valueOf(AppInfo.getLoginTime()), Wire.await(2, 67).get(1));
         Program.await(() -> !"_loading".equals(((Label) Screens.field(WindowManager.getWindowById(106), "titleField")).text));
 
-        synchronized (Lock.getMonitor()) {
-            GameServiceManager.sendQuickGame(peer.id);
-        }
+        whereIsThePeerPlaying();
         Program.await(() -> WindowManager.getWindowById(118) != null);
         Record[] games = (Record[]) Screens.field(WindowManager.getWindowById(118), "games");
         assertEquals(1, games.length);
         assertEquals(t.tableInfo.timestamp, games[0].timestamp);
+    }
+
+    /** Runs the player menu's "Where is the player" on the peer. */
+    void whereIsThePeerPlaying() {
+        PlayerMenu menu = new PlayerMenu();
+        IdNameEntry player = new IdNameEntry(peer.id, peer.nick);
+        synchronized (Lock.getMonitor()) {
+            java.util.Vector commands = menu.getCommands(0, player);
+            for (int i = 0; i < commands.size(); i++) {
+                if (((Command2) commands.elementAt(i)).name.equals("_whereisplaying")) {
+                    menu.runCommand((Command2) commands.elementAt(i), player);
+                }
+            }
+        }
+    }
+
+    /** Where a player at two tables plays: the heads are translated, a tap on the second row opens the second table; not playing, he is named. */
+    @Test
+    public void whereAPlayerIsPlayingOpensTheTappedTableAndNamesAPlayerWhoIsNot() throws Exception {
+        peer = Peer.register("n");
+        long[] ids = {peerCreates("ordinary", "", 300000), peerCreates("ordinary", "", 300000)};
+        for (int i = 0; i < 2; i++) {
+            ProtoWriter sit = table(ids[i]);
+            sit.writeLong(2, 1);
+            peer.send(2, 23, sit);
+            peer.await(2, 24);
+        }
+        whereIsThePeerPlaying();
+        Program.await(() -> WindowManager.isTopWindowById(118));
+        BaseScreen window = WindowManager.getWindowById(118);
+        assertTrue(Screens.find(window, "_game") == null && Screens.find(window, Localizer.translate("_table")) != null);
+        final Record[] games = (Record[]) Screens.field(window, "games");
+        synchronized (Lock.getMonitor()) {
+            tapItem(((ListView) Lock.findNext(window, null, ListView.class)).getCell(0, 1));
+        }
+        assertEquals(games[1].timestamp, shownTable().tableInfo.timestamp);
+        peer.send(2, 21, table(ids[0]));
+        peer.send(2, 21, table(ids[1]));
+        peer.await(2, 30);
+        peer.await(2, 30);
+        whereIsThePeerPlaying();
+        Program.await(() -> Screens.show(Strings.formatArgs("_playerisnotplaying", new String[] {peer.nick})));
     }
 
     @Test
