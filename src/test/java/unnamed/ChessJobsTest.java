@@ -614,7 +614,7 @@ public class ChessJobsTest {
         whereIsThePeerPlaying();
         Program.await(() -> WindowManager.isTopWindowById(118));
         BaseScreen window = WindowManager.getWindowById(118);
-        assertTrue(Screens.find(window, "_game") == null && Screens.find(window, Localizer.translate("_table")) != null);
+        assertTrue("translated heads", Screens.find(window, Localizer.translate("_game")) != null && Screens.find(window, Localizer.translate("_table")) != null);
         final Record[] games = (Record[]) Screens.field(window, "games");
         synchronized (Lock.getMonitor()) {
             tapItem(((ListView) Lock.findNext(window, null, ListView.class)).getCell(0, 1));
