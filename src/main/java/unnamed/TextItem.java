@@ -53,6 +53,7 @@ public class TextItem extends Widget2
         setFont(MixedFont.getMedium());
         setContent(editor);
         setFocusable(true);
+        setFillWidth(true); // an input given no width of its own takes the row's, not its text's
         setPadding(4, 4, 4, 4);
         setBackgroundColor(0xffffff);
         setSkin(style);

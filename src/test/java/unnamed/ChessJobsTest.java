@@ -239,6 +239,7 @@ public class ChessJobsTest {
         NameInputScreen screen = (NameInputScreen) WindowManager.getWindowById(107);
         synchronized (Lock.getMonitor()) {
             TextItem field = (TextItem) Screens.field(screen, "field");
+            assertTrue("what is typed is seen: the field has the window's width", field.getWidth() > Lock.getScreenWidth() * 3 / 4);
             for (int i = 0; i < password.length(); i++) {
                 field.editor.insertChar(i, password.charAt(i));
             }
