@@ -30,15 +30,19 @@
  *   1 -> 2     authorization: {1: Result}
  *   33 -> 34   {1: 6}: {1*: Catalog (the table filter), 2: Result}; opens the table list (or the filter form)
  *   9 -> 10    table list {1: 6, 3*: Param filters (gamemoney, gametype, chesstype, partytime...)}:
- *              {1: Result, 2: count, 3*: Record}; the connection then hears the live table events until 8
+ *              {1: Result, 2: count, 3*: Record}; the connection then hears the live events of the tables that
+ *              this filter admits, until 8 (a new 9 replaces the filter)
  *   8          stop the live table events
- *   31 -> 32   creation form {1: 6, 2*: Param gamemoney, chesstype}: {1*: Catalog, 2: Result}
+ *   31 -> 32   creation form {1: 6, 2*: Param gamemoney, chesstype}: {1*: Catalog, 2: Result}; a money table's
+ *              stake field offers the stakes that the player's balance covers; when it covers none above 0, the
+ *              answer is {2: Result 30} alone (not enough money: the client offers the cash desk)
  *   15 -> 14   create {1: 6, 2: Bundle of the form's Params}: {1: Result, 2: Record}, then 20 to the creator
  *   19         enter a table {1: id}: 20, or event 36 when the table has a password not yet given
  *   51         the table's password {1: id, 2: password}: 20, or 54 {1: Result 5} when it is wrong
  *   20         entered: {1: Result, 2: Record, 3: Snapshot}
  *   23 -> 24   sit down {1: id, 2: place (none: any free place), 3: buy-in}: {1: Result, 2: id, 3: place, 4: false}
- *              (a player not at the table enters it first); at a money table created with a stake the player
+ *              (a player not at the table enters it first; one short of the stake only enters it, and gets the
+ *              refusal, Result 30, when he tries again at the table); at a money table created with a stake the player
  *              then gets event 34 (buy in), again after each game and at a ready (25) before it; both
  *              bought in, the table gets 17
  *   45 -> 46   buy in {1: id, 2: amount}: the table's stake is taken from the balance (CashDesk.change):
@@ -91,7 +95,7 @@ final class Games {
     static final Object LOCK = new Object();
     static final Timer TIMER = new Timer("games", true);
     static final Map<Long, GameTable> tables = new LinkedHashMap<>();
-    static final Set<StandInServer.Connection> listeners = new LinkedHashSet<>();
+    static final Map<StandInServer.Connection, Map<String, String>> listeners = new LinkedHashMap<>();
     static final Map<String, StandInServer.Account[]> quickWaiting = new HashMap<>();
     static final Map<Long, Object[]> invitations = new HashMap<>();
     static long nextTableId = 5001, nextInvitation = 1;
@@ -209,9 +213,7 @@ final class Games {
         t.params.putAll(params);
         t.owner = owner;
         tables.put(t.id, t);
-        for (StandInServer.Connection c : listeners) {
-            c.push(2, 5, event(100, t).msg(6, record(t, false)));
-        }
+        toList(t, event(100, t).msg(6, record(t, false)));
         return t;
     }
 
@@ -296,9 +298,11 @@ final class Games {
         }
     }
 
-    static void toList(StandInServer.Msg event) {
-        for (StandInServer.Connection c : new ArrayList<>(listeners)) {
-            c.push(2, 5, event);
+    static void toList(GameTable t, StandInServer.Msg event) {
+        for (Map.Entry<StandInServer.Connection, Map<String, String>> each : new ArrayList<>(listeners.entrySet())) {
+            if (matches(t, each.getValue())) {
+                each.getKey().push(2, 5, event);
+            }
         }
     }
 
@@ -324,7 +328,7 @@ final class Games {
             a.online.push(2, 24, new StandInServer.Msg().msg(1, StandInServer.ok()).varint(2, t.id).varint(3, place).bool(4, false));
         }
         toTable(t, event(7, t).varint(4, place).str(3, a.nick).msg(10, meta(a)), a);
-        toList(event(102, t).varint(4, place));
+        toList(t, event(102, t).varint(4, place));
         if (askStart && t.asksBuyIn) {
             askBuyIn(t, place);
         } else if (askStart && t.seated() == 2) {
@@ -563,18 +567,18 @@ final class Games {
             t.seats[place] = null;
             t.ready[place] = false;
             toTable(t, event(28, t).varint(4, place), null);
-            toList(event(103, t).varint(4, place));
+            toList(t, event(103, t).varint(4, place));
         }
         if (leave && t.present.remove(a)) {
             toTable(t, event(6, t).str(3, a.nick).msg(10, meta(a)), null);
         }
         if (t.present.isEmpty()) {
             tables.remove(t.id);
-            toList(event(101, t));
+            toList(t, event(101, t));
         } else if (t.owner == a && leave) {
             t.owner = t.present.iterator().next();
             toTable(t, event(4, t).str(3, t.owner.nick).varint(20, t.owner.id), null);
-            toList(event(106, t).str(3, t.owner.nick));
+            toList(t, event(106, t).str(3, t.owner.nick));
         }
     }
 
@@ -626,7 +630,7 @@ final class Games {
                         count++;
                     }
                 }
-                listeners.add(c);
+                listeners.put(c, filter);
                 c.send(2, 10, reply.varint(2, count));
                 return true;
             }
@@ -640,6 +644,23 @@ final class Games {
                     String dflt = fixed.getOrDefault(p[0], p[3]);
                     if (p[0].equals("stake") && !"jm".equals(fixed.get("gamemoney")) && !"chips".equals(fixed.get("gamemoney"))) {
                         continue;
+                    }
+                    if (p[0].equals("stake")) { // the stakes that the player has the money for; none above 0: refused
+                        long balance = "jm".equals(fixed.get("gamemoney")) ? a.jm : a.chips;
+                        StringBuilder choices = new StringBuilder();
+                        boolean any = false;
+                        for (String choice : p[4].trim().split(",")) {
+                            long stake = number(choice.substring(0, choice.indexOf(':')), 0);
+                            if (stake <= balance) {
+                                choices.append(choices.length() > 0 ? "," : "").append(choice);
+                                any |= stake > 0;
+                            }
+                        }
+                        if (!any) {
+                            c.send(2, 32, new StandInServer.Msg().msg(2, StandInServer.result(30, "Not enough money for a stake.")));
+                            return true;
+                        }
+                        p = new String[] {p[0], p[1], p[2], p[3], choices.toString()};
                     }
                     reply.msg(1, catalog(p, dflt));
                 }
@@ -703,8 +724,11 @@ final class Games {
                     return true;
                 }
                 if (t.stake() > (t.kind() == CashDesk.JM ? a.jm : a.chips)) {
-                    enter(t, a);
-                    c.send(2, 24, new StandInServer.Msg().msg(1, StandInServer.result(30, "The stake is " + t.stake() + ".")).varint(2, t.id));
+                    if (!t.present.contains(a)) {
+                        enter(t, a); // the client makes the table from this entry first: it reads a refusal at a table it has
+                    } else {
+                        c.send(2, 24, new StandInServer.Msg().msg(1, StandInServer.result(30, "The stake is " + t.stake() + ".")).varint(2, t.id));
+                    }
                     return true;
                 }
                 sit(t, a, place, true);

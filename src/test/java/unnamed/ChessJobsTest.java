@@ -205,11 +205,16 @@ public class ChessJobsTest {
 
     /** The peer creates a table of that money kind with a password and that clock. */
     long peerCreates(String money, String password, long partyTime) throws Exception {
+        return peerCreates(money, password, partyTime, 0);
+    }
+
+    long peerCreates(String money, String password, long partyTime, int stake) throws Exception {
         Bundle bundle = new Bundle();
         bundle.header = new Param("gametype", new Value(money), 3);
         Value clock = new Value();
         clock.longValue = new Long(partyTime);
-        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3), new Param("partytime", clock, 1)};
+        bundle.items = new Param[] {intParam("chesstype", 1), new Param("password", new Value(password), 3), new Param("partytime", clock, 1),
+                intParam("stake", stake)};
         ProtoWriter w = ProtoWriter.create();
         w.writeInt(1, 6);
         w.writeBytes(2, bundle.encode());
@@ -234,6 +239,7 @@ public class ChessJobsTest {
         NameInputScreen screen = (NameInputScreen) WindowManager.getWindowById(107);
         synchronized (Lock.getMonitor()) {
             TextItem field = (TextItem) Screens.field(screen, "field");
+            assertTrue("what is typed is seen: the field has the window's width", field.getWidth() > Lock.getScreenWidth() * 3 / 4);
             for (int i = 0; i < password.length(); i++) {
                 field.editor.insertChar(i, password.charAt(i));
             }
@@ -284,6 +290,33 @@ public class ChessJobsTest {
         }
     }
 
+    /** A money kind's digit key switches the kind, and so does a tap in the list opened from a table's local menu (its tabs). */
+    @Test
+    public void theMoneyKindSwitchesByItsDigitKeyAndByATapInTheListOpenedFromATable() throws Exception {
+        final String before = TableManager.selectedGameType;
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8));
+        final int kind = "chips".equals(TableManager.selectedGameType) ? 0 : 1;
+        try {
+            Lock.handleKeyPressed('1' + kind);
+            Lock.handleKeyReleased('1' + kind);
+            Program.await(() -> AppConstants.gameKindNames[kind].equals(TableManager.selectedGameType));
+            createTable(300000);
+            Lock.handleKeyPressed(-7);
+            Program.await(() -> WindowManager.isTopWindowById(4095));
+            synchronized (Lock.getMonitor()) {
+                tapItem(Screens.find(Lock.getTopWindow(), "_gameslist"));
+            }
+            Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "tabPanes") != null);
+            synchronized (Lock.getMonitor()) {
+                tapItem(((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[2]);
+            }
+            Program.await(() -> "jm".equals(TableManager.selectedGameType));
+        } finally {
+            TableManager.selectedGameType = before;
+        }
+    }
+
     @Test
     public void theCashTablesFollowTheTablesAsTheyFillAndATablesPasswordIsAsked() throws Exception {
         peer = Peer.register("l");
@@ -315,8 +348,85 @@ public class ChessJobsTest {
         assertEquals(peer.nick, t.getPlace(1).name);
     }
 
+    /** A player short of a JM table's stake, tapping it in the list, enters it; tapping it again, he is told and offered the cash desk. */
     @Test
-    public void theTableFilterFromTheCashTablesMenuListsOnlyTheTablesOfTheChosenClock() throws Exception {
+    public void aPlayerShortOfTheStakeIsOfferedTheCashDeskAtTheSitDown() throws Exception {
+        peer = MoneyJobsTest.peerWithJm();
+        Peer donor = MoneyJobsTest.peerWithJm();
+        ProtoWriter transfer = ProtoWriter.create();
+        transfer.writeLong(1, peer.id);
+        transfer.writeLong(2, 90);
+        donor.send(8, 26, transfer);
+        donor.await(8, 27);
+        final long id = peerCreates("jm", "", 300000, AppInfo.getTotalJm() + 1);
+        ProtoWriter sit = table(id);
+        sit.writeLong(2, 1);
+        peer.send(2, 23, sit);
+        final String before = TableManager.selectedGameType;
+        try {
+            jmCashTables();
+            for (int i = 0; i < 2; i++) {
+                Program.await(() -> WindowManager.isTopWindowById(8) && listed(id) != null);
+                synchronized (Lock.getMonitor()) {
+                    tapItem(Screens.find(WindowManager.getWindowById(8), peer.nick));
+                }
+                if (i == 0) {
+                    assertEquals(id, shownTable().tableInfo.timestamp.longValue());
+                    Lock.handleKeyPressed(-7);
+                    Program.await(() -> WindowManager.isTopWindowById(4095));
+                    synchronized (Lock.getMonitor()) {
+                        tapItem(Screens.find(Lock.getTopWindow(), "_gameslist"));
+                    }
+                }
+            }
+            notEnoughJmStaysAndOpensTheCashDesk();
+        } finally {
+            TableManager.selectedGameType = before;
+            donor.close();
+        }
+    }
+
+    /** The cash tables, their money kind JM chosen by its key. */
+    static void jmCashTables() throws Exception {
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8));
+        Lock.handleKeyPressed('3');
+        Lock.handleKeyReleased('3');
+    }
+
+    /** The "Not enough JagMoney" dialog comes and stays on top; its button opens the cash desk's payment methods. */
+    static void notEnoughJmStaysAndOpensTheCashDesk() throws Exception {
+        Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show("_notenough JagMoney"));
+        Thread.sleep(1000);
+        synchronized (Lock.getMonitor()) {
+            assertTrue("the dialog stays on top", Screens.find(Lock.getTopWindow(), "_notenough") != null);
+            Screens.press(Lock.getTopWindow(), "_cshdsk");
+        }
+        Program.await(() -> WindowManager.isTopWindowById(24));
+    }
+
+    /** A player without the JM for any stake, creating a JM table, is told so and offered the cash desk. */
+    @Test
+    public void creatingAStakeTableWithoutTheMoneyOffersTheCashDesk() throws Exception {
+        peer = MoneyJobsTest.peerWithJm();
+        final int lent = AppInfo.getTotalJm() - 9;
+        MoneyJobsTest.transfer(peer.nick, String.valueOf(lent)); // below the least stake, 10
+        final String before = TableManager.selectedGameType;
+        try {
+            jmCashTables();
+            Program.await(() -> "jm".equals(TableManager.selectedGameType) && Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable") != null);
+            synchronized (Lock.getMonitor()) {
+                tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
+            }
+            notEnoughJmStaysAndOpensTheCashDesk();
+        } finally {
+            TableManager.selectedGameType = before;
+            MoneyJobsTest.give(peer, lent);
+        }
+    }
+
+    @Test
+    public void theTableFilterFromTheCashTablesMenuListsOnlyTheTablesOfTheChosenClockAlsoAsTheyCome() throws Exception {
         peer = Peer.register("f");
         final long fast = peerCreates("chips", "", 60000);
         final long slow = peerCreates("chips", "", 600000);
@@ -340,6 +450,9 @@ public class ChessJobsTest {
         }
         Program.await(() -> known(fast));
         assertFalse(known(slow));
+        final long slowLive = peerCreates("chips", "", 600000), fastLive = peerCreates("chips", "", 60000);
+        Program.await(() -> known(fastLive));
+        assertFalse("the filter refuses a live table too", known(slowLive));
         clock.curValue = new Long(0); // the filter is kept: any clock again for the other tests
         synchronized (Lock.getMonitor()) {
             filter.onAction(7, null, null);
@@ -563,13 +676,53 @@ public class ChessJobsTest {
         assertEquals(Long.valueOf(AppInfo.getLoginTime()), Wire.await(2, 67).get(1));
         Program.await(() -> !"_loading".equals(((Label) Screens.field(WindowManager.getWindowById(106), "titleField")).text));
 
-        synchronized (Lock.getMonitor()) {
-            GameServiceManager.sendQuickGame(peer.id);
-        }
+        whereIsThePeerPlaying();
         Program.await(() -> WindowManager.getWindowById(118) != null);
         Record[] games = (Record[]) Screens.field(WindowManager.getWindowById(118), "games");
         assertEquals(1, games.length);
         assertEquals(t.tableInfo.timestamp, games[0].timestamp);
+    }
+
+    /** Runs the player menu's "Where is the player" on the peer. */
+    void whereIsThePeerPlaying() {
+        PlayerMenu menu = new PlayerMenu();
+        IdNameEntry player = new IdNameEntry(peer.id, peer.nick);
+        synchronized (Lock.getMonitor()) {
+            java.util.Vector commands = menu.getCommands(0, player);
+            for (int i = 0; i < commands.size(); i++) {
+                if (((Command2) commands.elementAt(i)).name.equals("_whereisplaying")) {
+                    menu.runCommand((Command2) commands.elementAt(i), player);
+                }
+            }
+        }
+    }
+
+    /** Where a player at two tables plays: the heads are translated, a tap on the second row opens the second table; not playing, he is named. */
+    @Test
+    public void whereAPlayerIsPlayingOpensTheTappedTableAndNamesAPlayerWhoIsNot() throws Exception {
+        peer = Peer.register("n");
+        long[] ids = {peerCreates("ordinary", "", 300000), peerCreates("ordinary", "", 300000)};
+        for (int i = 0; i < 2; i++) {
+            ProtoWriter sit = table(ids[i]);
+            sit.writeLong(2, 1);
+            peer.send(2, 23, sit);
+            peer.await(2, 24);
+        }
+        whereIsThePeerPlaying();
+        Program.await(() -> WindowManager.isTopWindowById(118));
+        BaseScreen window = WindowManager.getWindowById(118);
+        assertTrue("translated heads", Screens.find(window, Localizer.translate("_game")) != null && Screens.find(window, Localizer.translate("_table")) != null);
+        final Record[] games = (Record[]) Screens.field(window, "games");
+        synchronized (Lock.getMonitor()) {
+            tapItem(((ListView) Lock.findNext(window, null, ListView.class)).getCell(0, 1));
+        }
+        assertEquals(games[1].timestamp, shownTable().tableInfo.timestamp);
+        peer.send(2, 21, table(ids[0]));
+        peer.send(2, 21, table(ids[1]));
+        peer.await(2, 30);
+        peer.await(2, 30);
+        whereIsThePeerPlaying();
+        Program.await(() -> Screens.show(Strings.formatArgs("_playerisnotplaying", new String[] {peer.nick})));
     }
 
     @Test
