@@ -7,7 +7,8 @@
  *   Games.open(name, params, white, black)  opens a table with those parameters ("chesstype", "partytime",
  *                 "matches", "stake", "gamemoney", "gametype"; missing ones take games.txt's defaults), enters
  *                 and seats the two accounts (place 1 and 2) and starts the game, as a quick game does
- *   table.onGameOver  called at each game over with (table, winner or null for a draw, reason)
+ *   table.onGameOver  called at each game over with (table, winner or null for a draw, reason); such a table
+ *                 asks its players to start again only after a draw: Games.askReady(table) asks them (a rebuy)
  *
  * Nested records:
  *   Result   {1: code, 2: text}; 1 = OK, 5 = refused (the text says why), 30 = not enough money
@@ -488,9 +489,14 @@ final class Games {
         if (t.seated() == 2 && t.asksBuyIn) {
             askBuyIn(t, 1);
             askBuyIn(t, 2);
-        } else if (t.seated() == 2) {
-            toTable(t, event(17, t).varint(17, 30000), null);
+        } else if (t.seated() == 2 && (t.onGameOver == null || winner == 0)) { // a tournament's: after a draw, or a rebuy (askReady)
+            askReady(t);
         }
+    }
+
+    /** Both seated: each is asked to press Start (event 17). */
+    static void askReady(GameTable t) {
+        toTable(t, event(17, t).varint(17, 30000), null);
     }
 
     static StandInServer.Msg ratingParam(String name, int value) {

@@ -202,6 +202,9 @@ final class Tournaments {
                         m.rebuys++;
                         m.stack += STACK;
                         m.rebuyOffered = false;
+                        synchronized (Games.LOCK) {
+                            Games.askReady(Games.tables.get(m.table)); // the next game at her table
+                        }
                     }
                     c.send(16, 14, new StandInServer.Msg().msg(1, StandInServer.result(code, code == 1 ? null : code == 12
                             ? "Not enough money for the " + (addon ? "addon." : "rebuy.") : "No " + (addon ? "addon" : "rebuy") + " now."))
