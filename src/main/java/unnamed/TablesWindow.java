@@ -19,6 +19,7 @@ public final class TablesWindow extends BaseScreen {
     private  OptionData optionData;
     private  CheckBox[] gameTypeBoxes;
     private  Button[] buttons;
+    private  Item2 buttonInFrame;
     public  int unsubscribeTimer = -1;
 
     private  String lastGameType = "";
@@ -109,14 +110,13 @@ public final class TablesWindow extends BaseScreen {
         LayoutContainer buttonsRow = ScreenFactory.loadCachedIcon(menuIconId);
         if (Lock.hasPointerEvents()) {
             Button createButton = ScreenFactory.createTextItem("_createtable", ResourceLoader.getSprite(8).getHeight() * 14 / 15);
-            Item2 buttonInFrame = createButton;
+            buttonInFrame = createButton;
             createButton.setFont(font);
             int space = font.getStringWidth("www");
             buttonInFrame.setPadding(space, 0, space, 0);
             buttonInFrame.setAlign(33);
             buttonInFrame.setId(100);
             buttonInFrame.setListener(this);
-            buttonsRow.addChild(buttonInFrame);
         }
 
         showWithLabel(layout,
@@ -522,6 +522,9 @@ public final class TablesWindow extends BaseScreen {
 
     public final void onShowing(boolean parentNotification) {
         super.onShowing(parentNotification);
+        if (buttonInFrame != null) {
+            Lock.getLayer(layerId).setContent(buttonInFrame); // the shared layer shows the shown list's own button
+        }
         TablesWindow lscreen = this;
 
         if (!lastGameType.equals(TableManager.selectedGameType)) {

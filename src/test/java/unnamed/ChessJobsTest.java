@@ -267,6 +267,14 @@ public class ChessJobsTest {
         tapOnTop(entry);
     }
 
+    /** Taps the money kind's button on the table list once it is laid out (at the list's first paint; a tap before hits nothing). */
+    static void tapKind(final int kind) throws Exception {
+        Program.await(() -> ((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[kind].getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            tapItem(((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[kind]);
+        }
+    }
+
     /** Cash tables by touch: a money kind's button (a check box in a button) switches the kind, and the "Create a table"
         button on the soft-key bar opens the form. */
     @Test
@@ -276,9 +284,7 @@ public class ChessJobsTest {
         final String before = TableManager.selectedGameType;
         final int other = AppConstants.gameKindNames[0].equals(before) ? 1 : 0;
         try {
-            synchronized (Lock.getMonitor()) {
-                tapItem(((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[other]);
-            }
+            tapKind(other);
             Program.await(() -> AppConstants.gameKindNames[other].equals(TableManager.selectedGameType));
             Program.await(() -> Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable") != null);
             synchronized (Lock.getMonitor()) {
@@ -308,13 +314,36 @@ public class ChessJobsTest {
                 tapItem(Screens.find(Lock.getTopWindow(), "_gameslist"));
             }
             Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "tabPanes") != null);
-            synchronized (Lock.getMonitor()) {
-                tapItem(((Button[]) Screens.field(WindowManager.getWindowById(8), "buttons"))[2]);
-            }
+            tapKind(2);
             Program.await(() -> "jm".equals(TableManager.selectedGameType));
+            Lock.handleKeyPressed('2');
+            Lock.handleKeyReleased('2');
+            Program.await(() -> "chips".equals(TableManager.selectedGameType));
         } finally {
             TableManager.selectedGameType = before;
         }
+    }
+
+    /** "Create a table" on the tabbed list (opened from a table) asks the form of the tab shown: the shared soft-key bar holds the
+        shown list's own button, not one more for each list built before (the main menu's "Create a table" builds one). */
+    @Test
+    public void createATableOnTheTabbedListAsksTheFormOfTheTabShown() throws Exception {
+        createTable(300000);
+        tableMenu(-7, "_gameslist");
+        Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "tabPanes") != null);
+        tapOnTop(Localizer.translate("_fischer"));
+        Program.await(() -> ((ListContainer) Screens.field(WindowManager.getWindowById(8), "tabList")).selectedIndex == 1);
+        synchronized (Lock.getMonitor()) {
+            tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
+        }
+        Program.await(() -> WindowManager.isTopWindowById(101));
+        java.util.Hashtable entries = (java.util.Hashtable) Screens.field(WindowManager.getWindowById(101), "entries");
+        Object chess = null;
+        for (java.util.Enumeration e = entries.elements(); e.hasMoreElements();) {
+            Model model = (Model) e.nextElement();
+            chess = model.id.equals("chesstype") ? model.curValue : chess;
+        }
+        assertEquals("2", String.valueOf(chess));
     }
 
     @Test
