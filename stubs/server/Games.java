@@ -65,7 +65,7 @@
  *   5          event {1: type, 2: table id, 3: nick, 4: place, 6: Record, 8: Snapshot, 9*: Schema, 10: Meta,
  *              11: invitation id, 12: text, 13: timer type 2 (the clock shown: what is left of the party time), 14: move bytes, 15: party number, 17: ms, 20: id}:
  *              5/6 spectator came/left, 7 sat down, 12 game started, 13 party started, 14 party finished,
- *              15 game over, 17 both seated (press Start), 21 invitation, 22/23 invitation accepted/declined,
+ *              15 game over, 17 both seated (press Start), 18 one left seated (no Start), 21 invitation, 22/23 invitation accepted/declined,
  *              24 kicked, 25 clock running, 27 move, 28 place cleared, 34 buy in, 36 password needed,
  *              41 no quick game;
  *              to the table list: 100 table created (6: Record), 101 closed, 102/103 place taken/freed (4), 106 owner
@@ -567,6 +567,9 @@ final class Games {
             t.seats[place] = null;
             t.ready[place] = false;
             toTable(t, event(28, t).varint(4, place), null);
+            if (t.seated() == 1) {
+                toTable(t, event(18, t), null); // the one left seated no longer has a game to start
+            }
             toList(t, event(103, t).varint(4, place));
         }
         if (leave && t.present.remove(a)) {

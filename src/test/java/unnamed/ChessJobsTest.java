@@ -197,6 +197,17 @@ public class ChessJobsTest {
         Program.await(() -> t.gameState.isPlaying() && t.isMyTurn());
     }
 
+    /** Two seated, Start shown; the other player leaves: the one left seated no longer has Start. */
+    @Test
+    public void whenTheOtherPlayerLeavesBeforeTheStartTheStartGoes() throws Exception {
+        peer = Peer.register("u");
+        final GameTable t = createTable(180000);
+        peer.send(2, 23, table(t.tableInfo.timestamp.longValue()));
+        Program.await(() -> peer.nick.equals(t.getPlace(2).name) && button(t, 2) != null);
+        peer.send(2, 21, table(t.tableInfo.timestamp.longValue()));
+        Program.await(() -> t.getPlace(2).isEmpty() && button(t, 2) == null);
+    }
+
     static Param intParam(String name, int value) {
         Value v = new Value();
         v.intValue = new Integer(value);
