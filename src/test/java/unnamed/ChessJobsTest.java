@@ -263,16 +263,28 @@ public class ChessJobsTest {
         tap(item.getOffsetX(null) + item.getWidth() / 2, item.getOffsetY(null) + item.getHeight() / 2);
     }
 
-    /** Taps the item of the top window that shows the text, once it is laid out. */
+    /** Taps the item of the top window that shows the text, once it is shown and laid out (at its paint; a popup is placed then). */
     static void tapOnTop(final String text) throws Exception {
-        Program.await(() -> Screens.find(Lock.getTopWindow(), text) != null && Screens.find(Lock.getTopWindow(), text).getWidth() > 0);
+        Program.await(() -> Screens.find(Lock.getTopWindow(), text) != null && WindowManager.isTopWindow(Lock.getTopWindow()) // shown, not only built
+                && !Lock.getTopWindow().isLayoutRequested() && idle(Screens.find(Lock.getTopWindow(), text))); // and placed, as painted
         synchronized (Lock.getMonitor()) {
             tapItem(Screens.find(Lock.getTopWindow(), text));
         }
     }
 
+    /** True when the item's button (if it is in one) is up: a button pressed stays down until its next paint and tick. */
+    static boolean idle(Item2 item) {
+        for (Item2 i = item; i != null; i = i.getParent()) {
+            if (i instanceof Button) {
+                return ((Button) i).state == 0;
+            }
+        }
+        return true;
+    }
+
     /** Opens a table's menu with its soft key (-6 the game menu, -7 the table menu) and taps the entry. */
     static void tableMenu(final int softKey, String entry) throws Exception {
+        Program.await(() -> Lock.getTopWindow() instanceof GameWindow); // a notice over the table (Start asked) gone
         Lock.handleKeyPressed(softKey);
         Program.await(() -> WindowManager.isTopWindowById(softKey == -6 ? 4094 : 4095));
         tapOnTop(entry);

@@ -142,13 +142,6 @@ public class CommunicationJobsTest {
         return window;
     }
 
-    /** Taps the entry that shows the text in the window on top, once it is laid out. */
-    static void tapEntry(String text) throws Exception {
-        Program.await(() -> Screens.find(Lock.getTopWindow(), text) != null && Screens.find(Lock.getTopWindow(), text).getWidth() > 0);
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), text));
-        }
-    }
 
     /** Moves the focus by the Down key to the peer's row of the Friends window. */
     static void focusContact(RosterWindow window, Peer peer) {
@@ -172,7 +165,7 @@ public class CommunicationJobsTest {
         log.debug("removing " + ida.nick);
         final Object mark = log.entries.lastElement();
         Lock.handleKeyPressed(-6); // the window's menu
-        tapEntry("_removecontact");
+        ChessJobsTest.tapOnTop("_removecontact");
         Program.await(() -> Screens.find(Lock.getTopWindow(), "_removecontactcaption") != null);
         synchronized (Lock.getMonitor()) {
             Screens.press(Lock.getTopWindow(), "_ok");

@@ -242,7 +242,7 @@ public class MoneyJobsTest {
         int jm = AppInfo.getTotalJm();
         CommunicationJobsTest.focusContact(CommunicationJobsTest.friendsWindow(), peer);
         Lock.handleKeyPressed(-6); // the window's menu
-        CommunicationJobsTest.tapEntry("_giftjmto");
+        ChessJobsTest.tapOnTop("_giftjmto");
         Program.await(() -> WindowManager.isTopWindowById(23) && Screens.show("2.5%"));
         final TextItem amount = (TextItem) Screens.field(Screens.newest(23), "valueField");
         typeKeys("40");

@@ -38,17 +38,27 @@ public class TournamentJobsTest {
         return (Vector) Screens.field(WindowManager.getWindowById(id), "tables");
     }
 
+    /** The list's row of the tournament of that name (open for registration, if asked), as the program's list shows it. */
+    static TournamentData row(final String name, final boolean open) throws Exception {
+        final Vector tables = list();
+        final TournamentData[] row = new TournamentData[1];
+        Program.await(() -> { // the rows come one by one
+            for (int i = 0; i < tables.size(); i++) {
+                DocumentMessage info = ((TournamentData) tables.elementAt(i)).getInfo();
+                if (info.name.equals(name) && (!open || info.pageCount == 3)) {
+                    row[0] = (TournamentData) tables.elementAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     /** The id of the tournament of that name that is open for registration, as the program's list shows it. */
     static long open(String name) throws Exception {
-        Vector tables = list();
+        long id = row(name, true).getInfo().createdAt;
         closeWindowsNow();
-        for (int i = 0; i < tables.size(); i++) {
-            DocumentMessage info = ((TournamentData) tables.elementAt(i)).getInfo();
-            if (info.name.equals(name) && info.pageCount == 3) {
-                return info.createdAt;
-            }
-        }
-        throw new AssertionError("no open tournament " + name);
+        return id;
     }
 
     private static void closeWindowsNow() {
@@ -69,13 +79,7 @@ public class TournamentJobsTest {
 
     @Test
     public void theListShowsTheStandInsTournamentsWithTheirFees() throws Exception {
-        Vector tables = list();
-        TournamentData duel = null;
-        for (int i = 0; i < tables.size(); i++) {
-            if (((TournamentData) tables.elementAt(i)).getInfo().name.equals("Duel")) {
-                duel = (TournamentData) tables.elementAt(i);
-            }
-        }
+        TournamentData duel = row("Duel", false);
         assertEquals(100, TournamentHelper.findProperty(duel, "feecash").type.intValue.intValue());
         assertEquals("chips", TournamentHelper.getCurrencyType(duel));
         assertEquals(1, duel.getInfo().flags);
@@ -84,7 +88,8 @@ public class TournamentJobsTest {
     /** The item of the tournament's window (a button, a tab) that shows the text, tapped where it is shown. */
     static void tapShown(final String text) throws Exception {
         Program.await(() -> WindowManager.isTopWindowById(121) && Screens.find(WindowManager.getWindowById(121), text) != null
-                && Screens.find(WindowManager.getWindowById(121), text).getWidth() > 0); // laid out
+                && !WindowManager.getWindowById(121).isLayoutRequested() // laid out, as painted
+                && ChessJobsTest.idle(Screens.find(WindowManager.getWindowById(121), text)));
         synchronized (Lock.getMonitor()) {
             ChessJobsTest.tapItem(Screens.find(WindowManager.getWindowById(121), text));
         }
@@ -291,9 +296,19 @@ public class TournamentJobsTest {
         ChessJobsTest.answer(-6, "_capitulateconf?");
         onTopAfterTheGameOver("_makerebuybtnlabel");
         ChessJobsTest.tapOnTop("_makerebuybtnlabel");
-        String done = Strings.formatArgs("_rebuysuccess", new String[] {"1000"});
-        onTopAfterTheGameOver(done);
-        ChessJobsTest.answer(-6, done);
+        final String done = Strings.formatArgs("_rebuysuccess", new String[] {"1000"});
+        Program.await(() -> {
+            if (Lock.getTopWindow() instanceof GameOverForm) {
+                Lock.handleKeyPressed(-6);
+            }
+            return Screens.show(done); // on top, or under the Start prompt that the table's queue shows after it
+        });
+        Program.await(() -> {
+            if (!(Lock.getTopWindow() instanceof GameWindow)) {
+                Lock.handleKeyPressed(-6); // the notice answered, and the alert "Start" that it may cover
+            }
+            return Lock.getTopWindow() instanceof GameWindow && !Screens.show(done);
+        });
         assertEquals(chips - 200, AppInfo.getTotalChips()); // the fee and the rebuy
         ChessJobsTest.pressButton(t, 2); // Start
         peer.send(2, 25, ChessJobsTest.table(t.tableInfo.timestamp.longValue())); // the peer's Start
