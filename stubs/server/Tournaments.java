@@ -545,10 +545,11 @@ final class Tournaments {
             // the rebuy and addon prices and stacks carry their text (RebuyPopup shows it)
             m.msg(6, ((String) p[0]).matches("(rebuy|addon)(cash|stack)") ? param.str(5, String.valueOf(p[1])) : param);
         }
+        long[] prizes = prizes(t);
         m.varint(8, t.state).varint(9, t.state == 3 ? 1 : 0)
                 .varint(10, me == null ? 1 : t.state == 3 ? 6 : t.state == 5 && me.place == 0 ? 2 : 3)
                 .varint(11, t.members.size()).varint(12, t.members.size() - t.out.size()).varint(13, t.pool())
-                .msg(14, new StandInServer.Msg().varint(1, 1).varint(4, prizes(t).length));
+                .msg(14, new StandInServer.Msg().varint(1, 1).varint(4, prizes.length));
         List<Member> byPlace = new ArrayList<>(t.members);
         byPlace.sort((x, y) -> Integer.compare(x.place == 0 ? Integer.MAX_VALUE : x.place, y.place == 0 ? Integer.MAX_VALUE : y.place));
         for (Member each : byPlace) {
@@ -563,7 +564,6 @@ final class Tournaments {
             }
         }
         tables.values().forEach(table -> m.msg(17, table));
-        long[] prizes = prizes(t);
         for (int i = 0; i < prizes.length; i++) {
             m.msg(18, new StandInServer.Msg().varint(1, 1).varint(2, i + 1).varint(4, prizes[i]));
         }

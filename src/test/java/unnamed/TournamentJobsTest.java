@@ -87,12 +87,8 @@ public class TournamentJobsTest {
 
     /** The item of the tournament's window (a button, a tab) that shows the text, tapped where it is shown. */
     static void tapShown(final String text) throws Exception {
-        Program.await(() -> WindowManager.isTopWindowById(121) && Screens.find(WindowManager.getWindowById(121), text) != null
-                && !WindowManager.getWindowById(121).isLayoutRequested() // laid out, as painted
-                && ChessJobsTest.idle(Screens.find(WindowManager.getWindowById(121), text)));
-        synchronized (Lock.getMonitor()) {
-            ChessJobsTest.tapItem(Screens.find(WindowManager.getWindowById(121), text));
-        }
+        Program.await(() -> WindowManager.isTopWindowById(121));
+        ChessJobsTest.tapOnTop(text);
     }
 
     @Test
