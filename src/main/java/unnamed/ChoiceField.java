@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /** A combo box: shows the chosen item; FIRE or a tap opens the list of items in a popup window. */
 public class ChoiceField extends Container {
 	public static Style openIcon;
 	public static Style closedIcon;
 
 	public int selectedIndex = -1;
-	/** The items, one Label each, as the popup shows them. */
+	/** The items, one Label each; the popup shows a row for each. */
 	public final Container2 listView = new Container2();
 	private final Label shown = new Label("");
 	private final IconItem icon = new IconItem(closedIcon);
@@ -41,6 +43,14 @@ public class ChoiceField extends Container {
 		return this.selectedIndex >= 0 ? (Label) this.listView.getChildAt(this.selectedIndex) : null;
 	}
 
+	/** The focused field is marked as a focused label is: filled orange under its text. */
+	protected void paintBackground(Graphics g) {
+		if (isFocused()) {
+			Text.fillRect(g, getBounds(), 0xffe06b1e);
+		}
+		super.paintBackground(g);
+	}
+
 	public boolean onKeyPressed(int key) {
 		if (key == 8) {
 			open();
@@ -58,20 +68,48 @@ public class ChoiceField extends Container {
 	}
 
 	private void open() {
-		if (this.listView.getParent() instanceof LayoutContainer) {
-			((LayoutContainer) this.listView.getParent()).removeChild(this.listView);
+		// each popup has rows of its own (an earlier popup's keep its focus and listeners): a selectable row takes the
+		// taps on it and paints its label over the highlight, as the menus' entries do
+		Container2 rows = new Container2();
+		rows.setSpacing(this.listView.spacing);
+		for (int i = 0; i < this.listView.getChildCount(); i++) {
+			Form2 row = new Form2(new int[]{-200}, new int[]{-201}, false, true);
+			row.addCell(new Label(((Label) this.listView.getChildAt(i)).text), 0, 0);
+			row.setId(i);
+			rows.addChild(row);
 		}
 		this.icon.setSprite(openIcon);
 		BaseScreen popup = new BaseScreen() {
 			protected void onAction(int index) {
 				setSelectedIndex(index);
 				hide(0);
-				ChoiceField.this.icon.setSprite(closedIcon);
 				ChoiceField.this.fireEvent(9);
+			}
+
+			/** The soft keys: the left one chooses the entry under the cursor, the right one closes the list. */
+			public void onAction(int event, Item2 source, Item2 target) {
+				if (event == 7 && Lock.getFocusedItem(this) != null) {
+					dispatchAction(Lock.getFocusedItem(this).getId());
+				} else if (event == 8) {
+					hide(0);
+				}
+			}
+
+			/** Backspace (-8) and Esc (MicroEmulator gives it no key code: 0) close the list as the right soft key does. */
+			public boolean onKeyPressed(int key) {
+				if (key == -8 || key == 0) {
+					hide(0);
+					return true;
+				}
+				return super.onKeyPressed(key);
+			}
+
+			public void onHide() {
+				ChoiceField.this.icon.setSprite(closedIcon);
 			}
 		};
 		popup.defaultFocusId = this.selectedIndex;
-		popup.showWithLabel(this.listView, null, 0, -11, true);
+		popup.showWithLabel(rows, null, 0, -11, true);
 		WindowManager.registerWindow(popup, null);
 		WindowManager.showWindow(popup, false, WindowManager.defaultDialogMode, true);
 	}

@@ -16,7 +16,6 @@ final class GameCreationForm extends BaseScreen {
     final void build(Catalog[] catalogs, int gameMode, boolean update) {
         entries = new Hashtable();
         list = ScreenFactory.createVerticalBox();
-        list.setFocusable(true);
         for (int i = 0; i < catalogs.length; i++) {
             addField(catalogs[i].descriptor, null, update);
             if (catalogs[i].groups.length > 0) {

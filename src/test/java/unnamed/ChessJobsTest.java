@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -889,5 +891,59 @@ public class ChessJobsTest {
         final PingScreen ping = (PingScreen) Lock.getTopWindow();
         Program.await(() -> ((Number) Screens.field(ping, "pingCount")).intValue() == 11);
         assertEquals(0, ((Number) Screens.field(ping, "lostCount")).intValue());
+    }
+
+    /** The table-creation form's field of that parameter, once the form is the shown top window and laid out. */
+    static ChoiceField formField(final String id) throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(101) && !Lock.getTopWindow().isLayoutRequested());
+        java.util.Hashtable entries = (java.util.Hashtable) Screens.field(WindowManager.getWindowById(101), "entries");
+        for (java.util.Enumeration e = entries.keys(); e.hasMoreElements();) {
+            Object field = e.nextElement();
+            if (((Model) entries.get(field)).id.equals(id)) {
+                return (ChoiceField) field;
+            }
+        }
+        return null;
+    }
+
+    static void key(int key) {
+        Lock.handleKeyPressed(key);
+        Lock.handleKeyReleased(key);
+    }
+
+    /** Job 14 by touch: a field tapped opens its list, an entry tapped is chosen; the left soft key creates the table. */
+    @Test
+    public void aTablesTimeAndMatchLengthAreChosenByTaps() throws Exception {
+        command(534);
+        tapOnTop("5 min");
+        tapOnTop("10 min");
+        ChoiceField matches = formField("matches");
+        synchronized (Lock.getMonitor()) {
+            tapItem(matches);
+        }
+        tapOnTop("3");
+        key(-6);
+        GameTable t = shownTable();
+        assertEquals(Long.valueOf(600000), GameUtils.getPartyTime(t.tableInfo.bundle));
+        assertEquals(Integer.valueOf(3), GameUtils.getMatches(t.tableInfo.bundle));
+    }
+
+    /** Job 14 by keys from the form's opening: Down to a field, FIRE opens its list (Backspace closes it unchosen), Down and
+        FIRE or the left soft key choose; the left soft key creates the table. */
+    @Test
+    public void aTablesTimeAndMatchLengthAreChosenByKeysFromTheFormsOpening() throws Exception {
+        command(534);
+        formField("partytime");
+        int[] keys = {Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, -8, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, -6, // the time: 30 min
+                Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE}; // the match length: 3
+        for (int i = 0; i < keys.length; i++) {
+            key(keys[i]);
+            // the form or the list that the key opened, shown on top, takes the next key
+            Program.await(() -> WindowManager.isTopWindow(Lock.getTopWindow()) && !Lock.getTopWindow().isLayoutRequested());
+        }
+        key(-6);
+        GameTable t = shownTable();
+        assertEquals(Long.valueOf(1800000), GameUtils.getPartyTime(t.tableInfo.bundle));
+        assertEquals(Integer.valueOf(3), GameUtils.getMatches(t.tableInfo.bundle));
     }
 }
