@@ -20,13 +20,16 @@ final class CommandColumnLayout extends TableColumnLayout {
             widths[2] = cellWidth;
             return widths;
         } else {
+            // the money kinds have the ordinary columns but the rating's
             if (TableManager.selectedGameType.equals("ordinary")) {
                 columnCount = 5;
                 ratingColumn = 3;
-                timeshareColumn = 4;
-                playersColumn = columnCount;
-                stakeColumn = columnCount + 1;
+            } else {
+                columnCount = 4;
             }
+            timeshareColumn = columnCount - 1;
+            playersColumn = columnCount;
+            stakeColumn = columnCount + 1;
 
             widths = new int[columnCount + 2];
             widths[0] = cellWidth;

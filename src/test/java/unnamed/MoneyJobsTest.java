@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -345,5 +346,30 @@ public class MoneyJobsTest {
         Map<Integer, Object> request = Wire.await(8, 36);
         assertEquals(hidden ? 0L : 1L, request.get(1));
         Program.await(() -> OperationsService.isAuthenticated() != hidden); // the stand-in agrees (8/37)
+    }
+
+    /** Job 12: the cash tables' JM list shows its columns side by side: the table, its match, time and players, and the stake's. */
+    @Test
+    public void theJmListShowsTheMatchPlayersAndStakeColumns() throws Exception {
+        final String before = TableManager.selectedGameType;
+        ChessJobsTest tables = new ChessJobsTest();
+        tables.peer = Peer.register("m");
+        try {
+            final long id = tables.peerCreates("jm", "", 300000);
+            ProtoWriter sit = ChessJobsTest.table(id);
+            sit.writeLong(2, 1);
+            tables.peer.send(2, 23, sit);
+            command(533);
+            Program.await(() -> WindowManager.isTopWindowById(8) && ChessJobsTest.listed(id) != null);
+            ListView grid = ((TableListPanel) Screens.field(WindowManager.getWindowById(8), "singlePane")).grid;
+            String[] heads = new String[grid.getColumnCount()];
+            for (int i = 0; i < heads.length; i++) {
+                heads[i] = grid.getHeaderCell(i) == null ? null : ((Label) grid.getHeaderCell(i)).text.trim();
+            }
+            assertArrayEquals(new String[] {null, "_table", "_match", "_timesh", "_players", null}, heads);
+        } finally {
+            TableManager.selectedGameType = before;
+            tables.peer.close();
+        }
     }
 }
