@@ -215,7 +215,7 @@ public class TextItem extends Widget2
      * @param source
      * @param item
      */
-    public void onChildChanged(int event, Item2 source, Item2 item) {
+    public void onAction(int event, Item2 source, Item2 item) {
         //forward change events from the editor to ourselves
         if (item == editor)
             fireEvent(event);

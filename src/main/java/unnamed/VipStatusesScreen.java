@@ -55,7 +55,7 @@ public final class VipStatusesScreen extends BaseScreen {
         
         root.addCell(totalJMContainer, 0, 0);
         
-        Form2 horizontalForm = new Form2(new int[]{-201, -201}, new int[]{-201});
+        Form2 horizontalForm = new Form2(new int[]{-201, -200}, new int[]{-201});
         horizontalForm.setFocusable(false);
         root.addCell(horizontalForm, 0, 1);
         
@@ -87,8 +87,8 @@ public final class VipStatusesScreen extends BaseScreen {
         vipLeft.addChild(vipPlayersLabel);
 
         statusContainer.addChild(vipLeft);
-        ScrollList vipRight = new ScrollList(font.getWidth());
-        nextVipLabel = new Label("_jpptovip ");
+        Container2 vipRight = new Container2();
+        nextVipLabel = new MultilineText("_jpptovip ");
         nextVipLabel.setFont(font);
         label = nextVipLabel;
         label.color = 0xFFFFFF;

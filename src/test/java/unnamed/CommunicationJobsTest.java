@@ -346,6 +346,13 @@ public class CommunicationJobsTest {
         ContactItem[] contacts = (ContactItem[]) Screens.field(form, "contacts");
         assertEquals(2, contacts.length);
         assertEquals("Ann", contacts[0].contact.name);
+        // the filter, typed into, leaves the contacts whose name has the text; cleared, all
+        Program.await(() -> WindowManager.isTopWindowById(230));
+        MoneyJobsTest.typeKeys("ze");
+        Program.await(() -> Screens.find(form, "Ann") == null && Screens.find(form, "Zed") != null);
+        Lock.handleKeyPressed(-8); // clear
+        Lock.handleKeyPressed(-8);
+        Program.await(() -> Screens.find(form, "Ann") != null && Screens.find(form, "Zed") != null);
         synchronized (Lock.getMonitor()) {
             form.onAction(0);
             form.onAction(1);

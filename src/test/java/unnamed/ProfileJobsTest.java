@@ -246,6 +246,14 @@ public class ProfileJobsTest {
         final BaseScreen vip = Screens.newest(43);
         assertTrue(shown(Screens.find(vip, "2: Chat in colour")));
         assertTrue(shown(Screens.find(vip, Strings.format("_needjpppoints", "50"))));
+        // the points still missing for the next level are read within the screen
+        final Label missing = (Label) Screens.field(vip, "pointsLeftLabel");
+        Program.await(() -> missing.text.length() > 0 && !vip.isLayoutRequested() && missing.getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            for (Label row : new Label[] { (Label) Screens.field(vip, "nextVipLabel"), missing }) {
+                assertTrue(row.getOffsetX(null) + row.getWidth() <= Lock.getScreenWidth());
+            }
+        }
         synchronized (Lock.getMonitor()) {
             ((ListContainer) Screens.field(vip, "levelList")).setSelectedIndex(2);
         }
