@@ -405,7 +405,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                             message = Strings.formatArgs("_rebuynotenoughmoney",
                                     new String[] {currencyName, "" + missing, currencyName});
                             buttonLabel = "_refill";
-                            popup.affordable = false;
+                            popup.immediate = false;
                         }
                         popup.showPrompt(message, stackText, cashText, new String[] {buttonLabel},
                                 new int[] {buttonAction}, new Long(timeout));
@@ -446,7 +446,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
                             message = Strings.formatArgs("_rebuynotenoughmoney",
                                     new String[] {currencyName, "" + missing, currencyName});
                             buttonLabel = "_refill";
-                            popup.affordable = false;
+                            popup.immediate = false;
                         }
                         popup.showPrompt(message, stackText, cashText, new String[] {buttonLabel},
                                 new int[] {buttonAction}, null);

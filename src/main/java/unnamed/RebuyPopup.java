@@ -7,7 +7,6 @@ public final class RebuyPopup extends SelectionScreen implements Listener {
 	public String variant;
 	public Table session;
 	public long tournamentId;
-	public boolean affordable = true;
 
 	private MultilineText messageLabel;
 	public String message;

@@ -108,7 +108,7 @@ public class TournamentEventHandlerBase implements Listener {
 					args[2] = currency;
 					promptText = Strings.formatArgs("_rebuynotenoughmoney", args);
 					buttonLabel = "_refill";
-					popup.affordable = false;
+					popup.immediate = false;
 				}
 
 				popup.showPrompt(promptText, stackComment, cashText, new String[] {buttonLabel, "_giveup"}, new int[] {buttonType, 1}, deadline);

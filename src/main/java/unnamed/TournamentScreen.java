@@ -917,6 +917,19 @@ public class TournamentScreen extends BaseScreen implements Listener, Tournament
 		TournamentService2.requestTournament(tournament.info.createdAt, 0, null, this, false);
 	}
 
+	// an event of its tournament: the window shows what the server has now
+	public final void tournamentEvent(int eventType, Long tournamentId, int status, String ownerId, Long startTime, Boolean startTimeFixed, Long stateTime, RecordEntry date, Long addonStartTime, int addonTimeLeft, DocumentMessage addonStartDate, String flags) {
+		if (tournamentId.longValue() == tournament.info.createdAt) {
+			TournamentService2.requestTournament(tournament.info.createdAt, 0, null, this, false);
+		}
+	}
+
+	// closed: the events go to the window opened again, not to this one
+	public final void onHide() {
+		super.onHide();
+		TournamentService2.removeEventHandler(this);
+	}
+
 	public final void onAction(int event, Item2 source, Item2 target) {
 		if (event == 1 && target == actionButton) {
 			if (actionButton.getId() == 3) {

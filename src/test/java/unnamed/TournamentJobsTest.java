@@ -152,9 +152,9 @@ public class TournamentJobsTest {
         resign.writeInt(3, 1);
         peer.send(2, 6, resign);
         Program.await(() -> AppInfo.getTotalChips() == chips + 100 && Screens.show("_info")); // the place told
-        ChessJobsTest.command(0x214); // the table menu's "Tournament information", the window of the invitation still open
-        Program.await(() -> WindowManager.getWindowById(121) != null
+        Program.await(() -> WindowManager.getWindowById(121) != null // the window of the invitation, under the table, follows the end
                 && ((TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament")).info.pageCount == 6);
+        ChessJobsTest.command(0x214); // the table menu's "Tournament information" brings it up
         TournamentData shown = (TournamentData) Screens.field(WindowManager.getWindowById(121), "tournament");
         RecordEntry first = (RecordEntry) shown.players.elementAt(0);
         assertEquals(Login.nick, first.label);
@@ -193,6 +193,20 @@ public class TournamentJobsTest {
         peer.close();
     }
 
+    /** The loser's tournament window, back on top when the sit&go has ended, shows the end and no registration button. */
+    @Test
+    public void theLosersTournamentWindowShowsTheEnd() throws Exception {
+        Peer peer = Peer.register("te");
+        registersAndCapitulates(open("Duel"), peer);
+        String place = Strings.formatArgs("_tournamentrank1", new String[] {"2"});
+        onTopAfterTheGameOver(place); // out: the place told
+        ChessJobsTest.answer(-6, place);
+        ChessJobsTest.tableMenu(-7, "_leavegame");
+        Program.await(() -> WindowManager.isTopWindowById(121) && Screens.find(Lock.getTopWindow(), "_tournamentover") != null);
+        assertEquals(null, Screens.find(WindowManager.getWindowById(121), "registration"));
+        peer.close();
+    }
+
     @Test
     public void aDeclinedInvitationTellsTheInviterWhyAndTheFeeComesBackOnUnregistration() throws Exception {
         long trio = open("Trio");
@@ -215,7 +229,7 @@ public class TournamentJobsTest {
     }
 
     @Test
-    public void aLoserWithTooLittleMoneyForTheRebuyIsOfferedTheCashDesk() throws Exception {
+    public void aLoserWithTooLittleMoneyForTheRebuyRefillsAtTheCashDeskAndThenRebuys() throws Exception {
         if (AppInfo.getTotalChips() < 1200) { // the fee; after it less than a rebuy is left, whatever the refills gave
             synchronized (Lock.getMonitor()) {
                 OperationsService.requestChipsInfo(OperationsService.chipsInfoHandler);
@@ -255,11 +269,10 @@ public class TournamentJobsTest {
         synchronized (Lock.getMonitor()) {
             ChessJobsTest.tapItem(Screens.find(Lock.getTopWindow(), "_refill")); // the popup's button, where it is shown
         }
-        Wire.await(8, 30);
-        synchronized (Lock.getMonitor()) {
-            TournamentService2.requestTournamentInfo(1, duel, 2, null); // the popup's give-up action
-        }
-        Program.await(() -> Screens.show("_info")); // out: the place told
+        Program.await(() -> WindowManager.isTopWindowById(119) && WindowManager.getWindowById(1) == null); // the cash desk, loaded
+        ChessJobsTest.tapOnTop("_refillchips"); // its refill; the refill's notice answered, the table with the popup
+        ChessJobsTest.answer(-6, "chips are added");
+        rebuysAndPlaysTheNextGameLostAgain((GameTable) TableManager.getTableByKey(duel), peer);
         peer.close();
     }
 
@@ -280,17 +293,31 @@ public class TournamentJobsTest {
     public void aLoserWhoRebuysPlaysTheNextGameAtHerTableAndTheTournamentEndsWithThePlaces() throws Exception {
         final long duel = open("Rebuy duel");
         final int chips = AppInfo.getTotalChips();
+        Peer peer = Peer.register("tb");
+        GameTable t = registersAndCapitulates(duel, peer);
+        onTopAfterTheGameOver("_makerebuybtnlabel");
+        rebuysAndPlaysTheNextGameLostAgain(t, peer);
+        assertEquals(chips - 200, AppInfo.getTotalChips()); // the fee and the rebuy
+        peer.close();
+    }
+
+    /** The player registers in the tournament's window, the peer fills the duel, and she capitulates its game. */
+    static GameTable registersAndCapitulates(long duel, Peer peer) throws Exception {
         synchronized (Lock.getMonitor()) {
             ((GameWindowFactory) WindowManager.getWindowFactory()).showTournamentInfo(duel);
         }
         tapShown("_registration");
-        Peer peer = Peer.register("tb");
         peer.send(16, 11, id(duel));
         final GameTable t = ChessJobsTest.shownTable();
         Program.await(() -> t.gameState.isPlaying());
         ChessJobsTest.tableMenu(-6, "_capitulate");
         ChessJobsTest.answer(-6, "_capitulateconf?");
-        onTopAfterTheGameOver("_makerebuybtnlabel");
+        return t;
+    }
+
+    /** The popup's "Make a rebuy" tapped: the notice told, both press Start and the next game at her table plays;
+        lost again, she is out and the places are told. */
+    static void rebuysAndPlaysTheNextGameLostAgain(final GameTable t, Peer peer) throws Exception {
         ChessJobsTest.tapOnTop("_makerebuybtnlabel");
         final String done = Strings.formatArgs("_rebuysuccess", new String[] {"1000"});
         Program.await(() -> {
@@ -305,13 +332,11 @@ public class TournamentJobsTest {
             }
             return Lock.getTopWindow() instanceof GameWindow && !Screens.show(done);
         });
-        assertEquals(chips - 200, AppInfo.getTotalChips()); // the fee and the rebuy
         ChessJobsTest.pressButton(t, 2); // Start
         peer.send(2, 25, ChessJobsTest.table(t.tableInfo.timestamp.longValue())); // the peer's Start
         Program.await(() -> t.gameState.isPlaying());
         ChessJobsTest.tableMenu(-6, "_capitulate");
         ChessJobsTest.answer(-6, "_capitulateconf?");
         Program.await(() -> Screens.show(Strings.formatArgs("_tournamentrank1", new String[] {"2"})));
-        peer.close();
     }
 }
