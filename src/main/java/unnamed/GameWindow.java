@@ -931,7 +931,7 @@ public abstract class GameWindow extends BaseScreen implements Listener {
     }
 
     private boolean isOnChatArea(int sx, int sy) {
-        if (chatPanel.contains(sx, sy) && sy >= chatPanel.getBounds().getBottom() - 29)
+        if (chatPanel.contains(sx - chatPanel.getBounds().getX(), sy - chatPanel.getBounds().getY()) && sy >= chatPanel.getBounds().getBottom() - 29)
             return true;
         else
             return false;

@@ -636,6 +636,20 @@ public class ChessJobsTest {
         Program.await(() -> t.isMyTurn() && pieceAt(t, "e5", 1, Board.PAWN));
     }
 
+    /** Between games (both seated, Start shown above the chat line) a tap on the table's chat line opens its message window (220):
+        only the line's top 3 px answered, the tap taken in the coordinates of the line's parent. */
+    @Test
+    public void betweenGamesATapOnTheChatLineOpensTheTablesMessages() throws Exception {
+        peer = Peer.register("t");
+        final GameTable t = createTable(300000);
+        peer.send(2, 23, table(t.tableInfo.timestamp.longValue()));
+        Program.await(() -> button(t, 2) != null && button(t, 2).getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            tapItem((Item2) Screens.field(t.tableView, "chatPanel"));
+        }
+        Program.await(() -> WindowManager.isTopWindowById(220));
+    }
+
     /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
     static void answer(final int softKey, final String text) throws Exception {
         Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show(text));
