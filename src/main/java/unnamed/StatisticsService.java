@@ -89,7 +89,7 @@ public final class StatisticsService extends NetworkService implements Listener 
 
     private static void requestRating(RatingResponseHandler handler, long playerId, int gameId) {
         GameShell.getLogger().debug(new StringBuffer().append("request rating from serve: ").append(gameId).toString());
-        if(getInstance().bindHandlerToOperation(RatingResponseHandler.class, handler)) {
+        if(NetworkManager.isConnected() && getInstance().bindHandlerToOperation(RatingResponseHandler.class, handler)) {
             PlayerResponseParser messagesHandler = getInstance().getMessagesHandler();
             ProtoWriter writer;
             (writer = ProtoWriter.create()).writeLong(1, playerId);

@@ -850,6 +850,22 @@ public class ChessJobsTest {
         Program.await(() -> WindowManager.isTopWindowById(0) && !before.equals(((Label) Screens.find(Lock.getTopWindow(), "R:")).text));
     }
 
+    /** The main menu's "Leave the game" (its right soft key) answered Yes ends the program, its MIDlet destroyed to the end, in
+        each of twenty tries (started again after each): the exit's disconnection shows the menu again, whose rating request
+        went to the connection closed after the bye when the answer to the Yes's own request had been handled first, and its
+        error left destroyApp; which comes first is a race between the program's threads, hence the tries. */
+    @Test
+    public void yesOnLeaveTheGameEndsTheProgramEachTime() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Program.await(() -> WindowManager.isTopWindowById(0));
+            final javax.microedition.midlet.MIDlet shell = GameShell.midlet;
+            Lock.handleKeyPressed(-7);
+            tapOnTop("_yes");
+            Program.await(() -> (Boolean) Screens.field(shell, "destroyed"));
+            Program.restart();
+        }
+    }
+
     @Test
     public void atAChipsTableBothBuyInTheStakeAndTheWinnerIsPaidBoth() throws Exception {
         peer = Peer.register("b");

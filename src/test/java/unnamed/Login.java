@@ -28,7 +28,7 @@ final class Login {
             }
         }
         Program.await(() -> WindowManager.isTopWindowById(10) || WindowManager.isTopWindowById(32)
-                || WindowManager.getWindowById(11) != null);
+                || WindowManager.getWindowById(11) != null || AppInfo.isAuthenticated()); // a program started again logs in with its stored login
         if (WindowManager.isTopWindowById(10)) {
             synchronized (Lock.getMonitor()) {
                 Screens.press(WindowManager.getWindowById(10), "_acceptagreement");
@@ -44,8 +44,10 @@ final class Login {
         if (email == null) {
             register();
         }
-        synchronized (Lock.getMonitor()) {
-            ClientConnectionManager.login(email, PASSWORD);
+        if (!AppInfo.isAuthenticated()) {
+            synchronized (Lock.getMonitor()) {
+                ClientConnectionManager.login(email, PASSWORD);
+            }
         }
         final java.lang.reflect.Field state = ClientConnectionManager.class.getDeclaredField("state");
         state.setAccessible(true);
@@ -62,17 +64,21 @@ final class Login {
 
     /**
      * Lets the congratulations on the gifts of earlier logins come (CongratulationsThread opens its dialog 5 s after a
-     * login) and closes them, so that they don't cover the next test's windows.
+     * login), and the prompt for an avatar (every fifth login, 3 s after it), and closes them, so that they don't cover
+     * the next test's windows.
      */
     static void settleGifts() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof CongratulationsThread) {
+            if (thread instanceof CongratulationsThread || thread instanceof AvatarSetupThread) {
                 thread.join(10000);
             }
         }
         synchronized (Lock.getMonitor()) {
             for (int i = 0; i < 10 && Screens.show("_congratulations"); i++) {
                 Screens.answer("_congratulations", 0);
+            }
+            while (Screens.show("_setavatarnow")) {
+                Screens.answer("_setavatarnow", 0);
             }
         }
     }

@@ -54,6 +54,20 @@ final class Program {
         });
     }
 
+    /** The program, ended, started again as MicroEmulator's launcher starts it (its record stores kept), and logged in. */
+    static void restart() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof DestroyThread) {
+                thread.join(10000); // MicroEmulator ends the MIDlet on it
+            }
+        }
+        Thread midlet = new Thread(() -> ((org.microemu.app.Common) org.microemu.MIDletBridge.getMicroEmulator()).initMIDlet(true));
+        midlet.setDaemon(true);
+        midlet.start();
+        await(() -> GameShell.isInitialized());
+        Login.ensure();
+    }
+
     /** The stand-in's loopback address: where the hosts file (surefire's argLine) maps the program's server name. */
     private static String address() {
         try {
