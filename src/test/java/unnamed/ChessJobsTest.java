@@ -638,6 +638,20 @@ public class ChessJobsTest {
         Program.await(() -> t.isMyTurn() && pieceAt(t, "e5", 1, Board.PAWN));
     }
 
+    /** Between games (both seated, Start shown above the chat line) a tap on the table's chat line opens its message window (220):
+        only the line's top 3 px answered, the tap taken in the coordinates of the line's parent. */
+    @Test
+    public void betweenGamesATapOnTheChatLineOpensTheTablesMessages() throws Exception {
+        peer = Peer.register("t");
+        final GameTable t = createTable(300000);
+        peer.send(2, 23, table(t.tableInfo.timestamp.longValue()));
+        Program.await(() -> button(t, 2) != null && button(t, 2).getWidth() > 0);
+        synchronized (Lock.getMonitor()) {
+            tapItem((Item2) Screens.field(t.tableView, "chatPanel"));
+        }
+        Program.await(() -> WindowManager.isTopWindowById(220));
+    }
+
     /** Answers the dialog on top with its left (-6) or right (-7) soft key. */
     static void answer(final int softKey, final String text) throws Exception {
         Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show(text));
@@ -836,6 +850,22 @@ public class ChessJobsTest {
         Program.await(() -> button(t, 2) != null);
         tableMenu(-7, "_leavegame");
         Program.await(() -> WindowManager.isTopWindowById(0) && !before.equals(((Label) Screens.find(Lock.getTopWindow(), "R:")).text));
+    }
+
+    /** The main menu's "Leave the game" (its right soft key) answered Yes ends the program, its MIDlet destroyed to the end, in
+        each of twenty tries (started again after each): the exit's disconnection shows the menu again, whose rating request
+        went to the connection closed after the bye when the answer to the Yes's own request had been handled first, and its
+        error left destroyApp; which comes first is a race between the program's threads, hence the tries. */
+    @Test
+    public void yesOnLeaveTheGameEndsTheProgramEachTime() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Program.await(() -> WindowManager.isTopWindowById(0));
+            final javax.microedition.midlet.MIDlet shell = GameShell.midlet;
+            Lock.handleKeyPressed(-7);
+            tapOnTop("_yes");
+            Program.await(() -> (Boolean) Screens.field(shell, "destroyed"));
+            Program.restart();
+        }
     }
 
     @Test
