@@ -274,6 +274,16 @@ public class ChessJobsTest {
         }
     }
 
+    /** Taps the shown list's "Create a table" (on the shared soft-key layer -27), once the list is on top, laid out and the button up. */
+    static void tapCreateTable() throws Exception {
+        final ScreenBase layer = ScreenFactory.loadCachedIcon(-27);
+        Program.await(() -> WindowManager.isTopWindowById(8) && !Lock.getTopWindow().isLayoutRequested() && !layer.isLayoutRequested()
+                && Screens.find(layer, "_createtable") != null && idle(Screens.find(layer, "_createtable")));
+        synchronized (Lock.getMonitor()) {
+            tapItem(Screens.find(layer, "_createtable"));
+        }
+    }
+
     /** True when the item's button (if it is in one) is up: a button pressed stays down until its next paint and tick. */
     static boolean idle(Item2 item) {
         for (Item2 i = item; i != null; i = i.getParent()) {
@@ -311,10 +321,7 @@ public class ChessJobsTest {
         try {
             tapKind(other);
             Program.await(() -> AppConstants.gameKindNames[other].equals(TableManager.selectedGameType));
-            Program.await(() -> Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable") != null);
-            synchronized (Lock.getMonitor()) {
-                tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
-            }
+            tapCreateTable();
             Program.await(() -> WindowManager.isTopWindowById(101));
         } finally {
             TableManager.selectedGameType = before;
@@ -358,9 +365,7 @@ public class ChessJobsTest {
         Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "tabPanes") != null);
         tapOnTop(Localizer.translate("_fischer"));
         Program.await(() -> ((ListContainer) Screens.field(WindowManager.getWindowById(8), "tabList")).selectedIndex == 1);
-        synchronized (Lock.getMonitor()) {
-            tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
-        }
+        tapCreateTable();
         Program.await(() -> WindowManager.isTopWindowById(101));
         java.util.Hashtable entries = (java.util.Hashtable) Screens.field(WindowManager.getWindowById(101), "entries");
         Object chess = null;
@@ -468,10 +473,8 @@ public class ChessJobsTest {
         final String before = TableManager.selectedGameType;
         try {
             jmCashTables();
-            Program.await(() -> "jm".equals(TableManager.selectedGameType) && Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable") != null);
-            synchronized (Lock.getMonitor()) {
-                tapItem(Screens.find(ScreenFactory.loadCachedIcon(-27), "_createtable"));
-            }
+            Program.await(() -> "jm".equals(TableManager.selectedGameType));
+            tapCreateTable();
             notEnoughJmStaysAndOpensTheCashDesk();
         } finally {
             TableManager.selectedGameType = before;
