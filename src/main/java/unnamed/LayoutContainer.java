@@ -368,6 +368,14 @@ public ObjectList  children;
         int count = getChildCount();
         int index = indexOfFocusedChild();
         if (index < 0) {
+            // the box itself has the focus (TableFilterScreen focuses its box): it goes to the first (last) child that can take it
+            for (int i = 0; isFocused() && i < count; i++) {
+                Item2 target = findFocusable(getChildAt(step > 0 ? i : count - 1 - i), step > 0);
+                if (target != null) {
+                    Lock.setFocus(target);
+                    return true;
+                }
+            }
             return false;
         }
         int i = index;

@@ -117,6 +117,11 @@ public class ListContainer extends Container2 implements ItemActionListener {
         return switchTab(key) || super.onKeyPressed(key);
     }
 
+    // a tab pane moves no focus along itself (its tab labels take none): UP and DOWN go on to the window's listeners
+    protected boolean moveFocus(int step) {
+        return false;
+    }
+
     public boolean onPointerReleased(PointerEvent e) {
         for (int i = 0; i < entries.getChildCount(); i++) {
             Item2 label = entries.getChildAt(i);

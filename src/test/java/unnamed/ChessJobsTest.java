@@ -482,6 +482,7 @@ public class ChessJobsTest {
         }
     }
 
+    /** Job 13 by keys, the filter opened from the list's menu: from its opening Down reaches the game time, FIRE opens it. */
     @Test
     public void theTableFilterFromTheCashTablesMenuListsOnlyTheTablesOfTheChosenClockAlsoAsTheyCome() throws Exception {
         peer = Peer.register("f");
@@ -489,32 +490,41 @@ public class ChessJobsTest {
         final long slow = peerCreates("chips", "", 600000);
         command(508);
         Program.await(() -> WindowManager.isTopWindowById(8) && known(slow));
-        synchronized (Lock.getMonitor()) {
-            new TableCommandListener((TablesWindow) WindowManager.getWindowById(8)).runCommand(new Command2("_tablesfilter", null, (byte) 0), null);
-        }
-        Program.await(() -> WindowManager.isTopWindowById(102));
-        TableFilterScreen filter = (TableFilterScreen) WindowManager.getWindowById(102);
-        Model clock = null;
-        synchronized (Lock.getMonitor()) {
-            for (java.util.Enumeration e = ((java.util.Hashtable) Screens.field(filter, "entries")).elements(); e.hasMoreElements();) {
-                Model model = (Model) e.nextElement();
-                if (model.id.equals("partytime")) {
-                    clock = model;
-                    model.curValue = new Long(60000);
-                }
-            }
-            filter.onAction(7, null, null);
-        }
+        filterClock(1);
         Program.await(() -> known(fast));
         assertFalse(known(slow));
         final long slowLive = peerCreates("chips", "", 600000), fastLive = peerCreates("chips", "", 60000);
         Program.await(() -> known(fastLive));
         assertFalse("the filter refuses a live table too", known(slowLive));
-        clock.curValue = new Long(0); // the filter is kept: any clock again for the other tests
-        synchronized (Lock.getMonitor()) {
-            filter.onAction(7, null, null);
-        }
+        filterClock(0); // any clock again for the other tests
         Program.await(() -> known(slow));
+    }
+
+    /** The list's menu (left soft key) opens the filter; by keys: Down to the game time, FIRE, Up or Down to the clock, FIRE, OK. */
+    static void filterClock(final int clock) throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(8) && !Lock.getTopWindow().isLayoutRequested());
+        key(-6);
+        tapOnTop("_tablesfilter");
+        Program.await(() -> WindowManager.isTopWindowById(102) && !Lock.getTopWindow().isLayoutRequested());
+        java.util.Hashtable entries = (java.util.Hashtable) Screens.field(Lock.getTopWindow(), "entries");
+        ChoiceField time = null;
+        for (java.util.Enumeration e = entries.keys(); e.hasMoreElements();) {
+            Object field = e.nextElement();
+            time = ((Model) entries.get(field)).id.equals("partytime") ? (ChoiceField) field : time;
+        }
+        for (int i = 0; i < 9 && Lock.getFocusedItem(Lock.getTopWindow()) != time; i++) {
+            key(Canvas.DOWN);
+        }
+        key(Canvas.FIRE);
+        Program.await(() -> Lock.getTopWindow() != WindowManager.getWindowById(102) && !Lock.getTopWindow().isLayoutRequested()
+                && Lock.getFocusedItem(Lock.getTopWindow()) != null); // the clocks' list, on its chosen clock
+        for (int i = 0; i < 9 && Lock.getFocusedItem(Lock.getTopWindow()).getId() != clock; i++) {
+            key(Lock.getFocusedItem(Lock.getTopWindow()).getId() > clock ? Canvas.UP : Canvas.DOWN);
+        }
+        key(Canvas.FIRE);
+        final ChoiceField chosen = time;
+        Program.await(() -> WindowManager.isTopWindowById(102) && chosen.selectedIndex == clock);
+        key(-6);
     }
 
     /** The cash tables window knows the table (listed or not). */
