@@ -79,20 +79,12 @@ public class ChoiceField extends Container {
 			rows.addChild(row);
 		}
 		this.icon.setSprite(openIcon);
-		BaseScreen popup = new BaseScreen() {
+		// a menu of the rows: its soft keys choose the entry under the cursor (left) or close the list (right)
+		BaseScreen popup = new Menu() {
 			protected void onAction(int index) {
 				setSelectedIndex(index);
 				hide(0);
 				ChoiceField.this.fireEvent(9);
-			}
-
-			/** The soft keys: the left one chooses the entry under the cursor, the right one closes the list. */
-			public void onAction(int event, Item2 source, Item2 target) {
-				if (event == 7 && Lock.getFocusedItem(this) != null) {
-					dispatchAction(Lock.getFocusedItem(this).getId());
-				} else if (event == 8) {
-					hide(0);
-				}
 			}
 
 			/** Backspace (-8) and Esc (MicroEmulator gives it no key code: 0) close the list as the right soft key does. */
@@ -108,6 +100,7 @@ public class ChoiceField extends Container {
 				ChoiceField.this.icon.setSprite(closedIcon);
 			}
 		};
+		popup.autoClose = false; // a window of the form, not a menu that quick-game matching closes (Lock.hide)
 		popup.defaultFocusId = this.selectedIndex;
 		popup.showWithLabel(rows, null, 0, -11, true);
 		WindowManager.registerWindow(popup, null);

@@ -505,13 +505,7 @@ public class ChessJobsTest {
         Program.await(() -> WindowManager.isTopWindowById(8) && !Lock.getTopWindow().isLayoutRequested());
         key(-6);
         tapOnTop("_tablesfilter");
-        Program.await(() -> WindowManager.isTopWindowById(102) && !Lock.getTopWindow().isLayoutRequested());
-        java.util.Hashtable entries = (java.util.Hashtable) Screens.field(Lock.getTopWindow(), "entries");
-        ChoiceField time = null;
-        for (java.util.Enumeration e = entries.keys(); e.hasMoreElements();) {
-            Object field = e.nextElement();
-            time = ((Model) entries.get(field)).id.equals("partytime") ? (ChoiceField) field : time;
-        }
+        final ChoiceField time = formField(102, "partytime");
         for (int i = 0; i < 9 && Lock.getFocusedItem(Lock.getTopWindow()) != time; i++) {
             key(Canvas.DOWN);
         }
@@ -522,8 +516,7 @@ public class ChessJobsTest {
             key(Lock.getFocusedItem(Lock.getTopWindow()).getId() > clock ? Canvas.UP : Canvas.DOWN);
         }
         key(Canvas.FIRE);
-        final ChoiceField chosen = time;
-        Program.await(() -> WindowManager.isTopWindowById(102) && chosen.selectedIndex == clock);
+        Program.await(() -> WindowManager.isTopWindowById(102) && time.selectedIndex == clock);
         key(-6);
     }
 
@@ -936,10 +929,10 @@ public class ChessJobsTest {
         assertEquals(0, ((Number) Screens.field(ping, "lostCount")).intValue());
     }
 
-    /** The table-creation form's field of that parameter, once the form is the shown top window and laid out. */
-    static ChoiceField formField(final String id) throws Exception {
-        Program.await(() -> WindowManager.isTopWindowById(101) && !Lock.getTopWindow().isLayoutRequested());
-        java.util.Hashtable entries = (java.util.Hashtable) Screens.field(WindowManager.getWindowById(101), "entries");
+    /** The field of that parameter on a parameter form (101 the table creation, 102 the table filter), once it is the shown top window and laid out. */
+    static ChoiceField formField(final int window, final String id) throws Exception {
+        Program.await(() -> WindowManager.isTopWindowById(window) && !Lock.getTopWindow().isLayoutRequested());
+        java.util.Hashtable entries = (java.util.Hashtable) Screens.field(WindowManager.getWindowById(window), "entries");
         for (java.util.Enumeration e = entries.keys(); e.hasMoreElements();) {
             Object field = e.nextElement();
             if (((Model) entries.get(field)).id.equals(id)) {
@@ -960,7 +953,7 @@ public class ChessJobsTest {
         command(534);
         tapOnTop("5 min");
         tapOnTop("10 min");
-        ChoiceField matches = formField("matches");
+        ChoiceField matches = formField(101, "matches");
         synchronized (Lock.getMonitor()) {
             tapItem(matches);
         }
@@ -976,7 +969,7 @@ public class ChessJobsTest {
     @Test
     public void aTablesTimeAndMatchLengthAreChosenByKeysFromTheFormsOpening() throws Exception {
         command(534);
-        formField("partytime");
+        formField(101, "partytime");
         int[] keys = {Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, -8, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, -6, // the time: 30 min
                 Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE}; // the match length: 3
         for (int i = 0; i < keys.length; i++) {
