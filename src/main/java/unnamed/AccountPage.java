@@ -139,7 +139,8 @@ public final class AccountPage extends BaseScreen
         message = item;
         this.account = account;
         boolean flag = updateRefillHint();
-        refillButton.setEnabled(flag);
+        if (refillButton != null)
+            refillButton.setEnabled(flag);
         super.relayout();
     }
 
