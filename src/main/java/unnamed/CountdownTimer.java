@@ -17,6 +17,8 @@ public final class CountdownTimer extends MultilineText {
 		this.remaining = new TimeRemaining(timeMillis);
 		this.running = true;
 		this.countDown = countDown;
+		this.elapsed = 0L;
+		this.nextStep = 0L;
 		System.currentTimeMillis();
 		this.refreshText();
 	}
@@ -47,9 +49,9 @@ public final class CountdownTimer extends MultilineText {
 			// задаем время до следующего обновления
 			if (remaining.days > 0) {
 				if (countDown) {
-					nextStep = remaining.hours * 3600L * 1000L + remaining.minutes * 60L * 1000L + remaining.seconds * 1000L;
+					nextStep = remaining.minutes * 60L * 1000L + remaining.seconds * 1000L;
 				} else {
-					nextStep = 24L * 3600L * 1000L - remaining.hours * 3600L * 1000L - remaining.minutes * 60L * 1000L - remaining.seconds * 1000L;
+					nextStep = 3600L * 1000L - remaining.minutes * 60L * 1000L - remaining.seconds * 1000L;
 				}
 			} else if (remaining.hours > 0) {
 				if (countDown) {
