@@ -21,7 +21,7 @@ implements Listener {
         int crc = 0xFFFF;
 
         for (int i = 0; i < b.length; i++) {
-            crc = crc ^ b[i];
+            crc = crc ^ (b[i] & 0xFF);
             for (int j = 0; j < 8; j++) {
                 if ((crc & 0x0001) == 1) {
                     crc = (crc >>> 1) ^ 0xA001;
