@@ -120,7 +120,7 @@ public final class FriendGamesScreen extends BaseScreen {
                     WindowManager.showInfoDialog("_info", Strings.formatArgs("_cantjoindeffgame", new String[] { game.caption }));
                 }
             } else if (idx == -2) {
-                GameServiceManager.sendQuickGame(this.friendId.longValue(), this.nick);
+                GameServiceManager.sendQuickGame(this.friendId != null ? this.friendId.longValue() : 0L, this.nick);
             }
         }
     }
