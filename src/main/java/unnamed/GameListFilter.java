@@ -18,6 +18,7 @@ public final class GameListFilter extends ListFilter {
         int limit = source.allItems.size();
         ObjectList filtered = new ObjectList(limit, (byte) 0);
         boolean hasFocused = false;
+        boolean focusFiltered = false;
 
         for (int i = 0; i < limit; i++) {
             FeeRow row = (FeeRow) this.owner.getAllItem(i);
@@ -86,13 +87,16 @@ public final class GameListFilter extends ListFilter {
 
             if (isMatch) {
                 filtered.addElement(row);
-            } else if (!hasFocused && row.getView().isSelectable()) {
+            } else if (LayoutContainer.containsFocus(row.getView())) {
+                focusFiltered = true;
+            }
+            if (isMatch && !hasFocused && row.getView().isSelectable()) {
                 hasFocused = true;
                 focused = row.getView();
             }
         }
 
-        if (hasFocused) Lock.setFocus(focused);
+        if (hasFocused && focusFiltered) Lock.setFocus(focused);
 
         int count = filtered.size();
         if (this.owner.listener != null) {
