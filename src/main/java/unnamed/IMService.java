@@ -1103,6 +1103,7 @@ public final class IMService implements Listener {
             WindowManager.showSimpleWindow("_reqhostedrooms", null);
             instance.hostedRoomsCallback = callback;
             instance.codec.send(9, ProtoWriter.create().toByteArray());
+            return true;
         }
         if (instance.hostedRoomsCallback == null) {
             return true;
@@ -1139,6 +1140,7 @@ public final class IMService implements Listener {
             ProtoWriter request = ProtoWriter.create();
             request.writeString(1, jid);
             instance.codec.send(11, request.toByteArray());
+            return true;
         }
         if (instance.roomInfoCallback == null) {
             return true;
@@ -1243,7 +1245,7 @@ public final class IMService implements Listener {
         if (isServiceActive) {
             Account2 oldItem = getBookmark(jid);
             if (oldItem != null) {
-                if (oldItem.autojoin.booleanValue() != autojoin) {
+                if (!new Boolean(autojoin).equals(oldItem.autojoin)) {
                     Account2[] ru = new Account2[]{new Account2(
                             oldItem.name, oldItem.jid,
                             new Boolean(autojoin), oldItem.token)};
@@ -1637,6 +1639,7 @@ public final class IMService implements Listener {
     public final void serviceUnavailable(int serviceId) {
         if (serviceId == 5) {
             IMService.logInfo("service is unavailable now");
+            isServiceAvailable = false;
             setServiceAuthorized(false);
         }
     }
