@@ -109,6 +109,11 @@ public class ListView extends Form2 implements ItemActionListener {
 
     void removeRowAt(int row) {
         super.removeRowAt(row);
+        if (row - firstRow < selectedIndex) {
+            selectedIndex--;
+        } else if (row - firstRow == selectedIndex && selectedIndex < getRowCount()) {
+            markRow(selectedIndex, true);
+        }
         if (selectedIndex >= getRowCount()) {
             selectedIndex = getRowCount() - 1;
             if (selectedIndex >= 0) {
