@@ -782,7 +782,8 @@ public final class Lock {
 				dragging = true;
 			}
 			if (pointerTarget != null) {
-				PointerEvent e = event(6, lastX, lastY);
+				PointerEvent e = new PointerEvent();
+				e.set(lastX, lastY, x - lastX, y - lastY, 6, System.currentTimeMillis());
 				pointerTarget.pointerDragged(e);
 				e.captureOrigin();
 			}
