@@ -117,6 +117,8 @@ public final class MoneyOperationsPage extends BaseScreen
                     nextButton.setEnabled(true);
                 } else
                 {
+                    if (pageIndex > 0)
+                        pageIndex--;
                     nextButton.setEnabled(false);
                 }
                 if (pageIndex == 0)
