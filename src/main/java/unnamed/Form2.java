@@ -448,7 +448,7 @@ public class Form2 extends Container {
                 if (b.baseY < scrollY) {
                     scrollY = b.baseY;
                 } else if (b.baseY + b.height > scrollY + inner) {
-                    scrollY = b.baseY + b.height - inner;
+                    scrollY = Math.min(b.baseY, b.baseY + b.height - inner);
                 }
                 invalidate();
             }

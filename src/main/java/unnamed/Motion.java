@@ -31,7 +31,7 @@ public class Motion extends Container implements ItemActionListener {
             return start - offset;
         }
         if (end > offset + size) {
-            return Math.max(start, end - size) - offset;
+            return Math.min(start, end - size) - offset;
         }
         return 0;
     }
