@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 /** Device feedback set up at start: the sound clips read from boot.irf (sound id n = clip n-1), vibration, and the loading progress. */
 public final class Navigator {
@@ -31,10 +32,21 @@ public final class Navigator {
 		if (id < 1 || id > sounds.length) {
 			return;
 		}
+		Player player = null;
 		try {
-			Player player = Manager.createPlayer(new ByteArrayInputStream(sounds[id - 1]), soundTypes[id - 1]);
+			player = Manager.createPlayer(new ByteArrayInputStream(sounds[id - 1]), soundTypes[id - 1]);
+			player.addPlayerListener(new PlayerListener() {
+				public void playerUpdate(Player p, String event, Object eventData) {
+					if (PlayerListener.END_OF_MEDIA.equals(event) || PlayerListener.ERROR.equals(event)) {
+						p.close();
+					}
+				}
+			});
 			player.start();
 		} catch (Exception e) {
+			if (player != null) {
+				player.close();
+			}
 			GameShell.getLogger().error("can't play sound " + id + ": " + e);
 		}
 	}
