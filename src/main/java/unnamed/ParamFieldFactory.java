@@ -116,7 +116,11 @@ public final class ParamFieldFactory implements Listener {
                     }
                     String value0 = readStoredValue(def, persistent, storeName, storeKey, skipStored);
                     if (def.minVersion == 2) {
-                        if (Integer.parseInt(value0) == Integer.MIN_VALUE)
+                        if (value0.length() > 0 && Integer.parseInt(value0) == Integer.MIN_VALUE)
+                            value0 = "";
+                    }
+                    if (def.minVersion == 1) {
+                        if (value0.length() > 0 && Long.parseLong(value0) == Long.MIN_VALUE)
                             value0 = "";
                     }
 
@@ -288,7 +292,7 @@ public final class ParamFieldFactory implements Listener {
         Value value = new Value();
         switch (model.tableIndex) { // tableIndex is type
             case 1:
-                value.longValue = new Long(Long.parseLong(model.curValue.toString()));
+                value.longValue = new Long(model.curValue.toString().length() > 0 ? Long.parseLong(model.curValue.toString()) : Long.MIN_VALUE);
                 break;
             case 2: {
                 String iStr = model.curValue.toString();
