@@ -48,6 +48,10 @@ public final class PingScreen extends BaseScreen implements Listener {
 					this.pingLock.wait(30000L);
 				} catch (InterruptedException ex) {}
 			}
+			// no answer within the wait: the ping is counted lost (-1)
+			if (!this.stopped && this.pingCount == n) {
+				this.handleEvent(-1);
+			}
 			// keep at least one second between pings
 			final long n2;
 			if ((n2 = 1000L - this.lastPing) > 0L) {
@@ -86,6 +90,9 @@ public final class PingScreen extends BaseScreen implements Listener {
 	}
 
 	public final void handleEvent(final int n) {
+		if (n >= 0 && n < PingScreen.pingRunCount - 1) {
+			return; // a late answer: its ping was counted lost when its wait ran out
+		}
 		this.lastPing = System.currentTimeMillis() - this.pingStartTime;
 		String s;
 		if (n < PingScreen.pingRunCount - 1) {
