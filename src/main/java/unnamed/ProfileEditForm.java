@@ -128,7 +128,7 @@ public final class ProfileEditForm extends BaseScreen implements Listener, Profi
                     this.savedSlogan = user.description;
                 }
             } else {
-                UserProfileService.showNotFoundError(status, user.label, null);
+                UserProfileService.showNotFoundError(status, user != null ? user.label : null, null);
             }
         }
     }

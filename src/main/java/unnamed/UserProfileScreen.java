@@ -258,7 +258,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
             }
             profileDirty = true;
         } else {
-            UserProfileService.showNotFoundError(resultCode, profile.label,
+            UserProfileService.showNotFoundError(resultCode, profile != null ? profile.label : null,
                     new ProfileButtonListener(this));
         }
     }
