@@ -36,6 +36,10 @@ final class RatingResponseHandler2 implements RatingResponseHandler {
             }
         }
 
+        if (ratingData.value == null) {
+            return;
+        }
+
         final int rating = (int) ratingData.value.doubleValue();
         String text = new StringBuffer().append("R:").append(rating).toString();
 

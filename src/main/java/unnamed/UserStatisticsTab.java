@@ -152,7 +152,7 @@ public final class UserStatisticsTab implements PlayerStatisticsResponseHandler,
                     }
                 }
 
-                if (rating != null) {
+                if (rating != null && rating.value != null) {
                     row++;
 
                     if (row > 0) {
