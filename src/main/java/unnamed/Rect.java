@@ -74,7 +74,7 @@ public class Rect {
                 this.setBounds(l - this.offsetX, t - this.offsetY, r - l + 1, b - t + 1);
             }
         } else if (other.isNonEmpty()) {
-            this.setBounds(other.getX(), other.getY(), other.width, other.height);
+            this.setBounds(other.getX() - this.offsetX, other.getY() - this.offsetY, other.width, other.height);
         }
     }
 
