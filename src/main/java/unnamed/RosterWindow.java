@@ -277,6 +277,8 @@ public final class RosterWindow extends BaseScreen implements Listener {
                         WindowManager.defaultShowMode, true
                     );
                 }
+            } else if (action.equals("_roominfo")) {
+                IMService.requestRoomInfo(contact.getDisplayName(), this);
             } else if (action.equals("_roombookmark")) {
                 IMService.addBookmark(
                     contact.getDisplayName(),
