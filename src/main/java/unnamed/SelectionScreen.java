@@ -84,7 +84,6 @@ public class SelectionScreen extends BaseScreen {
 	}
 
 	public final boolean onKeyReleased(int keyCode) {
-		handleKey(keyCode);
 		super.onKeyReleased(keyCode);
 		return true;
 	}
