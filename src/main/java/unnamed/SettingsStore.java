@@ -215,7 +215,7 @@ public final class SettingsStore {
 	}
 
 	public static void setLocaleName(String localeName) {
-		enqueueWrite(SETTINGS_STORE_NAME, "1.0.0", "localeName", localeName, false);
+		enqueueWrite(SETTINGS_STORE_NAME, "1.0.0", "localeName", localeName, true);
 	}
 
 	public static String getLocaleName() {
