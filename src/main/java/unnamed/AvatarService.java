@@ -175,12 +175,14 @@ implements Listener {
         if (responseListener != null) {
             responseListener.onResponse(errorInfo, data);
         }
-        if (pendingRequests.size() > 0) {
-            PendingRequest request = (PendingRequest)pendingRequests.elementAt(0);
-            pendingRequests.removeElementAt(0);
-            AvatarService.sendImageRequest(request.handler, request.imageId, request.width, request.height, request.fromServer);
-        } else {
-            busy = false;
+        synchronized (AvatarService.class) {
+            if (pendingRequests.size() > 0) {
+                PendingRequest request = (PendingRequest)pendingRequests.elementAt(0);
+                pendingRequests.removeElementAt(0);
+                AvatarService.sendImageRequest(request.handler, request.imageId, request.width, request.height, request.fromServer);
+            } else {
+                busy = false;
+            }
         }
     }
 

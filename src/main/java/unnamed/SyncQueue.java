@@ -75,12 +75,14 @@ public final class SyncQueue {
          callback.onResponse(err, content);
       }
 
-      if(pendingQueue.size() > 0) {
-         ImageRequest request = (ImageRequest)pendingQueue.elementAt(0);
-         pendingQueue.removeElementAt(0);
-         startSync(request.handler, request.imageId, request.width, request.height, false);
-      } else {
-         initialized = false;
+      synchronized(SyncQueue.class) {
+         if(pendingQueue.size() > 0) {
+            ImageRequest request = (ImageRequest)pendingQueue.elementAt(0);
+            pendingQueue.removeElementAt(0);
+            startSync(request.handler, request.imageId, request.width, request.height, false);
+         } else {
+            initialized = false;
+         }
       }
 
    }
