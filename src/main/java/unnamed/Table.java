@@ -630,8 +630,10 @@ public abstract class Table implements TournamentResponseHandler {
 					}
 				}
 
-				this.updateSeat(eventPlace, event, true);
-				this.handleSpectatorSat(eventPlace);
+				if (eventPlace != null) {
+					this.updateSeat(eventPlace, event, true);
+					this.handleSpectatorSat(eventPlace);
+				}
 
 				break;
 
