@@ -70,7 +70,7 @@ public final class TableManager
         {
             table.setCurrentEventId(snapshot.timestamp);
         }
-        setCurrentGame(games.size() - 1);
+        setCurrentGame(games.indexOf(table));
         return table;
     }
 
@@ -132,14 +132,14 @@ public final class TableManager
                 {
                     synchronized (Lock.getMonitor())
                     {
-                        boolean isRealMoney = "jm".equals(table.getCurrencyName());
+                        boolean isRealMoney = table != null ? "jm".equals(table.getCurrencyName()) : "jm".equals(selectedGameType);
                         showNotEnoughMoneyDialog(revision.hash, table, isRealMoney);
                     }
                     return;
                 }
             }
             ((GameWindowFactory)WindowManager.getWindowFactory()).showError(revision);
-            if (table.tableInfo.rank == null)
+            if (table != null && table.tableInfo.rank == null)
             {
                 table.startSelectPlace2();
             }
@@ -1286,7 +1286,7 @@ public final class TableManager
             GameWindowFactory.showErrorDialog(revision, "_info", null);
         }
         storeOpenedTables();
-        for (int i = games.size() - 1; i > 0; i--)
+        for (int i = games.size() - 1; i >= 0; i--)
         {
             Table table = getTableAt(i);
             destroyTable2(table);
