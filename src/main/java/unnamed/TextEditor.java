@@ -307,7 +307,7 @@ final public class TextEditor extends Label implements Listener, ItemActionListe
 
         String text = super.text;
         int pos = caretPos;
-        for (int i = text.length() - 1; i >= caretPos - 1; i--) {
+        for (int i = text.length() - 1; i >= 0 && i >= caretPos - 1; i--) {
             if (text.charAt(i) != ' ') {
                 pos = i + 1;
                 break;
