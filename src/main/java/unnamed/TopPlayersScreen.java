@@ -97,7 +97,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
             name.setFont(new MixedFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL)));
             name.requestLayout();
             table.addCell(name, 2, i);
-            final Long s = f.score == null ? (f.history.length > 0 ? new Long(f.history[0]) : f.score) : f.score;
+            final Long s = f.score == null ? (f.history != null && f.history.length > 0 ? new Long(f.history[0]) : f.score) : f.score;
             final Label score;
             (score = new Label(String.valueOf(s))).setFont(font);
             if (myPlace) {
