@@ -156,10 +156,12 @@ public class TournamentEventHandlerBase implements Listener {
 			for(int i = 0; i < temp4.size(); ++i) {
                 Table table = (Table)temp4.elementAt(i);
 				TournamentData tournamentData;
-				(tournamentData = table.getTournamentData()).info.version = 1;
-				tournamentData.setDeadline(deadline);
-				table.tableView.stopTournamentTimer();
-                TournamentHelper.showBreakHeader(table);
+				if((tournamentData = table.getTournamentData()) != null) {
+					tournamentData.info.version = 1;
+					tournamentData.setDeadline(deadline);
+					table.tableView.stopTournamentTimer();
+					TournamentHelper.showBreakHeader(table);
+				}
 			}
 			return;
 		case 19:
@@ -182,7 +184,10 @@ public class TournamentEventHandlerBase implements Listener {
 			for(int activeTable = 0; activeTable < activeTables.size(); ++activeTable) {
                 TournamentData tournamentData;
                 Table table = (Table)activeTables.elementAt(activeTable);
-                (tournamentData = table.getTournamentData()).info.version = 3;
+                if((tournamentData = table.getTournamentData()) == null) {
+                    continue;
+                }
+                tournamentData.info.version = 3;
 				Integer breakDuration = TournamentHelper.getIntProperty(tournamentData.seats, "breakduration");
 				String breakDurationMsg = Strings.formatArgs("_trnbreakwaitingmsg", new String[] {String.valueOf(breakDuration)});
 				if(table.currentEventId == -1L) {
@@ -218,8 +223,10 @@ public class TournamentEventHandlerBase implements Listener {
 					}
 
 					rankText = Strings.formatArgs("_tournamentrank2", new String[] {record.detail.start.toString(), prizeText.toString()});
-				} else {
+				} else if(record.detail != null) {
 					rankText = Strings.formatArgs("_tournamentrank1", new String[] {record.detail.start.toString()});
+				} else {
+					return;
 				}
 
 				SelectionScreen alert = WindowManager.showAlert("_info", rankText);
