@@ -240,6 +240,12 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   public static void unsubscribeTournamentEvents(long id) {
     if (getInstance().isServiceActive()) {
       Long _id = new Long(id);
+      Integer currentCount = (Integer)subscriptionCounts.get(_id);
+      if (currentCount != null && currentCount.intValue() > 1) {
+        subscriptionCounts.put(_id, new Integer(currentCount.intValue() - 1));
+        return;
+      }
+      subscriptionCounts.remove(_id);
       GameShell.getLogger().
           debug(
           "TournamentService.unSubscribeTournamentsEvents() unsubscribe from tournament events of tourney " +
