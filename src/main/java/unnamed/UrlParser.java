@@ -14,13 +14,21 @@ public final class UrlParser {
         int startIndex = -1;
         int endIndex = -1;
 
-        for (int i = 0; startIndex < 0 && i < URL_PREFIXES.length; ++i) {
-            startIndex = text.indexOf(URL_PREFIXES[i]);
+        for (int i = 0; i < URL_PREFIXES.length; ++i) {
+            int index = text.indexOf(URL_PREFIXES[i]);
+
+            if (index >= 0 && (startIndex < 0 || index < startIndex)) {
+                startIndex = index;
+            }
         }
 
         if (startIndex < 0) {
-            for (int i = 0; endIndex < 0 && i < DOMAIN_SUFFIXES.length; ++i) {
-                endIndex = text.indexOf(DOMAIN_SUFFIXES[i]);
+            for (int i = 0; i < DOMAIN_SUFFIXES.length; ++i) {
+                int index = text.indexOf(DOMAIN_SUFFIXES[i]);
+
+                if (index >= 0 && (endIndex < 0 || index < endIndex)) {
+                    endIndex = index;
+                }
             }
 
             if (endIndex >= 0) {
