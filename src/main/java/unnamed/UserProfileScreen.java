@@ -159,6 +159,7 @@ public final class UserProfileScreen extends BaseScreen implements Listener,
             }
             TournamentInfo u = user;
             UserProfileScreen screen = this;
+            contentPanel = ScreenFactory.createVerticalBox();
             Container2 box = contentPanel;
             if (u != null) {
                 LayoutContainer layout = new Container2();
