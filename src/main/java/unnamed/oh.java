@@ -247,7 +247,7 @@ implements Listener {
     public final void onDownloaded(Image avatarImage, int requestId) {
         Object lock = Lock.getLock();
         synchronized (lock) {
-            if (avatarImage != null) {
+            if (avatarImage != null && this.currentEntry != null) {
                 this.cacheImage(requestId - 100L, avatarImage, this.currentEntry.small);
             }
             this.deliverImage(avatarImage, -1);
