@@ -407,6 +407,30 @@ public class ChessJobsTest {
         assertEquals(peer.nick, t.getPlace(1).name);
     }
 
+    /** A table above the one chosen by keys goes from the list: the choice stays on its table, which FIRE opens. */
+    @Test
+    public void theTableChosenByKeysStaysChosenWhenATableAboveItGoes() throws Exception {
+        peer = Peer.register("g");
+        command(533);
+        Program.await(() -> WindowManager.isTopWindowById(8) && Screens.field(WindowManager.getWindowById(8), "singlePane") != null);
+        final long[] ids = {peerCreates("jm", "", 300000), peerCreates("jm", "", 300000), peerCreates("jm", "", 300000)};
+        for (int i = 0; i < 3; i++) {
+            ProtoWriter sit = table(ids[i]);
+            sit.writeLong(2, 1);
+            peer.send(2, 23, sit);
+            peer.await(2, 24);
+        }
+        Program.await(() -> listed(ids[0]) != null && listed(ids[1]) != null && listed(ids[2]) != null);
+        final TableListPanel pane = (TableListPanel) Screens.field(WindowManager.getWindowById(8), "singlePane");
+        for (int i = 0; i < 20 && pane.selectedHash != (int) ids[1]; i++) {
+            key(Canvas.DOWN);
+        }
+        peer.send(2, 21, table(ids[0]));
+        Program.await(() -> listed(ids[0]) == null);
+        key(Canvas.FIRE);
+        assertEquals(ids[1], shownTable().tableInfo.timestamp.longValue());
+    }
+
     /** A player short of a JM table's stake, tapping it in the list, enters it; tapping it again, he is told and offered the cash desk. */
     @Test
     public void aPlayerShortOfTheStakeIsOfferedTheCashDeskAtTheSitDown() throws Exception {
