@@ -749,6 +749,23 @@ public class ChessJobsTest {
         assertEquals("_invdeclinenotallowed", Wire.text(peerHears(23).get(12)));
     }
 
+    /** On the invitation dialog each key acts once: Down twice from "Yes" reaches "Busy", which FIRE answers. */
+    @Test
+    public void anInvitationIsDeclinedByKeysWithTheAnswerTwoButtonsDown() throws Exception {
+        peer = Peer.register("i");
+        ProtoWriter invite = ProtoWriter.create();
+        invite.writeLong(2, peerCreates("ordinary", "", 300000));
+        invite.writeLong(3, AppInfo.getLoginTime());
+        peer.send(2, 39, invite);
+        Program.await(() -> Lock.getTopWindow() instanceof SelectionScreen && Screens.show("_invinfidialogcaption")
+                && !Lock.getTopWindow().isLayoutRequested());
+        key(Canvas.DOWN);
+        key(Canvas.DOWN);
+        Thread.sleep(1000); // the dialog takes no answer in its first second
+        key(Canvas.FIRE);
+        assertEquals("_invdeclinebusy", Wire.text(peerHears(23).get(12)));
+    }
+
     /** Job 19: the owner's game menu -> "Invite players", the "All online" tab: a player's row offers "Invite", which invites him. */
     @Test
     public void theOwnerInvitesAnOnlinePlayerFromTheGameMenu() throws Exception {
