@@ -431,6 +431,45 @@ public class ChessJobsTest {
         assertEquals(ids[1], shownTable().tableInfo.timestamp.longValue());
     }
 
+    /** A full JM table tapped in the cash tables list is watched (the sit-down refused); a quick game opened after it, the table tapped
+        again (entered again, the sit-down refused again) is the current table, the one its table menu acts on, not the quick game's. */
+    @Test
+    public void aTableTappedAgainInTheListAfterAQuickGameWasOpenedIsTheCurrentOne() throws Exception {
+        peer = Peer.register("a");
+        final Peer owner = peer, other = Peer.register("p");
+        final String before = TableManager.selectedGameType;
+        try {
+            final long id = peerCreates("jm", "", 300000);
+            ProtoWriter sit = table(id);
+            sit.writeLong(2, 1);
+            peer.send(2, 23, sit);
+            peer.await(2, 24);
+            other.send(2, 23, table(id));
+            other.await(2, 24);
+            for (int i = 0; i < 2; i++) {
+                jmCashTables();
+                Program.await(() -> WindowManager.isTopWindowById(8) && listed(id) != null && listed(id).limit.intValue() == 2);
+                final Table open = TableManager.getTableById(id);
+                synchronized (Lock.getMonitor()) {
+                    tapItem(Screens.find(WindowManager.getWindowById(8), owner.nick));
+                }
+                Program.await(() -> TableManager.getTableById(id) != open && Screens.show("The place is taken."));
+                if (i == 0) { // a quick game, opened after it
+                    peer = Peer.register("q");
+                    command(504);
+                    Program.await(() -> Screens.show("_matchingtable"));
+                    peer.send(2, 57, quickGame());
+                    Program.await(() -> TableManager.getTables().size() == 2);
+                }
+            }
+            assertEquals(id, TableManager.getCurrentTable().tableInfo.timestamp.longValue());
+        } finally {
+            TableManager.selectedGameType = before;
+            owner.close();
+            other.close();
+        }
+    }
+
     /** A player short of a JM table's stake, tapping it in the list, enters it; tapping it again, he is told and offered the cash desk. */
     @Test
     public void aPlayerShortOfTheStakeIsOfferedTheCashDeskAtTheSitDown() throws Exception {
