@@ -94,6 +94,40 @@ public class LocalJobsTest {
         AccountJobsTest.press(help, 8, 0);
     }
 
+    /** The main menu, taller than the screen, follows a finger drawn up it: the drag scrolls it by the finger's way. */
+    @Test
+    public void mainMenuScrollsByAFingerDrawnUpIt() throws Exception {
+        AccountJobsTest.ensureLoggedIn();
+        synchronized (Lock.getMonitor()) {
+            WindowManager.resetWindows(); // back to the main menu
+        }
+        Program.await(() -> WindowManager.isTopWindowById(0) && !Lock.getTopWindow().isLayoutRequested()
+                && Screens.find(Lock.getTopWindow(), "_fstgm") != null);
+        Item2 item = Screens.find(Lock.getTopWindow(), "_fstgm");
+        while (!(item instanceof Motion)) {
+            item = item.getParent();
+        }
+        Motion list = (Motion) item;
+        int from = list.getPosition();
+        assertTrue(list.getMaxPosition() >= from + 80);
+        int x = list.getOffsetX(null) + list.getWidth() / 2;
+        int y = list.getOffsetY(null) + list.getHeight() * 3 / 4;
+        Lock.handlePointerPressed(x, y);
+        for (int step = 1; step <= 4; step++) {
+            Lock.handlePointerDragged(x, y - step * 20);
+        }
+        Lock.handlePointerReleased(x, y - 80);
+        assertEquals(from + 80, list.getPosition());
+        assertTrue(WindowManager.isTopWindowById(0));
+        // and back down, so that the menu's first entries show again for the other tests
+        Lock.handlePointerPressed(x, y - 80);
+        for (int step = 3; step >= 0; step--) {
+            Lock.handlePointerDragged(x, y - step * 20);
+        }
+        Lock.handlePointerReleased(x, y);
+        assertEquals(from, list.getPosition());
+    }
+
     /** Job 48: the log keeps its last 250 lines and writes them to the memory card as log.txt. */
     @Test
     public void debugLogKeepsTheLast250LinesAndWritesThemToTheMemoryCard() throws Exception {
