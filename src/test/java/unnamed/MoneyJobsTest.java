@@ -318,6 +318,25 @@ public class MoneyJobsTest {
         assertEquals(1L, Wire.await(8, 9).get(1));
         Program.await(() -> Screens.find(page, "transfer from " + peer.nick) == null);
         assertTrue(table.getRowCount() > 1);
+        // Next until the stand-in has no more rows (Next goes off); then Previous asks for the page before the last one shown
+        final Button next = (Button) Screens.field(page, "nextButton");
+        long last = 1;
+        while (true) {
+            final Item2 shown = table.getCell(3, 1);
+            synchronized (Lock.getMonitor()) {
+                Screens.press(page, "_nextpage");
+            }
+            long asked = (Long) Wire.await(8, 9).get(1);
+            Program.await(() -> table.getCell(3, 1) != shown || !next.isEnabled());
+            if (!next.isEnabled()) {
+                break;
+            }
+            last = asked;
+        }
+        synchronized (Lock.getMonitor()) {
+            Screens.press(page, "_previouspage");
+        }
+        assertEquals(last - 1, Wire.await(8, 9).get(1));
         peer.close();
     }
 
