@@ -437,6 +437,13 @@ public class CommunicationJobsTest {
         assertEquals(" or ", ((Label) parts.elementAt(2)).text);
         assertEquals("chess.com", ((UrlLabel) parts.elementAt(3)).url);
         assertEquals(" now", ((Label) parts.elementAt(4)).text);
+        // an earlier link is linked too when a later one has a prefix (or domain) that is looked for first
+        parts = UrlParser.parseText("see www.a.ru or http://b.org");
+        assertEquals("www.a.ru", ((UrlLabel) parts.elementAt(1)).url);
+        assertEquals("http://b.org", ((UrlLabel) parts.elementAt(3)).url);
+        parts = UrlParser.parseText("see chess.ru or chess.com");
+        assertEquals("chess.ru", ((UrlLabel) parts.elementAt(1)).url);
+        assertEquals("chess.com", ((UrlLabel) parts.elementAt(3)).url);
     }
 
     /** Job 18: two players at one table chat under the board: a tap on it opens the table's message window. */
