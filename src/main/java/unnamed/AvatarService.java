@@ -6,7 +6,7 @@ public final class AvatarService
 extends NetworkService
 implements Listener {
     private static AvatarService instance;
-    private static oh resolver;
+    private static AvatarResolver resolver;
     private static boolean busy;
     private static ObjectList pendingRequests;
     private static Listener statusListener;
@@ -19,7 +19,7 @@ implements Listener {
 
     protected final void onServiceActivityChanged(boolean active) {
         if (active) {
-            oh.advance(resolver);
+            AvatarResolver.advance(resolver);
         }
     }
 
@@ -90,7 +90,7 @@ implements Listener {
         if (positiveListener != null) {
             positiveListener.onData(data);
         } else {
-            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("unnamed.oh")) : resolverClass);
+            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("unnamed.AvatarResolver")) : resolverClass);
             Image image = AvatarService.decodeAvatar(data);
             resolver.deliverImage(image, requestId);
         }
@@ -127,14 +127,14 @@ implements Listener {
     public static void clearLocalCache() {
         Object object = Lock.getLock();
         synchronized (object) {
-            oh.getLocalCache(resolver).clear();
+            AvatarResolver.getLocalCache(resolver).clear();
         }
     }
 
     public static void clearRemoteCache() {
         Object object = Lock.getLock();
         synchronized (object) {
-            oh.getPrimaryCache(resolver).clear();
+            AvatarResolver.getPrimaryCache(resolver).clear();
         }
     }
 
@@ -197,7 +197,7 @@ implements Listener {
         if (dataListener != null) {
             dataListener.onImageBytes(imageData);
         } else {
-            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("unnamed.oh")) : resolverClass);
+            this.removeOperationHandler(resolverClass == null ? (resolverClass = AvatarService.loadClass("unnamed.AvatarResolver")) : resolverClass);
             Image image = AvatarService.decodeAvatar(imageData);
             resolver.onDownloaded(image, code);
         }
@@ -217,7 +217,7 @@ implements Listener {
     }
 
     static {
-        resolver = new oh();
+        resolver = new AvatarResolver();
         busy = false;
         pendingRequests = new ObjectList();
         statusListener = null;

@@ -5,16 +5,16 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-class oh
+class AvatarResolver
 implements Listener {
     private Hashtable primaryCache = new Hashtable();
     private Hashtable secondaryCache = new Hashtable();
     static Integer defaultAvatarCode = new Integer(140);
     static Integer defaultAvatarCodeAlt = new Integer(32);
-    private ObjectPool queueEntryPool = new ObjectPool(AvatarService.queueEntryClass == null ? (AvatarService.queueEntryClass = AvatarService.loadClass("unnamed.ok")) : AvatarService.queueEntryClass);
+    private ObjectPool queueEntryPool = new ObjectPool(AvatarService.queueEntryClass == null ? (AvatarService.queueEntryClass = AvatarService.loadClass("unnamed.AvatarQueueEntry")) : AvatarService.queueEntryClass);
     private ObjectList pendingQueue = new ObjectList();
     private ObjectList pendingQueueFlagged = new ObjectList();
-    private ok currentEntry = null;
+    private AvatarQueueEntry currentEntry = null;
 
     public final void requestCached(long userId, Listener avatarHandler, boolean removeIfCached) {
         this.enqueueRequest(userId, false, avatarHandler, removeIfCached);
@@ -36,7 +36,7 @@ implements Listener {
         Object lock = Lock.getLock();
         synchronized (lock) {
             for (int i = 0; i < list.size(); ++i) {
-                ok entry = (ok)list.elementAt(i);
+                AvatarQueueEntry entry = (AvatarQueueEntry)list.elementAt(i);
                 if (entry.avatarId != userId || entry.handlers.indexOf(avatarHandler) == -1) continue;
                 entry.handlers.removeElement(avatarHandler);
                 if (!entry.handlers.isEmpty()) continue;
@@ -47,7 +47,7 @@ implements Listener {
         }
     }
 
-    private void releaseEntry(ok queueEntry) {
+    private void releaseEntry(AvatarQueueEntry queueEntry) {
         Object lock = Lock.getLock();
         synchronized (lock) {
             queueEntry.handlers.removeAllElements();
@@ -70,16 +70,16 @@ implements Listener {
                 Listener handler = avatarHandler;
                 boolean flagCopy = flag;
                 long copyId = userId;
-                oh self = this;
+                AvatarResolver self = this;
                 Object lock2 = Lock.getLock();
                 synchronized (lock2) {
                     Listener listenerCopy = handler;
                     boolean flagCopy2 = flagCopy;
-                    oh innerSelf = self;
+                    AvatarResolver innerSelf = self;
                     ObjectList queue = flagCopy2 ? innerSelf.pendingQueueFlagged : innerSelf.pendingQueue;
-                    ok entry = oh.findEntry(copyId, queue);
+                    AvatarQueueEntry entry = AvatarResolver.findEntry(copyId, queue);
                     if (entry == null) {
-                        ok newEntry = (ok)innerSelf.queueEntryPool.acquire();
+                        AvatarQueueEntry newEntry = (AvatarQueueEntry)innerSelf.queueEntryPool.acquire();
                         newEntry.avatarId = copyId;
                         newEntry.small = flagCopy2;
                         if (!newEntry.handlers.isEmpty()) {
@@ -102,15 +102,15 @@ implements Listener {
         }
     }
 
-    private static ok findEntry(long userId, ObjectList list) {
-        ok entry;
+    private static AvatarQueueEntry findEntry(long userId, ObjectList list) {
+        AvatarQueueEntry entry;
         int i;
         int len;
         Object lock = Lock.getLock();
         synchronized (lock) {
             len = list.size();
             for (i = 0; i < len; ++i) {
-                entry = (ok)list.elementAt(i);
+                entry = (AvatarQueueEntry)list.elementAt(i);
                 if (userId != entry.avatarId) continue;
                 return entry;
             }
@@ -153,14 +153,14 @@ implements Listener {
         }
     }
 
-    private ok pollNextEntry() {
+    private AvatarQueueEntry pollNextEntry() {
         Object lock = Lock.getLock();
         synchronized (lock) {
-            ok entry = null;
+            AvatarQueueEntry entry = null;
             if (!this.pendingQueue.isEmpty()) {
-                entry = (ok)this.pendingQueue.firstElement();
+                entry = (AvatarQueueEntry)this.pendingQueue.firstElement();
             } else if (!this.pendingQueueFlagged.isEmpty()) {
-                entry = (ok)this.pendingQueueFlagged.firstElement();
+                entry = (AvatarQueueEntry)this.pendingQueueFlagged.firstElement();
             }
             if (entry != null) {
                 this.removeFromQueue(entry);
@@ -169,7 +169,7 @@ implements Listener {
         }
     }
 
-    private boolean removeFromQueue(ok entry) {
+    private boolean removeFromQueue(AvatarQueueEntry entry) {
         Object lock = Lock.getLock();
         synchronized (lock) {
             return entry.small ? this.pendingQueueFlagged.removeElement(entry) : this.pendingQueue.removeElement(entry);
@@ -180,13 +180,13 @@ implements Listener {
         Object lock = Lock.getLock();
         synchronized (lock) {
             if (this.currentEntry == null) {
-                ok queueEntry = this.pollNextEntry();
+                AvatarQueueEntry queueEntry = this.pollNextEntry();
                 if (queueEntry == null) {
                     GameShell.getLogger().debug("[AvatarResolver] nothing to process, avatars queues are empty");
                 }
                 if (queueEntry != null) {
                     this.currentEntry = queueEntry;
-                    if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("unnamed.oh")) : AvatarService.resolverClass, this)) {
+                    if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("unnamed.AvatarResolver")) : AvatarService.resolverClass, this)) {
                         AvatarService.getInstance().getMessageHandler().sendEvent(queueEntry.getDefaultImageId(), queueEntry.avatarId);
                     }
                 }
@@ -222,7 +222,7 @@ implements Listener {
                         cachedAvatar.timestamp = System.currentTimeMillis();
                         avatarImage = cachedAvatar.image;
                         requestId = -1;
-                    } else if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("unnamed.oh")) : AvatarService.resolverClass, this)) {
+                    } else if (AvatarService.getInstance().bindHandlerToOperation(AvatarService.resolverClass == null ? (AvatarService.resolverClass = AvatarService.loadClass("unnamed.AvatarResolver")) : AvatarService.resolverClass, this)) {
                         AvatarService.getInstance().getMessageHandler().sendStatus(requestId, this.currentEntry.getDefaultImageId());
                         return;
                     }
@@ -254,15 +254,15 @@ implements Listener {
         }
     }
 
-    static void advance(oh self) {
+    static void advance(AvatarResolver self) {
         self.processNext();
     }
 
-    static Hashtable getLocalCache(oh self) {
+    static Hashtable getLocalCache(AvatarResolver self) {
         return self.secondaryCache;
     }
 
-    static Hashtable getPrimaryCache(oh self) {
+    static Hashtable getPrimaryCache(AvatarResolver self) {
         return self.primaryCache;
     }
 

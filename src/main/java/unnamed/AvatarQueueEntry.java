@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ok {
+public class AvatarQueueEntry {
     long avatarId;
     ObjectList handlers = new ObjectList();
     boolean small;
 
     final Integer getDefaultImageId() {
-        return this.small ? oh.defaultAvatarCodeAlt : oh.defaultAvatarCode;
+        return this.small ? AvatarResolver.defaultAvatarCodeAlt : AvatarResolver.defaultAvatarCode;
     }
 }
