@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Screen to browse Random Players */
-public final class RandomPlayersScreen extends PlayerInfoScreen implements Listener, fa, fc {
+public final class RandomPlayersScreen extends PlayerInfoScreen implements Listener, RandomPlayersFastOperation, RandomPlayersListOperation {
 
     private Form2 layout;
 
@@ -80,9 +80,9 @@ public final class RandomPlayersScreen extends PlayerInfoScreen implements Liste
         }
 
         if (!fcRegistered) {
-            GameServiceManager.addListener((fc)this);
+            GameServiceManager.addListener((RandomPlayersListOperation)this);
         }
-        if (!faRegistered) GameServiceManager.addListener((fa)this);
+        if (!faRegistered) GameServiceManager.addListener((RandomPlayersFastOperation)this);
     }
 
     private static Class fcClass;

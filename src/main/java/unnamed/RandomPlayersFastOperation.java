@@ -1,5 +1,5 @@
 package unnamed;
 
 // Operation class under which RandomPlayersScreen registers with the game service.
-public interface fc extends ItemsListener {
+public interface RandomPlayersFastOperation extends ActionListener2 {
 }

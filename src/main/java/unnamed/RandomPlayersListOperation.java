@@ -1,5 +1,5 @@
 package unnamed;
 
 // Operation class under which RandomPlayersScreen registers with the game service.
-public interface fa extends ActionListener2 {
+public interface RandomPlayersListOperation extends ItemsListener {
 }
