@@ -1,7 +1,7 @@
 package unnamed;
 
 // Login step: the chips gift answer; a gift is congratulated, then the JM gift is asked for.
-final class ChipsGiftInfoCallback implements lt {
+final class ChipsGiftInfoCallback implements GiftInfoCallback {
     private final ClientConnectionManager owner;
 
     ChipsGiftInfoCallback(ClientConnectionManager owner) {

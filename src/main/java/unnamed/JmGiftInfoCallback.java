@@ -1,7 +1,7 @@
 package unnamed;
 
 // Login step: the JM gift answer; a gift is congratulated, then the first-buy bonus is asked for.
-final class JmGiftInfoCallback implements lt {
+final class JmGiftInfoCallback implements GiftInfoCallback {
     private final ClientConnectionManager owner;
 
     JmGiftInfoCallback(ClientConnectionManager owner) {

@@ -11,7 +11,7 @@ public final class TournamentService
   public static byte[] pendingData;
   public static ResponseData lastResponse;
   private static Class lqClass;
-  private static Class ltClass;
+  private static Class giftInfoCallbackClass;
   private static Class lvClass;
   private static Class lwClass;
   private static Class lrClass;
@@ -58,9 +58,9 @@ public final class TournamentService
     }
   }
   
-  public static void requestGift(int tournamentId, lt handler)
+  public static void requestGift(int tournamentId, GiftInfoCallback handler)
   {
-    if (getInstance().bindHandlerToOperation(ltClass == null ? (ltClass = classForName("unnamed.lt")) : ltClass, handler, false))
+    if (getInstance().bindHandlerToOperation(giftInfoCallbackClass == null ? (giftInfoCallbackClass = classForName("unnamed.GiftInfoCallback")) : giftInfoCallbackClass, handler, false))
     {
       ResponseDecoder decoder = (ResponseDecoder)getInstance().messagesHandler;
       ProtoWriter writer = ProtoWriter.create();
@@ -71,7 +71,7 @@ public final class TournamentService
   
   public final void onSnapshot(ObjectReference reference, Account account)
   {
-    lt handler = (lt)removeOperationHandler(ltClass == null ? (ltClass = classForName("unnamed.lt")) : ltClass);
+    GiftInfoCallback handler = (GiftInfoCallback)removeOperationHandler(giftInfoCallbackClass == null ? (giftInfoCallbackClass = classForName("unnamed.GiftInfoCallback")) : giftInfoCallbackClass);
     if (handler != null) {
       handler.onJoin(reference, account);
     }

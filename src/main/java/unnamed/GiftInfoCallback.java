@@ -1,6 +1,6 @@
 package unnamed;
 
-public  interface lt
+public  interface GiftInfoCallback
   extends Listener
 {
   public abstract void onJoin(ObjectReference reference, Account account);
