@@ -1,7 +1,7 @@
 package unnamed;
 
 // Login step: keeps the JM purchase tournament bonus, if the server offers one.
-final class JmPurchaseBonusCallback implements lw {
+final class JmPurchaseBonusCallback implements PurchaseBonusCallback {
     private final ClientConnectionManager owner;
 
     JmPurchaseBonusCallback(ClientConnectionManager owner) {

@@ -13,7 +13,7 @@ public final class TournamentService
   private static Class lqClass;
   private static Class giftInfoCallbackClass;
   private static Class lvClass;
-  private static Class lwClass;
+  private static Class purchaseBonusCallbackClass;
   private static Class lrClass;
   private static Class lsClass;
   
@@ -87,9 +87,9 @@ public final class TournamentService
     removeOperationHandler(lsClass == null ? (lsClass = classForName("unnamed.ls")) : lsClass);
   }
   
-  public static void requestPurchaseBonus(lw handler)
+  public static void requestPurchaseBonus(PurchaseBonusCallback handler)
   {
-    if (getInstance().bindHandlerToOperation(lwClass == null ? (lwClass = classForName("unnamed.lw")) : lwClass, handler, false))
+    if (getInstance().bindHandlerToOperation(purchaseBonusCallbackClass == null ? (purchaseBonusCallbackClass = classForName("unnamed.PurchaseBonusCallback")) : purchaseBonusCallbackClass, handler, false))
     {
       requestPending = true;
       ((ResponseDecoder)getInstance().messagesHandler).sendMessage(15, ProtoWriter.create().toByteArray());
@@ -98,7 +98,7 @@ public final class TournamentService
   
   public final void onAction(ObjectReference reference, Item3 bonus)
   {
-    lw handler = (lw)removeOperationHandler(lwClass == null ? (lwClass = classForName("unnamed.lw")) : lwClass);
+    PurchaseBonusCallback handler = (PurchaseBonusCallback)removeOperationHandler(purchaseBonusCallbackClass == null ? (purchaseBonusCallbackClass = classForName("unnamed.PurchaseBonusCallback")) : purchaseBonusCallbackClass);
     if (handler != null) {
       handler.onBonus(reference, bonus);
     }

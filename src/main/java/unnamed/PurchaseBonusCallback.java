@@ -1,6 +1,6 @@
 package unnamed;
 
-public  interface lw
+public  interface PurchaseBonusCallback
   extends Listener
 {
   public abstract void onBonus(ObjectReference reference, Item3 bonus);
