@@ -43,7 +43,7 @@ public final class ResultService extends NetworkService implements Listener {
     }
 
     public final void onResults(Tag result, Lease[] friends) {
-        my handler = (my) removeOperationHandler(my.class);
+        FriendsTopListener handler = (FriendsTopListener) removeOperationHandler(FriendsTopListener.class);
         if (handler != null) {
             handler.onResults(result, friends);
         }

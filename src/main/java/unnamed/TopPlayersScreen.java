@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /** Screen listing the top players */
-public final class TopPlayersScreen extends ItemListScreen implements my, PlayerTopResponseHandler {
+public final class TopPlayersScreen extends ItemListScreen implements FriendsTopListener, PlayerTopResponseHandler {
 
     private Item2 layout;
 
@@ -35,7 +35,7 @@ public final class TopPlayersScreen extends ItemListScreen implements my, Player
     public final void onLoad() {
         if (!throbber) {
             if (mode == 1) {
-                if (ResultService.getInstance().bindHandlerToOperation(my.class, this, false)) {
+                if (ResultService.getInstance().bindHandlerToOperation(FriendsTopListener.class, this, false)) {
                     ((ResponseDispatcher) ResultService.getInstance().messagesHandler).send(3, ProtoWriter.create().toByteArray());
                 }
                 return;

@@ -1,6 +1,6 @@
 package unnamed;
 
 // Receives the results of a ResultService request.
-public interface my extends Listener {
+public interface FriendsTopListener extends Listener {
     void onResults(Tag result, Lease[] entries);
 }
