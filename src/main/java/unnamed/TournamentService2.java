@@ -15,7 +15,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   private static TournamentService2 instance;
   public static Hashtable cache = new Hashtable();
 
-  private static Class poClass, pkClass, pqClass, ppClass, pjClass, psClass, prClass, ptClass, pmClass, plClass, pnClass;
+  private static Class poClass, pkClass, pqClass, ppClass, pjClass, psClass, prClass, userTournamentsHandlerClass, pmClass, plClass, pnClass;
   public TournamentService2() {
     new Hashtable();
     eventHandlers = new ObjectList();
@@ -171,7 +171,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         UserTournamentsListener listener = new UserTournamentsListener();
         int id_game = tournModules[i].moduleId;
         if (getInstance().bindHandlerToOperation(
-            ((ptClass == null) ? (ptClass = classForName("unnamed.pt")) : ptClass),
+            ((userTournamentsHandlerClass == null) ? (userTournamentsHandlerClass = classForName("unnamed.UserTournamentsHandler")) : userTournamentsHandlerClass),
             listener, false, true)) {
           TournamentServiceCodec codec = (TournamentServiceCodec)getInstance().messagesHandler;
           ProtoWriter writer = ProtoWriter.create();
@@ -370,8 +370,8 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   public final void onRoundStarted(
       IdNameMessage info,
       long[] id) {
-    pt progress = (pt)removeOperationHandler(
-        (ptClass == null) ? (ptClass = classForName("unnamed.pt")) : ptClass);
+    UserTournamentsHandler progress = (UserTournamentsHandler)removeOperationHandler(
+        (userTournamentsHandlerClass == null) ? (userTournamentsHandlerClass = classForName("unnamed.UserTournamentsHandler")) : userTournamentsHandlerClass);
     if (progress != null) {
       progress.onUserTournamentsResponse(info, id);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class UserTournamentsListener implements pt {
+final class UserTournamentsListener implements UserTournamentsHandler {
 
   public final void onOperationRejected(Class reason, boolean waitNewConnection) {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface pt extends Listener
+public interface UserTournamentsHandler extends Listener
 {
 
     public void onUserTournamentsResponse(
