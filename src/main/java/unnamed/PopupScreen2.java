@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Opens the tournament that the server found for a tournament link. */
-final class PopupScreen2 implements pn {
+final class PopupScreen2 implements TournamentLinkHandler {
     private final GameWindowFactory factory;
 
     PopupScreen2(GameWindowFactory factory) {

@@ -15,7 +15,7 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
   private static TournamentService2 instance;
   public static Hashtable cache = new Hashtable();
 
-  private static Class poClass, pkClass, pqClass, ppClass, pjClass, psClass, prClass, userTournamentsHandlerClass, pmClass, plClass, pnClass;
+  private static Class poClass, pkClass, pqClass, ppClass, pjClass, psClass, prClass, userTournamentsHandlerClass, pmClass, plClass, tournamentLinkHandlerClass;
   public TournamentService2() {
     new Hashtable();
     eventHandlers = new ObjectList();
@@ -413,13 +413,13 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
         (psClass == null) ? (psClass = classForName("unnamed.ps")) : psClass);
   }
 
-  public static void requestTournamentUpdate(pn handler,
+  public static void requestTournamentUpdate(TournamentLinkHandler handler,
                                               Integer tress,
                                               Integer tressMessage,
                                               String object)
   {
-    if (getInstance().bindHandlerToOperation((pnClass == null) ?
-        (pnClass = classForName("unnamed.pn")) : pnClass, handler, true, true)) {
+    if (getInstance().bindHandlerToOperation((tournamentLinkHandlerClass == null) ?
+        (tournamentLinkHandlerClass = classForName("unnamed.TournamentLinkHandler")) : tournamentLinkHandlerClass, handler, true, true)) {
       TournamentServiceCodec codec = (TournamentServiceCodec) getInstance().messagesHandler;
       String tournamentid_dNameMessage          = object;
       Integer table_mID         = tressMessage;
@@ -442,8 +442,8 @@ public final class TournamentService2 extends AuthorizedService implements Tourn
 
   public final void onTournamentEnd(Long invitationId) {
 
-    pn progress = (pn)removeOperationHandler(
-        (pnClass == null) ? (pnClass = classForName("unnamed.pn")) : pnClass);
+    TournamentLinkHandler progress = (TournamentLinkHandler)removeOperationHandler(
+        (tournamentLinkHandlerClass == null) ? (tournamentLinkHandlerClass = classForName("unnamed.TournamentLinkHandler")) : tournamentLinkHandlerClass);
     if (progress != null) {
       progress.onInvitationAccepted(invitationId);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface pn extends Listener
+public interface TournamentLinkHandler extends Listener
 {
 
 
