@@ -81,7 +81,7 @@ public final class ServerOperations extends NetworkService implements Listener {
     }
 
     public final void onListEnd() {
-        removeOperationHandler(logoutListenerClass == null ? (logoutListenerClass = classForName("unnamed.ql")) : logoutListenerClass);
+        removeOperationHandler(logoutListenerClass == null ? (logoutListenerClass = classForName("unnamed.AcknowledgementListOperation")) : logoutListenerClass);
     }
 
     public static void requestItemList(ItemListListener listener, Integer value) {
