@@ -10,26 +10,26 @@ public final class UrlParser {
     private static final char[] DELIMITERS = { ' ', '\n', '"', '\t' };
     private static char[] ATTR_EQUALS = { '=' };
 
-    private static String findUrl(String text) {
-        int startIndex = -1;
-        int endIndex = -1;
+    // the earliest place in the text where one of the parts stands, or -1
+    private static int firstIndexOf(String text, String[] parts) {
+        int first = -1;
 
-        for (int i = 0; i < URL_PREFIXES.length; ++i) {
-            int index = text.indexOf(URL_PREFIXES[i]);
+        for (int i = 0; i < parts.length; ++i) {
+            int index = text.indexOf(parts[i]);
 
-            if (index >= 0 && (startIndex < 0 || index < startIndex)) {
-                startIndex = index;
+            if (index >= 0 && (first < 0 || index < first)) {
+                first = index;
             }
         }
+        return first;
+    }
+
+    private static String findUrl(String text) {
+        int startIndex = firstIndexOf(text, URL_PREFIXES);
+        int endIndex = -1;
 
         if (startIndex < 0) {
-            for (int i = 0; i < DOMAIN_SUFFIXES.length; ++i) {
-                int index = text.indexOf(DOMAIN_SUFFIXES[i]);
-
-                if (index >= 0 && (endIndex < 0 || index < endIndex)) {
-                    endIndex = index;
-                }
-            }
+            endIndex = firstIndexOf(text, DOMAIN_SUFFIXES);
 
             if (endIndex >= 0) {
                 for (int i = endIndex - 1; i >= 0; --i) {

@@ -112,20 +112,21 @@ public class LocalJobsTest {
         assertTrue(list.getMaxPosition() >= from + 80);
         int x = list.getOffsetX(null) + list.getWidth() / 2;
         int y = list.getOffsetY(null) + list.getHeight() * 3 / 4;
-        Lock.handlePointerPressed(x, y);
-        for (int step = 1; step <= 4; step++) {
-            Lock.handlePointerDragged(x, y - step * 20);
-        }
-        Lock.handlePointerReleased(x, y - 80);
+        drag(x, y, y - 80);
         assertEquals(from + 80, list.getPosition());
         assertTrue(WindowManager.isTopWindowById(0));
         // and back down, so that the menu's first entries show again for the other tests
-        Lock.handlePointerPressed(x, y - 80);
-        for (int step = 3; step >= 0; step--) {
-            Lock.handlePointerDragged(x, y - step * 20);
-        }
-        Lock.handlePointerReleased(x, y);
+        drag(x, y - 80, y);
         assertEquals(from, list.getPosition());
+    }
+
+    /** A finger pressed at (x, fromY), drawn to toY in four steps and lifted there. */
+    static void drag(int x, int fromY, int toY) {
+        Lock.handlePointerPressed(x, fromY);
+        for (int step = 1; step <= 4; step++) {
+            Lock.handlePointerDragged(x, fromY + (toY - fromY) * step / 4);
+        }
+        Lock.handlePointerReleased(x, toY);
     }
 
     /** Job 48: the log keeps its last 250 lines and writes them to the memory card as log.txt. */

@@ -246,10 +246,8 @@ public class MoneyJobsTest {
         ChessJobsTest.tapOnTop("_giftjmto");
         Program.await(() -> WindowManager.isTopWindowById(23) && Screens.show("2.5%"));
         final TextItem amount = (TextItem) Screens.field(Screens.newest(23), "valueField");
-        Lock.handleKeyPressed(Canvas.RIGHT); // in the empty field: a padding space, taken back by LEFT
-        Lock.handleKeyReleased(Canvas.RIGHT);
-        Lock.handleKeyPressed(Canvas.LEFT);
-        Lock.handleKeyReleased(Canvas.LEFT);
+        ChessJobsTest.key(Canvas.RIGHT); // in the empty field: a padding space, taken back by LEFT
+        ChessJobsTest.key(Canvas.LEFT);
         typeKeys("40");
         assertEquals("40", amount.editor.getText());
         synchronized (Lock.getMonitor()) {
