@@ -248,10 +248,10 @@ public abstract class NetworkService
       {
         Class operation = (Class)keys.nextElement();
         Listener registered = (Listener)this.handlers.get(operation);
-        removeCaptchaScreen(handler);
-        removeProgress(operation);
         if (registered == handler)
         {
+          removeCaptchaScreen(handler);
+          removeProgress(operation);
           if (notify) {
             handler.onOperationRejected(operation, true);
           }
