@@ -29,8 +29,8 @@ final class StatsRequestCallback implements PlayerStatisticsResponseHandler
 			{
 				targetSeat.playerInfo = stats;
 			}
-			StatsRequestQueue.queue.removeElement(this.request);
-			StatsRequestQueue.sendNext();
 		}
+		StatsRequestQueue.queue.removeElement(this.request);
+		StatsRequestQueue.sendNext();
 	}
 }
