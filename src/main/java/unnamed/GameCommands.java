@@ -44,7 +44,7 @@ GameWindowFactory.showPlayersScreen(new InviteHandler());
     } else
     if(cmd.equals("_standup")) {
       Table t = TableManager.getCurrentTable();
-      GameServiceManager.sendGameReady(t.tableInfo.timestamp);
+      GameServiceManager.sendGameLeave(t.tableInfo.timestamp);
     }
 
   }
